@@ -1,0 +1,99 @@
+package cn.com.solrito.app;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import cn.com.solrito.app.base.BaseActivity;
+import cn.com.solrito.app.bean.events.EventDetail;
+import cn.com.solrito.app.fragments.AddBankCardFragment.AddBindCardFragment1;
+import cn.com.solrito.app.fragments.AddBankCardFragment.AddBindCardFragment2;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Two-step bank-card binding. Both step fragments share one container. secondPageShown records
+ * which step is in front.
+ */
+public class AddBankCardActivity extends BaseActivity {
+
+    FragmentManager fragmentManager;
+    private boolean secondPageShown;
+    AddBindCardFragment1 bindCardFragment1;
+    AddBindCardFragment2 bindCardFragment2;
+
+    @Override
+    protected void initView() {
+        TitleBar2.setTitle("添加银行卡");
+        TitleBar2.setLeftClickListener(new View.OnClickListener() {
+            @Instrumented
+            @Override
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
+                // Back from step two returns to step one instead of closing the screen. The
+                // animations here are the reverse of the forward ones in onEventMainThread.
+                if (secondPageShown) {
+                    fragmentManager.a().setCustomAnimations(R.anim.push_right_in, R.anim.push_right_out, R.anim.push_left_in, R.anim
+                            .push_left_out).b(bindCardFragment2).c(bindCardFragment1).c();
+                    // Always becomes false here, because this branch runs only while it is true.
+                    secondPageShown = !secondPageShown;
+                } else {
+                    finish();
+                }
+            }
+        });
+        EventBus.getDefault().a(this);
+        fragmentManager = f();
+        setContentView(R.layout.addbankcard_layout);
+        bindCardFragment1 = new AddBindCardFragment1();
+        bindCardFragment2 = new AddBindCardFragment2();
+        // Both step fragments are placed in add_bankcard_content once at start. Later steps only
+        // switch between these two instances.
+        fragmentManager.a().a(R.id.add_bankcard_content, bindCardFragment1, bindCardFragment1.l()).c
+                (bindCardFragment1).a(R.id.add_bankcard_content, bindCardFragment2, bindCardFragment2.l
+                ()).b(bindCardFragment2
+        ).b();
+    }
+
+    @Override
+    protected void loadData(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().b(this);
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(EventDetail eventInfo) {
+        FragmentTransaction transaction = fragmentManager.a();
+        transaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in, R.anim.push_right_out);
+        switch (eventInfo.eventMode) {
+            case 1:
+                // Mode 1 moves to step two only from step one, so a repeated event while step two
+                // is showing does nothing.
+                if (!secondPageShown) {
+                    secondPageShown = !secondPageShown;
+                    transaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in, R.anim.push_right_out)
+
+                            .b(bindCardFragment1).c(bindCardFragment2).c();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected boolean isSwipeBackEnabled() {
+        return true;
+    }
+}

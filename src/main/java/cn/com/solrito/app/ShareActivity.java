@@ -1,0 +1,170 @@
+package cn.com.solrito.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.com.solrito.app.api.AccountManager;
+import cn.com.solrito.app.api.ActivityApi;
+import cn.com.solrito.app.api.ConfigManager;
+import cn.com.solrito.app.base.BaseActivity;
+import cn.com.solrito.app.bean.CouponResponse;
+import cn.com.solrito.app.bean.events.WeChatEvent;
+import cn.com.solrito.app.bean.httpResponse.ShareLinkResponse;
+import cn.com.solrito.app.fragments.HomeDialogFragment.ConversionCodeFragment;
+import cn.com.solrito.app.net.Analytics;
+import cn.com.solrito.app.net.CommonUtils;
+import cn.com.solrito.app.net.WeChatShare;
+import cn.com.solrito.common.callback.BaseCallback;
+import cn.com.solrito.common.util.DialogHelper;
+import cn.com.solrito.common.util.HtmlUtils;
+import cn.com.solrito.common.view.TitleBar;
+import cn.feng.skin.manager.a.e_2;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Shows the share rules and shares a link to WeChat. A WeChatEvent then claims the share coupons
+ * and moves on to MyRedPacketsActivity.
+ */
+public class ShareActivity extends BaseActivity implements View.OnClickListener {
+    private TextView shareRuleText;
+
+    private TitleBar.ActionItem conversionCodeTitleAction = new TitleBar.ActionItem() {
+        @Override
+        public String getText() {
+            return "兑换码";
+        }
+
+        @Override
+        public int getIconResource() {
+            return 0;
+        }
+
+        // Without login this opens LoginActivity only; the code dialog is not opened after logging
+        // in.
+        @Override
+        public void onActionClick(View view) {
+            if (AccountManager.getInstance().isAuthenticated()) {
+                ConversionCodeFragment conversionCodeFragment = new ConversionCodeFragment();
+                FragmentTransaction transaction = ShareActivity.this.f().a();
+                // The fragment is added under its class simple name as tag.
+                transaction.add(conversionCodeFragment, conversionCodeFragment.getClass().getSimpleName());
+                transaction.c();
+                Analytics.onEvent(ShareActivity.this, "click_ConversionCode");
+            } else {
+                startActivity(new Intent(ShareActivity.this, LoginActivity.class));
+            }
+        }
+    };
+
+    @Override
+    protected void initView() {
+        setContentView(R.layout.share_layout);
+        // Paired with the EventBus call in onDestroy; keep both or neither.
+        EventBus.a().a(this);
+        titleBar.setTitle(R.string.account_msg_share);
+        //添加兑换码
+        titleBar.addAction(conversionCodeTitleAction);
+        // Must follow addAction. The view is cast to TextView because this action has text only.
+        TextView conversionCodeTitleTextView = (TextView) titleBar.getActionView(conversionCodeTitleAction);
+        conversionCodeTitleTextView.setTextColor(ContextCompat.getColor(this, R.color.right_text_color));
+        // The same color is registered for the skin under "textColor", so it follows skin changes
+        // as well as the direct set above.
+        List<e_2> skinAttributeList = new ArrayList<>();
+        e_2 skinTestAttr = new e_2("textColor", R.color.right_text_color);
+        skinAttributeList.add(skinTestAttr);
+        addSkinView(conversionCodeTitleTextView, skinAttributeList);
+
+        shareRuleText = (TextView) findViewById(R.id.share_rule);
+        findViewById(R.id.share_btn).setOnClickListener(this);
+    }
+
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        // shareRule comes from the common config as HTML.
+        shareRuleText.setText(HtmlUtils.fromHtml(ConfigManager.getInstance().getCommonConfig().shareRule));
+    }
+
+    /**
+     * Runs on the main thread because it shows dialogs and starts an activity.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(WeChatEvent event) {
+        // toggleLoading runs once before the request and once in each callback, so every request
+        // opens and closes exactly one loading dialog.
+        DialogHelper.toggleLoading(this);
+        ActivityApi.getInstance().getShareCoupons(new BaseCallback<ArrayList<CouponResponse>>() {
+            @Override
+            public void onResult(ArrayList<CouponResponse> response) {
+                DialogHelper.toggleLoading((Activity) ShareActivity.this);
+                Analytics.onEvent(ShareActivity.this, "shareWXTimeLine");
+                Intent intent = new Intent(ShareActivity.this, MyRedPacketsActivity.class);
+                startActivity(intent);
+                // Finished so that back from the red packet list does not return to this screen.
+                finish();
+            }
+
+            @Override
+            public void onError(String error) {
+                DialogHelper.toggleLoading((Activity) ShareActivity.this);
+                DialogHelper.showMessage((Context) ShareActivity.this, error);
+            }
+        });
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.a().b(this);
+        super.onDestroy();
+    }
+
+    @Override
+    @Instrumented
+    public void onClick(View v) {
+        VdsAgent.onClick(this, v);
+        // A fast second tap is dropped so two link fetches cannot overlap and unbalance the
+        // loading toggles.
+        if (CommonUtils.isFastDoubleClick()) {
+            return;
+        }
+        switch (v.getId()) {
+            case R.id.share_btn:
+                DialogHelper.toggleLoading(this);
+                ConfigManager.getInstance().fetchShareLink(new BaseCallback<ShareLinkResponse>() {
+                    @Override
+                    public void onResult(ShareLinkResponse response) {
+                        DialogHelper.toggleLoading((Activity) ShareActivity.this);
+                        WeChatShare.shareLink(ShareActivity.this, response);
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                        DialogHelper.toggleLoading((Activity) ShareActivity.this);
+                        DialogHelper.showToast((Context) ShareActivity.this, error);
+                    }
+                });
+                break;
+        }
+    }
+
+    @Override
+    protected boolean isSwipeBackEnabled() {
+        return true;
+    }
+}

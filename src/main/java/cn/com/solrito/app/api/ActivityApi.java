@@ -1,0 +1,667 @@
+package cn.com.solrito.app.api;
+
+import cn.com.solrito.app.bean.CouponResponse;
+import cn.com.solrito.app.bean.ExpireCouponInfo;
+import cn.com.solrito.app.bean.UsableCouponCount;
+import cn.com.solrito.app.bean.User;
+import cn.com.solrito.app.bean.httpRequest.ExchangeCodeRedPacketRequest;
+import cn.com.solrito.app.bean.httpRequest.GetUsableCouponRequest;
+import cn.com.solrito.app.bean.httpRequest.ShareRedPacketRequest;
+import cn.com.solrito.app.bean.httpRequest.UseRegularIncreaseRateCouponRequest;
+import cn.com.solrito.app.bean.httpRequest.UserFeedbackRequest;
+import cn.com.solrito.app.bean.httpResponse.ActivityStatusResponse;
+import cn.com.solrito.app.bean.httpResponse.BaseResponse;
+import cn.com.solrito.app.bean.httpResponse.CouponCountInfoResponse;
+import cn.com.solrito.app.bean.httpResponse.CouponResult;
+import cn.com.solrito.app.bean.httpResponse.GetInviteListResponse;
+import cn.com.solrito.app.bean.httpResponse.GetInviteRewardDetailResponse;
+import cn.com.solrito.app.bean.httpResponse.GetRedPacketListResponse;
+import cn.com.solrito.app.bean.httpResponse.InviteInfo;
+import cn.com.solrito.app.bean.httpResponse.NormalPartnerInfoResponse;
+import cn.com.solrito.app.bean.httpResponse.RewardListResponse;
+import cn.com.solrito.app.bean.httpResponse.RichBoardResponse;
+import cn.com.solrito.app.bean.httpResponse.RobRedPacketSendConfigResponse;
+import cn.com.solrito.app.bean.httpResponse.SendRedPacketResponse;
+import cn.com.solrito.app.bean.httpResponse.SvipPartnerResponse;
+import cn.com.solrito.app.api2.InviteRewardDetailApi;
+import cn.com.solrito.app.api2.InviteListApi;
+import cn.com.solrito.app.api2.RewardListApi;
+import cn.com.solrito.app.api2.RichListApi;
+import cn.com.solrito.app.api2.SvipPartnerApi;
+import cn.com.solrito.app.api2.ActivityNoticeApi;
+import cn.com.solrito.app.api2.ExpireCouponCountApi;
+import cn.com.solrito.app.api2.InviteInfoApi;
+import cn.com.solrito.app.api2.NormalPartnerInfoApi;
+import cn.com.solrito.app.api2.RedPacketConfigService;
+import cn.com.solrito.app.api2.SendRedPacketService;
+import cn.com.solrito.app.api2.UsableCouponService;
+import cn.com.solrito.app.api2.UseRegularIncreaseRateCouponService;
+import cn.com.solrito.app.api2.UseBackCashCouponService;
+import cn.com.solrito.app.api2.UseCouponService;
+import cn.com.solrito.app.api2.UsePrincipalCouponService;
+import cn.com.solrito.app.api2.UserFeedbackService;
+import cn.com.solrito.app.api2.ClickLikeOutApi;
+import cn.com.solrito.app.api2.RedPacketPageApi;
+import cn.com.solrito.app.api2.CouponsForOrdersApi;
+import cn.com.solrito.app.api2.RedPacketExchangeApi;
+import cn.com.solrito.app.api2.RedPacketShareApi;
+import cn.com.solrito.app.api2.CouponListApi;
+import cn.com.solrito.app.api2.CouponBenefitApi;
+import cn.com.solrito.app.net.ApiErrorHandler;
+import cn.com.solrito.app.net.SerializableFileCache;
+import cn.com.solrito.app.tinker.AppContextLike;
+import cn.com.solrito.common.callback.BaseCallback;
+import cn.com.solrito.common.http.ApiClient;
+import cn.com.solrito.common.util.NetworkUtils;
+import org.apache.a.a.a.a_2;
+
+import e.b_2;
+import e.d_2;
+import e.l;
+
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeoutException;
+
+/**
+ * Singleton entry point for activity, coupon, red packet, invite and partner requests. It holds no
+ * per-request state, so every method may be called concurrently, and each call builds its own
+ * client and callback.
+ */
+public class ActivityApi {
+    private static ActivityApi instance = null;
+
+    /**
+     * Synchronized lazy creation, so threads racing on the first call still get one shared
+     * instance.
+     */
+    public static synchronized ActivityApi getInstance() {
+        if (instance == null) {
+            instance = new ActivityApi();
+        }
+        return instance;
+    }
+
+    /**
+     * Every call reads the current user's auth when the request is built, so a later login change
+     * does not affect requests already sent.
+     */
+    public void sendRedPacket(final BaseCallback<SendRedPacketResponse> callback) {
+        ApiClient.createAuthorized(SendRedPacketService.class, AccountManager.getInstance().getUser().auth).sendRedPacket().a(new d_2<SendRedPacketResponse>() {
+            @Override
+            public void a(b_2<SendRedPacketResponse> call, l<SendRedPacketResponse> response) {
+                // The success branch gives the body to onResult, and every other HTTP outcome goes
+                // to ApiErrorHandler. Each callback gets exactly one of onResult, the HTTP handler
+                // or the network handler.
+                if (response.c())
+                    callback.onResult(response.d());
+                else
+                    ApiErrorHandler.handleHttpError(callback, response);
+            }
+
+            @Override
+            public void a(b_2<SendRedPacketResponse> call, Throwable error) {
+                ApiErrorHandler.handleNetworkError(callback, error);
+            }
+        });
+    }
+
+    public void getShareCoupons(final BaseCallback<ArrayList<CouponResponse>> callback) {
+        User user = AccountManager.getInstance().getUser();
+        // The request carries the user's cellphone and the configured share contract id, with 0L
+        // as the second argument of that conversion.
+        ShareRedPacketRequest request = new ShareRedPacketRequest();
+        request.cellphone = user.cellphone;
+        request.contractId = a_2.a(ConfigManager.getInstance().getCommonConfig().shareContractId, 0L);
+        ApiClient.createAuthorized(RedPacketShareApi.class, user.auth).shareRedPacket(request).a(new d_2<ArrayList<CouponResponse>>() {
+            @Override
+            public void a(b_2<ArrayList<CouponResponse>> call, l<ArrayList<CouponResponse>> response) {
+                if (response.c()) {
+                    callback.onResult(response.d());
+                } else {
+                    ApiErrorHandler.handleHttpError(callback, response);
+                }
+            }
+
+            @Override
+            public void a(b_2<ArrayList<CouponResponse>> call, Throwable error) {
+                ApiErrorHandler.handleNetworkError(callback, error);
+            }
+        });
+    }
+
+    public void receiveCoupon(final String couponId, final BaseCallback<CouponResponse> callback) {
+        // The coupon id goes to the service exactly as given, with no check for null or empty.
+        ApiClient.createAuthorized(UseCouponService.class, AccountManager.getInstance().getUser().auth).useCoupon(couponId).a(new d_2<CouponResponse>() {
+            @Override
+            public void a(b_2<CouponResponse> call, l<CouponResponse> response) {
+                if (response.c()) {
+                    // onResult runs before refreshUser(null) starts, and the refresh is not
+                    // awaited. A callback that reads the user right away may still see the state
+                    // from before the coupon was received.
+                    callback.onResult(response.d());
+                    AccountManager.getInstance().refreshUser(null);
+                } else {
+                    ApiErrorHandler.handleHttpError(callback, response);
+                }
+            }
+
+            @Override
+            public void a(b_2<CouponResponse> call, Throwable error) {
+                ApiErrorHandler.handleNetworkError(callback, error);
+            }
+        });
+    }
+
+    public void exchangeCodeRedPacket(String exchangeCode, final BaseCallback<ArrayList<CouponResponse>> callback) {
+        ExchangeCodeRedPacketRequest request = new ExchangeCodeRedPacketRequest();
+        request.contractId = a_2.a(ConfigManager.getInstance().getCommonConfig().exchangeContractId, 0L);
+        // terminal is fixed at 1 for every exchange, and only the exchange code varies between
+        // calls.
+        request.terminal = 1;
+        request.exchangeCode = exchangeCode;
+        ApiClient.createAuthorized(RedPacketExchangeApi.class, AccountManager.getInstance().getUser().auth).exchangeRedPacket(request).a(new d_2<ArrayList<CouponResponse>>() {
+            @Override
+            public void a(b_2<ArrayList<CouponResponse>> call, l<ArrayList<CouponResponse>> response) {
+                if (response.c()) {
+                    callback.onResult(response.d());
+                } else {
+                    ApiErrorHandler.handleHttpError(callback, response);
+                }
+            }
+
+            @Override
+            public void a(b_2<ArrayList<CouponResponse>> call, Throwable error) {
+                ApiErrorHandler.handleNetworkError(callback, error);
+            }
+        });
+    }
+
+    /**
+     * 使用加息券
+     */
+    public void useRegularIncreaseRateCoupon(final String couponId, final String orderId, final BaseCallback<CouponResponse> callback) {
+        // The user is read once for this attempt. A retry re-enters the method and reads the user
+        // again, so it uses whatever auth is current then.
+        final User user = AccountManager.getInstance().getUser();
+        UseRegularIncreaseRateCouponRequest request = new UseRegularIncreaseRateCouponRequest();
+        request.couponIdentifier = couponId;
+        request.orderIdentifier = orderId;
+        ApiClient.createAuthorized(UseRegularIncreaseRateCouponService.class, user.auth).useRegularIncreaseRateCoupon(request).a(new d_2<CouponResponse>() {
+            @Override
+            public void a(b_2<CouponResponse> call, l<CouponResponse> response) {
+                if (response.c()) {
+                    callback.onResult(response.d());
+                } else {
+                    ApiErrorHandler.handleHttpError(callback, response);
+                }
+            }
+
+            @Override
+            public void a(b_2<CouponResponse> call, Throwable error) {
+                // A timeout of either kind, while the device still reports a connection, starts a
+                // new identical request with the same coupon id, order id and callback. The
+                // callback never sees the timeouts, only the outcome of the last attempt. A
+                // timeout while offline, or any other error, goes to the network error handler.
+                if ((error instanceof SocketTimeoutException || error instanceof TimeoutException)
+                        && NetworkUtils.isConnected(AppContextLike.getAppContextLike().getApplication())) {
+                    useRegularIncreaseRateCoupon(couponId, orderId, callback);
+                } else {
+                    ApiErrorHandler.handleNetworkError(callback, error);
+                }
+            }
+        });
+    }
+
+    /**
+     * 使用加息券(第二种实现)
+     */
+    public void useRegularIncreaseRateCouponAlt(final String couponId, final String orderId, final BaseCallback<CouponResponse> callback) {
+        final User user = AccountManager.getInstance().getUser();
+        UseRegularIncreaseRateCouponRequest request = new UseRegularIncreaseRateCouponRequest();
+        request.couponIdentifier = couponId;
+        request.orderIdentifier = orderId;
+        // Builds the same request type as useRegularIncreaseRateCoupon but sends it through
+        // useBackCashCoupon. Its retry calls this method again, not the other one.
+        ApiClient.createAuthorized(UseBackCashCouponService.class, user.auth).useBackCashCoupon(request).a(new d_2<CouponResponse>() {
+            @Override
+            public void a(b_2<CouponResponse> call, l<CouponResponse> response) {
+                if (response.c()) {
+                    callback.onResult(response.d());
+                } else {
+                    ApiErrorHandler.handleHttpError(callback, response);
+                }
+            }
+
+            @Override
+            public void a(b_2<CouponResponse> call, Throwable error) {
+                // Same retry rule as useRegularIncreaseRateCoupon: repeat only on a timeout while
+                // connected. Otherwise report through the network error handler.
+                if ((error instanceof SocketTimeoutException || error instanceof TimeoutException)
+                        && NetworkUtils.isConnected(AppContextLike.getAppContextLike().getApplication())) {
+                    useRegularIncreaseRateCouponAlt(couponId, orderId, callback);
+                } else {
+                    ApiErrorHandler.handleNetworkError(callback, error);
+                }
+            }
+        });
+    }
+
+    /**
+     * 绑定本金券
+     */
+    public void bindCoupon(final String couponId, final String orderId, final BaseCallback<CouponResponse> callback) {
+        // The ids go as two separate arguments, not wrapped in a request object as in the rate
+        // coupon methods.
+        ApiClient.createAuthorized(UsePrincipalCouponService.class, AccountManager.getInstance().getUser().auth).usePrincipalCoupon(couponId, orderId).a(new d_2<CouponResponse>() {
+            @Override
+            public void a(b_2<CouponResponse> call, l<CouponResponse> response) {
+                if (response.c()) {
+                    callback.onResult(response.d());
+                } else {
+                    ApiErrorHandler.handleHttpError(callback, response);
+                }
+            }
+
+            @Override
+            public void a(b_2<CouponResponse> call, Throwable error) {
+                // Retries on timeout while connected, just like the rate coupon calls. Each retry
+                // reads the user's auth again.
+                if ((error instanceof SocketTimeoutException || error instanceof TimeoutException)
+                        && NetworkUtils.isConnected(AppContextLike.getAppContextLike().getApplication())) {
+                    bindCoupon(couponId, orderId, callback);
+                } else {
+                    ApiErrorHandler.handleNetworkError(callback, error);
+                }
+            }
+        });
+    }
+
+    public void submitFeedback(String contactWay, String userAdvice, final BaseCallback<BaseResponse> callback) {
+        UserFeedbackRequest request = new UserFeedbackRequest();
+        request.contactWay = contactWay;
+        request.userAdvice = userAdvice;
+        // Builds the client without auth and never reads the user, unlike the coupon calls.
+        ApiClient.create(UserFeedbackService.class).submitFeedback(request).a(new d_2<BaseResponse>() {
+            @Override
+            public void a(b_2<BaseResponse> call, l<BaseResponse> response) {
+                if (response.c()) {
+                    callback.onResult(response.d());
+                } else {
+                    ApiErrorHandler.handleHttpError(callback, response);
+                }
+            }
+
+            @Override
+            public void a(b_2<BaseResponse> call, Throwable error) {
+                ApiErrorHandler.handleNetworkError(callback, error);
+            }
+        });
+    }
+
+    public void getRedPacketList(int page, int type, final BaseCallback<GetRedPacketListResponse> callback) {
+        List<Integer> list = new ArrayList<>();
+        // type 0 selects one fixed set of five codes. Any other value, negative ones included,
+        // selects the other set.
+        if (type == 0) {
+            list.add(100);
+            list.add(110);
+            list.add(111);
+            list.add(120);
+            list.add(130);
+        } else {
+            list.add(10);
+            list.add(20);
+            list.add(30);
+            list.add(40);
+            list.add(50);
+        }
+        // The page is passed through unchanged. No range check is made here.
+        fetchRedPacketList(page, callback, list);
+    }
+
+    private void fetchRedPacketList(int page, final BaseCallback<GetRedPacketListResponse> callback, List<Integer> list) {
+        // Every call sends the literal 0 as the second argument, so only the page and the code
+        // list vary.
+        ApiClient.createAuthorized(CouponListApi.class, AccountManager.getInstance().getUser().auth).getCouponList(page, 0, list).a(new d_2<GetRedPacketListResponse>() {
+            @Override
+            public void a(b_2<GetRedPacketListResponse> call, l<GetRedPacketListResponse> response) {
+                if (response.c()) {
+                    GetRedPacketListResponse result = response.d();
+                    callback.onResult(result);
+                } else {
+                    ApiErrorHandler.handleHttpError(callback, response);
+                }
+            }
+
+            @Override
+            public void a(b_2<GetRedPacketListResponse> call, Throwable error) {
+                ApiErrorHandler.handleNetworkError(callback, error);
+            }
+        });
+    }
+
+    public void getRedPacketListByCode(int page, int pageSize, String code, boolean includeExpired,
+                                       final BaseCallback<GetRedPacketListResponse> callback) {
+        // Codes sent are [40, 50], or [40, 50, 20] when includeExpired is true. 20 is always
+        // appended last.
+        ArrayList<Integer> list = new ArrayList<>();
+        list.add(40);
+        list.add(50);
+        if (includeExpired) list.add(20);
+
+        ApiClient.createAuthorized(CouponsForOrdersApi.class, AccountManager.getInstance().getUser().auth)
+                .getCouponsForOrders(page, pageSize, code, list).a(new d_2<GetRedPacketListResponse>() {
+            @Override
+            public void a(b_2<GetRedPacketListResponse> call, l<GetRedPacketListResponse> response) {
+                if (response.c()) {
+                    callback.onResult(response.d());
+                } else {
+                    ApiErrorHandler.handleHttpError(callback, response);
+                }
+            }
+
+            @Override
+            public void a(b_2<GetRedPacketListResponse> call, Throwable error) {
+                ApiErrorHandler.handleNetworkError(callback, error);
+            }
+        });
+    }
+
+    public void getRedPacketListByStatus(int page, int pageSize, int status,
+                                         final BaseCallback<GetRedPacketListResponse> callback) {
+        // The argument order here is page, status, pageSize, which differs from this method's own
+        // parameter order. Keep it when editing.
+        ApiClient.createAuthorized(RedPacketPageApi.class, AccountManager.getInstance().getUser().auth).getRedPacketPage(page, status, pageSize).a
+                (new d_2<GetRedPacketListResponse>() {
+                    @Override
+                    public void a(b_2<GetRedPacketListResponse> call, l<GetRedPacketListResponse> response) {
+                        if (response.c()) {
+                            callback.onResult(response.d());
+                        } else {
+                            ApiErrorHandler.handleHttpError(callback, response);
+                        }
+                    }
+
+                    @Override
+                    public void a(b_2<GetRedPacketListResponse> call, Throwable error) {
+                        ApiErrorHandler.handleNetworkError(callback, error);
+                    }
+                });
+    }
+
+    public void getInviteList(int page, final BaseCallback<GetInviteListResponse> callback) {
+        // Page size is fixed at 20. For example, page 3 asks for the third block of 20 entries.
+        ApiClient.createAuthorized(InviteListApi.class, AccountManager.getInstance().getUser().auth).getInviteList(page, 20).a(new d_2<GetInviteListResponse>() {
+            @Override
+            public void a(b_2<GetInviteListResponse> call, l<GetInviteListResponse> response) {
+                if (response.c()) {
+                    callback.onResult(response.d());
+                } else {
+                    ApiErrorHandler.handleHttpError(callback, response);
+                }
+            }
+
+            @Override
+            public void a(b_2<GetInviteListResponse> call, Throwable error) {
+                ApiErrorHandler.handleNetworkError(callback, error);
+            }
+        });
+    }
+
+    public void getInviteRewardDetail(int page, final BaseCallback<GetInviteRewardDetailResponse> callback) {
+        // Same fixed page size of 20 as getInviteList.
+        ApiClient.createAuthorized(InviteRewardDetailApi.class, AccountManager.getInstance().getUser().auth).getInviteRewardDetail(page, 20).a(new d_2<GetInviteRewardDetailResponse>() {
+            @Override
+            public void a(b_2<GetInviteRewardDetailResponse> call, l<GetInviteRewardDetailResponse> response) {
+                if (response.c()) {
+                    callback.onResult(response.d());
+                } else {
+                    ApiErrorHandler.handleHttpError(callback, response);
+                }
+            }
+
+            @Override
+            public void a(b_2<GetInviteRewardDetailResponse> call, Throwable error) {
+                ApiErrorHandler.handleNetworkError(callback, error);
+            }
+        });
+    }
+
+    public void getInviteInfo(final BaseCallback<InviteInfo> callback) {
+        ApiClient.createAuthorized(InviteInfoApi.class, AccountManager.getInstance().getUser().auth).getInviteInfo().a(new d_2<InviteInfo>() {
+            @Override
+            public void a(b_2<InviteInfo> call, l<InviteInfo> response) {
+                if (response.c()) {
+                    callback.onResult(response.d());
+                } else {
+                    ApiErrorHandler.handleHttpError(callback, response);
+                }
+            }
+
+            @Override
+            public void a(b_2<InviteInfo> call, Throwable error) {
+                ApiErrorHandler.handleNetworkError(callback, error);
+            }
+        });
+    }
+
+    public void checkCoupon(String code, final BaseCallback<CouponResult> callback) {
+        // The code goes to checkCoupon exactly as given.
+        ApiClient.createAuthorized(ClickLikeOutApi.class, AccountManager.getInstance().getUser().auth).checkCoupon(code).a(new d_2<CouponResult>() {
+            @Override
+            public void a(b_2<CouponResult> call, l<CouponResult> response) {
+                if (response.c()) {
+                    callback.onResult(response.d());
+                } else {
+                    ApiErrorHandler.handleHttpError(callback, response);
+                }
+            }
+
+            @Override
+            public void a(b_2<CouponResult> call, Throwable error) {
+                ApiErrorHandler.handleNetworkError(callback, error);
+            }
+        });
+    }
+
+    public void getExpireCouponInfo(final BaseCallback<ExpireCouponInfo> callback) {
+        ApiClient.createAuthorized(ExpireCouponCountApi.class, AccountManager.getInstance().getUser().auth).getExpireCouponCount().a(new d_2<ExpireCouponInfo>() {
+            @Override
+            public void a(b_2<ExpireCouponInfo> call, l<ExpireCouponInfo> response) {
+                if (response.c()) {
+                    // A null callback is accepted on this success branch, and the result is then
+                    // dropped. The error branches pass the callback on to ApiErrorHandler as they
+                    // get it.
+                    if (callback != null) {
+                        callback.onResult(response.d());
+                    }
+                } else {
+                    ApiErrorHandler.handleHttpError(callback, response);
+                }
+            }
+
+            @Override
+            public void a(b_2<ExpireCouponInfo> call, Throwable error) {
+                ApiErrorHandler.handleNetworkError(callback, error);
+            }
+        });
+    }
+
+    public void getRobRedPacketConfig(final BaseCallback<RobRedPacketSendConfigResponse> callback) {
+        // Builds the client without auth and never reads the user.
+        ApiClient.create(RedPacketConfigService.class).getRobRedPacketConfig().a(new d_2<RobRedPacketSendConfigResponse>() {
+            @Override
+            public void a(b_2<RobRedPacketSendConfigResponse> call, l<RobRedPacketSendConfigResponse> response) {
+                if (response.c()) {
+                    // Null callback accepted on success, as in getExpireCouponInfo.
+                    if (callback != null) {
+                        callback.onResult(response.d());
+                    }
+                } else {
+                    ApiErrorHandler.handleHttpError(callback, response);
+                }
+            }
+
+            @Override
+            public void a(b_2<RobRedPacketSendConfigResponse> call, Throwable error) {
+                ApiErrorHandler.handleNetworkError(callback, error);
+            }
+        });
+    }
+
+    public void getUsableCouponCount(final BaseCallback<UsableCouponCount> callback, GetUsableCouponRequest request) {
+        ApiClient.createAuthorized(UsableCouponService.class, AccountManager.getInstance().getUser().auth)
+                .getUsableCouponCount(request).a(new d_2<UsableCouponCount>() {
+            @Override
+            public void a(b_2<UsableCouponCount> call, l<UsableCouponCount> response) {
+                if (response.c()) {
+                    // Null callback accepted on success. The caller builds the request and it is
+                    // sent as given.
+                    if (callback != null) {
+                        callback.onResult(response.d());
+                    }
+                } else {
+                    ApiErrorHandler.handleHttpError(callback, response);
+                }
+            }
+
+            @Override
+            public void a(b_2<UsableCouponCount> call, Throwable error) {
+                ApiErrorHandler.handleNetworkError(callback, error);
+            }
+        });
+    }
+
+    public void getRichBoard(final BaseCallback<RichBoardResponse> callback) {
+        ApiClient.createAuthorized(RichListApi.class, AccountManager.getInstance().getUser().auth).getRichList().a(new d_2<RichBoardResponse>() {
+            @Override
+            public void a(b_2<RichBoardResponse> call, l<RichBoardResponse> response) {
+                if (response.c()) {
+                    callback.onResult(response.d());
+                } else {
+                    ApiErrorHandler.handleHttpError(callback, response);
+                }
+            }
+
+            @Override
+            public void a(b_2<RichBoardResponse> call, Throwable error) {
+                ApiErrorHandler.handleNetworkError(callback, error);
+            }
+        });
+    }
+
+    public void getCouponCountInfo(final BaseCallback<CouponCountInfoResponse> callback) {
+        ApiClient.createAuthorized(CouponBenefitApi.class, AccountManager.getInstance().getUser().auth).getCouponBenefit().a(new d_2<CouponCountInfoResponse>() {
+            @Override
+            public void a(b_2<CouponCountInfoResponse> call, l<CouponCountInfoResponse> response) {
+                if (response.c()) {
+                    callback.onResult(response.d());
+                } else {
+                    ApiErrorHandler.handleHttpError(callback, response);
+                }
+            }
+
+            @Override
+            public void a(b_2<CouponCountInfoResponse> call, Throwable error) {
+                ApiErrorHandler.handleNetworkError(callback, error);
+            }
+        });
+    }
+
+    /**
+     * 获取奖励列表
+     */
+    public void getRewardList(final BaseCallback<RewardListResponse> callback) {
+        ApiClient.createAuthorized(RewardListApi.class, AccountManager.getInstance().getUser().auth).getRewardList().a(new d_2<RewardListResponse>() {
+            @Override
+            public void a(b_2<RewardListResponse> call, l<RewardListResponse> response) {
+                if (response.c()) {
+                    callback.onResult(response.d());
+                } else {
+                    ApiErrorHandler.handleHttpError(callback, response);
+                }
+            }
+
+            @Override
+            public void a(b_2<RewardListResponse> call, Throwable error) {
+                ApiErrorHandler.handleNetworkError(callback, error);
+            }
+        });
+    }
+
+    public void getSvipPartner(final BaseCallback<SvipPartnerResponse> callback) {
+        ApiClient.createAuthorized(SvipPartnerApi.class, AccountManager.getInstance().getUser().auth).getSvipPartner().a(new d_2<SvipPartnerResponse>() {
+            @Override
+            public void a(b_2<SvipPartnerResponse> call, l<SvipPartnerResponse> response) {
+                if (response.c()) {
+                    SvipPartnerResponse result = response.d();
+                    // The result is written to the "SVIP_JYPARTNER_DATA" cache before onResult
+                    // runs, so a callback that reads that cache sees this response. Failed calls
+                    // leave the earlier cached copy in place.
+                    SerializableFileCache.saveObject(result, "SVIP_JYPARTNER_DATA");
+                    callback.onResult(result);
+                } else {
+                    ApiErrorHandler.handleHttpError(callback, response);
+                }
+            }
+
+            @Override
+            public void a(b_2<SvipPartnerResponse> call, Throwable error) {
+                ApiErrorHandler.handleNetworkError(callback, error);
+            }
+        });
+    }
+
+    public void getNormalPartnerInfo(final BaseCallback<NormalPartnerInfoResponse> callback) {
+        ApiClient.createAuthorized(NormalPartnerInfoApi.class, AccountManager.getInstance().getUser().auth).getNormalPartnerInfo().a(new d_2<NormalPartnerInfoResponse>() {
+            @Override
+            public void a(b_2<NormalPartnerInfoResponse> call, l<NormalPartnerInfoResponse> response) {
+                if (response.c()) {
+                    NormalPartnerInfoResponse result = response.d();
+                    // Cached under "JYPARTNER_DATA", a key separate from the SVIP data, before the
+                    // callback runs. Failed calls leave the earlier copy.
+                    SerializableFileCache.saveObject(result, "JYPARTNER_DATA");
+                    callback.onResult(result);
+                } else {
+                    ApiErrorHandler.handleHttpError(callback, response);
+                }
+            }
+
+            @Override
+            public void a(b_2<NormalPartnerInfoResponse> call, Throwable error) {
+                ApiErrorHandler.handleNetworkError(callback, error);
+            }
+        });
+    }
+
+    public void getActivityStatus(final BaseCallback<ActivityStatusResponse> callback) {
+        ArrayList<String> codes = new ArrayList<>();
+        // Only the single code "001" is requested.
+        codes.add("001");
+        ApiClient.createAuthorized(ActivityNoticeApi.class, AccountManager.getInstance().getUser().auth).getActivityNotice(codes).a(new d_2<ArrayList<ActivityStatusResponse>>() {
+            @Override
+            public void a(b_2<ArrayList<ActivityStatusResponse>> call, l<ArrayList<ActivityStatusResponse>> response) {
+                if (response.c()) {
+                    ArrayList<ActivityStatusResponse> activityList = response.d();
+                    // A success with a null or empty list goes to onError with a fixed message and
+                    // never reaches ApiErrorHandler. Otherwise only the first entry goes to
+                    // onResult, and any further entries are ignored.
+                    if (activityList == null || activityList.isEmpty()) {
+                        callback.onError("没有活动信息");
+                    } else {
+                        callback.onResult(activityList.get(0));
+                    }
+                } else {
+                    ApiErrorHandler.handleHttpError(callback, response);
+                }
+            }
+
+            @Override
+            public void a(b_2<ArrayList<ActivityStatusResponse>> call, Throwable error) {
+                ApiErrorHandler.handleNetworkError(callback, error);
+            }
+        });
+    }
+}

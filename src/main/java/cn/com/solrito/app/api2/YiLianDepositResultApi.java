@@ -1,0 +1,15 @@
+package cn.com.solrito.app.api2;
+
+import cn.com.solrito.app.bean.httpResponse.QueryYiLianDepositedResultResponse;
+
+import retrofit2.Call;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+
+public interface YiLianDepositResultApi {
+
+    @Headers({"Content-Type: application/json", "Accept: application/json;charset=utf-8"})
+    @POST("https://api.invest.example/api/V1/User/Settle/YiLian/QueryDepositedResult/{transactionIdentifier}")
+    Call<QueryYiLianDepositedResultResponse> queryDepositedResult(@Path("transactionIdentifier") String transactionIdentifier);
+}

@@ -1,0 +1,7 @@
+package cn.com.solrito.app.bean.events;
+
+/**
+ * Carries no data; the event type alone tells receivers what happened.
+ */
+public class EventHomeFragment {
+}

@@ -1,0 +1,7 @@
+package cn.com.solrito.app.bean.events;
+
+/**
+ * 更新
+ */
+public class EventTinker {
+}

@@ -1,0 +1,7 @@
+package cn.com.solrito.app.bean.events;
+
+/**
+ * 使用优惠券
+ */
+public class EventUseCoupon {
+}
