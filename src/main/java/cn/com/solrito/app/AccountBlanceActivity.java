@@ -59,7 +59,7 @@ public class AccountBlanceActivity extends BaseActivity implements
 	private TextView nextButton;
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		setContentView(R.layout.account_balance_layout);
 		EventBus.getDefault().register(this);
 		titleBar.setTitle("账户余额");
@@ -208,7 +208,7 @@ public class AccountBlanceActivity extends BaseActivity implements
 			// The icon is looked up by a mipmap name ending in "_icon". getIdentifier returns 0
 			// when no such resource exists, and the row then shows no icon.
 			item.setBankicon(getResources().getIdentifier(
-					org.apache.a.a.a_2.a(bankCards.get(position).bankCode) + "_icon",
+					org.apache.commons.lang3.StringUtils.lowerCase(bankCards.get(position).bankCode) + "_icon",
 					"mipmap", getPackageName()));
 			item.setBankname(bankCards.get(position).bankName);
 			item.setbanknumber(CommonUtils
@@ -405,7 +405,7 @@ public class AccountBlanceActivity extends BaseActivity implements
 
 	@Override
 	public void onDestroy() {
-		// This matches the register call in initView.
+		// This matches the register call in initViews.
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}

@@ -31,7 +31,7 @@ import cn.com.solrito.common.util.HtmlUtils;
 import cn.com.solrito.common.util.NumberFormatter;
 import cn.com.solrito.common.view.TitleBar;
 import cn.com.solrito.common.view.xrecyclerview.XRecyclerView;
-import cn.feng.skin.manager.a.e_2;
+import cn.feng.skin.manager.entity.DynamicAttr;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class AccountCurrentActivity extends BaseActivity implements
 	};
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		EventBus.getDefault().register(this);
 		setContentView(R.layout.activity_account_current);
 		titleBar.setTitle("余额猫");
@@ -118,16 +118,16 @@ public class AccountCurrentActivity extends BaseActivity implements
 	protected void initTitleBar() {
 		super.initTitleBar();
 		titleBar.addAction(titleAction);
-		TextView textView = (TextView) titleBar.getActionView(titleAction);
+		TextView textView = (TextView) titleBar.findAction(titleAction);
 		textView.setTextColor(ContextCompat.getColor(this,
 				R.color.right_text_color));
-		// The color set above is also registered with applySkin under textColor, so a skin change
+		// The color set above is also registered with dynamicAddView under textColor, so a skin change
 		// can apply it again.
-		List<e_2> skinAttributes = new ArrayList<>();
-		e_2 skinAttribute = new e_2("textColor",
+		List<DynamicAttr> skinAttributes = new ArrayList<>();
+		DynamicAttr skinAttribute = new DynamicAttr("textColor",
 				R.color.right_text_color);
 		skinAttributes.add(skinAttribute);
-		applySkin(textView, skinAttributes);
+		dynamicAddView(textView, skinAttributes);
 	}
 
 	private void refreshView() {
@@ -223,7 +223,7 @@ public class AccountCurrentActivity extends BaseActivity implements
 	
 	@Override
 	protected void onDestroy() {
-		// This matches the register call in initView.
+		// This matches the register call in initViews.
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
@@ -374,7 +374,7 @@ public class AccountCurrentActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected boolean isSwipeEnabled() {
+	protected boolean isSwipeBackEnabled() {
 		return true;
 	}
 

@@ -34,7 +34,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AccountFixedActivity extends BaseActivity implements View.OnClickListener, XRecyclerView.a_2 {
+public class AccountFixedActivity extends BaseActivity implements View.OnClickListener, XRecyclerView.LoadingListener {
 
     private XRecyclerView recyclerView;
     private AccountFixedAdapter adapter;
@@ -104,7 +104,7 @@ public class AccountFixedActivity extends BaseActivity implements View.OnClickLi
                     }, 300);
                 } else {
                     errorLayout.setErrorType(2);
-                    recyclerView.A();
+                    recyclerView.refresh();
                 }
             }
         });
@@ -135,11 +135,11 @@ public class AccountFixedActivity extends BaseActivity implements View.OnClickLi
 
         adapter = new AccountFixedAdapter(this, orders);
         recyclerView.setAdapter(adapter);
-        recyclerView.A();
+        recyclerView.refresh();
 
-        recyclerView.setOnItemClickListener(new XRecyclerView.b_2() {
+        recyclerView.setOnItemClickListener(new XRecyclerView.OnItemClickListener() {
             @Override
-            public void a(RecyclerView parent, View view, int position, long id) {
+            public void onItemClick(RecyclerView parent, View view, int position, long id) {
                 Intent intent = new Intent(AccountFixedActivity.this, AccountFixedDetailActivity.class);
                 // The detail screen reads the order under this key and closes itself if it is
                 // missing.
@@ -157,7 +157,7 @@ public class AccountFixedActivity extends BaseActivity implements View.OnClickLi
     private void loadNotices() {
         // Cached notices are shown first so the banner does not wait for the network. The fetched
         // list then replaces them, and a fetch error keeps the cached banner.
-        showNotice(ConfigManager.getInstance().getDataCache().getNotices());
+        showNotice(ConfigManager.getInstance().getDataCache().getNotices3());
 
         ConfigManager.getInstance().fetchNotices(new BaseCallback<List<Notice>>() {
             @Override
@@ -218,19 +218,19 @@ public class AccountFixedActivity extends BaseActivity implements View.OnClickLi
                 // was just cleared, so this is 0.
                 int preLen = orders.size();
                 orders.addAll(result.items);
-                adapter.notifyItemsInserted(preLen, preLen + result.items.size());
+                adapter.notifyRangeInserted(preLen, preLen + result.items.size());
 
                 if (type == 0 || type == 1)
-                    recyclerView.z();
-                recyclerView.b(hasNextPage);
+                    recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete(hasNextPage);
             }
 
             @Override
             public void onError(String errorMsg) {
                 if (type != 0 && type != 1)
-                    recyclerView.b(false);
+                    recyclerView.loadMoreComplete(false);
                 else
-                    recyclerView.z();
+                    recyclerView.refreshComplete();
                 DialogHelper.showToast((Context) AccountFixedActivity.this, errorMsg);
             }
         });
@@ -262,12 +262,12 @@ public class AccountFixedActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    public void c_() {
+    public void onRefresh() {
         loadOrders(1);
     }
 
     @Override
-    public void d_() {
+    public void onLoadMore() {
         loadOrders(2);
     }
 }

@@ -180,7 +180,7 @@ public class AccountFixedDetailActivity extends BaseActivity implements View.OnC
             // When a start-date text is configured, the actual value date is shown only once the
             // product is sold out or repaid. Otherwise the configured text is shown. Until the
             // response arrives, or if it fails, the field keeps the text from the layout.
-            ProductService.getInstance().queryProductInfo(orderInfo.productSnapshot.productIdentifier,
+            ProductService.getInstance().fetchRegularProduct(orderInfo.productSnapshot.productIdentifier,
                     new BaseCallback<RegularProductInfo>() {
 
                         @Override
@@ -252,7 +252,7 @@ public class AccountFixedDetailActivity extends BaseActivity implements View.OnC
                     DialogHelper.dismissProgressDialog(this);
                     // The product is fetched again by its identifier rather than opening the
                     // stored snapshot.
-                    ProductService.getInstance().queryProductInfo(product.productIdentifier,
+                    ProductService.getInstance().fetchRegularProduct(product.productIdentifier,
                             new BaseCallback<RegularProductInfo>() {
 
                                 @Override

@@ -28,7 +28,7 @@ import cn.com.solrito.app.net.PreferenceUtils;
 import cn.com.solrito.app.tinker.AppContextLike;
 import cn.com.solrito.common.util.DialogHelper;
 import cn.com.solrito.common.util.StringUtils;
-import cn.com.solrito.common.view.SwitchButton;
+import com.suke.widget.SwitchButton;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -52,9 +52,9 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
     private TextView textNickName;
 
     @Override
-    protected void initView() {
-        EventBus.getDefault().a(this);
-        TitleBar2.setTitle("账户设置");
+    protected void initViews() {
+        EventBus.getDefault().register(this);
+        titleBar.setTitle("账户设置");
         setContentView(R.layout.activity_accoutn_setting);
 
         layoutBindId = (LinearLayout) findViewById(R.id.account_bindid);
@@ -163,7 +163,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
             bundle.putString(NoticeDialogFragment.titleTag, "请到设置-安全中设置屏幕锁");
             bundle.putString(NoticeDialogFragment.rightTag, "确定");
             bundle.putString(NoticeDialogFragment.leftTag, "取消");
-            dialog.g(bundle);
+            dialog.setArguments(bundle);
             dialog.setListener(new NoticeDialogFragment.NoticeListener() {
                 @Override
                 public void onLeftClick() {
@@ -179,10 +179,10 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 }
             });
             // The dialog is tagged with its simple class name.
-            FragmentTransaction transaction = f().a();
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.add(dialog, dialog.getClass().getSimpleName());
-            transaction.c();
+            transaction.commitAllowingStateLoss();
         }
         return result;
     }
@@ -205,7 +205,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
             bundle.putString(NoticeDialogFragment.titleTag, "请到设置-安全中添加指纹");
             bundle.putString(NoticeDialogFragment.rightTag, "确定");
             bundle.putString(NoticeDialogFragment.leftTag, "取消");
-            dialog.g(bundle);
+            dialog.setArguments(bundle);
             dialog.setListener(new NoticeDialogFragment.NoticeListener() {
                 @Override
                 public void onLeftClick() {
@@ -220,10 +220,10 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                     startActivity(intent);
                 }
             });
-            FragmentTransaction transaction = f().a();
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.add(dialog, dialog.getClass().getSimpleName());
-            transaction.c();
+            transaction.commitAllowingStateLoss();
 
         }
         return result;
@@ -273,7 +273,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
     private void refreshUserInfo() {
         User user = AccountManager.getInstance().getUser();
         textUserPhone.setText(CommonUtils.maskPhoneNumber(user.cellphone));
-        boolean switchVipMember = ConfigManager.getInstance().getConfig().switchVipMember;
+        boolean switchVipMember = ConfigManager.getInstance().getCommonConfig().switchVipMember;
         if (!user.verified) {
             imageArrow.setVisibility(View.VISIBLE);
             textRealnameState.setText("未认证");
@@ -324,12 +324,12 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         refreshUserInfo();
     }
 

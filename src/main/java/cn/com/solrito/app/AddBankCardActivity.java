@@ -29,9 +29,9 @@ public class AddBankCardActivity extends BaseActivity {
     AddBindCardFragment2 bindCardFragment2;
 
     @Override
-    protected void initView() {
-        TitleBar2.setTitle("添加银行卡");
-        TitleBar2.setLeftClickListener(new View.OnClickListener() {
+    protected void initViews() {
+        titleBar.setTitle("添加银行卡");
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Instrumented
             @Override
             public void onClick(View v) {
@@ -39,8 +39,8 @@ public class AddBankCardActivity extends BaseActivity {
                 // Back from step two returns to step one instead of closing the screen. The
                 // animations here are the reverse of the forward ones in onEventMainThread.
                 if (secondPageShown) {
-                    fragmentManager.a().setCustomAnimations(R.anim.push_right_in, R.anim.push_right_out, R.anim.push_left_in, R.anim
-                            .push_left_out).b(bindCardFragment2).c(bindCardFragment1).c();
+                    fragmentManager.beginTransaction().setCustomAnimations(R.anim.push_right_in, R.anim.push_right_out, R.anim.push_left_in, R.anim
+                            .push_left_out).hide(bindCardFragment2).show(bindCardFragment1).commitAllowingStateLoss();
                     // Always becomes false here, because this branch runs only while it is true.
                     secondPageShown = !secondPageShown;
                 } else {
@@ -48,33 +48,33 @@ public class AddBankCardActivity extends BaseActivity {
                 }
             }
         });
-        EventBus.getDefault().a(this);
-        fragmentManager = f();
+        EventBus.getDefault().register(this);
+        fragmentManager = getSupportFragmentManager();
         setContentView(R.layout.addbankcard_layout);
         bindCardFragment1 = new AddBindCardFragment1();
         bindCardFragment2 = new AddBindCardFragment2();
         // Both step fragments are placed in add_bankcard_content once at start. Later steps only
         // switch between these two instances.
-        fragmentManager.a().a(R.id.add_bankcard_content, bindCardFragment1, bindCardFragment1.l()).c
-                (bindCardFragment1).a(R.id.add_bankcard_content, bindCardFragment2, bindCardFragment2.l
-                ()).b(bindCardFragment2
-        ).b();
+        fragmentManager.beginTransaction().add(R.id.add_bankcard_content, bindCardFragment1, bindCardFragment1.getTag()).show
+                (bindCardFragment1).add(R.id.add_bankcard_content, bindCardFragment2, bindCardFragment2.getTag
+                ()).hide(bindCardFragment2
+        ).commit();
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventDetail eventInfo) {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in, R.anim.push_right_out);
         switch (eventInfo.eventMode) {
             case 1:
@@ -84,7 +84,7 @@ public class AddBankCardActivity extends BaseActivity {
                     secondPageShown = !secondPageShown;
                     transaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in, R.anim.push_right_out)
 
-                            .b(bindCardFragment1).c(bindCardFragment2).c();
+                            .hide(bindCardFragment1).show(bindCardFragment2).commitAllowingStateLoss();
                 }
                 break;
             default:

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,7 +22,7 @@ import cn.com.solrito.app.zxing.activity.CaptureActivity;
 import cn.com.solrito.common.callback.BaseCallback;
 import cn.com.solrito.common.util.DialogHelper;
 import cn.com.solrito.common.view.TitleBar;
-import cn.com.solrito.common.view.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -57,12 +57,12 @@ public class AddFriendsActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBar2.setTitleColor(ContextCompat.getColor(this, R.color.white));
-        titleBar2.setDividerIsVisible(false);
-        titleBar2.setBackgroundColor(ContextCompat.getColor(this, R.color.bc73));
-        titleBar2.setLeftImageResource(R.mipmap.ic_white_back);
-        titleBar2.setTitle("添加好友");
-        titleBar2.addAction(new TitleBar.ActionItem() {
+        titleBar.setTitleColor(ContextCompat.getColor(this, R.color.white));
+        titleBar.setDividerIsVisible(false);
+        titleBar.setBackgroundColor(ContextCompat.getColor(this, R.color.bc73));
+        titleBar.setLeftImageResource(R.mipmap.ic_white_back);
+        titleBar.setTitle("添加好友");
+        titleBar.addAction(new TitleBar.ActionItem() {
             @Override
             public String getText() {
                 return null;
@@ -258,13 +258,13 @@ public class AddFriendsActivity extends BaseActivity {
             fragmentPos = 0;
         }
 
-        viewPager.setAdapter(new t(f()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
-                // The value recorded for this position goes to a(tag). A non-null result is
+            public Fragment getItem(int position) {
+                // The value recorded for this position goes to findFragmentByTag(tag). A non-null result is
                 // returned as is; otherwise a new page is built.
                 String tag = fragmentTags.get(position);
-                Fragment fragment = AddFriendsActivity.this.f().a(tag);
+                Fragment fragment = AddFriendsActivity.this.getSupportFragmentManager().findFragmentByTag(tag);
                 if (fragment == null) {
                     Bundle args = new Bundle();
                     // Only positions 0 and 1 create a page. The tab count from add_friends_tabs
@@ -279,28 +279,28 @@ public class AddFriendsActivity extends BaseActivity {
                         default:
                             break;
                     }
-                    fragment.g(args);
+                    fragment.setArguments(args);
                 }
                 return fragment;
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 // Tab labels and the page count both come from R.array.add_friends_tabs.
                 return getResources().getStringArray(R.array.add_friends_tabs).length;
             }
 
             @Override
-            public CharSequence c(int position) {
+            public CharSequence getPageTitle(int position) {
                 return getResources().getStringArray(R.array.add_friends_tabs)[position];
             }
 
             @Override
-            public Object a(ViewGroup container, int position) {
-                Fragment fragment = (Fragment) super.a(container, position);
-                // Stores the value from l() under this position. This is the same map read at the
-                // top of a(int) and saved across recreation.
-                fragmentTags.put(position, fragment.l());
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                // Stores the value from getTag() under this position. This is the same map read at the
+                // top of getItem(int) and saved across recreation.
+                fragmentTags.put(position, fragment.getTag());
                 return fragment;
             }
         });

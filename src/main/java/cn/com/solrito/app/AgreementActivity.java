@@ -75,7 +75,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
         id = getIntent().getStringExtra("ID");
         type = getIntent().getIntExtra("TYPE", -1);
         title = getIntent().getStringExtra("TITLE");
-        titleBar2.setTitle(title);
+        titleBar.setTitle(title);
         user = (User) getIntent().getSerializableExtra("USER");
         if (valueType == 0) {
             // The same extra key carries an OrderInfoResponse when valueType is 0 and an
@@ -84,7 +84,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
             // Without order data the generic agreement is fetched. With it, the agreement for that
             // orderIdentifier is fetched instead.
             if (orderInfo == null) {
-                ProductService.getInstance().getAgreement(id, type, new BaseCallback<AgreementResponse>() {
+                ProductService.getInstance().fetchRegularAgreement(id, type, new BaseCallback<AgreementResponse>() {
                     @Override
                     public void onResult(AgreementResponse agreementResponse) {
                         downloadLayout.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
                     }
                 });
             } else {
-                ProductService.getInstance().getAgreementWithOrder(id, orderInfo.orderIdentifier, type, new BaseCallback<AgreementResponse>() {
+                ProductService.getInstance().fetchRegularAgreementForAccount(id, orderInfo.orderIdentifier, type, new BaseCallback<AgreementResponse>() {
                     @Override
                     public void onResult(AgreementResponse agreementResponse) {
                         downloadLayout.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
         } else if (valueType == 1) {
             InvestJbyResponse investJbyResponse = (InvestJbyResponse) getIntent().getSerializableExtra("ORDER_INFO_RESPONSES");
             if (investJbyResponse != null) {
-                ProductService.getInstance().getJbyAgreementWithTransaction(id, investJbyResponse.transactionIdentifier, type, new BaseCallback<AgreementResponse>() {
+                ProductService.getInstance().fetchAgreementForAccount(investJbyResponse.transactionIdentifier, id, type, new BaseCallback<AgreementResponse>() {
                     @Override
                     public void onResult(AgreementResponse agreementResponse) {
                         downloadLayout.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
                     }
                 });
             } else {
-                ProductService.getInstance().getJbyAgreement(id, type, new BaseCallback<AgreementResponse>() {
+                ProductService.getInstance().fetchAgreement(id, type, new BaseCallback<AgreementResponse>() {
                     @Override
                     public void onResult(AgreementResponse agreementResponse) {
                         downloadLayout.setVisibility(View.VISIBLE);

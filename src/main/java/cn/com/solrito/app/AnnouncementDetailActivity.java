@@ -55,8 +55,8 @@ public class AnnouncementDetailActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        TitleBar2.setTitle(R.string.main_more_msg);
-        TitleBar2.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setTitle(R.string.main_more_msg);
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class AnnouncementDetailActivity extends BaseActivity implements View.OnC
         }
         // If both are null, the text view keeps its layout content.
         if (message != null) {
-            contentText.setText(message.g());
+            contentText.setText(message.getDescription());
         } else if (notice != null) {
             contentText.setText(notice.content);
         }
@@ -91,7 +91,7 @@ public class AnnouncementDetailActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean hasTitleBar() {
         return true;
     }
 

@@ -3,7 +3,7 @@ package cn.com.solrito.app;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import cn.com.solrito.app.base.BaseActivity;
 import cn.com.solrito.app.bean.events.EventAnnouncementInfo;
 import cn.com.solrito.app.fragments.AnnouncementInformationFragment.AnnouncementInformationFragment;
 import cn.com.solrito.common.view.TitleBar;
-import cn.com.solrito.common.view.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import java.util.HashMap;
 
@@ -47,15 +47,15 @@ public class AnnouncementInformationActivity extends BaseActivity {
         @Override
         public void onActionClick(View view) {
             // The "全部已读" action sends code 1. onActivityResult sends code 2.
-            EventBus.getDefault().c(new EventAnnouncementInfo(1));
+            EventBus.getDefault().post(new EventAnnouncementInfo(1));
         }
     };
 
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_announcement_information);
-        TitleBar2.setTitle(R.string.main_more_msg);
-        TitleBar2.addAction(titleBarAction);
+        titleBar.setTitle(R.string.main_more_msg);
+        titleBar.addAction(titleBarAction);
 
         tabLayout = (SmartTabLayout) findViewById(R.id.product_tab);
         viewPager = (ViewPager) findViewById(R.id.product_viewpager);
@@ -91,10 +91,10 @@ public class AnnouncementInformationActivity extends BaseActivity {
         }
         // With only two pages, a limit of 1 keeps both pages alive.
         viewPager.setOffscreenPageLimit(1);
-        viewPager.setAdapter(new t(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 // On a fresh start the map is empty, so tag is null here.
                 String       tag      = fragmentTags.get(position);
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
@@ -104,27 +104,27 @@ public class AnnouncementInformationActivity extends BaseActivity {
                         fragment = new AnnouncementInformationFragment();
                         Bundle args = new Bundle();
                         args.putInt("TAB_INDEX", position);
-                        fragment.g(args);
+                        fragment.setArguments(args);
                     }
                 }
                 return fragment;
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 // This returns 2, matching the two titles below.
                 return 2;
             }
 
             @Override
-            public CharSequence c(int position) {
+            public CharSequence getPageTitle(int position) {
                 // Position 0 is titled "公告" and any other position "信息".
                 return position == 0 ? "公告" : "信息";
             }
 
             @Override
-            public Object a(ViewGroup container, int position) {
-                Fragment fragment = (Fragment) super.a(container, position);
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
                 // Records the tag given to the fragment, overwriting any earlier entry for that
                 // position.
                 fragmentTags.put(position, fragment.getTag());
@@ -137,7 +137,7 @@ public class AnnouncementInformationActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean hasTitleBar() {
         return true;
     }
 
@@ -148,13 +148,13 @@ public class AnnouncementInformationActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        EventBus.getDefault().c(new EventAnnouncementInfo(2));
+        EventBus.getDefault().post(new EventAnnouncementInfo(2));
 
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
 
     }

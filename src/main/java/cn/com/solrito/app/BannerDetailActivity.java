@@ -73,7 +73,7 @@ public class BannerDetailActivity extends BaseActivity {
     private String url;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         EventBus.getDefault().register(this);
         setContentView(R.layout.webview_fragment);
         webView = (WebView) findViewById(R.id.webview);
@@ -94,7 +94,7 @@ public class BannerDetailActivity extends BaseActivity {
             }
         });
         titleBar.addAction(titleAction);
-        TextView tv_action = (TextView) titleBar.getViewByAction(titleAction);
+        TextView tv_action = (TextView) titleBar.findAction(titleAction);
         tv_action.setTextColor(ContextCompat.getColor(this, R.color.right_text_color));
         List<DynamicAttr> attrs = new ArrayList<>();
         attrs.add(new DynamicAttr("textColor", R.color.right_text_color));
@@ -216,13 +216,13 @@ public class BannerDetailActivity extends BaseActivity {
             @Override
             @JavascriptInterface
             public String getAuthorization() {
-                return "Bearer " + AccountManager.getInstance().getUserInfo().auth;
+                return "Bearer " + AccountManager.getInstance().getUser().auth;
             }
 
             @Override
             @JavascriptInterface
             public void doLogin() {
-                DialogHelper.showConfirmDialog(BannerDetailActivity.this, "温馨提示", "您还未登录，请先去登录", "取消", new View.OnClickListener() {
+                DialogHelper.showTwoButtonDialog(BannerDetailActivity.this, "温馨提示", "您还未登录，请先去登录", "取消", new View.OnClickListener() {
 
                             @Override
                             @Instrumented
@@ -256,7 +256,7 @@ public class BannerDetailActivity extends BaseActivity {
             @Override
             @JavascriptInterface
             public String getCellPhone() {
-                return AccountManager.getInstance().getUserInfo().cellphone;
+                return AccountManager.getInstance().getUser().cellphone;
             }
 
             @Override
@@ -291,7 +291,7 @@ public class BannerDetailActivity extends BaseActivity {
                     startActivityForResult(intent, 1);
                 } else {
                     if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
-                        DialogHelper.showMessageDialog(this, "请到设置里打开通讯录权限!", new View.OnClickListener() {
+                        DialogHelper.showPromptDialog(this, "请到设置里打开通讯录权限!", new View.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(View v) {
@@ -300,7 +300,7 @@ public class BannerDetailActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        DialogHelper.showMessageDialog(this, "您拒绝了通讯录权限，\n请到设置里打开通讯录权限!", new View.OnClickListener() {
+                        DialogHelper.showPromptDialog(this, "您拒绝了通讯录权限，\n请到设置里打开通讯录权限!", new View.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(View v) {
@@ -331,7 +331,7 @@ public class BannerDetailActivity extends BaseActivity {
                 cursor.moveToFirst();
                 ArrayList<ContractDialogFragment.ContactItem> items = CommonUtils.readPhoneContacts(cursor, this);
                 if (items.isEmpty()) {
-                    DialogHelper.showMessage(this, "号码为空，确认是否开启通讯录权限");
+                    DialogHelper.showToast(this, "号码为空，确认是否开启通讯录权限");
                 } else if (items.size() == 1) {
                     String arr = "{\"phone\":" + JSONObject.quote(String.valueOf(items.get(0).phone)) + ",\"name\":" + JSONObject.quote(String.valueOf(items.get(0).name)) + "}";
                     try {
@@ -517,7 +517,7 @@ public class BannerDetailActivity extends BaseActivity {
         ShareDispatcherActivity.ShareEntity shareEntity = new ShareDispatcherActivity.ShareEntity();
         shareEntity.targetUrl = url + "?from=mobile";
         shareEntity.title = TextUtils.isEmpty(title) ? "星河宝" : title;
-        shareEntity.description = ConfigManager.getInstance().getConfig().bannerShareDetail;
+        shareEntity.description = ConfigManager.getInstance().getCommonConfig().bannerShareDetail;
         shareEntity.thumbnail = BitmapFactory.decodeResource(getResources(), R.mipmap.share_logo);
         intent.putExtra("share_entity", shareEntity);
         intent.putExtra("exclude_platform", new int[] {2});

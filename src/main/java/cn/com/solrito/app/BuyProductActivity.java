@@ -16,7 +16,7 @@ public class BuyProductActivity extends BaseActivity {
     private BuyProductPwdfragment1 pwdFragment;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         fragmentManager = getSupportFragmentManager();
         titleBar.setTitle("购买");
         titleBar.setLeftClickListener(new View.OnClickListener() {

@@ -80,7 +80,7 @@ public class CouponDetailsActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // Saved state wins over the intent extra. Both use the "cardVolume" key that
         // onSaveInstanceState writes.
         if (savedInstanceState != null) {
@@ -203,8 +203,8 @@ public class CouponDetailsActivity extends BaseActivity implements View.OnClickL
                 break;
             case 20:
                 // The two limit amounts are joined as "A/B" and replace <投资金额>.
-                String limitAmount = org.apache.a.a.a.a_2.a(ConfigManager.getInstance().getCommonConfig().yinTicketSwitch.limitAmount, 0L) + "/" +
-                        org.apache.a.a.a.a_2.a(ConfigManager.getInstance().getCommonConfig().shangTicketSwitch.limitAmount, 0L);
+                String limitAmount = org.apache.commons.lang3.math.NumberUtils.toLong(ConfigManager.getInstance().getCommonConfig().yinTicketSwitch.limitAmount, 0L) + "/" +
+                        org.apache.commons.lang3.math.NumberUtils.toLong(ConfigManager.getInstance().getCommonConfig().shangTicketSwitch.limitAmount, 0L);
                 userRuleText.setText(coupon.bjq.replaceAll("<投资金额>", limitAmount + ""));
                 break;
             case 30:
@@ -289,8 +289,8 @@ public class CouponDetailsActivity extends BaseActivity implements View.OnClickL
                 } else {//直接去消费
                     // Other types send no request here. EventChangeTab(1) and EventUseCoupon are
                     // handed to EventBus and the screen closes.
-                    EventBus.a().c(new EventChangeTab(1));
-                    EventBus.a().c(new EventUseCoupon());
+                    EventBus.getDefault().post(new EventChangeTab(1));
+                    EventBus.getDefault().post(new EventUseCoupon());
                     finish();
                 }
                 break;

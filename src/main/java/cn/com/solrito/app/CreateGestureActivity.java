@@ -103,7 +103,7 @@ public class CreateGestureActivity extends BaseActivity implements NoticeDialogF
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
@@ -289,7 +289,7 @@ public class CreateGestureActivity extends BaseActivity implements NoticeDialogF
         super.onResume();
         // FingerprintManager and getSystemService(Class) need API 23 (M), hence the version check.
         // The prompt also appears when a pattern was saved earlier.
-        if (AppContextLike.getAppContextLike().getLockPatternUtils().hasSavedPattern() &&
+        if (AppContextLike.getAppContextLike().getLockPatternUtils().isPatternSet() &&
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             showFingerprintPrompt();
         }
@@ -317,19 +317,19 @@ public class CreateGestureActivity extends BaseActivity implements NoticeDialogF
         final FingerprintManager manager = getSystemService(FingerprintManager.class);
         // The prompt appears only when the permission check passes and fingerprint hardware is
         // detected.
-        if (android.support.v4.app.a_2.b(this, android.Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED &&
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, android.Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED &&
                 manager.isHardwareDetected()) {
             NoticeDialogFragment dialog = new NoticeDialogFragment();
             Bundle bundle = new Bundle();
             bundle.putString(NoticeDialogFragment.titleTag, "是否开启指纹解锁");
             bundle.putString(NoticeDialogFragment.rightTag, "确定");
             bundle.putString(NoticeDialogFragment.leftTag, "取消");
-            dialog.g(bundle);
-            dialog.setNoticeListener(this);
-            FragmentTransaction ft = f().a();
-            ft.a(4097);
-            ft.a(dialog, dialog.getClass().getSimpleName());
-            ft.c();
+            dialog.setArguments(bundle);
+            dialog.setListener(this);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.setTransition(4097);
+            ft.add(dialog, dialog.getClass().getSimpleName());
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -353,7 +353,7 @@ public class CreateGestureActivity extends BaseActivity implements NoticeDialogF
     private void onFingerprintEnabled() {
         DialogHelper.showToast(this, "指纹识别开启成功");
         PreferenceUtils.putBoolean(this, "IS_FINGER_TAG", true);//置为已设置指纹密码
-        EventBus.a().c(new EventFinger(1));
+        EventBus.getDefault().post(new EventFinger(1));
 
         finish();
     }
@@ -365,7 +365,7 @@ public class CreateGestureActivity extends BaseActivity implements NoticeDialogF
         // finish() does not stop this method; the preference and event below still run.
         finish();
         PreferenceUtils.putBoolean(this, "IS_FINGER_TAG", false);//不启用
-        EventBus.a().c(new EventFinger(2));
+        EventBus.getDefault().post(new EventFinger(2));
     }
 
     /**
@@ -379,8 +379,8 @@ public class CreateGestureActivity extends BaseActivity implements NoticeDialogF
             bundle.putString(NoticeDialogFragment.titleTag, "请到设置-安全中设置屏幕锁");
             bundle.putString(NoticeDialogFragment.rightTag, "确定");
             bundle.putString(NoticeDialogFragment.leftTag, "取消");
-            dialog.g(bundle);
-            dialog.setNoticeListener(new NoticeDialogFragment.NoticeListener() {
+            dialog.setArguments(bundle);
+            dialog.setListener(new NoticeDialogFragment.NoticeListener() {
                 @Override
                 public void onLeftClick() {
                     onFingerprintCancelled();
@@ -393,10 +393,10 @@ public class CreateGestureActivity extends BaseActivity implements NoticeDialogF
                     startActivity(i);
                 }
             });
-            FragmentTransaction ft = f().a();
-            ft.a(4097);
-            ft.a(dialog, dialog.getClass().getSimpleName());
-            ft.c();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.setTransition(4097);
+            ft.add(dialog, dialog.getClass().getSimpleName());
+            ft.commitAllowingStateLoss();
             return false;
         }
         return true;
@@ -407,7 +407,7 @@ public class CreateGestureActivity extends BaseActivity implements NoticeDialogF
         // 处理“推通知”
         int type = getIntent().getIntExtra("PUSH_TYPE", -1);
         if (type > 0) {
-            EventBus.a().c(new NotifyEvent(type));
+            EventBus.getDefault().post(new NotifyEvent(type));
         }
         super.onDestroy();
     }
@@ -417,7 +417,7 @@ public class CreateGestureActivity extends BaseActivity implements NoticeDialogF
      */
     private Boolean hasFingerprintEnrolled() {
         final FingerprintManager manager = getSystemService(FingerprintManager.class);
-        if (android.support.v4.app.a_2.b(this, android.Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, android.Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         if (!manager.hasEnrolledFingerprints()) {
@@ -426,8 +426,8 @@ public class CreateGestureActivity extends BaseActivity implements NoticeDialogF
             bundle.putString(NoticeDialogFragment.titleTag, "请到设置-安全中添加指纹");
             bundle.putString(NoticeDialogFragment.rightTag, "确定");
             bundle.putString(NoticeDialogFragment.leftTag, "取消");
-            dialog.g(bundle);
-            dialog.setNoticeListener(new NoticeDialogFragment.NoticeListener() {
+            dialog.setArguments(bundle);
+            dialog.setListener(new NoticeDialogFragment.NoticeListener() {
                 @Override
                 public void onLeftClick() {
                     onFingerprintCancelled();
@@ -440,10 +440,10 @@ public class CreateGestureActivity extends BaseActivity implements NoticeDialogF
                     startActivity(i);
                 }
             });
-            FragmentTransaction ft = f().a();
-            ft.a(4097);
-            ft.a(dialog, dialog.getClass().getSimpleName());
-            ft.c();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.setTransition(4097);
+            ft.add(dialog, dialog.getClass().getSimpleName());
+            ft.commitAllowingStateLoss();
             return false;
         }
         return true;

@@ -43,7 +43,7 @@ public class CumulativeEarnActivity extends BaseActivity implements XRecyclerVie
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // A saved list is shown at once; startRefresh then reloads from page 0.
             dataList = (ArrayList<InvestJbyResponse>) savedInstanceState.getSerializable("DATA_TAG");

@@ -31,8 +31,8 @@ import cn.com.solrito.common.util.DialogHelper;
 import cn.com.solrito.common.util.FileUtils;
 import cn.com.solrito.common.util.NumberFormatter;
 import cn.com.solrito.common.manager.WrapContentLinearLayoutManager;
-import cn.com.solrito.common.view.AutoScaleTextView;
-import cn.com.solrito.common.view.CircleIndicator;
+import me.grantland.widget.AutofitTextView;
+import me.relex.circleindicator.CircleIndicator;
 import cn.com.solrito.common.view.xrecyclerview.OnRecyclerItemClickListener;
 
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -64,8 +64,8 @@ public class CustomBackgroundActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
     private BackgroundAdapter adapter;
-    private AutoScaleTextView earningsAmount;
-    private AutoScaleTextView totalAmount;
+    private AutofitTextView earningsAmount;
+    private AutofitTextView totalAmount;
     private TextView accountBalanceText;
     private TextView regularAccountMoneyText;
     private TextView yuemaoMoneyText;
@@ -85,14 +85,14 @@ public class CustomBackgroundActivity extends BaseActivity {
     private ArrayList<View> pagerViews = new ArrayList<>();
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         setContentView(R.layout.activity_custom_background);
-        TitleBar2.setTitle(R.string.choice_background);
+        titleBar.setTitle(R.string.choice_background);
         recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new OnRecyclerItemClickListener(this) {
+        recyclerView.addOnItemTouchListener(new OnRecyclerItemClickListener(this) {
             @Override
             protected void onItemClick(View view, int position) {
                 // Only the last tile opens the image picker. Any other tile applies that
@@ -121,10 +121,10 @@ public class CustomBackgroundActivity extends BaseActivity {
                         } else {
                             // Request code 2 must match onActivityResult. Passing selectedPaths
                             // preselects the images from the previous pick.
-                            MultiImageSelector.create().showCamera(true).b().origin(CustomBackgroundActivity.this.selectedPaths).start(CustomBackgroundActivity.this, 2);
+                            MultiImageSelector.create().showCamera(true).single().origin(CustomBackgroundActivity.this.selectedPaths).start(CustomBackgroundActivity.this, 2);
                         }
                     }else {
-                        MultiImageSelector.create().showCamera(true).b().origin(CustomBackgroundActivity.this.selectedPaths).start(CustomBackgroundActivity.this, 2);
+                        MultiImageSelector.create().showCamera(true).single().origin(CustomBackgroundActivity.this.selectedPaths).start(CustomBackgroundActivity.this, 2);
                     }
 
                 }
@@ -140,7 +140,7 @@ public class CustomBackgroundActivity extends BaseActivity {
         LayoutInflater inflater = LayoutInflater.from(this);
         pagerView1 = inflater.inflate(R.layout.account_thum_pager_1, null);
         pagerView2 = inflater.inflate(R.layout.account_thum_pager_2, null);
-        totalAmount = (AutoScaleTextView)findViewById(R.id.totalAmount);
+        totalAmount = (AutofitTextView)findViewById(R.id.totalAmount);
 
         pagerViews.add(pagerView1);
         pagerViews.add(pagerView2);
@@ -165,7 +165,7 @@ public class CustomBackgroundActivity extends BaseActivity {
         });
 
         indicator.setViewPager(viewPager);
-        earningsAmount = (AutoScaleTextView)findViewById(R.id.earningsAmount);
+        earningsAmount = (AutofitTextView)findViewById(R.id.earningsAmount);
         regularAccountMoneyText = (TextView)findViewById(R.id.regularAccountMoneyText);
         yuemaoMoneyText = (TextView)findViewById(R.id.yuemaoMoneyText);
         accountBalanceText = (TextView)findViewById(R.id.account_balance_text);
@@ -227,7 +227,7 @@ public class CustomBackgroundActivity extends BaseActivity {
             case 18:
                 if(grantResults.length > 0 && grantResults[0] == 0) {
                     // Camera granted, so the picker can open.
-                    MultiImageSelector.create().showCamera(true).b().origin(this.selectedPaths).start(this, 2);
+                    MultiImageSelector.create().showCamera(true).single().origin(this.selectedPaths).start(this, 2);
                 } else if(!shouldShowRequestPermissionRationale("android.permission.CAMERA")) {
                     DialogHelper.showConfirmDialog(CustomBackgroundActivity.this, "请到设置里打开相机权限，\n否则功能不能使用!",
                             new View.OnClickListener() {
@@ -304,7 +304,7 @@ public class CustomBackgroundActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean enableBack() {
+    protected boolean isBackEnabled() {
         return true;
     }
     @Override
@@ -339,7 +339,7 @@ public class CustomBackgroundActivity extends BaseActivity {
             // preferences see the new values.
             PreferenceUtils.putBoolean(this,"IS_SELF_BACKGROUND",true);
             Uri resultUri = UCrop.getOutput(data);
-            // Stored as a string and parsed back with Uri.parse in initView.
+            // Stored as a string and parsed back with Uri.parse in initViews.
             PreferenceUtils.putString(this,"BACKGROUND_URI_PATH",resultUri.toString());
 
             EventBus.getDefault().post(new EventLoginState(5));
@@ -358,7 +358,7 @@ public class CustomBackgroundActivity extends BaseActivity {
 
     /**
      * Tile list for all entries of backgroundResources. selectedIndex starts from the same saved
-     * state that initView uses for the header.
+     * state that initViews uses for the header.
      */
     class BackgroundAdapter extends RecyclerView.Adapter{
 

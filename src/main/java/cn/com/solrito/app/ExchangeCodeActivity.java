@@ -24,7 +24,7 @@ public class ExchangeCodeActivity extends BaseActivity implements View.OnClickLi
     TextView okButton;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         setContentView(R.layout.exchangecode_layout);
         codeEdit = (ClearEditText) findViewById(R.id.code_edit);
@@ -38,7 +38,7 @@ public class ExchangeCodeActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected boolean enableBack() {
+    protected boolean isBackEnabled() {
         return true;
     }
 
@@ -61,13 +61,13 @@ public class ExchangeCodeActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 Analytics.onEvent(ExchangeCodeActivity.this, "doExchangeCode");
-                DialogHelper.showLoading(ExchangeCodeActivity.this);
+                DialogHelper.showProgressDialog(ExchangeCodeActivity.this);
                 // The loading dialog is closed on both outcomes. On success, RESULT_OK lets the
                 // caller refresh. The returned coupon list is not read.
                 ActivityApi.getInstance().exchangeCodeRedPacket(verify_code, new BaseCallback<ArrayList<CouponResponse>>() {
                     @Override
                     public void onResult(ArrayList<CouponResponse> couponResponses) {
-                        DialogHelper.dismissLoading(ExchangeCodeActivity.this);
+                        DialogHelper.dismissProgressDialog(ExchangeCodeActivity.this);
                         DialogHelper.showToast(ExchangeCodeActivity.this, "兑换成功");
                         setResult(RESULT_OK);
                         finish();
@@ -75,7 +75,7 @@ public class ExchangeCodeActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(String message) {
-                        DialogHelper.dismissLoading(ExchangeCodeActivity.this);
+                        DialogHelper.dismissProgressDialog(ExchangeCodeActivity.this);
                         // The activity stays open on error so the code can be corrected.
                         DialogHelper.showToast(ExchangeCodeActivity.this, message);
                     }

@@ -20,9 +20,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private EditText userAdvice;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.activity_feedback);
-        TitleBar2.setTitle(R.string.main_more_view);
+        titleBar.setTitle(R.string.main_more_view);
         contactWay = (EditText) findViewById(R.id.contactWay);
         userAdvice = (EditText) findViewById(R.id.userAdvice);
         findViewById(R.id.submit).setOnClickListener(this);
@@ -34,7 +34,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected boolean showTitleBar() {
+    protected boolean hasTitleBar() {
         return true;
     }
     @Override
@@ -59,20 +59,20 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     DialogHelper.showToast(this,"请输入联系方式");
                     return;
                 }
-                DialogHelper.showLoading(FeedbackActivity.this);
+                DialogHelper.showProgressDialog(FeedbackActivity.this);
                 // The loading dialog is closed on both outcomes. The screen closes only on
                 // success, so typed text survives an error.
                 ActivityApi.getInstance().submitFeedback(way, content, new BaseCallback<BaseResponse>() {
                     @Override
                     public void onResult(BaseResponse baseResponse) {
-                        DialogHelper.dismissLoading(FeedbackActivity.this) ;
+                        DialogHelper.dismissProgressDialog(FeedbackActivity.this) ;
                         DialogHelper.showToast(FeedbackActivity.this,"用户信息已反馈");
                         finish();
                     }
 
                     @Override
                     public void onError(String message) {
-                        DialogHelper.dismissLoading(FeedbackActivity.this) ;
+                        DialogHelper.dismissProgressDialog(FeedbackActivity.this) ;
                         DialogHelper.showToast(FeedbackActivity.this,message);
                     }
                 });
@@ -80,7 +80,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         }
     }
     @Override
-    protected boolean enableBack() {
+    protected boolean isBackEnabled() {
         return true;
     }
 }

@@ -2,7 +2,7 @@ package cn.com.solrito.app;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import cn.com.solrito.app.base.BaseActivity;
 import cn.com.solrito.app.bean.events.EventAccountBalance;
 import cn.com.solrito.app.fragments.GuideFragment.Guidefragment1;
 import cn.com.solrito.common.pager.ViewPagerTransformer;
-import cn.com.solrito.common.view.CircleIndicator;
+import me.relex.circleindicator.CircleIndicator;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -34,7 +34,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     private CircleIndicator indicator;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.guide_layout);
 
         indicator = (CircleIndicator) findViewById(R.id.indicator);
@@ -42,7 +42,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    protected boolean showTitleBar() {
+    protected boolean hasTitleBar() {
         return false;
     }
 
@@ -85,7 +85,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
         // With 4 pages and a limit of 2, up to two pages on each side stay alive.
         viewPager.setOffscreenPageLimit(2);
 
-        viewPager.setAdapter(new t(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public android.support.v4.app.Fragment getItem(int position) {
                 String tag = fragmentTags.get(position);

@@ -2,7 +2,7 @@ package cn.com.solrito.app;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
@@ -10,7 +10,7 @@ import cn.com.solrito.app.api.ConfigManager;
 import cn.com.solrito.app.base.BaseActivity;
 import cn.com.solrito.app.bean.QuestionSet;
 import cn.com.solrito.app.fragments.helpCenter.HelpCenterFragment;
-import cn.com.solrito.common.view.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import java.util.HashMap;
 
@@ -25,7 +25,7 @@ public class HelpCenterActivity extends BaseActivity {
   private HashMap<Integer, String> fragmentTags;
   private int currentPosition = 0;
 
-  @Override protected void initView() {
+  @Override protected void initViews() {
     setContentView(R.layout.activity_help_center);
     titleBar.setTitle("服务大厅");
 
@@ -69,35 +69,35 @@ public class HelpCenterActivity extends BaseActivity {
 
     // Keeps one page on each side of the current one alive.
     viewPager.setOffscreenPageLimit(1);
-    viewPager.setAdapter(new t(f()) {
+    viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
-      @Override public Fragment a(int position) {
+      @Override public Fragment getItem(int position) {
         String fragmentTag = fragmentTags.get(position);
-        Fragment fragment = f().a(fragmentTag);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
 
         if (fragment == null) {
           fragment = new HelpCenterFragment();
           Bundle args = new Bundle();
           // The page position is the only argument. It is the same index used for the tab title.
           args.putInt("TAB_INDEX", position);
-          fragment.g(args);
+          fragment.setArguments(args);
         }
         return fragment;
       }
 
       // The page count is read from the question set list on every call.
-      @Override public int b() {
+      @Override public int getCount() {
         return ConfigManager.getInstance().getQuestionSets().size();
       }
 
-      @Override public Object a(ViewGroup container, int position) {
-        Fragment fragment = (Fragment) super.a(container, position);
+      @Override public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
         // Remember the page's fragment tag so it can be looked up again later
-        fragmentTags.put(position, fragment.l());
+        fragmentTags.put(position, fragment.getTag());
         return fragment;
       }
 
-      @Override public CharSequence c(int position) {
+      @Override public CharSequence getPageTitle(int position) {
         return ConfigManager.getInstance().getQuestionSets().get(position).title;
       }
     });
@@ -108,7 +108,7 @@ public class HelpCenterActivity extends BaseActivity {
     viewPager.setCurrentItem(currentPosition);
   }
 
-  @Override protected boolean hasBackButton() {
+  @Override protected boolean isBackEnabled() {
     return true;
   }
 }

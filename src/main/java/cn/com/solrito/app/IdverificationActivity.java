@@ -1,8 +1,8 @@
 package cn.com.solrito.app;
 
 import android.os.Bundle;
-import android.support.v4.app.p;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import cn.com.solrito.app.api.AccountManager;
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class IdverificationActivity extends BaseActivity implements View.OnClickListener {
 
-  private p fragmentManager;
+  private FragmentManager fragmentManager;
   private SetDealPwdFragment setDealPwdFragment;
   private BindCardFragment bindCardFragment;
   private BindCardVerPhoneFragment bindCardVerPhoneFragment;
@@ -34,13 +34,13 @@ public class IdverificationActivity extends BaseActivity implements View.OnClick
   @Override protected void initData(Bundle savedInstanceState) {
   }
 
-  @Override protected void initView() {
+  @Override protected void initViews() {
     titleBar.setVisibility(View.GONE);
     // Pairs with the unregister in onDestroy. Without it, the bus would keep delivering events to
     // a destroyed activity.
     EventBus.getDefault().register(this);
     setContentView(R.layout.id_verification_mainlayout);
-    fragmentManager = f();
+    fragmentManager = getSupportFragmentManager();
     // Requires a logged-in user, because the user is dereferenced without a null check.
     User user = AccountManager.getInstance().getUser();
 
@@ -51,48 +51,48 @@ public class IdverificationActivity extends BaseActivity implements View.OnClick
     // The password step is only added here. Event mode 1, which refers to setDealPwdFragment,
     // therefore applies only when no payment password is set.
     if (!user.hasSetPaymentPassword) {//未设支付密码
-      fragmentManager.a()
-          .a(R.id.id_vercontent, setDealPwdFragment, setDealPwdFragment.l())
-          .a(R.id.id_vercontent, bindCardFragment, bindCardFragment.l())
-          .b(bindCardFragment)
-          .a(R.id.id_vercontent, bindCardVerPhoneFragment, bindCardVerPhoneFragment.l())
-          .b(bindCardVerPhoneFragment)
-          .c();
+      fragmentManager.beginTransaction()
+          .add(R.id.id_vercontent, setDealPwdFragment, setDealPwdFragment.getTag())
+          .add(R.id.id_vercontent, bindCardFragment, bindCardFragment.getTag())
+          .hide(bindCardFragment)
+          .add(R.id.id_vercontent, bindCardVerPhoneFragment, bindCardVerPhoneFragment.getTag())
+          .hide(bindCardVerPhoneFragment)
+          .commitAllowingStateLoss();
     } else {
       // Users who already have a payment password start at the bind card step.
-      fragmentManager.a()
-          .a(R.id.id_vercontent, bindCardFragment, bindCardFragment.l())
-          .a(R.id.id_vercontent, bindCardVerPhoneFragment, bindCardVerPhoneFragment.l())
-          .b(bindCardVerPhoneFragment)
-          .c();
+      fragmentManager.beginTransaction()
+          .add(R.id.id_vercontent, bindCardFragment, bindCardFragment.getTag())
+          .add(R.id.id_vercontent, bindCardVerPhoneFragment, bindCardVerPhoneFragment.getTag())
+          .hide(bindCardVerPhoneFragment)
+          .commitAllowingStateLoss();
     }
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN) public void onEvent(final EventDetail eventDetail) {
-    v transaction = fragmentManager.a();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
     // Only modes 1, 3 and 4 are handled. Any other value leaves the screen unchanged.
     switch (eventDetail.eventMode) {
       case 1: {// 1:设支付密码、绑卡
-        transaction.a(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in,
-            R.anim.push_right_out).b(setDealPwdFragment).c(bindCardFragment).c();
+        transaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in,
+            R.anim.push_right_out).hide(setDealPwdFragment).show(bindCardFragment).commitAllowingStateLoss();
         break;
       }
       case 3: {// 3:绑卡、设手机验证码
-        transaction.a(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in,
-            R.anim.push_right_out).b(bindCardFragment).c(bindCardVerPhoneFragment).c();
+        transaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in,
+            R.anim.push_right_out).hide(bindCardFragment).show(bindCardVerPhoneFragment).commitAllowingStateLoss();
         break;
       }
       // The animation pairs are swapped compared with modes 1 and 3, so going back slides the
       // other way.
       case 4: {//4:从手机验证码返回绑卡
-        transaction.a(R.anim.push_right_in, R.anim.push_right_out, R.anim.push_left_in,
-            R.anim.push_left_out).b(bindCardVerPhoneFragment).c(bindCardFragment).c();
+        transaction.setCustomAnimations(R.anim.push_right_in, R.anim.push_right_out, R.anim.push_left_in,
+            R.anim.push_left_out).hide(bindCardVerPhoneFragment).show(bindCardFragment).commitAllowingStateLoss();
         break;
       }
     }
   }
 
-  @Override protected boolean hasBackButton() {
+  @Override protected boolean isBackEnabled() {
     return true;
   }
   @Override protected void onDestroy() {

@@ -25,6 +25,9 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
+
 /**
  * Estimates the earnings from the amount, the term in days and the yearly yield percentage. Inputs
  * survive recreation through the bundle and survive restarts through the "data_cache" preferences.
@@ -38,7 +41,7 @@ public class IncomeCalculatorActivity extends BaseActivity {
   private boolean isClearPending;
   private Handler handler = new Handler();
 
-  @Override protected void initView() {
+  @Override protected void initViews() {
     setContentView(R.layout.activity_income_calculator);
     titleBar.setVisibility(View.VISIBLE);
     titleBar.setTitle(R.string.income_calculator);
@@ -78,9 +81,9 @@ public class IncomeCalculatorActivity extends BaseActivity {
     yieldEditText.addTextChangedListener(inputWatcher);
 
     // Keyboard visibility change listener
-    b.a.a.a.b_2.a(this, new b.a.a.a.c_2() {
+    KeyboardVisibilityEvent.setEventListener(this, new KeyboardVisibilityEventListener() {
       // Stores the keyboard flag and defers the padding change. True selects the compact padding.
-      @Override public void a(boolean b) {
+      @Override public void onVisibilityChanged(boolean b) {
         compactHeader = b;
         scheduleHeaderUpdate();
       }
@@ -164,7 +167,7 @@ public class IncomeCalculatorActivity extends BaseActivity {
           TextUtils.isEmpty(deadlineStr) ||
           TextUtils.isEmpty(yieldStr))) {
         try {
-          long amount = org.apache.a.a.a.a_2.a(amountStr);
+          long amount = org.apache.commons.lang3.math.NumberUtils.toLong(amountStr);
           int deadline = Integer.parseInt(deadlineStr);
           double yield = Double.parseDouble(yieldStr);
           // Uses a 360-day year. For example, 10000 at 5 for 90 days gives 10000 * 5 / 100 * 90 /
@@ -247,7 +250,7 @@ public class IncomeCalculatorActivity extends BaseActivity {
     yieldEditText.setText(prefs.getString("yield", ""));
   }
 
-  @Override protected boolean hasBackButton() {
+  @Override protected boolean isBackEnabled() {
     return true;
   }
 

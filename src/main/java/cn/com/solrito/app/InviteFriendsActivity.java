@@ -3,7 +3,7 @@ package cn.com.solrito.app;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -24,14 +24,14 @@ import cn.com.solrito.common.view.TitleBar;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.sina.weibo.sdk.a.a.e_2;
-import com.sina.weibo.sdk.a.a.f;
-import com.sina.weibo.sdk.a.a.i;
-import com.sina.weibo.sdk.a.a.m;
-import com.sina.weibo.sdk.d.c_2;
-import com.sina.weibo.sdk.e.a.d_2;
-import com.sina.weibo.sdk.f.k;
-import com.tencent.open.d.h;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.openapi.models.StatusList;
+import com.sina.weibo.sdk.utils.Utility;
+import com.tencent.open.utils.ThreadManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,13 +46,13 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class InviteFriendsActivity extends BaseActivity implements
                                                         View.OnClickListener,
-  e_2.a_2 {
+  IWeiboHandler.Response {
 
   private InviteFriendsFragment1 friendsFragment;
 
   private InviteFriendsFragment3 rewardFragment;
 
-  private p fragmentManager;
+  private FragmentManager fragmentManager;
 
   /**
    * True while rewardFragment is showing. Both the back arrow and EventSina mode 4 flip it, so it
@@ -61,10 +61,10 @@ public class InviteFriendsActivity extends BaseActivity implements
   private boolean rulesShown;
 
   @Override
-  protected void initView() {
+  protected void initViews() {
     setContentView(R.layout.activity_invite_prize);
     // Registered here and unregistered in onDestroy; the two must stay paired.
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
     titleBar.setTitle(R.string.invite_friends);
     titleBar.setVisibility(View.VISIBLE);
     titleBar.setLeftClickListener(new View.OnClickListener() {
@@ -75,10 +75,10 @@ public class InviteFriendsActivity extends BaseActivity implements
         // With the reward fragment showing, the back arrow returns to the friend fragment (reverse
         // animations) instead of closing the activity.
         if (rulesShown) {
-          fragmentManager.a()
-				  .a(R.anim.push_right_in, R.anim.push_right_out,
+          fragmentManager.beginTransaction()
+				  .setCustomAnimations(R.anim.push_right_in, R.anim.push_right_out,
               R.anim.push_left_in, R.anim.push_left_out)
-				  .b(rewardFragment).c(friendsFragment).c();
+				  .hide(rewardFragment).show(friendsFragment).commitAllowingStateLoss();
           titleBar.refreshActions();
           rulesShown = !rulesShown;
         } else {
@@ -89,49 +89,49 @@ public class InviteFriendsActivity extends BaseActivity implements
 
     titleBar.addAction(rulesTitleAction);
     // 修改规则按钮文字颜色
-    TextView v = (TextView) titleBar.getActionView(rulesTitleAction);
-    v.setTextColor(android.support.v4.content.d_2.c(this, R.color.right_text_color));
-    List<cn.feng.skin.manager.a.e_2> skinAttributes = new ArrayList<>();
-    skinAttributes.add(new cn.feng.skin.manager.a.e_2("textColor", R.color.right_text_color));
-    a(v, skinAttributes);
+    TextView v = (TextView) titleBar.findAction(rulesTitleAction);
+    v.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.right_text_color));
+    List<cn.feng.skin.manager.entity.DynamicAttr> skinAttributes = new ArrayList<>();
+    skinAttributes.add(new cn.feng.skin.manager.entity.DynamicAttr("textColor", R.color.right_text_color));
+    dynamicAddView(v, skinAttributes);
 
     // Both fragments must exist before initData adds them to the container.
     friendsFragment = new InviteFriendsFragment1();
     rewardFragment = new InviteFriendsFragment3();
-    tencentAuth = com.tencent.tauth.c_2.a("YOUR_QQ_APP_ID", this);
+    tencentAuth = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", this);
   }
 
   @Override
   protected void initData(Bundle savedInstanceState) {
-    fragmentManager = f();
+    fragmentManager = getSupportFragmentManager();
     // Both fragments share one container and reward starts hidden. Switching later only hides and
     // shows, so each fragment keeps its state.
-    fragmentManager.a()
-		.a(R.id.invite_friends_content, friendsFragment, friendsFragment.l())
-		.a(R.id.invite_friends_content, rewardFragment, rewardFragment.l())
-		.b(rewardFragment).b();
+    fragmentManager.beginTransaction()
+		.add(R.id.invite_friends_content, friendsFragment, friendsFragment.getTag())
+		.add(R.id.invite_friends_content, rewardFragment, rewardFragment.getTag())
+		.hide(rewardFragment).commit();
     // sina
     authInfo =
-      new com.sina.weibo.sdk.b.a_2(this, "YOUR_WEIBO_APP_KEY",
+      new com.sina.weibo.sdk.auth.AuthInfo(this, "YOUR_WEIBO_APP_KEY",
         "http://sns.whalecloud.com/sina2/callback",
         "email,"
           + "direct_messages_read," + "direct_messages_write,"
           + "friendships_groups_read," + "friendships_groups_write,"
           + "statuses_to_me_read," + "follow_app_official_microblog,"
           + "invitation_write");
-    ssoHandler = new com.sina.weibo.sdk.b.a.a_2(this, authInfo);
+    ssoHandler = new com.sina.weibo.sdk.auth.sso.SsoHandler(this, authInfo);
     mWeiboShareAPI =
-      m.a(this, "YOUR_WEIBO_APP_KEY");
-    mWeiboShareAPI.b();
+      WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+    mWeiboShareAPI.registerApp();
     // After recreation, the Weibo share response carried by the launching intent is passed back to
     // this activity's callback.
     if (savedInstanceState != null) {
-      mWeiboShareAPI.a(this.getIntent(), this);
+      mWeiboShareAPI.handleWeiboResponse(this.getIntent(), this);
     }
   }
 
   @Override
-  protected boolean isTitleBarEnabled() {
+  protected boolean hasTitleBar() {
     return true;
   }
 
@@ -141,7 +141,7 @@ public class InviteFriendsActivity extends BaseActivity implements
     VdsAgent.onNewIntent(this, intent);
     super.onNewIntent(intent);
     // Later Weibo share responses arrive through new intents and are routed to the same callback.
-    mWeiboShareAPI.a(intent, this);
+    mWeiboShareAPI.handleWeiboResponse(intent, this);
   }
 
 
@@ -162,10 +162,10 @@ public class InviteFriendsActivity extends BaseActivity implements
         // resets rulesShown.
         if (!rulesShown) {
           rulesShown = !rulesShown;
-          fragmentManager.a()
-            .a(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in,
+          fragmentManager.beginTransaction()
+            .setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in,
               R.anim.push_right_out)
-            .b(friendsFragment).c(rewardFragment).c();
+            .hide(friendsFragment).show(rewardFragment).commitAllowingStateLoss();
         }
       default:
         break;
@@ -173,24 +173,24 @@ public class InviteFriendsActivity extends BaseActivity implements
   }
 
   /**
-   * When mWeiboShareAPI.a() is true, the text is posted with a stored token. Otherwise the share
-   * goes through mWeiboShareAPI with authInfo and any token it returns is saved.
+   * When mWeiboShareAPI.isWeiboAppInstalled() is true, the text is posted with a stored token.
+   * Otherwise the share goes through mWeiboShareAPI with authInfo and any token it returns is saved.
    */
   private void shareToSina() {
     // 初始化微博的分享消息
-    com.sina.weibo.sdk.a.j mediaObject = new com.sina.weibo.sdk.a.j();
-    mediaObject.c = buildWeiboMessage();
-    i weiboMessage = new i();
-    weiboMessage.a = String.valueOf(System.currentTimeMillis());
-    weiboMessage.c = mediaObject;
-    if (mWeiboShareAPI.a()) {
+    com.sina.weibo.sdk.api.WeiboMultiMessage mediaObject = new com.sina.weibo.sdk.api.WeiboMultiMessage();
+    mediaObject.mediaObject = buildWeiboMessage();
+    SendMultiMessageToWeiboRequest weiboMessage = new SendMultiMessageToWeiboRequest();
+    weiboMessage.transaction = String.valueOf(System.currentTimeMillis());
+    weiboMessage.multiMessage = mediaObject;
+    if (mWeiboShareAPI.isWeiboAppInstalled()) {
       if (null == authToken) {
         // The token is read from storage once per activity and is kept after that.
         authToken = WeiboTokenStore.readToken(this);
       }
-      if (null != authToken && authToken.a()) {
-        com.sina.weibo.sdk.e.b_2 shareHandler =
-          new com.sina.weibo.sdk.e.b_2(this,
+      if (null != authToken && authToken.isSessionValid()) {
+        com.sina.weibo.sdk.openapi.StatusesAPI shareHandler =
+          new com.sina.weibo.sdk.openapi.StatusesAPI(this,
             "YOUR_WEIBO_APP_KEY", authToken);
         UserAuthInfoResponse authInfoResponse =
           (UserAuthInfoResponse) SerializableFileCache.readObject("USER_AUTH_INFO");
@@ -204,50 +204,50 @@ public class InviteFriendsActivity extends BaseActivity implements
               + "?contractId="
               + ConfigManager.getInstance().getCommonConfig().inviteContractId
               + "&invitecode=" + authInfoResponse.inviteFor;
-          shareHandler.a(ConfigManager.getInstance().getCommonConfig().inviteInfo.content
+          shareHandler.update(ConfigManager.getInstance().getCommonConfig().inviteInfo.content
             + url, null, null, weiboRequestListener);
         }
       } else {
         // Only authorizes. WeiboAuthCallback saves the token but does not resend, so the user must
         // tap share again.
-        ssoHandler.a(new WeiboAuthCallback());
+        ssoHandler.authorize(new WeiboAuthCallback());
       }
     } else {
       // With no token yet, an empty string is passed.
-      String tokenString = authToken != null ? authToken.c() : "";
-      mWeiboShareAPI.a(this, weiboMessage, authInfo, tokenString,
-        new com.sina.weibo.sdk.b.c_2() {
+      String tokenString = authToken != null ? authToken.getToken() : "";
+      mWeiboShareAPI.sendRequest(this, weiboMessage, authInfo, tokenString,
+        new com.sina.weibo.sdk.auth.WeiboAuthListener() {
           @Override
-          public void a(c_2 e) {
+          public void onWeiboException(WeiboException e) {
           }
 
           @Override
-          public void a(Bundle values) {
-            com.sina.weibo.sdk.b.b_2 accessToken =
-              com.sina.weibo.sdk.b.b_2.a(values);
+          public void onComplete(Bundle values) {
+            com.sina.weibo.sdk.auth.Oauth2AccessToken accessToken =
+              com.sina.weibo.sdk.auth.Oauth2AccessToken.parseAccessToken(values);
             WeiboTokenStore.saveToken(
               InviteFriendsActivity.this.getApplicationContext(), accessToken);
           }
 
           @Override
-          public void a() {
+          public void onCancel() {
           }
         });
     }
   }
 
-  private com.sina.weibo.sdk.net.e_2 weiboRequestListener =
-    new com.sina.weibo.sdk.net.e_2() {
+  private com.sina.weibo.sdk.net.RequestListener weiboRequestListener =
+    new com.sina.weibo.sdk.net.RequestListener() {
       @Override
-      public void a(String response) {
+      public void onComplete(String response) {
         if (!TextUtils.isEmpty(response)) {
           // Responses are told apart by their leading JSON key. Only a "created_at" response shows
           // the success toast.
           if (response.startsWith("{\"statuses\"")) {
-            d_2 statuses =
-              d_2
-                .a(response);
-            if (statuses != null && statuses.e > 0) {
+            StatusList statuses =
+              StatusList
+                .parse(response);
+            if (statuses != null && statuses.total_number > 0) {
             }
           } else if (response.startsWith("{\"created_at\"")) {
             DialogHelper.showToast(
@@ -257,12 +257,12 @@ public class InviteFriendsActivity extends BaseActivity implements
       }
 
       @Override
-      public void a(c_2 e) {
-        com.sina.weibo.sdk.e.a.a_2 error =
-          com.sina.weibo.sdk.e.a.a_2.a(e
+      public void onWeiboException(WeiboException e) {
+        com.sina.weibo.sdk.openapi.models.ErrorInfo error =
+          com.sina.weibo.sdk.openapi.models.ErrorInfo.parse(e
             .getMessage());
         // Error 20019 gets its own message. Every other error shows the parsed error text.
-        if (("20019").equals(error.b)) {
+        if (("20019").equals(error.error_code)) {
           // 20019: 发送频率过高
           DialogHelper
             .showToast((Context) InviteFriendsActivity.this,
@@ -298,11 +298,11 @@ public class InviteFriendsActivity extends BaseActivity implements
 
       // The share runs from the posted Runnable, so tencentAuth is checked when it runs, not when
       // it is posted.
-      h.a().post(new Runnable() {
+      ThreadManager.getMainHandler().post(new Runnable() {
         @Override
         public void run() {
           if (null != tencentAuth)
-            tencentAuth.a(InviteFriendsActivity.this, params, qqShareListener);
+            tencentAuth.shareToQQ(InviteFriendsActivity.this, params, qqShareListener);
         }
       });
     }
@@ -311,7 +311,7 @@ public class InviteFriendsActivity extends BaseActivity implements
 
   private int reqType = 1;
 
-  private com.tencent.tauth.c_2 tencentAuth;
+  private com.tencent.tauth.Tencent tencentAuth;
 
   // 10103: QQ 分享的返回结果
   @Override
@@ -322,13 +322,13 @@ public class InviteFriendsActivity extends BaseActivity implements
     // Only request code 10103 goes to the Tencent handler. Every other result is given to the
     // Weibo SSO handler, if one exists.
     if (requestCode == 10103) {
-      com.tencent.tauth.c_2.a(requestCode, resultCode, data, qqShareListener);
+      com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, qqShareListener);
     } else if (ssoHandler != null)
-      ssoHandler.a(requestCode, resultCode, data);
+      ssoHandler.authorizeCallBack(requestCode, resultCode, data);
   }
 
-  com.tencent.tauth.b_2 qqShareListener =
-    new com.tencent.tauth.b_2() {
+  com.tencent.tauth.IUiListener qqShareListener =
+    new com.tencent.tauth.IUiListener() {
 
       @Override
       public void onComplete(Object response) {
@@ -337,9 +337,9 @@ public class InviteFriendsActivity extends BaseActivity implements
       }
 
       @Override
-      public void onError(com.tencent.tauth.d_2 uiError) {
-        Logger.error(uiError.b + "->"
-          + uiError.c);
+      public void onError(com.tencent.tauth.UiError uiError) {
+        Logger.error(uiError.errorMessage + "->"
+          + uiError.errorDetail);
       }
 
       @Override
@@ -349,33 +349,33 @@ public class InviteFriendsActivity extends BaseActivity implements
 
     };
 
-  private f mWeiboShareAPI = null;
+  private IWeiboShareAPI mWeiboShareAPI = null;
 
-  private com.sina.weibo.sdk.b.a.a_2 ssoHandler;
+  private com.sina.weibo.sdk.auth.sso.SsoHandler ssoHandler;
 
-  private com.sina.weibo.sdk.b.b_2 authToken;
+  private com.sina.weibo.sdk.auth.Oauth2AccessToken authToken;
 
   /**
    * 当前 认证信息的对象。
    */
-  private com.sina.weibo.sdk.b.a_2 authInfo;
+  private com.sina.weibo.sdk.auth.AuthInfo authInfo;
 
-  private com.sina.weibo.sdk.a.a.b_2 pendingRequest = null;
+  private com.sina.weibo.sdk.api.share.BaseRequest pendingRequest = null;
 
-  class WeiboAuthCallback implements com.sina.weibo.sdk.b.c_2 {
+  class WeiboAuthCallback implements com.sina.weibo.sdk.auth.WeiboAuthListener {
     @Override
-    public void a(Bundle values) {
+    public void onComplete(Bundle values) {
       // 从 Bundle 中解析 Token
-      authToken = com.sina.weibo.sdk.b.b_2.a(values);
-      authToken.f();
+      authToken = com.sina.weibo.sdk.auth.Oauth2AccessToken.parseAccessToken(values);
+      authToken.getPhoneNum();
       // Only a valid token is saved. On failure, the returned "code" value, when present, is added
       // to the message.
-      if (authToken.a()) {
+      if (authToken.isSessionValid()) {
         // 保存 Token
         WeiboTokenStore.saveToken(InviteFriendsActivity.this, authToken);
         VdsAgent.showToast(Toast.makeText(InviteFriendsActivity.this,
           R.string.weibosdk_demo_toast_auth_success, Toast.LENGTH_SHORT));
-        mWeiboShareAPI.b();
+        mWeiboShareAPI.registerApp();
       } else {
         String code = values.getString("code");
         String message =
@@ -390,13 +390,13 @@ public class InviteFriendsActivity extends BaseActivity implements
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
       VdsAgent.showToast(Toast.makeText(InviteFriendsActivity.this,
         R.string.weibosdk_demo_toast_auth_canceled, Toast.LENGTH_LONG));
     }
 
     @Override
-    public void a(c_2 e) {
+    public void onWeiboException(WeiboException e) {
       VdsAgent.showToast(Toast.makeText(InviteFriendsActivity.this,
         "Auth exception : " + e.getMessage(), Toast.LENGTH_LONG));
     }
@@ -405,14 +405,14 @@ public class InviteFriendsActivity extends BaseActivity implements
   /**
    * 获取分享微博数据
    */
-  private com.sina.weibo.sdk.a.h buildWeiboMessage() {
-    // The message always carries an identifier from k.a() and the fixed title. Text fields are
-    // filled only when USER_AUTH_INFO is cached.
-    com.sina.weibo.sdk.a.h mediaObject = new com.sina.weibo.sdk.a.h();
+  private com.sina.weibo.sdk.api.WebpageObject buildWeiboMessage() {
+    // The message always carries an identifier from Utility.generateGUID() and the fixed title.
+    // Text fields are filled only when USER_AUTH_INFO is cached.
+    com.sina.weibo.sdk.api.WebpageObject mediaObject = new com.sina.weibo.sdk.api.WebpageObject();
     String identify =
-      k.a();
-    mediaObject.c = identify;
-    mediaObject.d = "示例应用";
+      Utility.generateGUID();
+    mediaObject.identify = identify;
+    mediaObject.title = "示例应用";
 
     UserAuthInfoResponse authInfoResponse =
       (UserAuthInfoResponse) SerializableFileCache.readObject("USER_AUTH_INFO");
@@ -422,20 +422,20 @@ public class InviteFriendsActivity extends BaseActivity implements
           + ConfigManager.getInstance().getCommonConfig().inviteContractId + "&invitecode="
           + authInfoResponse.inviteFor;
       String title = ConfigManager.getInstance().getCommonConfig().inviteInfo.content;
-      mediaObject.e = title;
+      mediaObject.description = title;
       // Here the text is the invite content followed by the invite URL, the same form used by the
       // API post.
-      mediaObject.a = title + url;
-      mediaObject.g = title;
+      mediaObject.actionUrl = title + url;
+      mediaObject.defaultText = title;
     }
     return mediaObject;
   }
 
   @Override
-  public void a(com.sina.weibo.sdk.a.a.c_2 baseResp) {
-    // Result 0 means success, 1 cancelled, 2 failed with baseResp.c. Any other value shows
+  public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse baseResp) {
+    // Result 0 means success, 1 cancelled, 2 failed with baseResp.errMsg. Any other value shows
     // nothing.
-    switch (baseResp.b) {
+    switch (baseResp.errCode) {
       case 0:
         VdsAgent.showToast(Toast
           .makeText(this,
@@ -451,7 +451,7 @@ public class InviteFriendsActivity extends BaseActivity implements
           .makeText(
             this,
             getString(R.string.weibosdk_demo_toast_share_failed)
-              + "Error Message: " + baseResp.c,
+              + "Error Message: " + baseResp.errMsg,
             Toast.LENGTH_LONG));
         break;
     }
@@ -490,15 +490,15 @@ public class InviteFriendsActivity extends BaseActivity implements
   @Override
   protected void onDestroy() {
     // Unregister first so that no EventSina is delivered while tencentAuth is being released.
-    EventBus.getDefault().b(this);
+    EventBus.getDefault().unregister(this);
     if (tencentAuth != null) {
-      tencentAuth.a();
+      tencentAuth.releaseResource();
     }
     super.onDestroy();
   }
 
   @Override
-  protected boolean isSwipeEnabled() {
+  protected boolean isSwipeBackEnabled() {
     return true;
   }
 }

@@ -34,15 +34,15 @@ public class InviteRedPacketFragment extends DialogFragment {
   private ActionListener listener;
 
   @Override
-  public void a(Context context) {
-    super.a(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     // Kept for inflating the layout and building the dialog.
     this.context = context;
   }
 
   @Override
-  public Dialog c(Bundle savedInstanceState) {
-    Bundle bundle = m();
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    Bundle bundle = getArguments();
     // Arguments are required, so always create the dialog through newInstance.
     if (bundle == null) {
       throw new IllegalArgumentException("Invalid parameters.");
@@ -55,7 +55,7 @@ public class InviteRedPacketFragment extends DialogFragment {
             R.layout.fragment_invite_red_packet, null);
     TextView deadlineLabel = (TextView) layout.findViewById(R.id.deadline_tv);
     deadlineLabel.setTypeface(null, Typeface.BOLD);
-    deadlineLabel.setText(a(R.string.invite_red_packet_deadline,
+    deadlineLabel.setText(getString(R.string.invite_red_packet_deadline,
         startDate, endDate));
     TextView ruleLabel = (TextView) layout.findViewById(R.id.rule_label_tv);
     ruleLabel.setTypeface(null, Typeface.BOLD);
@@ -83,9 +83,9 @@ public class InviteRedPacketFragment extends DialogFragment {
         listener.onActionClick(status);
       }
     });
-    return new android.support.v7.app.b_2.a_2(context)
-        .b(layout)
-        .b();
+    return new android.support.v7.app.AlertDialog.Builder(context)
+        .setView(layout)
+        .create();
   }
 
   public static InviteRedPacketFragment newInstance(String startDate,
@@ -98,7 +98,7 @@ public class InviteRedPacketFragment extends DialogFragment {
     bundle.putStringArrayList("rule", rules);
     bundle.putInt("status", status);
     InviteRedPacketFragment fragment = new InviteRedPacketFragment();
-    fragment.g(bundle);
+    fragment.setArguments(bundle);
     return fragment;
   }
 

@@ -59,7 +59,7 @@ public class InvitedRewardDetailActivity extends BaseActivity implements
   private ArrayList<RebateRecords> records;
 
   @Override
-  protected void initView() {
+  protected void initViews() {
     setContentView(R.layout.invitefriend_reward_mainlayout);
     titleBar.setTitle("奖励明细");
     recyclerView = (XRecyclerView) findViewById(R.id.recyler_view);
@@ -142,7 +142,7 @@ public class InvitedRewardDetailActivity extends BaseActivity implements
             if(response.items != null){
               fillRecords(response);
               // Load-more only appends and leaves the visible layout unchanged.
-              adapter.c();
+              adapter.notifyDataSetChanged();
             }
             break;
         }
@@ -220,7 +220,7 @@ public class InvitedRewardDetailActivity extends BaseActivity implements
   }
 
   @Override
-  protected boolean isSwipeEnabled() {
+  protected boolean isSwipeBackEnabled() {
     return true;
   }
 

@@ -30,15 +30,15 @@ import cn.com.solrito.common.util.DialogHelper;
 import cn.com.solrito.common.util.WeiboTokenStore;
 import cn.com.solrito.common.view.CustomDialog;
 
-import com.sina.weibo.sdk.a.a.e_2;
-import com.sina.weibo.sdk.a.a.f;
-import com.sina.weibo.sdk.a.a.i;
-import com.sina.weibo.sdk.a.a.m;
-import com.sina.weibo.sdk.d.c_2;
-import com.sina.weibo.sdk.e.a.d_2;
-import com.sina.weibo.sdk.f.k;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.openapi.models.StatusList;
+import com.sina.weibo.sdk.utils.Utility;
 import com.sina.weibo.sdk.net.RequestListener;
-import com.tencent.open.d.h;
+import com.tencent.open.utils.ThreadManager;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.EventBus;
  * Partner invite screen. It shows tier rates and reward figures for SVIP or normal partners, and
  * shares the invite link through WeChat, Weibo, QQ or a QR code.
  */
-public class JYPartnerActivity extends BaseActivity implements View.OnClickListener, e_2.a_2 {
+public class JYPartnerActivity extends BaseActivity implements View.OnClickListener, IWeiboHandler.Response {
 
     private LinearLayout rewardRuleLayout, rewardDetailLayout, partnerDetailLayout;
     private LinearLayout partnerLevelLayout1;
@@ -71,11 +71,11 @@ public class JYPartnerActivity extends BaseActivity implements View.OnClickListe
     private TextView partnerDetail;
     private String inviteCode;
     private boolean isSvip = false;
-    private f weiboShareApi;
-    private com.sina.weibo.sdk.b.a.a_2 ssoHandler;
-    private com.sina.weibo.sdk.b.a_2 weiboAuthInfo;
-    private com.sina.weibo.sdk.b.b_2 weiboAccessToken;
-    private com.sina.weibo.sdk.a.a.b_2 pendingShareMessage = null;
+    private IWeiboShareAPI weiboShareApi;
+    private com.sina.weibo.sdk.auth.sso.SsoHandler ssoHandler;
+    private com.sina.weibo.sdk.auth.AuthInfo weiboAuthInfo;
+    private com.sina.weibo.sdk.auth.Oauth2AccessToken weiboAccessToken;
+    private com.sina.weibo.sdk.api.share.BaseRequest pendingShareMessage = null;
     private int shareType = 1;
     private TextView rewardMoneyText;
     private TextView friendReturn1, friendsReturn1;
@@ -86,7 +86,7 @@ public class JYPartnerActivity extends BaseActivity implements View.OnClickListe
     private Tencent tencent;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.jypartner_layout_view);
         titleBar.setVisibility(View.GONE);
         addRate1 = (TextView) findViewById(R.id.addrate1);
@@ -141,24 +141,24 @@ public class JYPartnerActivity extends BaseActivity implements View.OnClickListe
         qrCodeImage.setOnClickListener(this);
         partnerDetailLayout.setOnClickListener(this);
         backImage.setOnClickListener(this);
-        tencent = Tencent.a("YOUR_QQ_APP_ID", this);
+        tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
     }
 
     @Override
     protected void initData(Bundle savedInstanceState) {
         //获取用户信息
         user = AccountManager.getInstance().getUser();
-        weiboAuthInfo = new com.sina.weibo.sdk.b.a_2(this, "YOUR_WEIBO_APP_KEY", "http://sns.whalecloud.com/sina2/callback",
+        weiboAuthInfo = new com.sina.weibo.sdk.auth.AuthInfo(this, "YOUR_WEIBO_APP_KEY", "http://sns.whalecloud.com/sina2/callback",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-        ssoHandler = new com.sina.weibo.sdk.b.a.a_2(this, weiboAuthInfo);
+        ssoHandler = new com.sina.weibo.sdk.auth.sso.SsoHandler(this, weiboAuthInfo);
 
-        weiboShareApi = m.a(this, "YOUR_WEIBO_APP_KEY");
-        weiboShareApi.b();
+        weiboShareApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+        weiboShareApi.registerApp();
 
         // On a restore, the launching intent is passed to weiboShareApi again with this activity
         // as the listener. onNewIntent does the same for later intents.
         if (savedInstanceState != null) {
-            weiboShareApi.a(getIntent(), this);
+            weiboShareApi.handleWeiboResponse(getIntent(), this);
         }
 
         // With no partnerLevel, isSvip keeps its false default and no tier is highlighted.
@@ -244,17 +244,17 @@ public class JYPartnerActivity extends BaseActivity implements View.OnClickListe
             UserAuthInfoResponse userAuthInfoResponse = (UserAuthInfoResponse) object;
             inviteCode = userAuthInfoResponse.inviteFor;
         } else {
-            DialogHelper.showLoading(this);
+            DialogHelper.showProgressDialog(this);
             AccountManager.getInstance().fetchUserAuthInfo(new BaseCallback<UserAuthInfoResponse>() {
                 @Override
                 public void onResult(UserAuthInfoResponse userAuthInfoResponse) {
-                    DialogHelper.dismissLoading(JYPartnerActivity.this);
+                    DialogHelper.dismissProgressDialog(JYPartnerActivity.this);
                     inviteCode = userAuthInfoResponse.inviteFor;
                 }
 
                 @Override
                 public void onError(String error) {
-                    DialogHelper.dismissLoading(JYPartnerActivity.this);
+                    DialogHelper.dismissProgressDialog(JYPartnerActivity.this);
                     DialogHelper.showToast(JYPartnerActivity.this, error);
                 }
             });
@@ -272,7 +272,7 @@ public class JYPartnerActivity extends BaseActivity implements View.OnClickListe
                 monthReturnMoney.setText(NumberFormatter.formatFen(svipPartnerResponse.currentMonthReward));
                 loadSvipPartnerInfo();
             } else {
-                DialogHelper.showLoading(this);
+                DialogHelper.showProgressDialog(this);
                 loadSvipPartnerInfo();
             }
         } else {
@@ -283,7 +283,7 @@ public class JYPartnerActivity extends BaseActivity implements View.OnClickListe
                 rewardMoneyText.setText(NumberFormatter.formatFen(normalPartnerInfoResponse.totalReward));
                 loadNormalPartnerInfo();
             } else {
-                DialogHelper.showLoading(this);
+                DialogHelper.showProgressDialog(this);
                 loadNormalPartnerInfo();
             }
         }
@@ -293,7 +293,7 @@ public class JYPartnerActivity extends BaseActivity implements View.OnClickListe
         ActivityApi.getInstance().getSvipPartner(new BaseCallback<SvipPartnerResponse>() {
             @Override
             public void onResult(SvipPartnerResponse svipPartnerResponse) {
-                DialogHelper.dismissLoading(JYPartnerActivity.this);
+                DialogHelper.dismissProgressDialog(JYPartnerActivity.this);
                 partnerDetail.setText("合伙人详情  " + svipPartnerResponse.ownInviteCount + "人");
                 totalReturnMoney.setText(NumberFormatter.formatFen(svipPartnerResponse.totalReward));
                 monthReturnMoney.setText(NumberFormatter.formatFen(svipPartnerResponse.currentMonthReward));
@@ -301,7 +301,7 @@ public class JYPartnerActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(String error) {
-                DialogHelper.dismissLoading(JYPartnerActivity.this);
+                DialogHelper.dismissProgressDialog(JYPartnerActivity.this);
                 DialogHelper.showToast(JYPartnerActivity.this, error);
             }
         });
@@ -312,14 +312,14 @@ public class JYPartnerActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onResult(NormalPartnerInfoResponse normalPartnerInfoResponse) {
-                DialogHelper.dismissLoading(JYPartnerActivity.this);
+                DialogHelper.dismissProgressDialog(JYPartnerActivity.this);
                 partnerDetail.setText("合伙人详情  " + normalPartnerInfoResponse.ownInviteCount + "人");
                 rewardMoneyText.setText(NumberFormatter.formatFen(normalPartnerInfoResponse.totalReward));
             }
 
             @Override
             public void onError(String error) {
-                DialogHelper.dismissLoading(JYPartnerActivity.this);
+                DialogHelper.dismissProgressDialog(JYPartnerActivity.this);
                 DialogHelper.showToast(JYPartnerActivity.this, error);
             }
         });
@@ -328,7 +328,7 @@ public class JYPartnerActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        weiboShareApi.a(intent, this);
+        weiboShareApi.handleWeiboResponse(intent, this);
     }
 
     /**
@@ -342,7 +342,7 @@ public class JYPartnerActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onError(UiError uiError) {
-            Logger.error(uiError.b + "->" + uiError.c);
+            Logger.error(uiError.errorMessage + "->" + uiError.errorDetail);
         }
 
         @Override
@@ -358,15 +358,15 @@ public class JYPartnerActivity extends BaseActivity implements View.OnClickListe
      * user has to share again.
      */
     private void shareToSina() {
-        com.sina.weibo.sdk.a.j weiboMessage = new com.sina.weibo.sdk.a.j();
-        weiboMessage.c = buildWebpageObject();
+        com.sina.weibo.sdk.api.WeiboMultiMessage weiboMessage = new com.sina.weibo.sdk.api.WeiboMultiMessage();
+        weiboMessage.mediaObject = buildWebpageObject();
 
-        i authRequest = new i();
-        authRequest.a = String.valueOf(System.currentTimeMillis());
+        SendMultiMessageToWeiboRequest authRequest = new SendMultiMessageToWeiboRequest();
+        authRequest.transaction = String.valueOf(System.currentTimeMillis());
         // authRequest is used only by the else branch below.
-        authRequest.c = weiboMessage;
+        authRequest.multiMessage = weiboMessage;
 
-        if (weiboShareApi.a()) {
+        if (weiboShareApi.isWeiboAppInstalled()) {
 
             // The token is read from storage only while the field is null. Later calls reuse the
             // field, which AuthListener also replaces.
@@ -374,9 +374,9 @@ public class JYPartnerActivity extends BaseActivity implements View.OnClickListe
                 weiboAccessToken = WeiboTokenStore.readToken(this);
             }
 
-            if (weiboAccessToken != null && weiboAccessToken.a()) {
-                com.sina.weibo.sdk.e.b_2 weiboAPI =
-                        new com.sina.weibo.sdk.e.b_2(JYPartnerActivity.this, "YOUR_WEIBO_APP_KEY",
+            if (weiboAccessToken != null && weiboAccessToken.isSessionValid()) {
+                com.sina.weibo.sdk.openapi.StatusesAPI weiboAPI =
+                        new com.sina.weibo.sdk.openapi.StatusesAPI(JYPartnerActivity.this, "YOUR_WEIBO_APP_KEY",
                                 weiboAccessToken);
 
                 // The post is sent only when cached auth info exists. Its text is the invite
@@ -389,29 +389,29 @@ public class JYPartnerActivity extends BaseActivity implements View.OnClickListe
                     // buildWebpageObject and the QR code handler.
                     String content = ConfigManager.getInstance().getCommonConfig().inviteInfo.targetUrl + "?contractId=" + ConfigManager.getInstance().getCommonConfig().inviteContractId +
                             "&invitecode=" + userAuthInfoResponse.inviteFor;
-                    weiboAPI.a(ConfigManager.getInstance().getCommonConfig().inviteInfo.content + content, null, null, weiboRequestListener);
+                    weiboAPI.update(ConfigManager.getInstance().getCommonConfig().inviteInfo.content + content, null, null, weiboRequestListener);
                 }
             } else {
-                ssoHandler.a(new JYPartnerActivity.AuthListener());
+                ssoHandler.authorize(new JYPartnerActivity.AuthListener());
             }
         } else {
-            String token = weiboAccessToken != null ? weiboAccessToken.c() : "";
+            String token = weiboAccessToken != null ? weiboAccessToken.getToken() : "";
             // Only a returned token is acted on. It is saved so later shares can take the token
             // path above; errors and cancels are ignored.
-            weiboShareApi.a(JYPartnerActivity.this, authRequest, weiboAuthInfo, token, new com.sina.weibo.sdk.b.c_2() {
+            weiboShareApi.sendRequest(JYPartnerActivity.this, authRequest, weiboAuthInfo, token, new com.sina.weibo.sdk.auth.WeiboAuthListener() {
 
                 @Override
-                public void a(Bundle bundle) {
-                    com.sina.weibo.sdk.b.b_2 newToken = com.sina.weibo.sdk.b.b_2.a(bundle);
+                public void onComplete(Bundle bundle) {
+                    com.sina.weibo.sdk.auth.Oauth2AccessToken newToken = com.sina.weibo.sdk.auth.Oauth2AccessToken.parseAccessToken(bundle);
                     WeiboTokenStore.saveToken(JYPartnerActivity.this.getApplicationContext(), newToken);
                 }
 
                 @Override
-                public void a(c_2 exception) {
+                public void onWeiboException(WeiboException exception) {
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
                 }
             });
         }
@@ -420,12 +420,12 @@ public class JYPartnerActivity extends BaseActivity implements View.OnClickListe
     private RequestListener weiboRequestListener = new RequestListener() {
 
         @Override
-        public void a(c_2 exception) {
+        public void onWeiboException(WeiboException exception) {
 
-            com.sina.weibo.sdk.e.a.a_2 fromJson = com.sina.weibo.sdk.e.a.a_2.a(exception.getMessage());
+            com.sina.weibo.sdk.openapi.models.ErrorInfo fromJson = com.sina.weibo.sdk.openapi.models.ErrorInfo.parse(exception.getMessage());
             // Only error code "20019" gets its own message. Any other error shows the parsed error
             // object's text.
-            if ("20019".equals(fromJson.b)) {
+            if ("20019".equals(fromJson.error_code)) {
                 DialogHelper.showToast(JYPartnerActivity.this, "发送频率太高，休息会再试");
             } else {
                 DialogHelper.showToast(JYPartnerActivity.this, fromJson.toString());
@@ -433,14 +433,14 @@ public class JYPartnerActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void a(String response) {
+        public void onComplete(String response) {
             if (!TextUtils.isEmpty(response)) {
                 // The response prefix tells a status list apart from a single created status. Only
                 // the latter counts as a successful share, and empty responses are ignored.
                 if (response.startsWith("{\"statuses\"")) {
                     // 将JSON串解析成微博列表对象
-                    d_2 statuses = d_2.a(response);
-                    if (statuses != null && statuses.e > 0) {
+                    StatusList statuses = StatusList.parse(response);
+                    if (statuses != null && statuses.total_number > 0) {
                     }
                 } else if (response.startsWith("{\"created_at\"")) {
                     DialogHelper.showToast(JYPartnerActivity.this, "分享成功");
@@ -452,17 +452,17 @@ public class JYPartnerActivity extends BaseActivity implements View.OnClickListe
     /**
      * Receives the result of the SSO authorization started in shareToSina.
      */
-    class AuthListener implements com.sina.weibo.sdk.b.c_2 {
+    class AuthListener implements com.sina.weibo.sdk.auth.WeiboAuthListener {
         @Override
-        public void a(Bundle values) {
-            weiboAccessToken = com.sina.weibo.sdk.b.b_2.a(values);
-            weiboAccessToken.f();
+        public void onComplete(Bundle values) {
+            weiboAccessToken = com.sina.weibo.sdk.auth.Oauth2AccessToken.parseAccessToken(values);
+            weiboAccessToken.getPhoneNum();
             // The token is saved only when valid. Otherwise the failure toast includes the code
             // from the bundle, if one came back.
-            if (weiboAccessToken.a()) {
+            if (weiboAccessToken.isSessionValid()) {
                 WeiboTokenStore.saveToken(JYPartnerActivity.this, weiboAccessToken);
                 Toast.makeText(JYPartnerActivity.this, R.string.weibosdk_demo_toast_auth_success, Toast.LENGTH_SHORT).show();
-                weiboShareApi.b();
+                weiboShareApi.registerApp();
             } else {
                 String code = values.getString("code");
                 String message = getString(R.string.weibosdk_demo_toast_auth_failed);
@@ -474,12 +474,12 @@ public class JYPartnerActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
             Toast.makeText(JYPartnerActivity.this, R.string.weibosdk_demo_toast_auth_canceled, Toast.LENGTH_LONG).show();
         }
 
         @Override
-        public void a(c_2 exception) {
+        public void onWeiboException(WeiboException exception) {
             Toast.makeText(JYPartnerActivity.this,
                     "Auth exception : " + exception.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -504,13 +504,13 @@ public class JYPartnerActivity extends BaseActivity implements View.OnClickListe
             // shareType is never reassigned in this class, so req_type is always 1 here.
             params.putInt("req_type", shareType);
             params.putInt("cflag", 0);
-            h.a().post(new Runnable() {
+            ThreadManager.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     // tencent is checked inside the Runnable because the Runnable runs later than
                     // this call.
                     if (tencent != null) {
-                        tencent.a(JYPartnerActivity.this, params, tencentUiListener);
+                        tencent.shareToQQ(JYPartnerActivity.this, params, tencentUiListener);
                     }
                 }
             });
@@ -522,37 +522,37 @@ public class JYPartnerActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         // Tencent SDK request code
         if (requestCode == 10103) {
-            Tencent.a(requestCode, resultCode, data, tencentUiListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, tencentUiListener);
         } else if (ssoHandler != null) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 
     /**
      * When no auth info is cached, only c and d are filled and the text fields stay unset.
      */
-    private com.sina.weibo.sdk.a.h buildWebpageObject() {
-        com.sina.weibo.sdk.a.h mediaObject = new com.sina.weibo.sdk.a.h();
-        mediaObject.c = k.a();
-        mediaObject.d = "示例应用";
+    private com.sina.weibo.sdk.api.WebpageObject buildWebpageObject() {
+        com.sina.weibo.sdk.api.WebpageObject mediaObject = new com.sina.weibo.sdk.api.WebpageObject();
+        mediaObject.identify = Utility.generateGUID();
+        mediaObject.title = "示例应用";
         Object object = SerializableFileCache.readObject("USER_AUTH_INFO");
         if (object != null) {
             UserAuthInfoResponse userAuthInfoResponse = (UserAuthInfoResponse) object;
             String content = ConfigManager.getInstance().getCommonConfig().inviteInfo.targetUrl + "?contractId=" + ConfigManager.getInstance().getCommonConfig().inviteContractId +
                     "&invitecode=" + userAuthInfoResponse.inviteFor;
             String desc = ConfigManager.getInstance().getCommonConfig().inviteInfo.content;
-            mediaObject.e = desc;
-            mediaObject.a = desc + content;
-            mediaObject.g = desc;
+            mediaObject.description = desc;
+            mediaObject.actionUrl = desc + content;
+            mediaObject.defaultText = desc;
         }
         return mediaObject;
     }
 
     @Override
-    public void a(com.sina.weibo.sdk.a.a.c_2 baseResponse) {
+    public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse baseResponse) {
         // Codes 0, 1 and 2 map to the success, cancel and failure toasts. Any other code shows
         // nothing.
-        switch (baseResponse.b) {
+        switch (baseResponse.errCode) {
             case 0:
                 Toast.makeText(this, R.string.weibosdk_demo_toast_share_success, Toast.LENGTH_LONG).show();
                 break;
@@ -560,7 +560,7 @@ public class JYPartnerActivity extends BaseActivity implements View.OnClickListe
                 Toast.makeText(this, R.string.weibosdk_demo_toast_share_canceled, Toast.LENGTH_LONG).show();
                 break;
             case 2:
-                Toast.makeText(this, getString(R.string.weibosdk_demo_toast_share_failed) + "Error Message: " + baseResponse.c, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, getString(R.string.weibosdk_demo_toast_share_failed) + "Error Message: " + baseResponse.errMsg, Toast.LENGTH_LONG).show();
                 break;
         }
     }
@@ -569,7 +569,7 @@ public class JYPartnerActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.invite_friends_tab:
-                DialogHelper.showShareDialog(this, new CustomDialog.CustomDialogListener() {
+                DialogHelper.showCustomDialog(this, new CustomDialog.CustomDialogListener() {
                     @Override
                     public void onItemClick(int flag) {
                         // Flags 0 to 3 pick the share target; any other flag is ignored.
@@ -615,11 +615,11 @@ public class JYPartnerActivity extends BaseActivity implements View.OnClickListe
                     Bundle bundle = new Bundle();
                     bundle.putString("BAR_CODE_KEY", mGeneratedBarcodeText);
                     bundle.putString("INVITE_CODE", inviteCode);
-                    fragment.g(bundle);
-                    FragmentTransaction transaction = f().a();
-                    transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                    transaction.a(fragment, fragment.getClass().getSimpleName());
-                    transaction.c();
+                    fragment.setArguments(bundle);
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                    transaction.add(fragment, fragment.getClass().getSimpleName());
+                    transaction.commitAllowingStateLoss();
                 }
                 break;
             case R.id.rewardRuleLayout:
@@ -645,9 +645,9 @@ public class JYPartnerActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (tencent != null) {
-            tencent.a();
+            tencent.releaseResource();
         }
         super.onDestroy();
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import cn.com.solrito.app.api.AccountManager;
 import cn.com.solrito.app.base.BaseActivity;
-import cn.com.solrito.common.view.CircleIndicator;
+import me.relex.circleindicator.CircleIndicator;
 
 public class JYPartnerRewardRule extends BaseActivity {
 
@@ -31,7 +31,7 @@ public class JYPartnerRewardRule extends BaseActivity {
 	private boolean svipMode;
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		setContentView(R.layout.jypartner_reward_rule);
 		titleBar.setTitle("奖励规则");
 		viewPager = (ViewPager) findViewById(R.id.viewpager);

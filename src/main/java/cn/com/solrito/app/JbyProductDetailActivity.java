@@ -27,11 +27,11 @@ import cn.com.solrito.app.widget.ShareDispatcherActivity;
 import cn.com.solrito.common.util.DialogHelper;
 import cn.com.solrito.common.util.NumberFormatter;
 import cn.com.solrito.common.view.TitleBar;
-import cn.feng.skin.manager.a.e_2;
+import cn.feng.skin.manager.entity.DynamicAttr;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.sina.weibo.sdk.f.j;
+import com.sina.weibo.sdk.utils.UIUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,11 +73,11 @@ public class JbyProductDetailActivity extends BaseActivity {
 				shareContent(
 						titleBar.getTitle(),
 						NumberFormatter.formatFen(productInfo.yield) + "%",
-						org.apache.a.a.a_2.a(ConfigManager.getInstance()
+						org.apache.commons.lang3.StringUtils.defaultIfEmpty(ConfigManager.getInstance()
 								.getCommonConfig().h5YemDetail,
 								"https://app.example/#/product-jinbaoyin-detail"));
 			else
-				j.a(JbyProductDetailActivity.this,
+				UIUtils.showToast(JbyProductDetailActivity.this,
 						"获取产品详情异常", 1);
 		}
 	};
@@ -100,7 +100,7 @@ public class JbyProductDetailActivity extends BaseActivity {
 	};
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		// Registered here and unregistered in onDestroy; both must stay paired or events keep
 		// reaching a destroyed page.
 		EventBus.getDefault().register(this);
@@ -116,23 +116,23 @@ public class JbyProductDetailActivity extends BaseActivity {
 		actions.add(callAction);
 		titleBar.addActions(actions);
 
-		// getActionView only finds the icon after addActions has run, so this lookup must follow
+		// findAction only finds the icon after addActions has run, so this lookup must follow
 		// it.
-		ImageView shareactionIconView = (ImageView) titleBar.getActionView(shareAction);
+		ImageView shareactionIconView = (ImageView) titleBar.findAction(shareAction);
 		shareactionIconView.setColorFilter(ContextCompat
 				.getColor(this, R.color.title_image_color));
-		List<e_2> mSkinAttributes = new ArrayList<>();
-		mSkinAttributes.add(new e_2("tint", R.color.title_image_color));
-		addSkinView(
+		List<DynamicAttr> mSkinAttributes = new ArrayList<>();
+		mSkinAttributes.add(new DynamicAttr("tint", R.color.title_image_color));
+		dynamicAddView(
 				shareactionIconView, mSkinAttributes);
 
-		ImageView callActionIconView = (ImageView) titleBar.getActionView(callAction);
+		ImageView callActionIconView = (ImageView) titleBar.findAction(callAction);
 		callActionIconView.setColorFilter(ContextCompat
 				.getColor(this, R.color.title_image_color));
-		List<e_2> mSkinAttibutes = new ArrayList<>();
-		mSkinAttibutes.add(new e_2("tint",
+		List<DynamicAttr> mSkinAttibutes = new ArrayList<>();
+		mSkinAttibutes.add(new DynamicAttr("tint",
 				R.color.title_image_color));
-		addSkinView(callActionIconView,
+		dynamicAddView(callActionIconView,
 						mSkinAttibutes);
 
 	}
@@ -217,7 +217,7 @@ public class JbyProductDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected boolean shouldShowTitleBar() {
+	protected boolean hasTitleBar() {
 		return true;
 	}
 

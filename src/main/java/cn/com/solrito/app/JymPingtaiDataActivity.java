@@ -14,8 +14,8 @@ public class JymPingtaiDataActivity extends BaseActivity {
 	private ConnectView connectView;
 
 	@Override
-	protected void initView() {
-		// Both fragments are created new on every initView and handed to ConnectView as a pair, in
+	protected void initViews() {
+		// Both fragments are created new on every initViews and handed to ConnectView as a pair, in
 		// this order.
 		setContentView(R.layout.jym_pingtai_data2);
 		connectView = (ConnectView) findViewById(R.id.connect_view);

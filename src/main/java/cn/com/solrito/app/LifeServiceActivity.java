@@ -23,9 +23,9 @@ import cn.com.solrito.common.callback.BaseCallback;
 import cn.com.solrito.common.util.DensityUtils;
 import cn.com.solrito.common.util.ScreenUtils;
 import cn.com.solrito.common.view.TitleBar;
-import cn.feng.skin.manager.a.e_2;
+import cn.feng.skin.manager.entity.DynamicAttr;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -69,7 +69,7 @@ public class LifeServiceActivity extends BaseActivity {
 	};
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		setContentView(R.layout.activity_life_service);
 		gridLayout = (RelativeLayout) findViewById(R.id.nine_gongge_main_layout);
 		noticeText = (TextView) findViewById(R.id.notice_text);
@@ -111,11 +111,11 @@ public class LifeServiceActivity extends BaseActivity {
 		titleBar.setActionTextColor(getResources().getColor(R.color.tc5));
 		titleBar.addAction(titleAction);
 		// The action view exists only after addAction, so it must be looked up after that call.
-		TextView textView = (TextView) titleBar.getActionView(titleAction);
+		TextView textView = (TextView) titleBar.findAction(titleAction);
 		textView.setTextColor(ContextCompat.getColor(this, R.color.right_text_color));
-		List<e_2> mSkinAttributes = new ArrayList<>();
-		mSkinAttributes.add(new e_2("textColor", R.color.right_text_color));
-		addSkinView(textView, mSkinAttributes);
+		List<DynamicAttr> mSkinAttributes = new ArrayList<>();
+		mSkinAttributes.add(new DynamicAttr("textColor", R.color.right_text_color));
+		dynamicAddView(textView, mSkinAttributes);
 	}
 
 	private void renderServiceGrid() {
@@ -161,9 +161,9 @@ public class LifeServiceActivity extends BaseActivity {
 					} else if (appType.equals("10007")) {
 						image_wallet.setImageResource(serviceIcons[4]);
 					} else {
-						t.a(this)
-								.a(businesses.get(i).appIconUrl)
-								.a(image_wallet);
+						Picasso.with(this)
+								.load(businesses.get(i).appIconUrl)
+								.into(image_wallet);
 					}
 				}
 
@@ -228,7 +228,7 @@ public class LifeServiceActivity extends BaseActivity {
 				// The cached list is drawn first so the grid appears before the network reply,
 				// which then replaces it.
 				ArrayList<Business> cacheBusinesses = ConfigManager.getInstance()
-						.getDataCache().getWalletBusinesses();
+						.getDataCache().getBusinesses();
 				if (cacheBusinesses != null && !cacheBusinesses.isEmpty()) {
 					businesses.clear();
 					businesses.addAll(cacheBusinesses);
@@ -277,7 +277,7 @@ public class LifeServiceActivity extends BaseActivity {
 								// saved list can include the null padding entry.
 								if (businesses.size() > 0)
 									ConfigManager.getInstance().getDataCache()
-											.saveWalletBusinesses(businesses);
+											.saveBusinesses(businesses);
 							}
 						});
 			} else {

@@ -17,8 +17,8 @@ import cn.com.solrito.app.fragments.loginWay.QuickLoginFragment;
 import cn.com.solrito.app.net.CommonUtils;
 import cn.com.solrito.common.util.ScreenUtils;
 
-import com.a.a.c_2;
-import com.a.a.i;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -32,7 +32,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     PwdLoginFragment pwdLoginFragment;
     QuickLoginFragment quickLoginFragment;
     FragmentTransaction fragmentTransaction;
-    private c_2 animatorSet;
+    private AnimatorSet animatorSet;
     private LinearLayout contentLayout;
     private ImageView logoImage;
     private float logoOriginY;
@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // logoOriginY is read only while it is still 0, so later runs reuse the first
                 // value instead of reading it again.
                 if (logoOriginY == 0)
-                    logoOriginY = com.a.c.a_2.b(logoImage);
+                    logoOriginY = com.nineoldandroids.view.ViewHelper.getY(logoImage);
                 animateLogo();
             }
         }, 300);
@@ -95,21 +95,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void animateLogo() {
         // Scale values go from 1 to 0.75. "y" goes from the recorded origin to 44 dp.
-        i animatorX = i.a(logoImage, "scaleX", new float[]{1f, 0.75f});
-        i animatorY = i.a(logoImage, "scaleY", new float[]{1f, 0.75f});
-        i animatorY2 = i.a(logoImage, "y", new float[]{logoOriginY, ScreenUtils.dpToPx(this, 44)});
+        ObjectAnimator animatorX = ObjectAnimator.ofFloat(logoImage, "scaleX", new float[]{1f, 0.75f});
+        ObjectAnimator animatorY = ObjectAnimator.ofFloat(logoImage, "scaleY", new float[]{1f, 0.75f});
+        ObjectAnimator animatorY2 = ObjectAnimator.ofFloat(logoImage, "y", new float[]{logoOriginY, ScreenUtils.dpToPx(this, 44)});
         // An earlier animatorSet is dealt with and dropped before a new one is built, so only one
         // is kept in the field.
-        if (animatorSet != null && animatorSet.c()) {
-            animatorSet.b();
+        if (animatorSet != null && animatorSet.isRunning()) {
+            animatorSet.cancel();
             animatorSet = null;
         }
-        animatorSet = new c_2();
-        animatorSet.a(animatorX).a(animatorY);
-        animatorSet.a(animatorY).a(animatorY2);
-        animatorSet.a(new AccelerateInterpolator());
-        animatorSet.c(750);
-        animatorSet.a();
+        animatorSet = new AnimatorSet();
+        animatorSet.play(animatorX).with(animatorY);
+        animatorSet.play(animatorY).with(animatorY2);
+        animatorSet.setInterpolator(new AccelerateInterpolator());
+        animatorSet.setDuration(750);
+        animatorSet.start();
     }
 
     /**
@@ -118,34 +118,34 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     public void animateContent() {
         contentLayout.setVisibility(View.VISIBLE);
-        i animatorY = i.a(contentLayout, "y",
+        ObjectAnimator animatorY = ObjectAnimator.ofFloat(contentLayout, "y",
                 new float[]{ScreenUtils.getScreenHeight(LoginActivity.this), ScreenUtils.dpToPx(this, 200)});
-        animatorY.a(new com.a.a.a_2.a_3() {
+        animatorY.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void a(com.a.a.a_2 animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void b(com.a.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void c(com.a.a.a_2 animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void d(com.a.a.a_2 animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
             }
         });
-        c_2 contentAnim = new c_2();
-        contentAnim.a(new AccelerateInterpolator());
-        contentAnim.a(animatorY);
-        contentAnim.c(900);
-        contentAnim.a();
+        AnimatorSet contentAnim = new AnimatorSet();
+        contentAnim.setInterpolator(new AccelerateInterpolator());
+        contentAnim.play(animatorY);
+        contentAnim.setDuration(900);
+        contentAnim.start();
     }
 
     /**

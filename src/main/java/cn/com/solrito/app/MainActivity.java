@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -162,8 +162,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
         if (updateDialog == null) {
             updateDialog = new AppUpdater(this);
         }
-        if (!updateDialog.isShowing()) {
-            updateDialog.show(isNew);
+        if (!updateDialog.isDownloading()) {
+            updateDialog.showUpdateDialog(isNew);
         }
     }
 
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 272);
                 } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                         && 14000047 < version.versionCode) {
-                    DialogHelper.showTipDialog(this, "有新版本更新，如果下载需要到设置里打开存储权限!", new OnClickListener() {
+                    DialogHelper.showPromptDialog(this, "有新版本更新，如果下载需要到设置里打开存储权限!", new OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
                         // no rationale to show: ask the user to enable the permission in settings
                         if (!shouldShowRequestPermissionRationale(
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            DialogHelper.showTipDialog(this, "请到设置里打开存储权限，\n否则下载功能不能使用!", new OnClickListener() {
+                            DialogHelper.showPromptDialog(this, "请到设置里打开存储权限，\n否则下载功能不能使用!", new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     startActivity(createAppSettingsIntent());
@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
                                 }
                             }).setCancelable(false);
                         } else {
-                            DialogHelper.showTipDialog(this, "您拒绝了存储权限，\n请到设置里打开存储权限！", new OnClickListener() {
+                            DialogHelper.showPromptDialog(this, "您拒绝了存储权限，\n请到设置里打开存储权限！", new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     startActivity(createAppSettingsIntent());
@@ -307,10 +307,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
         viewPager.setOffscreenPageLimit(1);
         // A fragment already held by the manager under the stored tag is reused. Otherwise a new
         // one is made for positions 0–3. Any other position returns null.
-        viewPager.setAdapter(new t(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 String tag = fragmentTags.get(position);
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
                 if (fragment == null) {
@@ -336,15 +336,15 @@ public class MainActivity extends BaseActivity implements OnClickListener {
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return 4;
             }
 
             // The tag of each instantiated fragment is recorded so that the lookup above can find
             // it later.
             @Override
-            public Object a(ViewGroup container, int position) {
-                Fragment fragment = (Fragment) super.a(container, position);
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
                 if (fragmentTags != null) {
                     fragmentTags.put(position, fragment.getTag());
                 }
@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventTinker event) {
         //打补丁弹框通知用户系统已更新
-        DialogHelper.showAlertDialog(this, "温馨提示", "系统已更新，请重新写打开应用", "确定", new OnClickListener() {
+        DialogHelper.showSingleButtonDialog(this, "温馨提示", "系统已更新，请重新写打开应用", "确定", new OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -506,7 +506,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
     }
 
     @Override
-    protected boolean isNavigationEnabled() {
+    protected boolean isBackEnabled() {
         return false;
     }
 

@@ -95,7 +95,7 @@ public class ModifyLoginPwdActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isNavigationEnabled() {
+    protected boolean isBackEnabled() {
         return true;
     }
 

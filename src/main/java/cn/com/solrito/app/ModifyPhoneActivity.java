@@ -29,17 +29,17 @@ public class ModifyPhoneActivity extends BaseActivity {
     FragmentManager fragmentManager;
 
     @Override
-    protected boolean isSwipeEnabled() {
+    protected boolean isSwipeBackEnabled() {
         return true;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // Registered here and unregistered in onDestroy; events posted before this call do not
         // reach this screen.
         EventBus.getDefault().register(this);
-        TitleBar2.setTitle("\u66f4\u6539\u9884\u7559\u624b\u673a\u53f7");
-        TitleBar2.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setTitle("\u66f4\u6539\u9884\u7559\u624b\u673a\u53f7");
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -89,12 +89,12 @@ public class ModifyPhoneActivity extends BaseActivity {
         switch (event.eventMode) {
             case 1:
 
-                t.replace(R.id.modifyphone_content, fragment2, fragment2.l()).addToBackStack(fragment2.l()).commit();
+                t.replace(R.id.modifyphone_content, fragment2, fragment2.getTag()).addToBackStack(fragment2.getTag()).commit();
                 break;
 
             case 2:
 
-                t.replace(R.id.modifyphone_content, fragment2, fragment2.l()).addToBackStack(fragment2.l()).commit();
+                t.replace(R.id.modifyphone_content, fragment2, fragment2.getTag()).addToBackStack(fragment2.getTag()).commit();
                 break;
         }
     }

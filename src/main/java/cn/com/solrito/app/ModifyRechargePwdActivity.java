@@ -28,12 +28,12 @@ public class ModifyRechargePwdActivity extends BaseActivity {
     FragmentManager fragmentManager;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // Paired with unregister in onDestroy; events posted before this call are not received.
         EventBus.getDefault().register(this);
         fragmentManager =  getSupportFragmentManager();
-        TitleBar2.setTitle("\u4fee\u6539\u4ea4\u6613\u5bc6\u7801");
-        TitleBar2.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setTitle("\u4fee\u6539\u4ea4\u6613\u5bc6\u7801");
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -81,17 +81,17 @@ public class ModifyRechargePwdActivity extends BaseActivity {
         // ignored.
         switch (event.eventMode) {
             case 1:
-                t.replace(R.id.modifyrecharge_content, fragment2, fragment2.l()).addToBackStack(fragment2.l()).commit();
+                t.replace(R.id.modifyrecharge_content, fragment2, fragment2.getTag()).addToBackStack(fragment2.getTag()).commit();
                 break;
 
             case 2:
-                t.replace(R.id.modifyrecharge_content, fragment1, fragment1.l()).addToBackStack(fragment1.l()).commit();
+                t.replace(R.id.modifyrecharge_content, fragment1, fragment1.getTag()).addToBackStack(fragment1.getTag()).commit();
                 break;
         }
     }
 
     @Override
-    protected boolean isSwipeEnabled() {
+    protected boolean isSwipeBackEnabled() {
         return true;
     }
 

@@ -46,13 +46,13 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
     private Dialog dialog;
 
     @Override
-    protected boolean isSwipeEnabled() {
+    protected boolean isSwipeBackEnabled() {
         return true;
     }
 
     @Override
-    protected void initView() {
-        TitleBar2.setTitle("\u6211\u7684\u94f6\u884c\u5361");
+    protected void initViews() {
+        titleBar.setTitle("\u6211\u7684\u94f6\u884c\u5361");
         setContentView(R.layout.mybankcard_layout);
         recyclerView = (XRecyclerView) findViewById(R.id.mybankcard_list);
         recyclerView.setLoadingMoreEnabled(false);
@@ -83,7 +83,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
     private void loadNotices() {
         // The cached notices are shown at once and replaced when the fetch returns. On error the
         // cached text stays and a toast shows the message.
-        showNotice(ConfigManager.getInstance().getDataCache().getNotices());
+        showNotice(ConfigManager.getInstance().getDataCache().getNotices1());
         ConfigManager.getInstance().fetchNotices(new BaseCallback<List<Notice>>() {
             @Override
             public void onResult(List<Notice> data) {
@@ -284,10 +284,10 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             BankCardViewHolder viewHolder = (BankCardViewHolder) holder;
-            BankCardInfo bankCard = dataList.get(position);
+            BankCardInfo bankCard = items.get(position);
             viewHolder.bankNameText.setText(bankCard.bankName);
             viewHolder.tailNumberText.setText(CommonUtils.maskBankCard(bankCard.bankCardNo));
-            String cardName = org.apache.a.a.a_2.a(bankCard.bankCode);
+            String cardName = org.apache.commons.lang3.StringUtils.lowerCase(bankCard.bankCode);
             //根据银行Code写入背景颜色
             if (cardName.equals("icbc") || cardName.equals("boc") || cardName.equals("cncb") || cardName.equals("ceb") || cardName.equals("gdb") || cardName.equals("pab") || cardName.equals("gzbc") || cardName.equals("hxb") || cardName.equals("cmb") || cardName.equals("gzns")) {
                 viewHolder.itemLayout.setBackgroundResource(R.drawable.bankcard_gradient_red);
@@ -300,8 +300,8 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 
             // The same value, plus "_icon" or "_bg", is looked up as a mipmap name. getIdentifier
             // returns 0 when no such resource exists.
-            viewHolder.bankIconView.setImageResource(MyBankCardActivity.this.getResources().getIdentifier(org.apache.a.a.a_2.a(bankCard.bankCode) + "_icon", "mipmap", getPackageName()));
-            viewHolder.bankBgView.setImageResource(MyBankCardActivity.this.getResources().getIdentifier(org.apache.a.a.a_2.a(bankCard.bankCode) + "_bg", "mipmap", getPackageName()));
+            viewHolder.bankIconView.setImageResource(MyBankCardActivity.this.getResources().getIdentifier(org.apache.commons.lang3.StringUtils.lowerCase(bankCard.bankCode) + "_icon", "mipmap", getPackageName()));
+            viewHolder.bankBgView.setImageResource(MyBankCardActivity.this.getResources().getIdentifier(org.apache.commons.lang3.StringUtils.lowerCase(bankCard.bankCode) + "_bg", "mipmap", getPackageName()));
             // The int alpha ranges from 0 to 255, so 18 is about 7% opacity: the background image
             // is only a faint watermark.
             viewHolder.bankBgView.setAlpha(18);

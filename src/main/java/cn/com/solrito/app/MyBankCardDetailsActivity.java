@@ -19,7 +19,7 @@ import cn.com.solrito.app.net.CommonUtils;
 import cn.com.solrito.common.callback.BaseCallback;
 import cn.com.solrito.common.util.DialogHelper;
 import cn.com.solrito.common.view.TitleBar;
-import cn.feng.skin.manager.a.e_2;
+import cn.feng.skin.manager.entity.DynamicAttr;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -27,7 +27,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.a.a.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 用户银行卡详情界面
@@ -113,12 +113,12 @@ public class MyBankCardDetailsActivity extends BaseActivity implements
 
         // The action has text and icon 0, and its view is cast to TextView so the color can be
         // set.
-        TextView rightTextView = (TextView) titleBar.getActionView(titleBarAction);
+        TextView rightTextView = (TextView) titleBar.findAction(titleBarAction);
         rightTextView.setTextColor(ContextCompat.getColor(this, R.color.right_text_color));
 
         // This must name the same color resource as the line above.
-        List<e_2> attrs = new ArrayList<e_2>();
-        attrs.add(new e_2("textColor", R.color.right_text_color));
+        List<DynamicAttr> attrs = new ArrayList<DynamicAttr>();
+        attrs.add(new DynamicAttr("textColor", R.color.right_text_color));
         dynamicAddView(rightTextView, attrs);
 
         setContentView(R.layout.mybankcard_detailslayout);
@@ -185,11 +185,11 @@ public class MyBankCardDetailsActivity extends BaseActivity implements
         tailNumberView.setText(CommonUtils.maskBankCard(bankCardInfo.bankCardNo));
 
         //银行图标
-        int resId = getResources().getIdentifier(a_2.a(bankCardInfo.bankCode) + "_icon", "mipmap", getPackageName());
+        int resId = getResources().getIdentifier(StringUtils.lowerCase(bankCardInfo.bankCode) + "_icon", "mipmap", getPackageName());
         bankIconView.setImageResource(resId);
 
         //银行卡背景
-        resId = getResources().getIdentifier(a_2.a(bankCardInfo.bankCode) + "_bg", "mipmap", getPackageName());
+        resId = getResources().getIdentifier(StringUtils.lowerCase(bankCardInfo.bankCode) + "_bg", "mipmap", getPackageName());
         bankBgView.setImageResource(resId);
         // ImageView.setAlpha(int) takes 0–255, so 18 leaves the background at roughly 7% opacity.
         bankBgView.setAlpha(18);
@@ -220,7 +220,7 @@ public class MyBankCardDetailsActivity extends BaseActivity implements
         });
 
         // 按银行设置卡片背景色
-        String bankCode = a_2.a(bankCardInfo.bankCode);
+        String bankCode = StringUtils.lowerCase(bankCardInfo.bankCode);
 
         // The codes compared are lowercase. A code in none of the three groups keeps the
         // background defined in the layout.
@@ -263,7 +263,7 @@ public class MyBankCardDetailsActivity extends BaseActivity implements
     }
 
     @Override
-    protected boolean shouldShowTitleBar() {
+    protected boolean hasTitleBar() {
         return true;
     }
 

@@ -271,7 +271,7 @@ public class MyCouponListActivity extends BaseActivity implements
 
 
     @Override
-    protected boolean shouldShowTitleBar() {
+    protected boolean hasTitleBar() {
         return true;
     }
 

@@ -42,7 +42,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
     private TextView emptyText;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.activity_my_message);
 
         titleBar.setTitle("我的信息");

@@ -49,7 +49,7 @@ public class MyRedPacketsActivity extends BaseActivity implements View.OnClickLi
     private RelativeLayout hintLayout;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.activity_my_red_packets);
         titleBar.setTitle(R.string.account_msg_hoongbao);
         cardNumberText = (TextView) findViewById(R.id.cardnumber);
@@ -119,7 +119,7 @@ public class MyRedPacketsActivity extends BaseActivity implements View.OnClickLi
                     }
                     if (response.items != null) {
                         packets.addAll(response.items);
-                        adapter.setItems(MyRedPacketsActivity.this.packets);
+                        adapter.setData(MyRedPacketsActivity.this.packets);
                         // Counts are fetched only after a refresh that delivered items. The hint
                         // layout becomes visible only when that request succeeds.
                         loadCouponCount();
@@ -127,7 +127,7 @@ public class MyRedPacketsActivity extends BaseActivity implements View.OnClickLi
                     recyclerView.refreshComplete();
                 } else {
                     if (response.items != null) {
-                        adapter.addItems(response.items);
+                        adapter.addData(response.items);
                     }
                 }
                 // Keeps load-more enabled exactly as long as the server reports another page.
@@ -228,7 +228,7 @@ public class MyRedPacketsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected boolean hasBackButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 

@@ -39,7 +39,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     private TextView balanceText;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.activity_my_wallet);
 
         CommonConfig commonConfig = ConfigManager.getInstance().getCommonConfig();

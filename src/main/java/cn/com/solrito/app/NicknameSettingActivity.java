@@ -30,7 +30,7 @@ public class NicknameSettingActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void initViews() {
-        TitleBar2.setTitle("昵称设置");
+        titleBar.setTitle("昵称设置");
         setContentView(R.layout.activity_nickname_setting);
 
         nicknameEdit = (EditText) findViewById(R.id.nickname_edit);
@@ -101,7 +101,7 @@ public class NicknameSettingActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected boolean isBackButtonEnabled() {
+    protected boolean isBackEnabled() {
         return true;
     }
 }

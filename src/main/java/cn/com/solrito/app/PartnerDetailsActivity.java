@@ -60,7 +60,7 @@ public class PartnerDetailsActivity extends BaseActivity implements XRecyclerVie
 
     @Override
     protected void initViews() {
-        TitleBar2.setTitle("合伙人详情");
+        titleBar.setTitle("合伙人详情");
         setContentView(R.layout.activity_partner_detail);
 
         recyclerView = (XRecyclerView) findViewById(R.id.recycler_view);
@@ -253,7 +253,7 @@ public class PartnerDetailsActivity extends BaseActivity implements XRecyclerVie
                         inviteList.clear();
                         if (result.items != null) {
                             appendInviteItems(result);
-                            adapter.setItems(inviteList);
+                            adapter.setData(inviteList);
                             recyclerView.refreshComplete();
                         }
                         break;
@@ -318,7 +318,7 @@ public class PartnerDetailsActivity extends BaseActivity implements XRecyclerVie
     }
 
     @Override
-    protected boolean isBackButtonEnabled() {
+    protected boolean isBackEnabled() {
         return true;
     }
 

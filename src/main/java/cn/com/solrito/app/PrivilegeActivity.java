@@ -77,9 +77,9 @@ public class PrivilegeActivity extends BaseActivity implements
           R.mipmap.privilege_avatar_dis7} };
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.activity_privilege);
-        TitleBar2.setVisibility(View.GONE);
+        titleBar.setVisibility(View.GONE);
         DisplayMetrics dis = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dis);
         screenWidth = dis.widthPixels;

@@ -27,11 +27,11 @@ import cn.com.solrito.app.widget.ShareDispatcherActivity;
 import cn.com.solrito.common.util.DialogHelper;
 import cn.com.solrito.common.util.NumberFormatter;
 import cn.com.solrito.common.view.TitleBar;
-import cn.feng.skin.manager.a.e_2;
+import cn.feng.skin.manager.entity.DynamicAttr;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.sina.weibo.sdk.f.j;
+import com.sina.weibo.sdk.utils.UIUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,21 +71,21 @@ public class PuhuiProductDetailActivity extends BaseActivity {
         actionList.add(callAction);
         titleBar.addActions(actionList);
 
-        // Both icons get the same tint now, and each is also passed to addSkinAttrs with its own
+        // Both icons get the same tint now, and each is also passed to dynamicAddView with its own
         // "tint" list.
-        ImageView shareIcon = (ImageView) titleBar.getActionView(shareAction);
+        ImageView shareIcon = (ImageView) titleBar.findAction(shareAction);
         shareIcon.setColorFilter(ContextCompat.getColor(this, R.color.title_image_color));
 
-        List<e_2> attrs = new ArrayList<>();
-        attrs.add(new e_2("tint", R.color.title_image_color));
-        addSkinAttrs(shareIcon, attrs);
+        List<DynamicAttr> attrs = new ArrayList<>();
+        attrs.add(new DynamicAttr("tint", R.color.title_image_color));
+        dynamicAddView(shareIcon, attrs);
 
-        ImageView callIcon = (ImageView) titleBar.getActionView(callAction);
+        ImageView callIcon = (ImageView) titleBar.findAction(callAction);
         callIcon.setColorFilter(ContextCompat.getColor(this, R.color.title_image_color));
 
-        List<e_2> attrsCall = new ArrayList<>();
-        attrsCall.add(new e_2("tint", R.color.title_image_color));
-        addSkinAttrs(callIcon, attrsCall);
+        List<DynamicAttr> attrsCall = new ArrayList<>();
+        attrsCall.add(new DynamicAttr("tint", R.color.title_image_color));
+        dynamicAddView(callIcon, attrsCall);
     }
 
     @Override
@@ -184,11 +184,11 @@ public class PuhuiProductDetailActivity extends BaseActivity {
             // Sharing needs productInfo for the yield and the productId that ends the URL; without
             // it a message is shown instead.
             if (productInfo != null) {
-                shareProduct(titleBar.getTitle(), NumberFormatter.formatFen(productInfo.yield) + "%", org.apache.a.a.a_2.a(ConfigManager.getInstance()
+                shareProduct(titleBar.getTitle(), NumberFormatter.formatFen(productInfo.yield) + "%", org.apache.commons.lang3.StringUtils.defaultIfEmpty(ConfigManager.getInstance()
                         .getCommonConfig().h5PuhuiDetail, "https://h5.app.example/#/product-puhui-detail/") + productInfo
                         .productId);
             } else {
-                j.a(PuhuiProductDetailActivity.this, "获取产品详情异常", 1);
+                UIUtils.showToast(PuhuiProductDetailActivity.this, "获取产品详情异常", 1);
             }
         }
     };

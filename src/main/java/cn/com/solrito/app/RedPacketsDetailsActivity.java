@@ -160,7 +160,7 @@ public class RedPacketsDetailsActivity extends BaseActivity implements View.OnCl
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        // Taps that CommonUtils.isDoubleClick reports as repeats are dropped, so useCoupon is not
+        // Taps that CommonUtils.isDoubleClick reports as repeats are dropped, so receiveCoupon is not
         // sent twice.
         if (CommonUtils.isDoubleClick()) {
             return;
@@ -172,7 +172,7 @@ public class RedPacketsDetailsActivity extends BaseActivity implements View.OnCl
                     DialogHelper.dismissProgressDialog(this);
                     // On success the user is refreshed, RESULT_OK is set and the screen closes. On
                     // error the server message is toasted and the screen stays open.
-                    ActivityApi.getInstance().useCoupon(couponResponse.couponIdentifier, new BaseCallback<CouponResponse>() {
+                    ActivityApi.getInstance().receiveCoupon(couponResponse.couponIdentifier, new BaseCallback<CouponResponse>() {
 
                         @Override
                         public void onResult(CouponResponse result) {

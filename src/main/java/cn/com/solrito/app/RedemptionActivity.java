@@ -61,7 +61,7 @@ public class RedemptionActivity extends BaseActivity implements Handler.Callback
     private boolean feeEnabled;
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean hasTitleBar() {
         return true;
     }
 
@@ -73,7 +73,7 @@ public class RedemptionActivity extends BaseActivity implements Handler.Callback
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_redemption);
-        TitleBar2.setTitle(R.string.redemption);
+        titleBar.setTitle(R.string.redemption);
 
         agreementCheckbox = (CheckableImageView) findViewById(R.id.accept_agreement);
         availableMoneyText = (TextView) findViewById(R.id.yuemao_availableMoney);
@@ -175,7 +175,7 @@ public class RedemptionActivity extends BaseActivity implements Handler.Callback
             if (amountEdit == null || feeText == null) return;
 
             try {
-                double amount = org.apache.a.a.a.a_2.a(amountEdit.getText().toString(), 0d);
+                double amount = org.apache.commons.lang3.math.NumberUtils.toDouble(amountEdit.getText().toString(), 0d);
                 long cent = (long) (amount * 100);
                 InvestService.getInstance().calculateJbyProcedureAmount(cent, new BaseCallback<CalculateJBYProcedureAmountResponse>() {
                     @Override
@@ -221,7 +221,7 @@ public class RedemptionActivity extends BaseActivity implements Handler.Callback
                 break;
 
             case R.id.redemption_text:
-                redemptionAmount = org.apache.a.a.a.a_2.a(amountEdit.getText().toString().trim(), 0d);
+                redemptionAmount = org.apache.commons.lang3.math.NumberUtils.toDouble(amountEdit.getText().toString().trim(), 0d);
                 if (redemptionAmount == 0) {
                     DialogHelper.showToast(this, "请输入赎回金额");
                     return;

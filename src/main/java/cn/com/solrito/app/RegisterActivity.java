@@ -60,7 +60,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private CheckableImageView agreementCheckbox;
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean hasTitleBar() {
         return true;
     }
 
@@ -71,7 +71,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initViews() {
-        TitleBar2.setTitle(R.string.title_register);
+        titleBar.setTitle(R.string.title_register);
 
         setContentView(R.layout.register_layout);
         agreementCheckbox = (CheckableImageView) findViewById(R.id.accept_agreement);

@@ -29,11 +29,11 @@ import cn.com.solrito.app.widget.ShareDispatcherActivity;
 import cn.com.solrito.common.util.DialogHelper;
 import cn.com.solrito.common.util.NumberFormatter;
 import cn.com.solrito.common.view.TitleBar;
-import cn.feng.skin.manager.a.e_2;
+import cn.feng.skin.manager.entity.DynamicAttr;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.sina.weibo.sdk.f.j;
+import com.sina.weibo.sdk.utils.UIUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,17 +74,17 @@ public class RegularProductDetailActivity extends BaseActivity {
     }
 
     private void tintTitleBarIcons() {
-        ImageView imgShare = (ImageView) titleBar.getViewByAction(shareAction);
+        ImageView imgShare = (ImageView) titleBar.findAction(shareAction);
         imgShare.setColorFilter(ContextCompat.getColor(this, R.color.title_image_color));
-        List<e_2> shareIconList = new ArrayList<>();
-        shareIconList.add(new e_2("tint", R.color.title_image_color));
-        dynamicAddSkinView(imgShare, shareIconList);
+        List<DynamicAttr> shareIconList = new ArrayList<>();
+        shareIconList.add(new DynamicAttr("tint", R.color.title_image_color));
+        dynamicAddView(imgShare, shareIconList);
 
-        ImageView imgCall = (ImageView) titleBar.getViewByAction(callAction);
+        ImageView imgCall = (ImageView) titleBar.findAction(callAction);
         imgCall.setColorFilter(ContextCompat.getColor(this, R.color.title_image_color));
-        List<e_2> callIconList = new ArrayList<>();
-        callIconList.add(new e_2("tint", R.color.title_image_color));
-        dynamicAddSkinView(imgCall, callIconList);
+        List<DynamicAttr> callIconList = new ArrayList<>();
+        callIconList.add(new DynamicAttr("tint", R.color.title_image_color));
+        dynamicAddView(imgCall, callIconList);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class RegularProductDetailActivity extends BaseActivity {
         }
     }
 
-    @Override protected boolean usesTitleBar() {
+    @Override protected boolean hasTitleBar() {
         return true;
     }
 
@@ -192,7 +192,7 @@ public class RegularProductDetailActivity extends BaseActivity {
                     NumberFormatter.formatFen(productInfo.yield) + "%",
                     buildShareUrl());
             } else {
-                j.a(RegularProductDetailActivity.this, "获取产品详情异常", 1);
+                UIUtils.showToast(RegularProductDetailActivity.this, "获取产品详情异常", 1);
             }
         }
     };
@@ -288,11 +288,11 @@ public class RegularProductDetailActivity extends BaseActivity {
         if (productInfo == null) return "";
         CommonConfig commonConfig = ConfigManager.getInstance().getCommonConfig();
         if (commonConfig.shangProducts.contains(productInfo.productCategory)) {
-            return org.apache.a.a.a_2.a(commonConfig.h5ShangDetail,
+            return org.apache.commons.lang3.StringUtils.defaultIfEmpty(commonConfig.h5ShangDetail,
                 "https://share.example/#/product-shangpiao-detail/") +
                 productInfo.productId;
         } else {
-            return org.apache.a.a.a_2.a(commonConfig.h5YinDetail,
+            return org.apache.commons.lang3.StringUtils.defaultIfEmpty(commonConfig.h5YinDetail,
                 "https://share.example/#/product-yinpiao-detail/") +
                 productInfo.productId;
         }

@@ -75,10 +75,11 @@ public class RewardMoneyActivity extends BaseActivity {
                     itemNameView.setText(itemLabels[index] + "：");
                     itemMoneyView.setText("￥" + NumberFormatter.formatFen(rewardItems.get(index).money));
                     itemMoneyView.setTextColor(Color.parseColor(selectedColors[selectedIndex]));
-                    // list positions are shifted by one for the XRecyclerView header
+                    // XRecyclerView shifts the adapter's own positions past its header; the
+                    // layout manager below counts the refresh header as row 0.
                     if (adapter != null) {
-                        adapter.c(lastItemIndex + 1);
-                        adapter.c(selectedIndex + 1);
+                        adapter.notifyItemChanged(lastItemIndex);
+                        adapter.notifyItemChanged(selectedIndex);
                     }
                     // A list tap sets this flag before selecting on the chart, so the list the
                     // user just touched is not scrolled. The flag is cleared after every callback,
@@ -106,8 +107,8 @@ public class RewardMoneyActivity extends BaseActivity {
                     int lastSelected = selectedIndex;
                     selectedIndex = position;
 
-                    adapter.c(lastSelected + 1);
-                    adapter.c(selectedIndex + 1);
+                    adapter.notifyItemChanged(lastSelected);
+                    adapter.notifyItemChanged(selectedIndex);
                     if (pieChart != null) {
                         pieChart.selectItem(position, true, true);
                     }
@@ -116,7 +117,7 @@ public class RewardMoneyActivity extends BaseActivity {
 
         });
 
-        DialogHelper.showLoading(this);
+        DialogHelper.showProgressDialog(this);
         ActivityApi.getInstance().getRewardList(new BaseCallback<RewardListResponse>() {
             @Override public void onResult(RewardListResponse result) {
                 // A total of zero or less switches to the empty look: total and sign greyed, tip
@@ -130,13 +131,13 @@ public class RewardMoneyActivity extends BaseActivity {
                     totalMoneyView.setTextColor(getResources().getColor(R.color.tc4));
                     findViewById(R.id.tipLayout).setVisibility(View.INVISIBLE);
                 }
-                DialogHelper.dismissLoading(RewardMoneyActivity.this);
+                DialogHelper.dismissProgressDialog(RewardMoneyActivity.this);
                 totalMoneyView.setText(NumberFormatter.formatFen(result.totalRewardAmount));
                 showRewards(result);
             }
 
             @Override public void onError(String error) {
-                DialogHelper.dismissLoading(RewardMoneyActivity.this);
+                DialogHelper.dismissProgressDialog(RewardMoneyActivity.this);
                 hasData = false;
                 // On error the list still gets nine rows with no amounts, and the chart is drawn
                 // without data.
@@ -199,7 +200,7 @@ public class RewardMoneyActivity extends BaseActivity {
         pieChart.selectItem(0, true, true);
     }
 
-    @Override protected boolean usesTitleBar() {
+    @Override protected boolean hasTitleBar() {
         return true;
     }
 
@@ -209,11 +210,11 @@ public class RewardMoneyActivity extends BaseActivity {
             super(context, rewardMoneyResponses);
         }
 
-        @Override public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ItemHolder(inflater.inflate(R.layout.rewardmoney_item_layout, null));
         }
 
-        @Override public void bindItem(RecyclerView.ViewHolder holder, int position) {
+        @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             RewardMoneyResponse rewardMoneyResponse = items.get(position);
             if (rewardMoneyResponse != null) {
                 ItemHolder itemHolder = (ItemHolder) holder;

@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -58,7 +58,7 @@ public class RichBoardActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // swipeBack is only assigned in initView, so initView must have run before this point.
+        // swipeBack is only assigned in initViews, so initViews must have run before this point.
         swipeBack.onPostCreate();
     }
 
@@ -72,7 +72,7 @@ public class RichBoardActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         if (tabLayout != null && viewPager != null) {
             tabLayout.setupWithViewPager(viewPager);
-            tabLayout.a(Color.parseColor("#666666"), Color.parseColor("#f57a23"));
+            tabLayout.setTabTextColors(Color.parseColor("#666666"), Color.parseColor("#f57a23"));
             tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#f57a23"));
             pagerAdapter = new TabPagerAdapter(this, getSupportFragmentManager());
             viewPager.setAdapter(pagerAdapter);
@@ -148,9 +148,9 @@ public class RichBoardActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.activity_rich_board);
-        TitleBar2.setTitle(R.string.rich_man);
+        titleBar.setTitle(R.string.rich_man);
         setupViewPager();
         swipeBack = new SwipeBackHelper(this);
         swipeBack.attach();
@@ -166,29 +166,29 @@ public class RichBoardActivity extends BaseActivity {
      * new InnerFragment for its index. InnerFragment rejects indexes above 2, so the array must
      * have at most three entries.
      */
-    static class TabPagerAdapter extends t {
+    static class TabPagerAdapter extends FragmentPagerAdapter {
 
         Context context;
         CharSequence[] titles;
 
-        TabPagerAdapter(Context context, p fm) {
+        TabPagerAdapter(Context context, FragmentManager fm) {
             super(fm);
             this.context = context;
             titles = this.context.getResources().getStringArray(R.array.rich_board_tab);
         }
 
         @Override
-        public CharSequence c(int i) {
+        public CharSequence getPageTitle(int i) {
             return titles[i];
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return InnerFragment.newInstance(i);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return null == titles ? 0 : titles.length;
         }
     }
@@ -219,15 +219,15 @@ public class RichBoardActivity extends BaseActivity {
             bundle.putInt("pos", position);
 
             InnerFragment fragment = new InnerFragment();
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
 
             return fragment;
         }
 
         @Override
-        public void a(Bundle savedInstanceState) {
-            super.a(savedInstanceState);
-            Bundle bundle = m();
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            Bundle bundle = getArguments();
             if (null != bundle) {
                 position = bundle.getInt("pos");
             }
@@ -239,17 +239,17 @@ public class RichBoardActivity extends BaseActivity {
             }
 
             // Fade length for showContent, taken from the platform's long animation time.
-            animDuration = p().getInteger(android.R.integer.config_longAnimTime);
+            animDuration = getResources().getInteger(android.R.integer.config_longAnimTime);
         }
 
         @Override
-        public void a(Context context) {
-            super.a(context);
+        public void onAttach(Context context) {
+            super.onAttach(context);
             this.context = context;
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
             View rootView = inflater.inflate(R.layout.fragment_rich_board, container, false);
             emptyLayout = (EmptyLayout) rootView.findViewById(R.id.empty_layout);
@@ -257,13 +257,13 @@ public class RichBoardActivity extends BaseActivity {
 
             // On devices with soft keys, adds a bottom margin equal to the navigation bar height.
             // The cast requires the recycler's layout params to be FrameLayout params.
-            if (ScreenUtils.hasSoftKeys(o())) {
-                ((FrameLayout.LayoutParams) recyclerView.getLayoutParams()).setMargins(0, 0, 0, ScreenUtils.getNavigationBarHeight(o()));
+            if (ScreenUtils.hasSoftKeys(getActivity())) {
+                ((FrameLayout.LayoutParams) recyclerView.getLayoutParams()).setMargins(0, 0, 0, ScreenUtils.getNavigationBarHeight(getActivity()));
             }
             if (recyclerView != null) {
                 recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(context));
-                recyclerView.a(new DividerItemDecoration(context, 1,
-                        android.R.color.transparent, p().getDimensionPixelOffset(R.dimen.size_8)));
+                recyclerView.addItemDecoration(new DividerItemDecoration(context, 1,
+                        android.R.color.transparent, getResources().getDimensionPixelOffset(R.dimen.size_8)));
                 // The adapter shares the items list, so loadData updates it in place and then
                 // notifies the adapter.
                 adapter = new RichBoardAdapter(context, items);

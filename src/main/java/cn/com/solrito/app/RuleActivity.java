@@ -14,9 +14,9 @@ public class RuleActivity extends BaseActivity {
 	private TextView ruleContentView;
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		setContentView(R.layout.rule_layout);
-		TitleBar2.setTitle("提现规则");
+		titleBar.setTitle("提现规则");
 		ruleContentView = (TextView) findViewById(R.id.rule_content);
 	}
 

@@ -50,8 +50,8 @@ public class SVipPartnerDetailsActivity extends BaseActivity implements XRecycle
     private boolean hasNextPage;
 
     @Override
-    protected void initView() {
-        TitleBar2.setTitle("合伙人详情");
+    protected void initViews() {
+        titleBar.setTitle("合伙人详情");
         setContentView(R.layout.activity_svippartner_details);
         recyclerView = (XRecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setRefreshProgressStyle(22);
@@ -79,16 +79,16 @@ public class SVipPartnerDetailsActivity extends BaseActivity implements XRecycle
         stickyMonthRewardView = (TextView) findViewById(R.id.mothRewardTotal);
         monthRewardDivider = header.findViewById(R.id.mothRewardTotalLine);
 
-        recyclerView.a(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Threshold is the status bar height plus 48dp. For example, a 72 px status bar at
                 // density 3 gives 72 + 144 = 216 px. Once the header's stop layout reaches that y
                 // or above, the sticky bar is shown.
@@ -172,7 +172,7 @@ public class SVipPartnerDetailsActivity extends BaseActivity implements XRecycle
                         inviteList.clear();
                         if (response.items != null) {
                             appendInvites(response);
-                            partnerAdapter.setItems(inviteList);
+                            partnerAdapter.setData(inviteList);
                             recyclerView.refreshComplete();
                         }
                         break;

@@ -27,9 +27,9 @@ public class SelectBankActivity extends BaseActivity {
     private BankListAdapter bankAdapter;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.banklist_layout);
-        TitleBar2.setTitle("选择银行卡");
+        titleBar.setTitle("选择银行卡");
 
         bankIndexLayout = (IndexableLayout) findViewById(R.id.indexableLayout);
     }

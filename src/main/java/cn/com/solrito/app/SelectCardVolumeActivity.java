@@ -48,7 +48,7 @@ public class SelectCardVolumeActivity extends BaseActivity implements XRecyclerV
     private int dueDays;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.cardvolum_layout);
         recyclerView = (XRecyclerView) findViewById(R.id.recyler_view);
         recyclerView.setRefreshProgressStyle(22);//设置下拉刷新的样式
@@ -220,7 +220,7 @@ public class SelectCardVolumeActivity extends BaseActivity implements XRecyclerV
                             coupons.add(e);
                         }
                     }
-                    adapter.a(position, response.items.size() + position);
+                    adapter.notifyRangeInserted(position, response.items.size() + position);
                 }
                 if (loadType == 0 || loadType == 1) {
                     recyclerView.refreshComplete();

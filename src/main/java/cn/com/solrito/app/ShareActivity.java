@@ -24,7 +24,7 @@ import cn.com.solrito.common.callback.BaseCallback;
 import cn.com.solrito.common.util.DialogHelper;
 import cn.com.solrito.common.util.HtmlUtils;
 import cn.com.solrito.common.view.TitleBar;
-import cn.feng.skin.manager.a.e_2;
+import cn.feng.skin.manager.entity.DynamicAttr;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -60,10 +60,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         public void onActionClick(View view) {
             if (AccountManager.getInstance().isAuthenticated()) {
                 ConversionCodeFragment conversionCodeFragment = new ConversionCodeFragment();
-                FragmentTransaction transaction = ShareActivity.this.f().a();
+                FragmentTransaction transaction = ShareActivity.this.getSupportFragmentManager().beginTransaction();
                 // The fragment is added under its class simple name as tag.
                 transaction.add(conversionCodeFragment, conversionCodeFragment.getClass().getSimpleName());
-                transaction.c();
+                transaction.commitAllowingStateLoss();
                 Analytics.onEvent(ShareActivity.this, "click_ConversionCode");
             } else {
                 startActivity(new Intent(ShareActivity.this, LoginActivity.class));
@@ -72,22 +72,22 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     };
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.share_layout);
         // Paired with the EventBus call in onDestroy; keep both or neither.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         titleBar.setTitle(R.string.account_msg_share);
         //添加兑换码
         titleBar.addAction(conversionCodeTitleAction);
         // Must follow addAction. The view is cast to TextView because this action has text only.
-        TextView conversionCodeTitleTextView = (TextView) titleBar.getActionView(conversionCodeTitleAction);
+        TextView conversionCodeTitleTextView = (TextView) titleBar.findAction(conversionCodeTitleAction);
         conversionCodeTitleTextView.setTextColor(ContextCompat.getColor(this, R.color.right_text_color));
         // The same color is registered for the skin under "textColor", so it follows skin changes
         // as well as the direct set above.
-        List<e_2> skinAttributeList = new ArrayList<>();
-        e_2 skinTestAttr = new e_2("textColor", R.color.right_text_color);
+        List<DynamicAttr> skinAttributeList = new ArrayList<>();
+        DynamicAttr skinTestAttr = new DynamicAttr("textColor", R.color.right_text_color);
         skinAttributeList.add(skinTestAttr);
-        addSkinView(conversionCodeTitleTextView, skinAttributeList);
+        dynamicAddView(conversionCodeTitleTextView, skinAttributeList);
 
         shareRuleText = (TextView) findViewById(R.id.share_rule);
         findViewById(R.id.share_btn).setOnClickListener(this);
@@ -107,11 +107,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     public void onEventMainThread(WeChatEvent event) {
         // toggleLoading runs once before the request and once in each callback, so every request
         // opens and closes exactly one loading dialog.
-        DialogHelper.toggleLoading(this);
+        DialogHelper.showProgressDialog(this);
         ActivityApi.getInstance().getShareCoupons(new BaseCallback<ArrayList<CouponResponse>>() {
             @Override
             public void onResult(ArrayList<CouponResponse> response) {
-                DialogHelper.toggleLoading((Activity) ShareActivity.this);
+                DialogHelper.dismissProgressDialog((Activity) ShareActivity.this);
                 Analytics.onEvent(ShareActivity.this, "shareWXTimeLine");
                 Intent intent = new Intent(ShareActivity.this, MyRedPacketsActivity.class);
                 startActivity(intent);
@@ -121,8 +121,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onError(String error) {
-                DialogHelper.toggleLoading((Activity) ShareActivity.this);
-                DialogHelper.showMessage((Context) ShareActivity.this, error);
+                DialogHelper.dismissProgressDialog((Activity) ShareActivity.this);
+                DialogHelper.showToast((Context) ShareActivity.this, error);
             }
         });
 
@@ -130,7 +130,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -140,22 +140,22 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         VdsAgent.onClick(this, v);
         // A fast second tap is dropped so two link fetches cannot overlap and unbalance the
         // loading toggles.
-        if (CommonUtils.isFastDoubleClick()) {
+        if (CommonUtils.isDoubleClick()) {
             return;
         }
         switch (v.getId()) {
             case R.id.share_btn:
-                DialogHelper.toggleLoading(this);
+                DialogHelper.showProgressDialog(this);
                 ConfigManager.getInstance().fetchShareLink(new BaseCallback<ShareLinkResponse>() {
                     @Override
                     public void onResult(ShareLinkResponse response) {
-                        DialogHelper.toggleLoading((Activity) ShareActivity.this);
+                        DialogHelper.dismissProgressDialog((Activity) ShareActivity.this);
                         WeChatShare.shareLink(ShareActivity.this, response);
                     }
 
                     @Override
                     public void onError(String error) {
-                        DialogHelper.toggleLoading((Activity) ShareActivity.this);
+                        DialogHelper.dismissProgressDialog((Activity) ShareActivity.this);
                         DialogHelper.showToast((Context) ShareActivity.this, error);
                     }
                 });

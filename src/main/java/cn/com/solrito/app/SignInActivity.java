@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SignInActivity extends BaseActivity implements View.OnClickListener {
     private static final String[] WEEK_NAMES = {"\u65e5", "\u4e00", "\u4e8c", "\u4e09", "\u56db", "\u4e94", "\u516d"};
     /**
-     * This array is static and shared by every instance of this activity. Each initView overwrites
+     * This array is static and shared by every instance of this activity. Each initViews overwrites
      * all seven entries before setDayTextStyle reads them.
      */
     private static final String[] dayNumbers = {"", "", "", "", "", "", ""};
@@ -115,26 +115,26 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             int itemWidth = (int) DensityUtils.dpToPx(SignInActivity.this, 90);
             SwipeMenuItem deleteItem = new SwipeMenuItem(
                     getApplicationContext());
-            deleteItem.a(new ColorDrawable(Color.rgb(
+            deleteItem.setBackground(new ColorDrawable(Color.rgb(
                     0xf9, 0x3f, 0x25)));
-            deleteItem.d(itemWidth);
+            deleteItem.setWidth(itemWidth);
 
-            deleteItem.b(Color.WHITE);
+            deleteItem.setTitleColor(Color.WHITE);
 
-            deleteItem.c(R.string.delete);
+            deleteItem.setTitle(R.string.delete);
 
-            deleteItem.a(16);
-            menu.a(deleteItem);
+            deleteItem.setTitleSize(16);
+            menu.addMenuItem(deleteItem);
         }
     };
 
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.activity_signin);
         EventBus.getDefault().register(this);
 
-        titleBar2.setVisibility(View.GONE);
+        titleBar.setVisibility(View.GONE);
 
         screenWidth = ScreenUtils.getScreenWidth(this);
         screenHeight = ScreenUtils.getScreenHeight(this);
@@ -252,7 +252,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         signText = new AutofitTextView(this);
 
         signText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        signText.setTextColor(ContextCompat.c(this, R.color.white));
+        signText.setTextColor(ContextCompat.getColor(this, R.color.white));
         signText.setGravity(Gravity.CENTER);
         signText.setMaxLines(1);
 
@@ -387,7 +387,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         textView.setText(dayName[i]);
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        textView.setTextColor(ContextCompat.c(this, R.color.white));
+        textView.setTextColor(ContextCompat.getColor(this, R.color.white));
     }
 
     @Override
@@ -724,7 +724,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
         Bundle data = new Bundle();
         data.putString("DATA_VALUE", this.friends.get(item).nickName);
-        modifyName.g(data);
+        modifyName.setArguments(data);
         modifyName.setCallback(new BaseCallback() {
             @Override
             public void onResult(Object data) {
@@ -773,7 +773,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         transaction.add(modifyName, modifyName.getClass().getSimpleName());
         // The transaction is skipped once the activity is finishing.
         if (!isFinishing())
-            transaction.c();
+            transaction.commitAllowingStateLoss();
     }
 
     private void confirmFriend(int index) {
@@ -1132,14 +1132,14 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
-        // This matches the register call in initView, so events stop reaching this activity after
+        // This matches the register call in initViews, so events stop reaching this activity after
         // it is destroyed.
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Override
-    protected boolean shouldShowToolbar() {
+    protected boolean hasTitleBar() {
         return true;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -30,7 +30,7 @@ import cn.com.solrito.common.util.NumberFormatter;
 import cn.com.solrito.common.util.ScreenUtils;
 import cn.com.solrito.common.view.TitleBar;
 import cn.com.solrito.common.view.pieChart.SignPieChart;
-import cn.com.solrito.common.view.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -87,7 +87,7 @@ public class SignTotalAssetActivity extends BaseActivity implements View.OnClick
 
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.sign_total_asset_layout);
         titleBar.addAction(calendarAction);
         rewardSumText = (TextView) findViewById(R.id.reward_sum_text);
@@ -201,11 +201,11 @@ public class SignTotalAssetActivity extends BaseActivity implements View.OnClick
      * Loading shows a dialog that each callback closes again.
      */
     private void loadMonthData(int year, int month){
-        DialogHelper.toggleLoading(this);
+        DialogHelper.showProgressDialog(this);
         FriendManager.getInstance().getTransactionRecordByMonth(year, month, new BaseCallback<GetTransactionRecordByMonthResponse>() {
             @Override
             public void onResult(GetTransactionRecordByMonthResponse response) {
-                DialogHelper.toggleLoading((Activity) SignTotalAssetActivity.this);
+                DialogHelper.dismissProgressDialog((Activity) SignTotalAssetActivity.this);
                 long signSum = 0;
                 long rewardSum = 0;
 
@@ -224,11 +224,11 @@ public class SignTotalAssetActivity extends BaseActivity implements View.OnClick
                     progress = (int) (360 * signSum / (signSum + rewardSum));
                 }
                 pieChart.setProgress(progress);
-                pieChart.setCenterText(NumberFormatter.formatMoney(signSum + rewardSum));
-                pieChart.animateProgress(1400);
+                pieChart.setCenterText(NumberFormatter.formatFen(signSum + rewardSum));
+                pieChart.animatePhase(1400);
 
-                rewardSumText.setText(HtmlUtils.fromHtml("打赏奖励 " + " <font color=\"#fe8f3e\">" + NumberFormatter.formatMoney(rewardSum) + "</font>元"));
-                signinSumText.setText(HtmlUtils.fromHtml("签到奖励 " + "<font color=\"#fe8f3e\">" + NumberFormatter.formatMoney(signSum) + "</font>元"));
+                rewardSumText.setText(HtmlUtils.fromHtml("打赏奖励 " + " <font color=\"#fe8f3e\">" + NumberFormatter.formatFen(rewardSum) + "</font>元"));
+                signinSumText.setText(HtmlUtils.fromHtml("签到奖励 " + "<font color=\"#fe8f3e\">" + NumberFormatter.formatFen(signSum) + "</font>元"));
                 // The pager is rebuilt on every load; the month's data reaches the fragments
                 // through the event posted next.
                 setupViewPager(response);
@@ -239,7 +239,7 @@ public class SignTotalAssetActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(String error) {
-                DialogHelper.toggleLoading((Activity) SignTotalAssetActivity.this);
+                DialogHelper.dismissProgressDialog((Activity) SignTotalAssetActivity.this);
                 DialogHelper.showToast((Context) SignTotalAssetActivity.this, error);
             }
         });
@@ -255,17 +255,17 @@ public class SignTotalAssetActivity extends BaseActivity implements View.OnClick
         args.putSerializable("FRAGMENT_DATA", response);
         args.putLong("FRAGMENT_SIGN_VALUE", signSum);
         args.putLong("FRAGMENT_REWARD_VALUE", rewardSum);
-        EventBus.a().c(new EventSignState(args));
+        EventBus.getDefault().post(new EventSignState(args));
     }
 
     private void setupViewPager(GetTransactionRecordByMonthResponse response) {
-        viewPager.setAdapter(new t(f()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 // Reuses the fragment already registered under this position's tag. Otherwise it
                 // creates one for positions 0 and 1; any other position yields null.
                 String fragmentIndexTag = fragmentTitles.get(position);
-                Fragment fragment = SignTotalAssetActivity.this.f().a(fragmentIndexTag);
+                Fragment fragment = SignTotalAssetActivity.this.getSupportFragmentManager().findFragmentByTag(fragmentIndexTag);
                 if (fragment != null) {
                     return fragment;
                 }
@@ -284,19 +284,19 @@ public class SignTotalAssetActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return tabTitles.length;
             }
 
             @Override
-            public CharSequence c(int position) {
+            public CharSequence getPageTitle(int position) {
                 return tabTitles[position];
             }
 
             @Override
-            public Object a(ViewGroup container, int position) {
-                Fragment fragment = (Fragment) super.a(container, position);
-                String tag = fragment.l();
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                String tag = fragment.getTag();
                 fragmentTitles.put(position, tag);
                 return fragment;
             }
@@ -304,19 +304,19 @@ public class SignTotalAssetActivity extends BaseActivity implements View.OnClick
         tabLayout.setViewPager(viewPager);
         // currentPage keeps the selected tab across month reloads; the listener below updates it.
         viewPager.setCurrentItem(currentPage);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 currentPage = position;
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -331,7 +331,7 @@ public class SignTotalAssetActivity extends BaseActivity implements View.OnClick
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        if (CommonUtils.isFastDoubleClick()) {
+        if (CommonUtils.isDoubleClick()) {
             return;
         }
         // Any tap on a month slot closes the picker, even before the slot is identified.

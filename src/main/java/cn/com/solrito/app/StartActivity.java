@@ -62,7 +62,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
 
     @Override
-    protected boolean isTitleBarHidden() {
+    protected boolean hasTitleBar() {
         return false;
     }
 
@@ -90,17 +90,17 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         advertisingImage.setOnClickListener(this);
 
         String channel = "" + AppContextLike.getAppContextLike().getContractID();
-        com.d.a.b_2.a(new com.d.a.b_2.b_3(this, "", channel));
+        com.umeng.analytics.MobclickAgent.startWithConfigure(new com.umeng.analytics.MobclickAgent.UMAnalyticsConfig(this, "", channel));
         GrowingIO.getInstance().setChannel(channel);
-        com.d.a.b_2.a(false);
+        com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
         final ImageView startImage = (ImageView) startLayout.findViewById(R.id.start_image);
         CommonConfig commonConfig = ConfigManager.getInstance().getCommonConfig();
         if (commonConfig != null ) {
             if (!TextUtils.isEmpty(commonConfig.advertisingPicture)) {
-                ImageLoaderHelper.displayImage(commonConfig.advertisingPicture, startImage, new com.b.a.b.f.c_2() {
+                ImageLoaderHelper.displayImage(commonConfig.advertisingPicture, startImage, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void a(String s, View view, com.b.a.b.a.b_2 imageLoadFailReason) {
-                        super.a(s, view, imageLoadFailReason);
+                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason imageLoadFailReason) {
+                        super.onLoadingFailed(s, view, imageLoadFailReason);
                         startImage.setImageResource(R.mipmap.advertising);
                     }
                 });
@@ -257,7 +257,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                 File rootDir = FileUtils.getCacheSubdir(AppContextLike.getAppContextLike().getApplication(), "data/" + AppContextLike.getAppContextLike().getApplication().getPackageName() + "/cache");
                 File file = new File(rootDir, "updatePatch.dat");
                 if (file.exists()) {
-                    com.tencent.tinker.lib.d.c_2.a(getApplicationContext(), file.getAbsolutePath());
+                    com.tencent.tinker.lib.tinker.TinkerInstaller.onReceiveUpgradePatch(getApplicationContext(), file.getAbsolutePath());
                 }
                 new AppCache().saveAppConfig(ConfigManager.getInstance().getAppConfig());
                 ConfigManager.getInstance().fetchBankList(null);
@@ -266,7 +266,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onError() {
-                downloadResources();
+                downloadPatch();
             }
         });
         downloader.downloadPatch();
@@ -291,20 +291,21 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void showAdvertising() {
-        AdDetail mAdDetail = ConfigManager.getInstance().getCommonConfig().mAdDetail;
+        CommonConfig commonConfig = ConfigManager.getInstance().getCommonConfig();
+        AdDetail mAdDetail = commonConfig == null ? null : commonConfig.mAdDetail;
         if (mAdDetail != null && CommonUtils.isUrl(mAdDetail.adImageUrl)) {
-            ImageLoaderHelper.displayImage(mAdDetail.adImageUrl, advertisingImage, new com.b.a.b.f.c_2() {
+            ImageLoaderHelper.displayImage(mAdDetail.adImageUrl, advertisingImage, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                 }
 
                 @Override
-                public void a(String s, View view, com.b.a.b.a.b_2 imageLoadFailReason) {
+                public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason imageLoadFailReason) {
                     goToMain();
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     advertisingLayout.setVisibility(View.VISIBLE);
                     ObjectAnimator animator = ObjectAnimator.ofFloat(advertisingLayout, "alpha", 0.0f, 1.0f);
                     animator.setDuration(300);
@@ -314,7 +315,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
                     goToMain();
                 }
             });
@@ -344,8 +345,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         intent.putExtra("position", position);
         intent.putExtra("PUSH_TYPE", push_type);
         if (!AccountManager.getInstance().isAuthenticated()) {
-            if (AppContextLike.getAppContextLike().getLockPatternUtils().isPatternEnabled()) {
-                AppContextLike.getAppContextLike().getLockPatternUtils().disablePattern();
+            if (AppContextLike.getAppContextLike().getLockPatternUtils().isPatternSet()) {
+                AppContextLike.getAppContextLike().getLockPatternUtils().clearPattern();
             }
         }
         startActivity(intent);
@@ -363,10 +364,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         switch (requestCode) {
             case 17:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    int hasPermission = ContextCompat.checkSelfPermission(StartActivity.this, Manifest.permission.CAMERA);
-                    if (hasPermission != PackageManager.PERMISSION_GRANTED) {
-                        checkPermissionsAndLoad();
-                    }
+                    checkPermissionsAndLoad();
                 } else {
                     if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         // 用户 永久拒绝授权 的情况

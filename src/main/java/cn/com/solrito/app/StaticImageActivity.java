@@ -99,7 +99,7 @@ public class StaticImageActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showTitleBar() {
+    protected boolean hasTitleBar() {
         return true;
     }
 

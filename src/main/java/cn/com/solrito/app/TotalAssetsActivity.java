@@ -279,7 +279,7 @@ public class TotalAssetsActivity extends BaseActivity implements View.OnClickLis
    }
 
    @Override
-   protected boolean isSwipeEnabled() {
+   protected boolean isSwipeBackEnabled() {
       return true;
    }
 
@@ -289,10 +289,10 @@ public class TotalAssetsActivity extends BaseActivity implements View.OnClickLis
       VdsAgent.onClick(this, v);
       switch (v.getId()) {
          case 0:
-            EventBus.a().c(new EventChangeTab(2));
+            EventBus.getDefault().post(new EventChangeTab(2));
             break;
          case 1:
-            EventBus.a().c(new EventChangeTab(2));
+            EventBus.getDefault().post(new EventChangeTab(2));
             break;
          case 2:
             startActivity(new Intent(this, AccountCurrentActivity.class));

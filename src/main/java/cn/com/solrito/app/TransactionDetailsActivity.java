@@ -4,14 +4,14 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import cn.com.solrito.app.base.BaseActivity;
 import cn.com.solrito.app.fragments.TransactionDetailsFragment.TransactionDetailsFragment;
-import cn.com.solrito.common.view.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -60,35 +60,35 @@ public class TransactionDetailsActivity extends BaseActivity implements View.OnC
          currentPosition = 0;
       }
 
-      viewPager.setAdapter(new t(f()) {
-         @Override public Fragment a(int position) {
+      viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+         @Override public Fragment getItem(int position) {
             String tag = fragmentTags.get(position);
-            Fragment fragment = TransactionDetailsActivity.this.f().a(tag);
+            Fragment fragment = TransactionDetailsActivity.this.getSupportFragmentManager().findFragmentByTag(tag);
             // No fragment was found for this tag, which includes a page not yet recorded (null
             // tag). A new fragment is created carrying its position.
             if (fragment == null) {
                fragment = new TransactionDetailsFragment();
                Bundle data = new Bundle();
                data.putInt("TRANSACTION_DETAIL_ARG", position);
-               fragment.g(data);
+               fragment.setArguments(data);
             }
             return fragment;
          }
 
-         @Override public int b() {
+         @Override public int getCount() {
             return tabTitles.length;
          }
 
-         @Override public CharSequence c(int position) {
+         @Override public CharSequence getPageTitle(int position) {
             return tabTitles[position];
          }
 
          // Records the tag of each page as it is instantiated, so the map is filled before the
          // state is saved.
-         @Override public Object a(ViewGroup container, int position) {
-            Fragment fragment = (Fragment) super.a(container, position);
+         @Override public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
             if (fragmentTags != null) {
-               fragmentTags.put(position, fragment.l());
+               fragmentTags.put(position, fragment.getTag());
             }
             return fragment;
          }
@@ -98,7 +98,7 @@ public class TransactionDetailsActivity extends BaseActivity implements View.OnC
       viewPager.setCurrentItem(currentPosition);
    }
 
-   @Override protected boolean isSwipeEnabled() {
+   @Override protected boolean isSwipeBackEnabled() {
       return true;
    }
 

@@ -111,10 +111,10 @@ public class UnLockGestureActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initViews() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_main_gesture);
-        TitleBar2.setLeftVisible(false);
-        TitleBar2.setVisibility(View.GONE);
+        titleBar.setLeftVisible(false);
+        titleBar.setVisibility(View.GONE);
         weatherLayout = (RelativeLayout) findViewById(R.id.weatherLayout);
         monthText = (TextView) findViewById(R.id.month);
         dayText = (TextView) findViewById(R.id.day);
@@ -277,7 +277,7 @@ public class UnLockGestureActivity extends BaseActivity implements View.OnClickL
             }
             // The notice dialogs' cancel buttons set this same key to false. That turns
             // fingerprint unlock off on later checks.
-            boolean isFingerEnable = PreferenceUtils.getFlag(this, "IS_FINGER_TAG");
+            boolean isFingerEnable = PreferenceUtils.getBoolean(this, "IS_FINGER_TAG");
             if (!isFingerEnable) return false;
             if (!checkKeyguardSecure()) return false;
             //判断是否录入指纹
@@ -296,10 +296,10 @@ public class UnLockGestureActivity extends BaseActivity implements View.OnClickL
             // Authentication is tied to this cipher, whose key requires the user to authenticate.
             fingerprintDialog.setCryptoObject(new FingerprintManager.CryptoObject(cipher));
             fingerprintDialog.setMode(FingerprintDialogFragment.FingerprintMode.FINGERPRINT);
-            if (!fingerprintDialog.t()) {
+            if (!fingerprintDialog.isAdded()) {
                 Bundle args = new Bundle();
                 args.putBoolean(FingerprintDialogFragment.SHOW_GESTURE_KEY, true);
-                fingerprintDialog.g(args);
+                fingerprintDialog.setArguments(args);
                 fingerprintDialog
                         .setListener(new FingerprintDialogFragment.FingerprintListener() {
                             @Override
@@ -319,11 +319,11 @@ public class UnLockGestureActivity extends BaseActivity implements View.OnClickL
 
                             }
                         });
-                FragmentTransaction fragmentTransaction = f().a();
-                fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 fragmentTransaction
                         .add(fingerprintDialog, fingerprintDialog.getClass().getSimpleName());
-                fragmentTransaction.c();
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
     }
@@ -389,12 +389,12 @@ public class UnLockGestureActivity extends BaseActivity implements View.OnClickL
             if (lockScreenNoticeFragment == null) {
                 lockScreenNoticeFragment = new NoticeDialogFragment();
             }
-            if (!lockScreenNoticeFragment.t()) {
+            if (!lockScreenNoticeFragment.isAdded()) {
                 Bundle args = new Bundle();
                 args.putString(NoticeDialogFragment.titleTag, "请到设置-安全中设置屏幕锁");
                 args.putString(NoticeDialogFragment.rightTag, "确定");
                 args.putString(NoticeDialogFragment.leftTag, "取消");
-                lockScreenNoticeFragment.g(args);
+                lockScreenNoticeFragment.setArguments(args);
                 lockScreenNoticeFragment
                         .setListener(new NoticeDialogFragment.NoticeListener() {
                             @Override
@@ -415,11 +415,11 @@ public class UnLockGestureActivity extends BaseActivity implements View.OnClickL
                             }
                         });
 
-                FragmentTransaction fragmentTransaction = f().a();
-                fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 fragmentTransaction
                         .add(lockScreenNoticeFragment, lockScreenNoticeFragment.getClass().getSimpleName());
-                fragmentTransaction.c();
+                fragmentTransaction.commitAllowingStateLoss();
 
             }
 
@@ -444,12 +444,12 @@ public class UnLockGestureActivity extends BaseActivity implements View.OnClickL
                 fingerprintNoticeFragment = new NoticeDialogFragment();
             }
 
-            if (!fingerprintNoticeFragment.t()) {
+            if (!fingerprintNoticeFragment.isAdded()) {
                 Bundle args = new Bundle();
                 args.putString(NoticeDialogFragment.titleTag, "请到设置-安全中添加指纹");
                 args.putString(NoticeDialogFragment.rightTag, "确定");
                 args.putString(NoticeDialogFragment.leftTag, "取消");
-                fingerprintNoticeFragment.g(args);
+                fingerprintNoticeFragment.setArguments(args);
                 fingerprintNoticeFragment
                         .setListener(new NoticeDialogFragment.NoticeListener() {
                             @Override
@@ -467,11 +467,11 @@ public class UnLockGestureActivity extends BaseActivity implements View.OnClickL
                             }
                         });
 
-                FragmentTransaction fragmentTransaction = f().a();
-                fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 fragmentTransaction
                         .add(fingerprintNoticeFragment, fingerprintNoticeFragment.getClass().getSimpleName());
-                fragmentTransaction.c();
+                fragmentTransaction.commitAllowingStateLoss();
             }
             return false;
         } else {
@@ -486,13 +486,13 @@ public class UnLockGestureActivity extends BaseActivity implements View.OnClickL
      */
     private void dismissDialogs() {
         if (lockScreenNoticeFragment != null) {
-            lockScreenNoticeFragment.d();
+            lockScreenNoticeFragment.dismissAllowingStateLoss();
         }
         if (fingerprintNoticeFragment != null) {
-            fingerprintNoticeFragment.d();
+            fingerprintNoticeFragment.dismissAllowingStateLoss();
         }
         if (fingerprintDialog != null) {
-            fingerprintDialog.d();
+            fingerprintDialog.dismissAllowingStateLoss();
         }
     }
 
@@ -661,7 +661,7 @@ public class UnLockGestureActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         // Stops the lockout countdown so its ticks do not update views after destroy.
         if (countDownTimer != null) countDownTimer.cancel();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

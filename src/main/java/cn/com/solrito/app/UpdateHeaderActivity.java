@@ -21,7 +21,7 @@ public class UpdateHeaderActivity extends BaseActivity {
     @Override
     protected void initViews() {
 
-        TitleBar2.setTitle("选择头像");
+        titleBar.setTitle("选择头像");
 
         setContentView(R.layout.activity_update_header_layout);
 
@@ -33,7 +33,7 @@ public class UpdateHeaderActivity extends BaseActivity {
 
         headView = (ChangeHeaderView) findViewById(R.id.headView);
 
-        int pId = org.apache.a.a.a.a_2.a(memberInfo.pId, 1);
+        int pId = org.apache.commons.lang3.math.NumberUtils.toInt(memberInfo.pId, 1);
 
         // Any non-positive id falls back to 1.
         if (pId <= 0 ) {

@@ -33,13 +33,13 @@ public class VipInstructionsActivity extends BaseActivity {
     private LinearLayout container;
 
     @Override
-    protected boolean showBackButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 
     @Override
-    protected void initView() {
-        TitleBar2.setTitle("会员说明");
+    protected void initViews() {
+        titleBar.setTitle("会员说明");
         setContentView(R.layout.activity_vip_instructions);
 
         container = (LinearLayout) findViewById(R.id.vip_layout);

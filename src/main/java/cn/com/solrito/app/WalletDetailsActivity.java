@@ -38,12 +38,12 @@ public class WalletDetailsActivity extends BaseActivity {
     private String [] labels={"","充值手机号","订单金额（元）","银行卡支付（元）","红包抵扣","","商品名称","支付状态","时间","交易订单"};
 
     @Override
-    protected boolean showBackButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.activity_wallet_deatil);
         recyclerView=(RecyclerView) findViewById(R.id.recycler_view);
         noticeText=(TextView) findViewById(R.id.notice_text);
@@ -61,7 +61,7 @@ public class WalletDetailsActivity extends BaseActivity {
 
         // The extra must be present, because appName is read with no null check.
         this.record=(TransactionRecord) getIntent().getSerializableExtra(EXTRA_RECORD_KEY);
-        TitleBar2.setTitle(this.record.appName);
+        titleBar.setTitle(this.record.appName);
         detailItems=new ArrayList<>();
         // Trimmed only for the comparisons below; the title bar shows appName as it is.
         String title=this.record.appName.trim();

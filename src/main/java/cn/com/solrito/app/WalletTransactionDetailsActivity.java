@@ -19,7 +19,7 @@ import cn.com.solrito.common.util.DateUtil;
 import cn.com.solrito.common.util.DensityUtils;
 import cn.com.solrito.common.util.NetworkUtils;
 import cn.com.solrito.common.view.EmptyLayout;
-import cn.com.solrito.common.view.PinnedSectionListView;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -60,14 +60,14 @@ public class WalletTransactionDetailsActivity extends BaseActivity implements
 	private TextView noticeText;
 
 	@Override
-	protected boolean showBackButton() {
+	protected boolean isBackEnabled() {
 		return true;
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		setContentView(R.layout.activity_wallet_transaction_deatil);
-		TitleBar2.setTitle(R.string.wallet_transaction_details);
+		titleBar.setTitle(R.string.wallet_transaction_details);
 
 		listView = (PinnedSectionListView) findViewById(android.R.id.list);
 		refreshView = (PullToRefreshView) findViewById(R.id.account_pull_refresh_view);
@@ -299,8 +299,8 @@ public class WalletTransactionDetailsActivity extends BaseActivity implements
 				return false;
 			}
 			try {
-				String itemFormat=DateUtil.formatDate(DateUtil.getTimeMillis(item.finishTime,"yyyy-MM-dd HH:mm:ss"),"yyyy年MM月");
-				String lastTimeFormat = DateUtil.formatDate(DateUtil.getTimeMillis(lastTime.finishTime,"yyyy-MM-dd HH:mm:ss"),"yyyy年MM月");
+				String itemFormat=DateUtil.formatMillis(DateUtil.getTimeMillis(item.finishTime,"yyyy-MM-dd HH:mm:ss"),"yyyy年MM月");
+				String lastTimeFormat = DateUtil.formatMillis(DateUtil.getTimeMillis(lastTime.finishTime,"yyyy-MM-dd HH:mm:ss"),"yyyy年MM月");
 				if (itemFormat.equals(lastTimeFormat)) {
 					return true;
 				}

@@ -40,7 +40,7 @@ import cn.com.solrito.common.util.DialogHelper;
 import cn.com.solrito.common.util.Logger;
 import cn.com.solrito.common.util.WebViewUtils;
 import cn.com.solrito.common.view.TitleBar;
-import cn.feng.skin.manager.a.e_2;
+import cn.feng.skin.manager.entity.DynamicAttr;
 
 import com.google.gson.Gson;
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -64,18 +64,18 @@ public class WebViewDetailActivity extends BaseActivity implements ContractDialo
     private ProgressBar progressBar;
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean hasTitleBar() {
         return true;
     }
 
 
     @Override
     protected void initViews() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.webview_fragment);
 
         webView = (WebView) findViewById(R.id.webview);
-        WebViewUtils.configure(webView);
+        WebViewUtils.initWebView(webView);
         progressBar = (ProgressBar) findViewById(R.id.webview_progressBar);
 
         titleBar.setLeftClickListener(new View.OnClickListener() {
@@ -93,11 +93,11 @@ public class WebViewDetailActivity extends BaseActivity implements ContractDialo
         });
 
         titleBar.addAction(titleBarListener);
-        TextView v = (TextView) titleBar.getActionView(titleBarListener);
-        v.setTextColor(ContextCompat.c(this, R.color.right_text_color));
-        List<e_2> views = new ArrayList<>();
-        views.add(new e_2("textColor", R.color.right_text_color));
-        a(v, views);
+        TextView v = (TextView) titleBar.findAction(titleBarListener);
+        v.setTextColor(ContextCompat.getColor(this, R.color.right_text_color));
+        List<DynamicAttr> views = new ArrayList<>();
+        views.add(new DynamicAttr("textColor", R.color.right_text_color));
+        dynamicAddView(v, views);
 
     }
 
@@ -337,8 +337,8 @@ public class WebViewDetailActivity extends BaseActivity implements ContractDialo
                         ContractDialogFragment contractDialogFragment = new ContractDialogFragment();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("items", contactItems);
-                        contractDialogFragment.g(bundle);
-                        contractDialogFragment.a(fragmentManager, "Dialog");
+                        contractDialogFragment.setArguments(bundle);
+                        contractDialogFragment.show(fragmentManager, "Dialog");
                     }
                     break;
                 case 2:
@@ -380,45 +380,45 @@ public class WebViewDetailActivity extends BaseActivity implements ContractDialo
 
         switch (web.fun) {
             case 10001:
-                EventBus.getDefault().c(new EventChangeTab(0));
+                EventBus.getDefault().post(new EventChangeTab(0));
                 break;
 
             case 10002:
-                EventBus.getDefault().c(new EventChangeTab(1));
+                EventBus.getDefault().post(new EventChangeTab(1));
                 break;
 
             case 10003:
-                EventBus.getDefault().c(new EventChangeTab(2));
+                EventBus.getDefault().post(new EventChangeTab(2));
                 break;
 
             case 10004:
-                EventBus.getDefault().c(new EventChangeTab(3));
+                EventBus.getDefault().post(new EventChangeTab(3));
                 break;
 
             case 10005:
-                EventBus.getDefault().c(new EventChangeTab(4));
+                EventBus.getDefault().post(new EventChangeTab(4));
                 break;
 
             case 10006:
-                EventBus.getDefault().c(new EventProductCategory(100000030));
+                EventBus.getDefault().post(new EventProductCategory(100000030));
                 break;
 
             case 10007:
-                EventBus.getDefault().c(new EventChangeTab(1));
-                EventBus.getDefault().c(new EventProductCategory(100000010));
+                EventBus.getDefault().post(new EventChangeTab(1));
+                EventBus.getDefault().post(new EventProductCategory(100000010));
                 break;
 
             case 10008:
-                EventBus.getDefault().c(new EventChangeTab(1));
-                EventBus.getDefault().c(new EventProductCategory(100000020));
+                EventBus.getDefault().post(new EventChangeTab(1));
+                EventBus.getDefault().post(new EventProductCategory(100000020));
                 break;
             case 10009:
-                EventBus.getDefault().c(new EventChangeTab(1));
-                EventBus.getDefault().c(new EventProductCategory(210001010));
+                EventBus.getDefault().post(new EventChangeTab(1));
+                EventBus.getDefault().post(new EventProductCategory(210001010));
                 break;
             case 10010:
-                EventBus.getDefault().c(new EventChangeTab(1));
-                EventBus.getDefault().c(new EventProductCategory(100000040));
+                EventBus.getDefault().post(new EventChangeTab(1));
+                EventBus.getDefault().post(new EventProductCategory(100000040));
                 break;
             case 10011:
                 //登录
@@ -431,7 +431,7 @@ public class WebViewDetailActivity extends BaseActivity implements ContractDialo
                 break;
 
             case 10013:
-                EventBus.getDefault().c(new ShareRedPackBean());
+                EventBus.getDefault().post(new ShareRedPackBean());
                 break;
             case 10020:
                 if (web.data instanceof Map) {
@@ -502,7 +502,7 @@ public class WebViewDetailActivity extends BaseActivity implements ContractDialo
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         webView.destroy();
         super.onDestroy();
     }

@@ -13,7 +13,7 @@ import cn.com.solrito.app.bean.events.VerifyEvent;
 import cn.com.solrito.app.fragments.WithdrawalsFragment.WithdrawalsFragment1;
 import cn.com.solrito.app.fragments.WithdrawalsFragment.WithdrawalsFragment2;
 import cn.com.solrito.common.view.TitleBar;
-import cn.feng.skin.manager.a.e_2;
+import cn.feng.skin.manager.entity.DynamicAttr;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -31,7 +31,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
     WithdrawalsFragment2 withdrawalsFragment2;
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean hasTitleBar() {
         return true;
     }
 
@@ -44,16 +44,16 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
         titleBar.setTitle("提现");
         titleBar.setActionTextColor(getResources().getColor(R.color.tc1));
         titleBar.addAction(titleBarListener);
-        TextView v = (TextView) titleBar.getActionView(titleBarListener);
-        v.setTextColor(ContextCompat.c(this, R.color.right_text_color));
-        List<e_2> views = new ArrayList<>();
-        views.add(new e_2("textColor", R.color.right_text_color));
-        a(v, views);
+        TextView v = (TextView) titleBar.findAction(titleBarListener);
+        v.setTextColor(ContextCompat.getColor(this, R.color.right_text_color));
+        List<DynamicAttr> views = new ArrayList<>();
+        views.add(new DynamicAttr("textColor", R.color.right_text_color));
+        dynamicAddView(v, views);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         withdrawalsFragment1 = new WithdrawalsFragment1();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.withdrawals_content, withdrawalsFragment1, withdrawalsFragment1.l()).c();
+        transaction.add(R.id.withdrawals_content, withdrawalsFragment1, withdrawalsFragment1.getTag()).commitAllowingStateLoss();
 
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
@@ -61,7 +61,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (fragmentManager.getBackStackEntryCount() > 0) {
-                    fragmentManager.c();
+                    fragmentManager.popBackStack();
                 } else {
                     finish();
                 }
@@ -86,8 +86,8 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
                 if (withdrawalsFragment2 == null) {
                     withdrawalsFragment2 = new WithdrawalsFragment2();
                 }
-                withdrawalsFragment2.g(event.bundle);
-                transaction.replace(R.id.withdrawals_content, withdrawalsFragment2, withdrawalsFragment2.l()).a(withdrawalsFragment2.l()).c();
+                withdrawalsFragment2.setArguments(event.bundle);
+                transaction.replace(R.id.withdrawals_content, withdrawalsFragment2, withdrawalsFragment2.getTag()).addToBackStack(withdrawalsFragment2.getTag()).commitAllowingStateLoss();
                 break;
         }
     }
@@ -119,6 +119,6 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -32,7 +32,7 @@ public class WonderfulActivitiesActivity extends BaseActivity implements View.On
     private ArrayList<Banner> bannerList = new ArrayList<>();
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean hasTitleBar() {
         return true;
     }
 

@@ -10,8 +10,8 @@ import cn.com.solrito.app.base.BaseActivity;
 import cn.com.solrito.common.util.DialogHelper;
 import cn.com.solrito.common.util.ImageLoaderHelper;
 
-import com.b.a.b.a.FailReason;
-import com.b.a.b.f.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -22,7 +22,7 @@ public class ZoomEnlargeActivity extends BaseActivity {
 
     private PhotoView photoView;
 
-    @Override protected void restoreState(Bundle state) {
+    protected void restoreState(Bundle state) {
 
     }
 
@@ -33,7 +33,7 @@ public class ZoomEnlargeActivity extends BaseActivity {
         final ProgressBar loadingBar = (ProgressBar) findViewById(R.id.loading_bar);
         String url = getIntent().getStringExtra(EXTRA_ZOOM_URL);
         ImageLoaderHelper.displayImage(url, photoView, new ImageLoadingListener() {
-            @Override public void a(String s, View view) {
+            @Override public void onLoadingStarted(String s, View view) {
 
             }
 
@@ -46,7 +46,7 @@ public class ZoomEnlargeActivity extends BaseActivity {
                 loadingBar.setVisibility(View.GONE);
             }
 
-            @Override public void b(String s, View view) {
+            @Override public void onLoadingCancelled(String s, View view) {
 
             }
         });
@@ -57,7 +57,7 @@ public class ZoomEnlargeActivity extends BaseActivity {
                 ZoomEnlargeActivity.this.closeWithoutAnimation();
             }
 
-            @Override public void onOutsidePhotoTap() {
+            public void onOutsidePhotoTap() {
                 ZoomEnlargeActivity.this.closeWithoutAnimation();
             }
         });

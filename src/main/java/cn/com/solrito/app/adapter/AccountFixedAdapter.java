@@ -50,16 +50,16 @@ public class AccountFixedAdapter extends BaseRecyclerAdapter<OrderInfoResponse, 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new AccountFixedViewHolder(mInflater.inflate(R.layout.account_fixed_item, null));
+        return new AccountFixedViewHolder(inflater.inflate(R.layout.account_fixed_item, null));
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        OrderInfoResponse entity = mDataList.get(position);
+        OrderInfoResponse entity = items.get(position);
         if (entity != null) {
             AccountFixedViewHolder viewHolder = (AccountFixedViewHolder) holder;
             // Only the last row hides its bottom divider.
-            if (position == mDataList.size() - 1) {
+            if (position == items.size() - 1) {
                 viewHolder.bottomLine.setVisibility(View.GONE);
             } else {
                 viewHolder.bottomLine.setVisibility(View.VISIBLE);

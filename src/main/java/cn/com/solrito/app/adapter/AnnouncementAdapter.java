@@ -42,7 +42,7 @@ public class AnnouncementAdapter extends BaseRecyclerAdapter<Notice, RecyclerVie
 
 
         // A null entry binds nothing and leaves the row as it was.
-        final Notice rn = list.get(position);
+        final Notice rn = items.get(position);
 
         if (rn != null) {
             // Both branches set the marker's visibility because holders are recycled. Otherwise a

@@ -48,10 +48,10 @@ public class BankListAdapter extends IndexableAdapter<NewBankAndPaymentsModel> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, NewBankAndPaymentsModel entity) {
         BankViewHolder bankHolder = (BankViewHolder) holder;
         bankHolder.bankName.setText(entity.bankName);
-        // The icon is found by name: org.apache.a.a.a_2.a applied to bankCode, plus "_icon", in
+        // The icon is found by name: StringUtils.lowerCase applied to bankCode, plus "_icon", in
         // the mipmap folder. getIdentifier returns 0 when no resource has that name, so every bank
         // icon must follow this naming.
-        int id = context.getResources().getIdentifier(org.apache.a.a.a_2.a(entity.bankCode) + "_icon", "mipmap", context.getPackageName());
+        int id = context.getResources().getIdentifier(org.apache.commons.lang3.StringUtils.lowerCase(entity.bankCode) + "_icon", "mipmap", context.getPackageName());
         bankHolder.bankIcon.setImageResource(id);
     }
 

@@ -23,13 +23,13 @@ import java.util.List;
 public class BannerAdapter extends BaseRecyclerAdapter<Banner, RecyclerView.ViewHolder> {
 
     // 图片显示选项
-    com.b.a.b.c_2 displayOptions = new com.b.a.b.c_2.a_2()
-            .a(R.drawable.image_default)
-            .c(R.drawable.image_default)
-            .d(R.drawable.image_default)
-            .b(true)
-            .c(true)
-            .a();
+    com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+            .showStubImage(R.drawable.image_default)
+            .showImageForEmptyUri(R.drawable.image_default)
+            .showImageOnFail(R.drawable.image_default)
+            .cacheInMemory(true)
+            .cacheOnDisc(true)
+            .build();
     public BannerAdapter(Context context, List<Banner> dataList) {
         super(context, dataList);
     }
@@ -47,7 +47,7 @@ public class BannerAdapter extends BaseRecyclerAdapter<Banner, RecyclerView.View
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        Banner receiptItem = dataList.get(position);
+        Banner receiptItem = items.get(position);
         if (receiptItem != null) {
             final BannerHolder viewHolder = (BannerHolder) holder;
             // The badge is hidden once the preference stored under "WONDERFULL_ACTIVITY" plus the
@@ -61,25 +61,25 @@ public class BannerAdapter extends BaseRecyclerAdapter<Banner, RecyclerView.View
             viewHolder.titleText.setText(receiptItem.title);
             // The callback that receives a fail reason shows image_default, and the one that
             // receives the bitmap sets it on the image. The other two callbacks do nothing.
-            ImageLoaderHelper.displayImage(receiptItem.imgUrl, viewHolder.image, new com.b.a.b.f.c_2() {
+            ImageLoaderHelper.displayImage(receiptItem.imgUrl, viewHolder.image, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     viewHolder.image.setImageResource(R.mipmap.image_default);
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     viewHolder.image.setImageBitmap( loadedImage);
 
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });

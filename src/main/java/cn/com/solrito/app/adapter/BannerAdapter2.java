@@ -10,7 +10,7 @@ import cn.com.solrito.app.BannerDetailActivity;
 import cn.com.solrito.app.R;
 import cn.com.solrito.app.bean.httpResponse.Banner;
 import cn.com.solrito.app.net.Analytics;
-import cn.com.solrito.common.view.RoundImageView.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import cn.com.solrito.common.view.rollviewpager.RollPagerView;
 import cn.com.solrito.common.view.rollviewpager.adapter.PagerAdapter;
 import cn.com.solrito.common.util.ImageLoaderHelper;

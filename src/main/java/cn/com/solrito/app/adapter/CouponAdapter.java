@@ -34,7 +34,7 @@ public class CouponAdapter extends BaseRecyclerAdapter<CouponResponse, RecyclerV
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CouponViewHolder viewHolder = (CouponViewHolder) holder;
         // A null coupon binds nothing and leaves the recycled row as it was.
-        CouponResponse coupon = list.get(position);
+        CouponResponse coupon = items.get(position);
 
         if (coupon != null) {
 

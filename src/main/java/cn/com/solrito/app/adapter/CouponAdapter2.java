@@ -14,8 +14,8 @@ import cn.com.solrito.common.BaseRecyclerAdapter;
 
 import java.util.List;
 
-import static cn.com.solrito.common.util.DateUtils.toDashDateOrSelf;
-import static cn.com.solrito.common.util.MoneyUtils.formatFen;
+import static cn.com.solrito.common.util.DateUtil.toDashDateOrSelf;
+import static cn.com.solrito.common.util.NumberFormatter.formatFen;
 
 /**
  * Coupon list in which status selects the label, the colours and the background image.

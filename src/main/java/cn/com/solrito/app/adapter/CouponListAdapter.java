@@ -33,7 +33,7 @@ public class CouponListAdapter extends CouponAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CouponViewHolder couponHolder = (CouponViewHolder) holder;
-        CouponResponse coupon = dataList.get(position);
+        CouponResponse coupon = items.get(position);
         // A null entry binds nothing, so the holder keeps whatever it showed before.
         if (coupon != null) {
             couponHolder.nameText.setText(coupon.title);

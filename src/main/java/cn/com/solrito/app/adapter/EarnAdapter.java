@@ -33,7 +33,7 @@ public class EarnAdapter extends BaseRecyclerAdapter<InvestJbyResponse, Recycler
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        InvestJbyResponse history = list.get(position);
+        InvestJbyResponse history = items.get(position);
 
         if (history != null) {
             EarnViewHolder viewHolder = (EarnViewHolder) holder;
@@ -52,7 +52,7 @@ public class EarnAdapter extends BaseRecyclerAdapter<InvestJbyResponse, Recycler
                 layoutParams.setMargins((int) DensityUtils.dpToPx(context,15f),0,0,0);
             }
             //底部
-            if (position == list.size() - 1) {
+            if (position == items.size() - 1) {
                 viewHolder.lineBottom.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.lineBottom.setVisibility(View.GONE);

@@ -50,7 +50,7 @@ public class InvestJbyAdapter extends BaseRecyclerAdapter<InvestJbyResponse, Rec
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        InvestJbyResponse receiptItem = dataList.get(position);
+        InvestJbyResponse receiptItem = items.get(position);
         if (receiptItem != null) {
             InvestJbyHolder viewHolder = (InvestJbyHolder) holder;
             String desc=tradeDescs.get(receiptItem.tradeCode);

@@ -14,7 +14,7 @@ import cn.com.solrito.common.BaseRecyclerAdapter;
 
 import java.util.List;
 
-import static cn.com.solrito.common.util.DateUtils.formatToIsoMinute;
+import static cn.com.solrito.common.util.DateUtil.formatToIsoMinute;
 import static cn.com.solrito.common.util.HtmlUtils.fromHtml;
 import static cn.com.solrito.common.util.StringUtils.firstChar;
 
@@ -51,7 +51,7 @@ public class InvestmentRecordAdapter
 
         RecyclerView.ViewHolder reusableViewHolder;
         if (1 == viewType) {
-            reusableViewHolder = new LoadFooterAdapter.LoadFooterHolder(inflater
+            reusableViewHolder = new ProductOrderAdapter.LoadFooterHolder(inflater
                     .inflate(R.layout.listview_load_footer, parent, false));
         } else if (2 == viewType) {
             // The finished footer reuses the loading footer layout and only replaces its text.
@@ -59,7 +59,7 @@ public class InvestmentRecordAdapter
                     false);
             TextView fooerTV = (TextView) view.findViewById(R.id.footer_tv);
             fooerTV.setText(R.string.listview_loading_complete);
-            reusableViewHolder = new LoadFooterAdapter.LoadFooterHolder(view);
+            reusableViewHolder = new ProductOrderAdapter.LoadFooterHolder(view);
         } else {
             reusableViewHolder = new InvestmentRecordViewHolder(inflater
                     .inflate(R.layout.puhui_investment_record_item, parent,

@@ -27,7 +27,7 @@ import me.grantland.widget.AutofitTextView;
 
 /**
  * Flat list of invitee group rows (type 0) and child rows (type 1). Expanding a group inserts its
- * children directly after it in dataList.
+ * children directly after it in items.
  */
 public class InviteAdapter extends BaseRecyclerAdapter<InviteInfoResponse,
     RecyclerView.ViewHolder> {
@@ -40,7 +40,7 @@ public class InviteAdapter extends BaseRecyclerAdapter<InviteInfoResponse,
 
     @Override
     public int getItemViewType(int position) {
-        return dataList.get(position).viewType;
+        return items.get(position).viewType;
     }
 
     // view type 0 is an invitee group row, 1 a child row
@@ -61,7 +61,7 @@ public class InviteAdapter extends BaseRecyclerAdapter<InviteInfoResponse,
         // Final copy for the click listener. Expand and collapse refresh every row, so each
         // listener is rebound with its current position.
         final int i = position;
-        final InviteInfoResponse item = dataList.get(i);
+        final InviteInfoResponse item = items.get(i);
         if (item == null) {
             return;
         }
@@ -110,13 +110,13 @@ public class InviteAdapter extends BaseRecyclerAdapter<InviteInfoResponse,
                 if (item.items.size() > 0) {
                     LinearLayout.LayoutParams ps = (LinearLayout.LayoutParams) viewHolder.bottomLine.getLayoutParams();
                     ps.setMargins((int) DensityUtils.dpToPx(context, 26), 0, 0, 0);
-                } else if (item.items.size() == 0 && i == dataList.size() - 1) {
+                } else if (item.items.size() == 0 && i == items.size() - 1) {
                     LinearLayout.LayoutParams ps = (LinearLayout.LayoutParams) viewHolder.bottomLine.getLayoutParams();
                     ps.setMargins(0, 0, 0, 0);
                 }
             } else {
                 viewHolder.arrowImage.setImageResource(R.mipmap.ic_arrow_down);
-                if (i == dataList.size() - 1) {
+                if (i == items.size() - 1) {
                     LinearLayout.LayoutParams ps = (LinearLayout.LayoutParams) viewHolder.bottomLine.getLayoutParams();
                     ps.setMargins(0, 0, 0, 0);
                 }
@@ -127,14 +127,14 @@ public class InviteAdapter extends BaseRecyclerAdapter<InviteInfoResponse,
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.allLayout
                 .getLayoutParams();
             layoutParams.width = SystemUtil.getScreenWidth();
-            String phone = StringUtils.maskPhone(item.cellpone);
+            String phone = StringUtils.maskPhone(item.inviteeCellphone);
             viewHolder.phoneText.setText(phone);
             viewHolder.rewardTotalText.setText(HtmlUtils.fromHtml("<font color=\"#ef5640\">" + NumberFormatter.formatFen(item
                 .svipCurrentMonthReward) + "</font>/" + NumberFormatter.formatFen(item.svipSumReward) + ""));
             viewHolder.investmentText.setText(item.status);
             // Child dividers are always visible: flush on the last row of the list, indented 26 dp
             // elsewhere.
-            if (i == dataList.size() - 1) {
+            if (i == items.size() - 1) {
                 viewHolder.bottomLine.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams ps = (LinearLayout.LayoutParams) viewHolder.bottomLine.getLayoutParams();
                 ps.setMargins(0, 0, 0, 0);
@@ -194,22 +194,22 @@ public class InviteAdapter extends BaseRecyclerAdapter<InviteInfoResponse,
      * exist. removeAll drops every dataList entry equal to one of them, wherever it sits.
      */
     private void collapseItems(int position) {
-        InviteInfoResponse item = dataList.get(position);
+        InviteInfoResponse item = items.get(position);
         String key = item.inviteeCellphone;
-        List<InviteInfoResponse> list = item.hashMap.get(key);
-        dataList.removeAll(list);
+        List<InviteInfoResponse> list = (List<InviteInfoResponse>) item.hashMap.get(key);
+        items.removeAll(list);
         // A full refresh is needed because positions after the group shift, and the last-row
         // divider margins depend on position.
         notifyDataSetChanged();
     }
 
     private void expandItems(int position) {
-        InviteInfoResponse item = dataList.get(position);
+        InviteInfoResponse item = items.get(position);
         String key = item.inviteeCellphone;
-        List<InviteInfoResponse> list = item.hashMap.get(key);
+        List<InviteInfoResponse> list = (List<InviteInfoResponse>) item.hashMap.get(key);
         // Children go right after the group. Only the isOpen toggle keeps a second expand from
         // inserting them twice.
-        dataList.addAll(position + 1, list);
+        items.addAll(position + 1, list);
         notifyDataSetChanged();
     }
 

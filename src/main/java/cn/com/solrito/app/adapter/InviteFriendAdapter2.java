@@ -12,9 +12,9 @@ import cn.com.solrito.common.BaseRecyclerAdapter;
 
 import java.util.List;
 
-import static cn.com.solrito.app.util.AppUtils.maskPhoneNumber;
-import static cn.com.solrito.common.util.DateUtils.formatToIsoDate;
-import static cn.com.solrito.common.util.MoneyUtils.formatFen;
+import static cn.com.solrito.app.net.CommonUtils.maskPhoneNumber;
+import static cn.com.solrito.common.util.DateUtil.formatToIsoDate;
+import static cn.com.solrito.common.util.NumberFormatter.formatFen;
 
 /**
  * Single row type, with one row per invited friend.

@@ -124,10 +124,9 @@ public class InvitePartnerAdapter
 
             } else if (partner.viewType==1) {
                 PartnerChildViewHolder childViewHolder = (PartnerChildViewHolder) holder;
-                // Child rows read the phone from cellpone and the text from status, not the
-                // partner fields.
+                // Child rows show status where parent rows show inviteeStatus.
                 String newphone = maskPhone(partner
-                        .cellpone);
+                        .inviteeCellphone);
                 childViewHolder.phoneText.setText(newphone);
                 childViewHolder.descriptionText.setText(partner.status);
             }
@@ -174,7 +173,7 @@ public class InvitePartnerAdapter
         InviteInfoResponse items1 = items.get(position);
         String  inviteeCellphone=   items1.inviteeCellphone;
         // The key is the phone number, so partners sharing a number also share one child list.
-        List<InviteInfoResponse> children= items1.hashMap.get(inviteeCellphone);
+        List<InviteInfoResponse> children= (List<InviteInfoResponse>) items1.hashMap.get(inviteeCellphone);
         items.removeAll(children);
         notifyDataSetChanged();
     }
@@ -183,7 +182,7 @@ public class InvitePartnerAdapter
     private void  expandChildren(int position) {
         InviteInfoResponse item = items.get(position);
         String  inviteeCellphone=   item.inviteeCellphone;
-        List<InviteInfoResponse> children= item.hashMap.get(inviteeCellphone);
+        List<InviteInfoResponse> children= (List<InviteInfoResponse>) item.hashMap.get(inviteeCellphone);
         // Children go directly after the partner row. isOpen keeps them from being inserted twice.
         items.addAll(position + 1, children);
         notifyDataSetChanged();

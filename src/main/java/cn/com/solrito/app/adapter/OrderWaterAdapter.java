@@ -28,12 +28,12 @@ public class OrderWaterAdapter extends BaseRecyclerAdapter<OrderLifecycleRecord,
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new OrderWaterViewHolder(mInflater.inflate(R.layout.order_water_item, null));
+        return new OrderWaterViewHolder(inflater.inflate(R.layout.order_water_item, null));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        OrderLifecycleRecord entity = mDataList.get(position);
+        OrderLifecycleRecord entity = items.get(position);
         if (entity != null) {
             OrderWaterViewHolder viewHolder = (OrderWaterViewHolder) holder;
             // The margin is written on every bind, so a recycled holder never keeps the previous
@@ -44,10 +44,10 @@ public class OrderWaterAdapter extends BaseRecyclerAdapter<OrderLifecycleRecord,
                 viewHolder.topView.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.topView.setVisibility(View.GONE);
-                parmas.setMargins((int) DensityUtils.dpToPx(mContext, 15f), 0, 0, 0);
+                parmas.setMargins((int) DensityUtils.dpToPx(context, 15f), 0, 0, 0);
             }
 
-            if (position == mDataList.size() - 1) {
+            if (position == items.size() - 1) {
                 viewHolder.lineBottom.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.lineBottom.setVisibility(View.GONE);

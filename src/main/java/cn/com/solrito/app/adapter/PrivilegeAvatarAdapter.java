@@ -18,7 +18,7 @@ import java.util.List;
  * Avatar adapter. getItem and the item views both go through getAvatar, so every position wraps
  * around the list.
  */
-public class PrivilegeAvatarAdapter extends com.dalong.francyconverflow.a_2 {
+public class PrivilegeAvatarAdapter extends com.dalong.francyconverflow.FancyCoverFlowAdapter {
     private Context context;
     public List<PrivilegeAvatar> avatars;
 
@@ -33,7 +33,7 @@ public class PrivilegeAvatarAdapter extends com.dalong.francyconverflow.a_2 {
     }
 
     @Override
-    public View a(int i, View view, ViewGroup viewGroup) {
+    public View getCoverFlowItem(int i, View view, ViewGroup viewGroup) {
         PrivilegeAvatarViewHolder holder = null;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.privilege_avatar_item, null);
@@ -41,7 +41,7 @@ public class PrivilegeAvatarAdapter extends com.dalong.francyconverflow.a_2 {
             // 1080 px gives 360 px per item. Recycled views keep the width set here.
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             int width = wm.getDefaultDisplay().getWidth();
-            view.setLayoutParams(new FancyCoverFlow.a_2(width / 3, ViewGroup.LayoutParams.WRAP_CONTENT));
+            view.setLayoutParams(new FancyCoverFlow.LayoutParams(width / 3, ViewGroup.LayoutParams.WRAP_CONTENT));
             holder = new PrivilegeAvatarViewHolder();
             holder.avatarImage = (ImageView) view.findViewById(R.id.privilege_avatar_image);
             view.setTag(holder);

@@ -17,8 +17,8 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import java.util.List;
 
-import static cn.com.solrito.common.util.DateUtils.formatToIsoDayAlt;
-import static cn.com.solrito.common.util.MoneyUtils.formatFen;
+import static cn.com.solrito.common.util.DateUtil.formatToIsoDayAlt;
+import static cn.com.solrito.common.util.NumberFormatter.formatFen;
 import static cn.com.solrito.common.util.StringUtils.maskPhone;
 
 /**
@@ -161,7 +161,7 @@ public class RebateRecordAdapter
     private void collapseChildren(int position) {
         RebateRecords items1 = items.get(position);
         String  rootId=   items1.rootId;
-        List<RebateRecords> children= items1.hashMap.get(rootId);
+        List<RebateRecords> children= (List<RebateRecords>) items1.hashMap.get(rootId);
         // removeAll drops every element that equals any child. This relies on children being the
         // same objects that expandChildren inserted.
         items.removeAll(children);
@@ -173,7 +173,7 @@ public class RebateRecordAdapter
     private void  expandChildren(int position) {
         RebateRecords item = items.get(position);
         String  rootId=   item.rootId;
-        List<RebateRecords> children= item.hashMap.get(rootId);
+        List<RebateRecords> children= (List<RebateRecords>) item.hashMap.get(rootId);
         // Inserting at position + 1 keeps the children directly under their group. The isOpen
         // toggle makes sure they are inserted only once per expansion.
         items.addAll(position + 1, children);

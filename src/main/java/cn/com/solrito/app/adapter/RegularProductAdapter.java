@@ -51,15 +51,15 @@ public class RegularProductAdapter extends BaseRecyclerAdapter<RegularProductInf
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return viewType == 100000030 ?
-                new YuemaoProductViewHolder(mInflater.inflate(R.layout.product_item_yuemao, parent, false))
-                : new RegularProductViewHolder(mInflater.inflate(R.layout.product_item_default, parent,
+                new YuemaoProductViewHolder(inflater.inflate(R.layout.product_item_yuemao, parent, false))
+                : new RegularProductViewHolder(inflater.inflate(R.layout.product_item_default, parent,
                 false));
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
-        final RegularProductInfo entity = mDataList.get(position);
+        final RegularProductInfo entity = items.get(position);
 
         if (entity == null) {
             return;
@@ -90,7 +90,7 @@ public class RegularProductAdapter extends BaseRecyclerAdapter<RegularProductInf
             final String recommendedUrl = ConfigManager.getInstance().getCommonConfig().recommendedUrl;
             // Without a configured URL the bundled suggestion image is shown.
             if (recommendedUrl != null) {
-                com.c.a.t.a(mContext).a(recommendedUrl).a(viewHolder.recommendedImage);
+                com.squareup.picasso.Picasso.with(context).load(recommendedUrl).into(viewHolder.recommendedImage);
             } else {
                 viewHolder.recommendedImage.setImageResource(R.mipmap.image_jby_suggest);
             }
@@ -167,7 +167,7 @@ public class RegularProductAdapter extends BaseRecyclerAdapter<RegularProductInf
                 viewHolder.progressView.setMaxProgress(percent);
                 // Before the sale starts, the label shows the start date and the ring reads "待售".
                 if (!DateUtil.isBeforeNow(entity.startSellTime)) {
-                    viewHolder.surplusNumberText.setTextColor(mContext.getResources().getColor(R.color
+                    viewHolder.surplusNumberText.setTextColor(context.getResources().getColor(R.color
                             .tc12));
                     viewHolder.surplusNumberText.setText(DateUtil.formatToChineseMonthDay
                             (entity.startSellTime) + "起售");
@@ -199,7 +199,7 @@ public class RegularProductAdapter extends BaseRecyclerAdapter<RegularProductInf
                     viewHolder.progressView.setText("待售");
 
                 } else {
-                    viewHolder.surplusNumberText.setTextColor(mContext.getResources().getColor(R.color
+                    viewHolder.surplusNumberText.setTextColor(context.getResources().getColor(R.color
                             .tc4));
                     viewHolder.surplusNumberText.setText(HtmlUtils.fromHtml("剩余 <font color=\"#666666\">" +
                             residueNumber + "</font> 份"));
@@ -214,27 +214,27 @@ public class RegularProductAdapter extends BaseRecyclerAdapter<RegularProductInf
                 } else {
                     viewHolder.progressView.setProgress(percent);
                 }
-                viewHolder.dayText.setTextColor(mContext.getResources().getColor(R.color
+                viewHolder.dayText.setTextColor(context.getResources().getColor(R.color
                         .tc13));
-                viewHolder.baifehText.setTextColor(mContext.getResources().getColor(R.color
+                viewHolder.baifehText.setTextColor(context.getResources().getColor(R.color
                         .tc12));
-                viewHolder.periodText.setTextColor(mContext.getResources().getColor(R.color
+                viewHolder.periodText.setTextColor(context.getResources().getColor(R.color
                         .tc13));
-                viewHolder.yieldText.setTextColor(mContext.getResources().getColor(R.color
+                viewHolder.yieldText.setTextColor(context.getResources().getColor(R.color
                         .tc12));
 
             } else {
                 // Repaid or sold-out products are greyed out, and the ring is emptied while its
                 // text reads "100%".
-                viewHolder.surplusNumberText.setTextColor(mContext.getResources().getColor(R.color
+                viewHolder.surplusNumberText.setTextColor(context.getResources().getColor(R.color
                         .tc4));
-                viewHolder.periodText.setTextColor(mContext.getResources().getColor(R.color
+                viewHolder.periodText.setTextColor(context.getResources().getColor(R.color
                         .tc4));
-                viewHolder.yieldText.setTextColor(mContext.getResources().getColor(R.color
+                viewHolder.yieldText.setTextColor(context.getResources().getColor(R.color
                         .tc4));
-                viewHolder.baifehText.setTextColor(mContext.getResources().getColor(R.color
+                viewHolder.baifehText.setTextColor(context.getResources().getColor(R.color
                         .tc4));
-                viewHolder.dayText.setTextColor(mContext.getResources().getColor(R.color
+                viewHolder.dayText.setTextColor(context.getResources().getColor(R.color
                         .tc4));
 
                 //完全已售罄，已售罄和还款显示已还款

@@ -126,9 +126,9 @@ public class RegularProductAdapter2 extends BaseRecyclerAdapter<RegularProductIn
                 String imageUrl = ConfigManager.getInstance().getCommonConfig().recommendedUrl;
                 // Without a configured URL the bundled image is used instead.
                 if (imageUrl != null) {
-                    com.c.a.t.a(context)
-                            .a(imageUrl)
-                            .a(yuemaoProductHolder.recommendedImage);
+                    com.squareup.picasso.Picasso.with(context)
+                            .load(imageUrl)
+                            .into(yuemaoProductHolder.recommendedImage);
                 } else {
                     yuemaoProductHolder.recommendedImage.setImageResource(R.mipmap.image_jby_suggest);
                 }

@@ -54,7 +54,7 @@ public class RegularProductAdapter3 extends BaseRecyclerAdapter<RegularProductIn
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final RegularProductInfo item = dataList.get(position);
+        final RegularProductInfo item = items.get(position);
         if (item == null) {
             return;
         }

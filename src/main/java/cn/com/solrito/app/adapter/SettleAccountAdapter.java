@@ -17,7 +17,7 @@ import cn.com.solrito.app.bean.httpResponse.XfSettleAccountResponse;
 import cn.com.solrito.app.net.TradeType;
 import cn.com.solrito.common.util.DateUtil;
 import cn.com.solrito.common.util.NumberFormatter;
-import cn.com.solrito.common.view.PinnedSectionListView;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  * Month-grouped ledger list. Rows with isSection set are section headers pinned by
  * PinnedSectionListView, other rows are entries, and a null entry is the load-more footer.
  */
-public class SettleAccountAdapter extends BaseAdapter implements PinnedSectionListView.b_2 {
+public class SettleAccountAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
 
     private Context context;
     private LayoutInflater inflater;
@@ -49,7 +49,7 @@ public class SettleAccountAdapter extends BaseAdapter implements PinnedSectionLi
 
     // 分区标题类型固定显示
     @Override
-    public boolean a(int viewType) {
+    public boolean isItemViewTypePinned(int viewType) {
         return viewType == 1;
     }
 

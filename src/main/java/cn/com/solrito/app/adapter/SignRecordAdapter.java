@@ -27,7 +27,7 @@ public class SignRecordAdapter extends BaseRecyclerAdapter<TransactionRecordRewa
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        TransactionRecordRewardResponse reward = dataList.get(position);
+        TransactionRecordRewardResponse reward = items.get(position);
         // A null entry leaves the row as it was.
         if (reward!=null){
             SignRecordViewHolder signViewHolder = (SignRecordViewHolder) holder;
@@ -35,7 +35,7 @@ public class SignRecordAdapter extends BaseRecyclerAdapter<TransactionRecordRewa
             signViewHolder.moneyText.setText(NumberFormatter.formatFen(reward.amount));
             // bottomView shows only under the last row. Both branches set it because holders move
             // between positions.
-            if (position == dataList.size()-1){
+            if (position == items.size()-1){
                 signViewHolder.bottomView.setVisibility(View.VISIBLE);
             }else{
                 signViewHolder.bottomView.setVisibility(View.GONE);

@@ -46,11 +46,11 @@ public class WalletDetailAdapter extends BaseRecyclerAdapter<HashMap<String, Obj
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        HashMap<String, Object> receiptItem = dataList.get(position);
+        HashMap<String, Object> receiptItem = items.get(position);
         if (receiptItem != null) {
             // This is the inverse of the spacer test in onCreateViewHolder. Non-spacer positions
             // hold a WalletDetailHolder.
-            if ((dataList.size() == 10 && (position != 0 && position != 5)) || (dataList.size() == 9 && (position != 0 && position != 4))) {
+            if ((items.size() == 10 && (position != 0 && position != 5)) || (items.size() == 9 && (position != 0 && position != 4))) {
                 WalletDetailHolder viewHolder = (WalletDetailHolder) holder;
 
                 viewHolder.keyText.setText(receiptItem.get("key").toString());
@@ -58,7 +58,7 @@ public class WalletDetailAdapter extends BaseRecyclerAdapter<HashMap<String, Obj
                 // The status row is position 7 with 10 items, or position 6 with 9 items. Codes
                 // "00" to "04" map to labels, and any other code leaves the text and icon as they
                 // were.
-                if ((dataList.size() == 10 && position == 7) || (dataList.size() == 9 && position == 6)) {
+                if ((items.size() == 10 && position == 7) || (items.size() == 9 && position == 6)) {
                     viewHolder.stateImage.setVisibility(View.VISIBLE);
                     String value = receiptItem.get("value").toString();
                     if (value.equals("00")) {
@@ -87,8 +87,8 @@ public class WalletDetailAdapter extends BaseRecyclerAdapter<HashMap<String, Obj
 
                 // The last row before a spacer and the final row hide their bottom divider. That
                 // is positions 4 and 9 with 10 items, or 3 and 8 with 9 items.
-                if ((dataList.size() == 10 && (position == 4 || position == 9)) ||
-                        (dataList.size() == 9 && (position == 3 || position == 8))) {
+                if ((items.size() == 10 && (position == 4 || position == 9)) ||
+                        (items.size() == 9 && (position == 3 || position == 8))) {
                     viewHolder.bottomLine.setVisibility(View.GONE);
                 } else {
                     viewHolder.bottomLine.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.com.solrito.app.R;
 import cn.com.solrito.app.bean.TransactionRecord;
 import cn.com.solrito.common.util.DateUtil;
-import cn.com.solrito.common.view.PinnedSectionListView;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 
 import java.text.ParseException;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Wallet transaction list grouped by month, with rows marked isSection pinned as headers.
  */
-public class WalletTransactionAdapter extends BaseAdapter implements PinnedSectionListView.b_2 {
+public class WalletTransactionAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
 
     private Context context;
     private LayoutInflater inflater;
@@ -33,7 +33,7 @@ public class WalletTransactionAdapter extends BaseAdapter implements PinnedSecti
 
     // 分区标题类型固定显示
     @Override
-    public boolean a(int viewType) {
+    public boolean isItemViewTypePinned(int viewType) {
         return viewType == 1;
     }
 

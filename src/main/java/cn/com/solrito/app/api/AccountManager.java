@@ -63,9 +63,9 @@ import cn.com.solrito.common.util.Md5Utils;
 
 import com.growingio.android.sdk.collection.GrowingIO;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -121,27 +121,27 @@ public class AccountManager {
      * With needAuth false the request carries no auth. The type string is passed through
      * unchanged.
      */
-    public void requestVeriCode(String cellphone, String type, boolean needAuth, final d_2<VeriCodeResponse> callback) {
+    public void requestVeriCode(String cellphone, String type, boolean needAuth, final Callback<VeriCodeResponse> callback) {
         FetchVeriCodeRequest request = new FetchVeriCodeRequest();
         request.cellphone = cellphone;
         request.type = type;
         String auth = needAuth ? getUser().auth : null;
-        ApiClient.create(VeriCodeSendApi.class, auth).sendVeriCode(request).a(callback);
+        ApiClient.create(VeriCodeSendApi.class, auth).sendVeriCode(request).enqueue(callback);
     }
 
     public void sendLoginVeriCode(final BaseCallback<VeriCodeResponse> callback) {
-        requestVeriCode(user.cellphone, "20", true, new d_2<VeriCodeResponse>() {
+        requestVeriCode(user.cellphone, "20", true, new Callback<VeriCodeResponse>() {
             @Override
-            public void a(b_2<VeriCodeResponse> q, l<VeriCodeResponse> r) {
-                if (r.c()) {
-                    callback.onResult(r.d());
+            public void onResponse(Call<VeriCodeResponse> q, Response<VeriCodeResponse> r) {
+                if (r.isSuccessful()) {
+                    callback.onResult(r.body());
                 } else {
                     ApiErrorHandler.handleHttpError(callback, r);
                 }
             }
 
             @Override
-            public void a(b_2<VeriCodeResponse> q, Throwable t) {
+            public void onFailure(Call<VeriCodeResponse> q, Throwable t) {
                 ApiErrorHandler.handleNetworkError(callback, t);
             }
         });
@@ -151,18 +151,18 @@ public class AccountManager {
         // Storing the result keeps a user loaded from cache in the field for later reads.
         user = getUser();
         // Type 20 is the same value sendLoginVeriCode requests with.
-        verifyCode(user.cellphone, code, 20, true, new d_2<VerifyCodeResponse>() {
+        verifyCode(user.cellphone, code, 20, true, new Callback<VerifyCodeResponse>() {
             @Override
-            public void a(b_2<VerifyCodeResponse> call, l<VerifyCodeResponse> response) {
-                if (response.c()) {
-                    callback.onResult(response.d());
+            public void onResponse(Call<VerifyCodeResponse> call, Response<VerifyCodeResponse> response) {
+                if (response.isSuccessful()) {
+                    callback.onResult(response.body());
                 } else {
                     ApiErrorHandler.handleHttpError(callback, response);
                 }
             }
 
             @Override
-            public void a(b_2<VerifyCodeResponse> call, Throwable t) {
+            public void onFailure(Call<VerifyCodeResponse> call, Throwable t) {
                 ApiErrorHandler.handleNetworkError(callback, t);
             }
         });
@@ -176,18 +176,18 @@ public class AccountManager {
         request.cellphone = cellPhone;
         ApiClient.create(ResetPayPasswordCodeApi.class, getUser().auth)
                 .sendResetPayPasswordCode(request)
-                .a(new d_2<VeriCodeResponse>() {
+                .enqueue(new Callback<VeriCodeResponse>() {
                     @Override
-                    public void a(b_2<VeriCodeResponse> call, l<VeriCodeResponse> response) {
-                        if (response.c()) {
-                            callback.onResult(response.d());
+                    public void onResponse(Call<VeriCodeResponse> call, Response<VeriCodeResponse> response) {
+                        if (response.isSuccessful()) {
+                            callback.onResult(response.body());
                         } else {
                             ApiErrorHandler.handleHttpError(callback, response);
                         }
                     }
 
                     @Override
-                    public void a(b_2<VeriCodeResponse> call, Throwable t) {
+                    public void onFailure(Call<VeriCodeResponse> call, Throwable t) {
                         ApiErrorHandler.handleNetworkError(callback, t);
                     }
                 });
@@ -267,18 +267,18 @@ public class AccountManager {
                 request.type = type;
                 ApiClient.create(SendSmsValidationService.class)
                         .sendSmsValidation(request)
-                        .a(new d_2<SendVeriCodeResponse>() {
+                        .enqueue(new Callback<SendVeriCodeResponse>() {
                             @Override
-                            public void a(b_2<SendVeriCodeResponse> call, l<SendVeriCodeResponse> resp) {
-                                if (resp.c()) {
-                                    callback.onResult(resp.d());
+                            public void onResponse(Call<SendVeriCodeResponse> call, Response<SendVeriCodeResponse> resp) {
+                                if (resp.isSuccessful()) {
+                                    callback.onResult(resp.body());
                                 } else {
                                     ApiErrorHandler.handleHttpError(callback, resp);
                                 }
                             }
 
                             @Override
-                            public void a(b_2<SendVeriCodeResponse> call, Throwable t) {
+                            public void onFailure(Call<SendVeriCodeResponse> call, Throwable t) {
                                 ApiErrorHandler.handleNetworkError(callback, t);
                             }
                         });
@@ -297,18 +297,18 @@ public class AccountManager {
     public void fetchValidationToken(final BaseCallback<VerifyValidationCodeResponse> callback) {
         ApiClient.create(PrepareValidationService.class)
                 .prepareValidation()
-                .a(new d_2<VerifyValidationCodeResponse>() {
+                .enqueue(new Callback<VerifyValidationCodeResponse>() {
                     @Override
-                    public void a(b_2<VerifyValidationCodeResponse> call, l<VerifyValidationCodeResponse> resp) {
-                        if (resp.c()) {
-                            callback.onResult(resp.d());
+                    public void onResponse(Call<VerifyValidationCodeResponse> call, Response<VerifyValidationCodeResponse> resp) {
+                        if (resp.isSuccessful()) {
+                            callback.onResult(resp.body());
                         } else {
                             ApiErrorHandler.handleHttpError(callback, resp);
                         }
                     }
 
                     @Override
-                    public void a(b_2<VerifyValidationCodeResponse> call, Throwable t) {
+                    public void onFailure(Call<VerifyValidationCodeResponse> call, Throwable t) {
                         ApiErrorHandler.handleNetworkError(callback, t);
                     }
                 });
@@ -318,21 +318,21 @@ public class AccountManager {
      * Callers pass type 10 from verifyRegisterCode, 20 from verifyLoginCode, 30 from loginWithCode
      * and 40 from verifyResetCodeAndLogin.
      */
-    public void verifyCode(String cellphone, String vericode, int type, boolean needAuth, final d_2<VerifyCodeResponse> callback) {
+    public void verifyCode(String cellphone, String vericode, int type, boolean needAuth, final Callback<VerifyCodeResponse> callback) {
         VerifyCodeRequest request = new VerifyCodeRequest();
         request.cellphone = cellphone;
         request.code = vericode;
         request.type = type;
         String auth = needAuth ? getUser().auth : null;
-        ApiClient.create(VerifyCodeService.class, auth).verifyCode(request).a(callback);
+        ApiClient.create(VerifyCodeService.class, auth).verifyCode(request).enqueue(callback);
     }
 
     public void loginWithCode(String code, final BaseCallback<VerifyCodeResponse> callback) {
-        verifyCode(user.cellphone, code, 30, true, new d_2<VerifyCodeResponse>() {
+        verifyCode(user.cellphone, code, 30, true, new Callback<VerifyCodeResponse>() {
             @Override
-            public void a(b_2<VerifyCodeResponse> call, l<VerifyCodeResponse> resp) {
-                if (resp.c()) {
-                    VerifyCodeResponse response = resp.d();
+            public void onResponse(Call<VerifyCodeResponse> call, Response<VerifyCodeResponse> resp) {
+                if (resp.isSuccessful()) {
+                    VerifyCodeResponse response = resp.body();
                     if (response.success) {
                         user = getUser();
                         // The token is kept on the in-memory user only, and nothing is written to
@@ -350,7 +350,7 @@ public class AccountManager {
             }
 
             @Override
-            public void a(b_2<VerifyCodeResponse> call, Throwable t) {
+            public void onFailure(Call<VerifyCodeResponse> call, Throwable t) {
                 ApiErrorHandler.handleNetworkError(callback, t);
             }
         });
@@ -368,18 +368,18 @@ public class AccountManager {
         request.userRealName = user.realName;//姓名
         ApiClient.create(ResetPaymentPasswordService.class, getUser().auth)
                 .resetPaymentPassword(request)
-                .a(new d_2<Object>() {
+                .enqueue(new Callback<Object>() {
                     @Override
-                    public void a(b_2<Object> call, l<Object> resp) {
-                        if (resp.c()) {
-                            callback.onResult(resp.d());
+                    public void onResponse(Call<Object> call, Response<Object> resp) {
+                        if (resp.isSuccessful()) {
+                            callback.onResult(resp.body());
                         } else {
                             ApiErrorHandler.handleHttpError(callback, resp);
                         }
                     }
 
                     @Override
-                    public void a(b_2<Object> call, Throwable t) {
+                    public void onFailure(Call<Object> call, Throwable t) {
                         ApiErrorHandler.handleNetworkError(callback, t);
                     }
                 });
@@ -390,11 +390,11 @@ public class AccountManager {
      * register().
      */
     public void verifyRegisterCode(final String cellphone, String code, final BaseCallback<VerifyCodeResponse> callback) {
-        verifyCode(cellphone, code, 10, false, new d_2<VerifyCodeResponse>() {
+        verifyCode(cellphone, code, 10, false, new Callback<VerifyCodeResponse>() {
             @Override
-            public void a(b_2<VerifyCodeResponse> call, l<VerifyCodeResponse> resp) {
-                if (resp.c()) {
-                    VerifyCodeResponse response = resp.d();
+            public void onResponse(Call<VerifyCodeResponse> call, Response<VerifyCodeResponse> resp) {
+                if (resp.isSuccessful()) {
+                    VerifyCodeResponse response = resp.body();
                     if (response.success) {
                         user = getUser();
                         // register() reads user.token, so this verification must succeed before it
@@ -417,7 +417,7 @@ public class AccountManager {
             }
 
             @Override
-            public void a(b_2<VerifyCodeResponse> call, Throwable t) {
+            public void onFailure(Call<VerifyCodeResponse> call, Throwable t) {
                 ApiErrorHandler.handleNetworkError(callback, t);
             }
         });
@@ -426,18 +426,18 @@ public class AccountManager {
     public void checkCellPhoneRegistered(String cellphone, final BaseCallback<CheckCellPhoneResponse> callback) {
         ApiClient.create(CellphoneCheckApi.class)
                 .checkCellphone(cellphone)
-                .a(new d_2<CheckCellPhoneResponse>() {
+                .enqueue(new Callback<CheckCellPhoneResponse>() {
                     @Override
-                    public void a(b_2<CheckCellPhoneResponse> call, l<CheckCellPhoneResponse> resp) {
-                        if (resp.c()) {
-                            callback.onResult(resp.d());
+                    public void onResponse(Call<CheckCellPhoneResponse> call, Response<CheckCellPhoneResponse> resp) {
+                        if (resp.isSuccessful()) {
+                            callback.onResult(resp.body());
                         } else {
                             ApiErrorHandler.handleHttpError(callback, resp);
                         }
                     }
 
                     @Override
-                    public void a(b_2<CheckCellPhoneResponse> call, Throwable t) {
+                    public void onFailure(Call<CheckCellPhoneResponse> call, Throwable t) {
                         ApiErrorHandler.handleNetworkError(callback, t);
                     }
                 });
@@ -452,18 +452,18 @@ public class AccountManager {
         request.token = token;
         ApiClient.create(ResetLoginPwdService.class)
                 .resetLoginPassword(request)
-                .a(new d_2<ResetLoginPwdResponse>() {
+                .enqueue(new Callback<ResetLoginPwdResponse>() {
                     @Override
-                    public void a(b_2<ResetLoginPwdResponse> call, l<ResetLoginPwdResponse> resp) {
-                        if (resp.c()) {
-                            callback.onResult(resp.d());
+                    public void onResponse(Call<ResetLoginPwdResponse> call, Response<ResetLoginPwdResponse> resp) {
+                        if (resp.isSuccessful()) {
+                            callback.onResult(resp.body());
                         } else {
                             ApiErrorHandler.handleHttpError(callback, resp);
                         }
                     }
 
                     @Override
-                    public void a(b_2<ResetLoginPwdResponse> call, Throwable t) {
+                    public void onFailure(Call<ResetLoginPwdResponse> call, Throwable t) {
                         ApiErrorHandler.handleNetworkError(callback, t);
                     }
                 });
@@ -474,12 +474,12 @@ public class AccountManager {
      * the user. The callback is reached only at the end of the chain or on the first error.
      */
     public void verifyResetCodeAndLogin(String cellphone, String code, final BaseCallback callback) {
-        verifyCode(cellphone, code, 40, false, new d_2<VerifyCodeResponse>() {
+        verifyCode(cellphone, code, 40, false, new Callback<VerifyCodeResponse>() {
             @Override
-            public void a(b_2<VerifyCodeResponse> call, l<VerifyCodeResponse> resp) {
-                if (resp.c()) {
-                    if (resp.d().success) {
-                        loginWithToken(resp.d().token, callback);
+            public void onResponse(Call<VerifyCodeResponse> call, Response<VerifyCodeResponse> resp) {
+                if (resp.isSuccessful()) {
+                    if (resp.body().success) {
+                        loginWithToken(resp.body().token, callback);
                     } else {
                         callback.onError("验证失败");
                     }
@@ -489,7 +489,7 @@ public class AccountManager {
             }
 
             @Override
-            public void a(b_2<VerifyCodeResponse> call, Throwable t) {
+            public void onFailure(Call<VerifyCodeResponse> call, Throwable t) {
                 ApiErrorHandler.handleNetworkError(callback, t);
             }
         });
@@ -502,16 +502,16 @@ public class AccountManager {
     private void loginWithToken(final String token, final BaseCallback callback) {
         LoginRequest loginRequest = new LoginRequest();
         loginRequest.token = token;
-        ApiClient.create(QuickSignInService.class).quickSignIn(loginRequest).a(new d_2<LoginInfoResponse>() {
+        ApiClient.create(QuickSignInService.class).quickSignIn(loginRequest).enqueue(new Callback<LoginInfoResponse>() {
             @Override
-            public void a(b_2<LoginInfoResponse> call, l<LoginInfoResponse> resp) {
-                if (resp.c()) {
-                    EventBus.a().c(new EventLoginState(6));
+            public void onResponse(Call<LoginInfoResponse> call, Response<LoginInfoResponse> resp) {
+                if (resp.isSuccessful()) {
+                    EventBus.getDefault().post(new EventLoginState(6));
                     user = getUser();
                     // The auth is set only in memory here. It reaches UserCache through saveUser
                     // inside fetchUser, and only if that request succeeds. If access_token is
                     // empty, fetchUser skips the request and the callback never fires.
-                    getUser().auth = resp.d().access_token;
+                    getUser().auth = resp.body().access_token;
                     refreshUser(callback);
                 } else {
                     ApiErrorHandler.handleHttpError(callback, resp);
@@ -519,7 +519,7 @@ public class AccountManager {
             }
 
             @Override
-            public void a(b_2<LoginInfoResponse> call, Throwable t) {
+            public void onFailure(Call<LoginInfoResponse> call, Throwable t) {
                 ApiErrorHandler.handleNetworkError(callback, t);
             }
         });
@@ -535,18 +535,18 @@ public class AccountManager {
         request.password = password;
         ApiClient.create(PwdLoginApi.class)
                 .signInWithPassword(request)
-                .a(new d_2<PwdLoginResponse>() {
+                .enqueue(new Callback<PwdLoginResponse>() {
                     @Override
-                    public void a(b_2<PwdLoginResponse> call, l<PwdLoginResponse> resp) {
-                        if (resp.c()) {
-                            PwdLoginResponse response = resp.d();
+                    public void onResponse(Call<PwdLoginResponse> call, Response<PwdLoginResponse> resp) {
+                        if (resp.isSuccessful()) {
+                            PwdLoginResponse response = resp.body();
                             if (response.success) {
-                                EventBus.a().c(new EventLoginState(6));
+                                EventBus.getDefault().post(new EventLoginState(6));
                                 User user = getUser();
                                 user.auth = response.auth;
                                 user.userIdentifier = response.userId;
                                 user.cellphone = loginName;
-                                PreferenceUtils.put(AppContextLike.getAppContextLike().getApplication(), "key_user_cellphone", loginName);
+                                PreferenceUtils.putString(AppContextLike.getAppContextLike().getApplication(), "key_user_cellphone", loginName);
                                 // The user is persisted before refreshUser, so the new auth is
                                 // kept even if the profile fetch later fails.
                                 saveUser(user);
@@ -562,7 +562,7 @@ public class AccountManager {
                     }
 
                     @Override
-                    public void a(b_2<PwdLoginResponse> call, Throwable t) {
+                    public void onFailure(Call<PwdLoginResponse> call, Throwable t) {
                         ApiErrorHandler.handleNetworkError(callback, t);
                     }
                 });
@@ -580,11 +580,11 @@ public class AccountManager {
         } else {
             ApiClient.create(UserAuthInfoService.class, getUser().auth)
                     .getUserAuthInfo()
-                    .a(new d_2<UserAuthInfoResponse>() {
+                    .enqueue(new Callback<UserAuthInfoResponse>() {
                         @Override
-                        public void a(b_2<UserAuthInfoResponse> q, l<UserAuthInfoResponse> r) {
-                            if (r.c()) {
-                                UserAuthInfoResponse response = r.d();
+                        public void onResponse(Call<UserAuthInfoResponse> q, Response<UserAuthInfoResponse> r) {
+                            if (r.isSuccessful()) {
+                                UserAuthInfoResponse response = r.body();
                                 SerializableFileCache.saveObject(response, "USER_AUTH_INFO");
                                 if (null != callback) callback.onResult(response);
                             } else {
@@ -593,7 +593,7 @@ public class AccountManager {
                         }
 
                         @Override
-                        public void a(b_2<UserAuthInfoResponse> q, Throwable t) {
+                        public void onFailure(Call<UserAuthInfoResponse> q, Throwable t) {
                             ApiErrorHandler.handleNetworkError(callback, t);
                         }
                     });
@@ -617,12 +617,12 @@ public class AccountManager {
         }
         ApiClient.create(SignUpService.class)
                 .signUp(registerRequest)
-                .a(new d_2<RegistResponse>() {
+                .enqueue(new Callback<RegistResponse>() {
                     @Override
-                    public void a(b_2<RegistResponse> q, l<RegistResponse> r) {
-                        if (r.c()) {
+                    public void onResponse(Call<RegistResponse> q, Response<RegistResponse> r) {
+                        if (r.isSuccessful()) {
                             // 注册成功自动登录
-                            RegistResponse response = r.d();
+                            RegistResponse response = r.body();
                             // The auth is kept in memory only until refreshUser's fetch saves the
                             // user.
                             getUser().auth = response.access_token;
@@ -633,7 +633,7 @@ public class AccountManager {
                     }
 
                     @Override
-                    public void a(b_2<RegistResponse> q, Throwable t) {
+                    public void onFailure(Call<RegistResponse> q, Throwable t) {
                         ApiErrorHandler.handleNetworkError(callback, t);
                     }
                 });
@@ -647,7 +647,7 @@ public class AccountManager {
     public void saveUser(User user) {
         this.user = user;
         persistUser();
-        EventBus.a().c(new EventUserInfo());
+        EventBus.getDefault().post(new EventUserInfo());
     }
 
     private void persistUser() {
@@ -668,13 +668,13 @@ public class AccountManager {
      * 退出登录，清除本地用户数据
      */
     public void logout() {
-        AppContextLike.getAppContextLike().getLockPatternUtils().clearLock();
+        AppContextLike.getAppContextLike().getLockPatternUtils().clearPattern();
         // The cache is cleared before the field is nulled, so a getUser call in between cannot
         // reload the old user from disk.
         new UserCache().clearUser();
         user = null;
         new BankCardCache().clearBankCards();
-        ConfigManager.getInstance().getDataCache().clear();
+        ConfigManager.getInstance().getDataCache().clearBusinesses();
         PushHelper.bindDevice(null);
         SerializableFileCache.removeObject("USER_AUTH_INFO");
         SerializableFileCache.removeObject("MEMBER_INFO");
@@ -691,7 +691,7 @@ public class AccountManager {
         PreferenceUtils.remove(AppContextLike.getAppContextLike().getApplication(), "IS_FINGER_TAG");
         PreferenceUtils.remove(AppContextLike.getAppContextLike().getApplication(), "KEY_COUPONS_DATE");
         // Sent last, after all local state has been cleared.
-        EventBus.a().c(new EventLoginState(2));
+        EventBus.getDefault().post(new EventLoginState(2));
     }
 
     public void refreshUser(BaseCallback callback) {
@@ -705,11 +705,11 @@ public class AccountManager {
         if (isAuthenticated()) {
             ApiClient.create(UserApi.class, getUser().auth)
                     .getUser()
-                    .a(new d_2<User>() {
+                    .enqueue(new Callback<User>() {
                         @Override
-                        public void a(b_2<User> call, l<User> resp) {
-                            if (resp.c()) {
-                                User newUser = resp.d();
+                        public void onResponse(Call<User> call, Response<User> resp) {
+                            if (resp.isSuccessful()) {
+                                User newUser = resp.body();
                                 // The current auth is read before the field is replaced and then
                                 // copied onto the fetched User, so the replacement keeps the auth.
                                 // Reading it after `user = newUser` would pick up the new object's
@@ -720,7 +720,7 @@ public class AccountManager {
 
                                 saveUser(user);
                                 if (sendNotify)
-                                    EventBus.a().c(new EventLoginState(1));
+                                    EventBus.getDefault().post(new EventLoginState(1));
                                 PushHelper.bindDevice(user.userIdentifier);
                                 // A null callback skips the cache check, so this call refreshes
                                 // the stored auth info.
@@ -756,7 +756,7 @@ public class AccountManager {
                         }
 
                         @Override
-                        public void a(b_2<User> call, Throwable t) {
+                        public void onFailure(Call<User> call, Throwable t) {
                             ApiErrorHandler.handleNetworkError(callback, t);
                         }
                     });
@@ -796,11 +796,11 @@ public class AccountManager {
         if (isAuthenticated()) {
             ApiClient.create(UserSignInfoService.class, getUser().auth)
                     .getUserSignInfo()
-                    .a(new d_2<UserSignInfoResponse>() {
+                    .enqueue(new Callback<UserSignInfoResponse>() {
                         @Override
-                        public void a(b_2<UserSignInfoResponse> call, l<UserSignInfoResponse> resp) {
-                            if (resp.c()) {
-                                UserSignInfoResponse response = resp.d();
+                        public void onResponse(Call<UserSignInfoResponse> call, Response<UserSignInfoResponse> resp) {
+                            if (resp.isSuccessful()) {
+                                UserSignInfoResponse response = resp.body();
                                 refreshUser(null);
                                 callback.onResult(response);
                             } else {
@@ -809,7 +809,7 @@ public class AccountManager {
                         }
 
                         @Override
-                        public void a(b_2<UserSignInfoResponse> call, Throwable t) {
+                        public void onFailure(Call<UserSignInfoResponse> call, Throwable t) {
                             ApiErrorHandler.handleNetworkError(callback, t);
                         }
                     });
@@ -823,11 +823,11 @@ public class AccountManager {
         if (isAuthenticated()) {
             ApiClient.create(UserSignInfoApi.class, getUser().auth)
                     .getUserSignInfo()
-                    .a(new d_2<UserSignInfoResponse>() {
+                    .enqueue(new Callback<UserSignInfoResponse>() {
                         @Override
-                        public void a(b_2<UserSignInfoResponse> call, l<UserSignInfoResponse> resp) {
-                            if (resp.c()) {
-                                UserSignInfoResponse response = resp.d();
+                        public void onResponse(Call<UserSignInfoResponse> call, Response<UserSignInfoResponse> resp) {
+                            if (resp.isSuccessful()) {
+                                UserSignInfoResponse response = resp.body();
                                 callback.onResult(response);
                             } else {
                                 ApiErrorHandler.handleHttpError(callback, resp);
@@ -835,7 +835,7 @@ public class AccountManager {
                         }
 
                         @Override
-                        public void a(b_2<UserSignInfoResponse> call, Throwable t) {
+                        public void onFailure(Call<UserSignInfoResponse> call, Throwable t) {
                             ApiErrorHandler.handleNetworkError(callback, t);
                         }
                     });
@@ -852,20 +852,20 @@ public class AccountManager {
         final User user = getUser();
         ApiClient.create(SetPaymentPasswordApi.class, getUser().auth)
                 .setPaymentPassword(request)
-                .a(new d_2<Object>() {
+                .enqueue(new Callback<Object>() {
                     @Override
-                    public void a(b_2<Object> call, l<Object> resp) {
-                        if (resp.c()) {
+                    public void onResponse(Call<Object> call, Response<Object> resp) {
+                        if (resp.isSuccessful()) {
                             user.hasSetPaymentPassword = true;
                             updateUser(user);
-                            callback.onResult(resp.d());
+                            callback.onResult(resp.body());
                         } else {
                             ApiErrorHandler.handleHttpError(callback, resp);
                         }
                     }
 
                     @Override
-                    public void a(b_2<Object> call, Throwable t) {
+                    public void onFailure(Call<Object> call, Throwable t) {
                         ApiErrorHandler.handleNetworkError(callback, t);
                     }
                 });
@@ -880,13 +880,13 @@ public class AccountManager {
         request.paymentPassword = paymentPassword;
         ApiClient.create(JbyWithdrawalApi.class, getUser().auth)
                 .withdrawJby(request)
-                .a(new d_2<JbyWithdrawalResponse>() {
+                .enqueue(new Callback<JbyWithdrawalResponse>() {
                     @Override
-                    public void a(b_2<JbyWithdrawalResponse> call, l<JbyWithdrawalResponse> resp) {
-                        if (resp.c()) {
+                    public void onResponse(Call<JbyWithdrawalResponse> call, Response<JbyWithdrawalResponse> resp) {
+                        if (resp.isSuccessful()) {
                             // The callback runs first. The refresh result is not reported to it,
                             // but refreshUser still sends EventLoginState(1).
-                            callback.onResult(resp.d());
+                            callback.onResult(resp.body());
                             //提取成功后刷新用户信息
                             refreshUser(null);
                         } else {
@@ -895,7 +895,7 @@ public class AccountManager {
                     }
 
                     @Override
-                    public void a(b_2<JbyWithdrawalResponse> call, Throwable t) {
+                    public void onFailure(Call<JbyWithdrawalResponse> call, Throwable t) {
                         ApiErrorHandler.handleNetworkError(callback, t);
                     }
                 });
@@ -907,15 +907,15 @@ public class AccountManager {
     public void fetchMemberInfo(final BaseCallback<MemberInfo> callback) {
         ApiClient.create(MemberInfoApi.class, getUser().auth)
                 .getMemberInfo(getUser().userIdentifier)
-                .a(new d_2<MemberInfo>() {
+                .enqueue(new Callback<MemberInfo>() {
                     @Override
-                    public void a(b_2<MemberInfo> call, l<MemberInfo> resp) {
-                        if (resp.c()) {
-                            MemberInfo responseTemp = resp.d();
+                    public void onResponse(Call<MemberInfo> call, Response<MemberInfo> resp) {
+                        if (resp.isSuccessful()) {
+                            MemberInfo responseTemp = resp.body();
                             // Only resultCode 1 counts as success. Any other code leaves the field
                             // and cache unchanged and passes resultDesc to onError.
                             if (responseTemp.resultCode == 1) {
-                                memberInfo = resp.d();
+                                memberInfo = resp.body();
                                 if (null != callback) callback.onResult(memberInfo);
                                 // The callback runs before the cache write. A null callback is
                                 // allowed on both result branches.
@@ -929,7 +929,7 @@ public class AccountManager {
                     }
 
                     @Override
-                    public void a(b_2<MemberInfo> call, Throwable t) {
+                    public void onFailure(Call<MemberInfo> call, Throwable t) {
                         ApiErrorHandler.handleNetworkError(callback, t);
                     }
                 });
@@ -943,11 +943,11 @@ public class AccountManager {
     public void changeMemberLevel(ChangeMemberRequest request, final BaseCallback<ChangeMemberLevelResponse> callback) {
         ApiClient.create(ChangeMemberService.class, getUser().auth)
                 .changeMember(request)
-                .a(new d_2<ChangeMemberLevelResponse>() {
+                .enqueue(new Callback<ChangeMemberLevelResponse>() {
                     @Override
-                    public void a(b_2<ChangeMemberLevelResponse> call, l<ChangeMemberLevelResponse> resp) {
-                        if (resp.c()) {
-                            ChangeMemberLevelResponse response = resp.d();
+                    public void onResponse(Call<ChangeMemberLevelResponse> call, Response<ChangeMemberLevelResponse> resp) {
+                        if (resp.isSuccessful()) {
+                            ChangeMemberLevelResponse response = resp.body();
                             if (response.resultCode == 1) {
                                 if (memberInfo == null)
                                     memberInfo = new MemberInfo();
@@ -966,7 +966,7 @@ public class AccountManager {
                                 // The cache is written before the callback and EventLoginState(7),
                                 // so both see the updated member info.
                                 callback.onResult(response);
-                                EventBus.a().c(new EventLoginState(7));
+                                EventBus.getDefault().post(new EventLoginState(7));
                             } else {
                                 callback.onError(response.resultDesc);
                             }
@@ -976,7 +976,7 @@ public class AccountManager {
                     }
 
                     @Override
-                    public void a(b_2<ChangeMemberLevelResponse> call, Throwable t) {
+                    public void onFailure(Call<ChangeMemberLevelResponse> call, Throwable t) {
                         ApiErrorHandler.handleNetworkError(callback, t);
                     }
                 });

@@ -53,11 +53,11 @@ import cn.com.solrito.app.tinker.AppContextLike;
 import cn.com.solrito.common.callback.BaseCallback;
 import cn.com.solrito.common.http.ApiClient;
 import cn.com.solrito.common.util.NetworkUtils;
-import org.apache.a.a.a.a_2;
+import org.apache.commons.lang3.math.NumberUtils;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -88,20 +88,20 @@ public class ActivityApi {
      * does not affect requests already sent.
      */
     public void sendRedPacket(final BaseCallback<SendRedPacketResponse> callback) {
-        ApiClient.createAuthorized(SendRedPacketService.class, AccountManager.getInstance().getUser().auth).sendRedPacket().a(new d_2<SendRedPacketResponse>() {
+        ApiClient.create(SendRedPacketService.class, AccountManager.getInstance().getUser().auth).sendRedPacket().enqueue(new Callback<SendRedPacketResponse>() {
             @Override
-            public void a(b_2<SendRedPacketResponse> call, l<SendRedPacketResponse> response) {
+            public void onResponse(Call<SendRedPacketResponse> call, Response<SendRedPacketResponse> response) {
                 // The success branch gives the body to onResult, and every other HTTP outcome goes
                 // to ApiErrorHandler. Each callback gets exactly one of onResult, the HTTP handler
                 // or the network handler.
-                if (response.c())
-                    callback.onResult(response.d());
+                if (response.isSuccessful())
+                    callback.onResult(response.body());
                 else
                     ApiErrorHandler.handleHttpError(callback, response);
             }
 
             @Override
-            public void a(b_2<SendRedPacketResponse> call, Throwable error) {
+            public void onFailure(Call<SendRedPacketResponse> call, Throwable error) {
                 ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
@@ -113,19 +113,19 @@ public class ActivityApi {
         // as the second argument of that conversion.
         ShareRedPacketRequest request = new ShareRedPacketRequest();
         request.cellphone = user.cellphone;
-        request.contractId = a_2.a(ConfigManager.getInstance().getCommonConfig().shareContractId, 0L);
-        ApiClient.createAuthorized(RedPacketShareApi.class, user.auth).shareRedPacket(request).a(new d_2<ArrayList<CouponResponse>>() {
+        request.contractId = NumberUtils.toLong(ConfigManager.getInstance().getCommonConfig().shareContractId, 0L);
+        ApiClient.create(RedPacketShareApi.class, user.auth).shareRedPacket(request).enqueue(new Callback<ArrayList<CouponResponse>>() {
             @Override
-            public void a(b_2<ArrayList<CouponResponse>> call, l<ArrayList<CouponResponse>> response) {
-                if (response.c()) {
-                    callback.onResult(response.d());
+            public void onResponse(Call<ArrayList<CouponResponse>> call, Response<ArrayList<CouponResponse>> response) {
+                if (response.isSuccessful()) {
+                    callback.onResult(response.body());
                 } else {
                     ApiErrorHandler.handleHttpError(callback, response);
                 }
             }
 
             @Override
-            public void a(b_2<ArrayList<CouponResponse>> call, Throwable error) {
+            public void onFailure(Call<ArrayList<CouponResponse>> call, Throwable error) {
                 ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
@@ -133,14 +133,14 @@ public class ActivityApi {
 
     public void receiveCoupon(final String couponId, final BaseCallback<CouponResponse> callback) {
         // The coupon id goes to the service exactly as given, with no check for null or empty.
-        ApiClient.createAuthorized(UseCouponService.class, AccountManager.getInstance().getUser().auth).useCoupon(couponId).a(new d_2<CouponResponse>() {
+        ApiClient.create(UseCouponService.class, AccountManager.getInstance().getUser().auth).useCoupon(couponId).enqueue(new Callback<CouponResponse>() {
             @Override
-            public void a(b_2<CouponResponse> call, l<CouponResponse> response) {
-                if (response.c()) {
+            public void onResponse(Call<CouponResponse> call, Response<CouponResponse> response) {
+                if (response.isSuccessful()) {
                     // onResult runs before refreshUser(null) starts, and the refresh is not
                     // awaited. A callback that reads the user right away may still see the state
                     // from before the coupon was received.
-                    callback.onResult(response.d());
+                    callback.onResult(response.body());
                     AccountManager.getInstance().refreshUser(null);
                 } else {
                     ApiErrorHandler.handleHttpError(callback, response);
@@ -148,7 +148,7 @@ public class ActivityApi {
             }
 
             @Override
-            public void a(b_2<CouponResponse> call, Throwable error) {
+            public void onFailure(Call<CouponResponse> call, Throwable error) {
                 ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
@@ -156,23 +156,23 @@ public class ActivityApi {
 
     public void exchangeCodeRedPacket(String exchangeCode, final BaseCallback<ArrayList<CouponResponse>> callback) {
         ExchangeCodeRedPacketRequest request = new ExchangeCodeRedPacketRequest();
-        request.contractId = a_2.a(ConfigManager.getInstance().getCommonConfig().exchangeContractId, 0L);
+        request.contractId = NumberUtils.toLong(ConfigManager.getInstance().getCommonConfig().exchangeContractId, 0L);
         // terminal is fixed at 1 for every exchange, and only the exchange code varies between
         // calls.
         request.terminal = 1;
         request.exchangeCode = exchangeCode;
-        ApiClient.createAuthorized(RedPacketExchangeApi.class, AccountManager.getInstance().getUser().auth).exchangeRedPacket(request).a(new d_2<ArrayList<CouponResponse>>() {
+        ApiClient.create(RedPacketExchangeApi.class, AccountManager.getInstance().getUser().auth).exchangeRedPacketCode(request).enqueue(new Callback<ArrayList<CouponResponse>>() {
             @Override
-            public void a(b_2<ArrayList<CouponResponse>> call, l<ArrayList<CouponResponse>> response) {
-                if (response.c()) {
-                    callback.onResult(response.d());
+            public void onResponse(Call<ArrayList<CouponResponse>> call, Response<ArrayList<CouponResponse>> response) {
+                if (response.isSuccessful()) {
+                    callback.onResult(response.body());
                 } else {
                     ApiErrorHandler.handleHttpError(callback, response);
                 }
             }
 
             @Override
-            public void a(b_2<ArrayList<CouponResponse>> call, Throwable error) {
+            public void onFailure(Call<ArrayList<CouponResponse>> call, Throwable error) {
                 ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
@@ -188,24 +188,24 @@ public class ActivityApi {
         UseRegularIncreaseRateCouponRequest request = new UseRegularIncreaseRateCouponRequest();
         request.couponIdentifier = couponId;
         request.orderIdentifier = orderId;
-        ApiClient.createAuthorized(UseRegularIncreaseRateCouponService.class, user.auth).useRegularIncreaseRateCoupon(request).a(new d_2<CouponResponse>() {
+        ApiClient.create(UseRegularIncreaseRateCouponService.class, user.auth).useRegularIncreaseRateCoupon(request).enqueue(new Callback<CouponResponse>() {
             @Override
-            public void a(b_2<CouponResponse> call, l<CouponResponse> response) {
-                if (response.c()) {
-                    callback.onResult(response.d());
+            public void onResponse(Call<CouponResponse> call, Response<CouponResponse> response) {
+                if (response.isSuccessful()) {
+                    callback.onResult(response.body());
                 } else {
                     ApiErrorHandler.handleHttpError(callback, response);
                 }
             }
 
             @Override
-            public void a(b_2<CouponResponse> call, Throwable error) {
+            public void onFailure(Call<CouponResponse> call, Throwable error) {
                 // A timeout of either kind, while the device still reports a connection, starts a
                 // new identical request with the same coupon id, order id and callback. The
                 // callback never sees the timeouts, only the outcome of the last attempt. A
                 // timeout while offline, or any other error, goes to the network error handler.
                 if ((error instanceof SocketTimeoutException || error instanceof TimeoutException)
-                        && NetworkUtils.isConnected(AppContextLike.getAppContextLike().getApplication())) {
+                        && NetworkUtils.isNetworkAvailable(AppContextLike.getAppContextLike().getApplication())) {
                     useRegularIncreaseRateCoupon(couponId, orderId, callback);
                 } else {
                     ApiErrorHandler.handleNetworkError(callback, error);
@@ -224,22 +224,22 @@ public class ActivityApi {
         request.orderIdentifier = orderId;
         // Builds the same request type as useRegularIncreaseRateCoupon but sends it through
         // useBackCashCoupon. Its retry calls this method again, not the other one.
-        ApiClient.createAuthorized(UseBackCashCouponService.class, user.auth).useBackCashCoupon(request).a(new d_2<CouponResponse>() {
+        ApiClient.create(UseBackCashCouponService.class, user.auth).useBackCashCoupon(request).enqueue(new Callback<CouponResponse>() {
             @Override
-            public void a(b_2<CouponResponse> call, l<CouponResponse> response) {
-                if (response.c()) {
-                    callback.onResult(response.d());
+            public void onResponse(Call<CouponResponse> call, Response<CouponResponse> response) {
+                if (response.isSuccessful()) {
+                    callback.onResult(response.body());
                 } else {
                     ApiErrorHandler.handleHttpError(callback, response);
                 }
             }
 
             @Override
-            public void a(b_2<CouponResponse> call, Throwable error) {
+            public void onFailure(Call<CouponResponse> call, Throwable error) {
                 // Same retry rule as useRegularIncreaseRateCoupon: repeat only on a timeout while
                 // connected. Otherwise report through the network error handler.
                 if ((error instanceof SocketTimeoutException || error instanceof TimeoutException)
-                        && NetworkUtils.isConnected(AppContextLike.getAppContextLike().getApplication())) {
+                        && NetworkUtils.isNetworkAvailable(AppContextLike.getAppContextLike().getApplication())) {
                     useRegularIncreaseRateCouponAlt(couponId, orderId, callback);
                 } else {
                     ApiErrorHandler.handleNetworkError(callback, error);
@@ -254,22 +254,22 @@ public class ActivityApi {
     public void bindCoupon(final String couponId, final String orderId, final BaseCallback<CouponResponse> callback) {
         // The ids go as two separate arguments, not wrapped in a request object as in the rate
         // coupon methods.
-        ApiClient.createAuthorized(UsePrincipalCouponService.class, AccountManager.getInstance().getUser().auth).usePrincipalCoupon(couponId, orderId).a(new d_2<CouponResponse>() {
+        ApiClient.create(UsePrincipalCouponService.class, AccountManager.getInstance().getUser().auth).usePrincipalCoupon(couponId, orderId).enqueue(new Callback<CouponResponse>() {
             @Override
-            public void a(b_2<CouponResponse> call, l<CouponResponse> response) {
-                if (response.c()) {
-                    callback.onResult(response.d());
+            public void onResponse(Call<CouponResponse> call, Response<CouponResponse> response) {
+                if (response.isSuccessful()) {
+                    callback.onResult(response.body());
                 } else {
                     ApiErrorHandler.handleHttpError(callback, response);
                 }
             }
 
             @Override
-            public void a(b_2<CouponResponse> call, Throwable error) {
+            public void onFailure(Call<CouponResponse> call, Throwable error) {
                 // Retries on timeout while connected, just like the rate coupon calls. Each retry
                 // reads the user's auth again.
                 if ((error instanceof SocketTimeoutException || error instanceof TimeoutException)
-                        && NetworkUtils.isConnected(AppContextLike.getAppContextLike().getApplication())) {
+                        && NetworkUtils.isNetworkAvailable(AppContextLike.getAppContextLike().getApplication())) {
                     bindCoupon(couponId, orderId, callback);
                 } else {
                     ApiErrorHandler.handleNetworkError(callback, error);
@@ -283,18 +283,18 @@ public class ActivityApi {
         request.contactWay = contactWay;
         request.userAdvice = userAdvice;
         // Builds the client without auth and never reads the user, unlike the coupon calls.
-        ApiClient.create(UserFeedbackService.class).submitFeedback(request).a(new d_2<BaseResponse>() {
+        ApiClient.create(UserFeedbackService.class).submitUserFeedback(request).enqueue(new Callback<BaseResponse>() {
             @Override
-            public void a(b_2<BaseResponse> call, l<BaseResponse> response) {
-                if (response.c()) {
-                    callback.onResult(response.d());
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                if (response.isSuccessful()) {
+                    callback.onResult(response.body());
                 } else {
                     ApiErrorHandler.handleHttpError(callback, response);
                 }
             }
 
             @Override
-            public void a(b_2<BaseResponse> call, Throwable error) {
+            public void onFailure(Call<BaseResponse> call, Throwable error) {
                 ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
@@ -324,11 +324,11 @@ public class ActivityApi {
     private void fetchRedPacketList(int page, final BaseCallback<GetRedPacketListResponse> callback, List<Integer> list) {
         // Every call sends the literal 0 as the second argument, so only the page and the code
         // list vary.
-        ApiClient.createAuthorized(CouponListApi.class, AccountManager.getInstance().getUser().auth).getCouponList(page, 0, list).a(new d_2<GetRedPacketListResponse>() {
+        ApiClient.create(CouponListApi.class, AccountManager.getInstance().getUser().auth).getCouponPage(page, 0, list).enqueue(new Callback<GetRedPacketListResponse>() {
             @Override
-            public void a(b_2<GetRedPacketListResponse> call, l<GetRedPacketListResponse> response) {
-                if (response.c()) {
-                    GetRedPacketListResponse result = response.d();
+            public void onResponse(Call<GetRedPacketListResponse> call, Response<GetRedPacketListResponse> response) {
+                if (response.isSuccessful()) {
+                    GetRedPacketListResponse result = response.body();
                     callback.onResult(result);
                 } else {
                     ApiErrorHandler.handleHttpError(callback, response);
@@ -336,7 +336,7 @@ public class ActivityApi {
             }
 
             @Override
-            public void a(b_2<GetRedPacketListResponse> call, Throwable error) {
+            public void onFailure(Call<GetRedPacketListResponse> call, Throwable error) {
                 ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
@@ -351,19 +351,19 @@ public class ActivityApi {
         list.add(50);
         if (includeExpired) list.add(20);
 
-        ApiClient.createAuthorized(CouponsForOrdersApi.class, AccountManager.getInstance().getUser().auth)
-                .getCouponsForOrders(page, pageSize, code, list).a(new d_2<GetRedPacketListResponse>() {
+        ApiClient.create(CouponsForOrdersApi.class, AccountManager.getInstance().getUser().auth)
+                .getCouponsForOrders(page, pageSize, code, list).enqueue(new Callback<GetRedPacketListResponse>() {
             @Override
-            public void a(b_2<GetRedPacketListResponse> call, l<GetRedPacketListResponse> response) {
-                if (response.c()) {
-                    callback.onResult(response.d());
+            public void onResponse(Call<GetRedPacketListResponse> call, Response<GetRedPacketListResponse> response) {
+                if (response.isSuccessful()) {
+                    callback.onResult(response.body());
                 } else {
                     ApiErrorHandler.handleHttpError(callback, response);
                 }
             }
 
             @Override
-            public void a(b_2<GetRedPacketListResponse> call, Throwable error) {
+            public void onFailure(Call<GetRedPacketListResponse> call, Throwable error) {
                 ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
@@ -373,19 +373,19 @@ public class ActivityApi {
                                          final BaseCallback<GetRedPacketListResponse> callback) {
         // The argument order here is page, status, pageSize, which differs from this method's own
         // parameter order. Keep it when editing.
-        ApiClient.createAuthorized(RedPacketPageApi.class, AccountManager.getInstance().getUser().auth).getRedPacketPage(page, status, pageSize).a
-                (new d_2<GetRedPacketListResponse>() {
+        ApiClient.create(RedPacketPageApi.class, AccountManager.getInstance().getUser().auth).getRedPacketPage(page, status, pageSize).enqueue
+                (new Callback<GetRedPacketListResponse>() {
                     @Override
-                    public void a(b_2<GetRedPacketListResponse> call, l<GetRedPacketListResponse> response) {
-                        if (response.c()) {
-                            callback.onResult(response.d());
+                    public void onResponse(Call<GetRedPacketListResponse> call, Response<GetRedPacketListResponse> response) {
+                        if (response.isSuccessful()) {
+                            callback.onResult(response.body());
                         } else {
                             ApiErrorHandler.handleHttpError(callback, response);
                         }
                     }
 
                     @Override
-                    public void a(b_2<GetRedPacketListResponse> call, Throwable error) {
+                    public void onFailure(Call<GetRedPacketListResponse> call, Throwable error) {
                         ApiErrorHandler.handleNetworkError(callback, error);
                     }
                 });
@@ -393,18 +393,18 @@ public class ActivityApi {
 
     public void getInviteList(int page, final BaseCallback<GetInviteListResponse> callback) {
         // Page size is fixed at 20. For example, page 3 asks for the third block of 20 entries.
-        ApiClient.createAuthorized(InviteListApi.class, AccountManager.getInstance().getUser().auth).getInviteList(page, 20).a(new d_2<GetInviteListResponse>() {
+        ApiClient.create(InviteListApi.class, AccountManager.getInstance().getUser().auth).getInviteList(page, 20).enqueue(new Callback<GetInviteListResponse>() {
             @Override
-            public void a(b_2<GetInviteListResponse> call, l<GetInviteListResponse> response) {
-                if (response.c()) {
-                    callback.onResult(response.d());
+            public void onResponse(Call<GetInviteListResponse> call, Response<GetInviteListResponse> response) {
+                if (response.isSuccessful()) {
+                    callback.onResult(response.body());
                 } else {
                     ApiErrorHandler.handleHttpError(callback, response);
                 }
             }
 
             @Override
-            public void a(b_2<GetInviteListResponse> call, Throwable error) {
+            public void onFailure(Call<GetInviteListResponse> call, Throwable error) {
                 ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
@@ -412,36 +412,36 @@ public class ActivityApi {
 
     public void getInviteRewardDetail(int page, final BaseCallback<GetInviteRewardDetailResponse> callback) {
         // Same fixed page size of 20 as getInviteList.
-        ApiClient.createAuthorized(InviteRewardDetailApi.class, AccountManager.getInstance().getUser().auth).getInviteRewardDetail(page, 20).a(new d_2<GetInviteRewardDetailResponse>() {
+        ApiClient.create(InviteRewardDetailApi.class, AccountManager.getInstance().getUser().auth).getInviteRewardDetail(page, 20).enqueue(new Callback<GetInviteRewardDetailResponse>() {
             @Override
-            public void a(b_2<GetInviteRewardDetailResponse> call, l<GetInviteRewardDetailResponse> response) {
-                if (response.c()) {
-                    callback.onResult(response.d());
+            public void onResponse(Call<GetInviteRewardDetailResponse> call, Response<GetInviteRewardDetailResponse> response) {
+                if (response.isSuccessful()) {
+                    callback.onResult(response.body());
                 } else {
                     ApiErrorHandler.handleHttpError(callback, response);
                 }
             }
 
             @Override
-            public void a(b_2<GetInviteRewardDetailResponse> call, Throwable error) {
+            public void onFailure(Call<GetInviteRewardDetailResponse> call, Throwable error) {
                 ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
     }
 
     public void getInviteInfo(final BaseCallback<InviteInfo> callback) {
-        ApiClient.createAuthorized(InviteInfoApi.class, AccountManager.getInstance().getUser().auth).getInviteInfo().a(new d_2<InviteInfo>() {
+        ApiClient.create(InviteInfoApi.class, AccountManager.getInstance().getUser().auth).getInviteInfo().enqueue(new Callback<InviteInfo>() {
             @Override
-            public void a(b_2<InviteInfo> call, l<InviteInfo> response) {
-                if (response.c()) {
-                    callback.onResult(response.d());
+            public void onResponse(Call<InviteInfo> call, Response<InviteInfo> response) {
+                if (response.isSuccessful()) {
+                    callback.onResult(response.body());
                 } else {
                     ApiErrorHandler.handleHttpError(callback, response);
                 }
             }
 
             @Override
-            public void a(b_2<InviteInfo> call, Throwable error) {
+            public void onFailure(Call<InviteInfo> call, Throwable error) {
                 ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
@@ -449,33 +449,33 @@ public class ActivityApi {
 
     public void checkCoupon(String code, final BaseCallback<CouponResult> callback) {
         // The code goes to checkCoupon exactly as given.
-        ApiClient.createAuthorized(ClickLikeOutApi.class, AccountManager.getInstance().getUser().auth).checkCoupon(code).a(new d_2<CouponResult>() {
+        ApiClient.create(ClickLikeOutApi.class, AccountManager.getInstance().getUser().auth).isClickLikeOut(code).enqueue(new Callback<CouponResult>() {
             @Override
-            public void a(b_2<CouponResult> call, l<CouponResult> response) {
-                if (response.c()) {
-                    callback.onResult(response.d());
+            public void onResponse(Call<CouponResult> call, Response<CouponResult> response) {
+                if (response.isSuccessful()) {
+                    callback.onResult(response.body());
                 } else {
                     ApiErrorHandler.handleHttpError(callback, response);
                 }
             }
 
             @Override
-            public void a(b_2<CouponResult> call, Throwable error) {
+            public void onFailure(Call<CouponResult> call, Throwable error) {
                 ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
     }
 
     public void getExpireCouponInfo(final BaseCallback<ExpireCouponInfo> callback) {
-        ApiClient.createAuthorized(ExpireCouponCountApi.class, AccountManager.getInstance().getUser().auth).getExpireCouponCount().a(new d_2<ExpireCouponInfo>() {
+        ApiClient.create(ExpireCouponCountApi.class, AccountManager.getInstance().getUser().auth).getExpireCouponCount().enqueue(new Callback<ExpireCouponInfo>() {
             @Override
-            public void a(b_2<ExpireCouponInfo> call, l<ExpireCouponInfo> response) {
-                if (response.c()) {
+            public void onResponse(Call<ExpireCouponInfo> call, Response<ExpireCouponInfo> response) {
+                if (response.isSuccessful()) {
                     // A null callback is accepted on this success branch, and the result is then
                     // dropped. The error branches pass the callback on to ApiErrorHandler as they
                     // get it.
                     if (callback != null) {
-                        callback.onResult(response.d());
+                        callback.onResult(response.body());
                     }
                 } else {
                     ApiErrorHandler.handleHttpError(callback, response);
@@ -483,7 +483,7 @@ public class ActivityApi {
             }
 
             @Override
-            public void a(b_2<ExpireCouponInfo> call, Throwable error) {
+            public void onFailure(Call<ExpireCouponInfo> call, Throwable error) {
                 ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
@@ -491,13 +491,13 @@ public class ActivityApi {
 
     public void getRobRedPacketConfig(final BaseCallback<RobRedPacketSendConfigResponse> callback) {
         // Builds the client without auth and never reads the user.
-        ApiClient.create(RedPacketConfigService.class).getRobRedPacketConfig().a(new d_2<RobRedPacketSendConfigResponse>() {
+        ApiClient.create(RedPacketConfigService.class).getRedPacketConfig().enqueue(new Callback<RobRedPacketSendConfigResponse>() {
             @Override
-            public void a(b_2<RobRedPacketSendConfigResponse> call, l<RobRedPacketSendConfigResponse> response) {
-                if (response.c()) {
+            public void onResponse(Call<RobRedPacketSendConfigResponse> call, Response<RobRedPacketSendConfigResponse> response) {
+                if (response.isSuccessful()) {
                     // Null callback accepted on success, as in getExpireCouponInfo.
                     if (callback != null) {
-                        callback.onResult(response.d());
+                        callback.onResult(response.body());
                     }
                 } else {
                     ApiErrorHandler.handleHttpError(callback, response);
@@ -505,22 +505,22 @@ public class ActivityApi {
             }
 
             @Override
-            public void a(b_2<RobRedPacketSendConfigResponse> call, Throwable error) {
+            public void onFailure(Call<RobRedPacketSendConfigResponse> call, Throwable error) {
                 ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
     }
 
     public void getUsableCouponCount(final BaseCallback<UsableCouponCount> callback, GetUsableCouponRequest request) {
-        ApiClient.createAuthorized(UsableCouponService.class, AccountManager.getInstance().getUser().auth)
-                .getUsableCouponCount(request).a(new d_2<UsableCouponCount>() {
+        ApiClient.create(UsableCouponService.class, AccountManager.getInstance().getUser().auth)
+                .getUsableCoupons(request).enqueue(new Callback<UsableCouponCount>() {
             @Override
-            public void a(b_2<UsableCouponCount> call, l<UsableCouponCount> response) {
-                if (response.c()) {
+            public void onResponse(Call<UsableCouponCount> call, Response<UsableCouponCount> response) {
+                if (response.isSuccessful()) {
                     // Null callback accepted on success. The caller builds the request and it is
                     // sent as given.
                     if (callback != null) {
-                        callback.onResult(response.d());
+                        callback.onResult(response.body());
                     }
                 } else {
                     ApiErrorHandler.handleHttpError(callback, response);
@@ -528,43 +528,43 @@ public class ActivityApi {
             }
 
             @Override
-            public void a(b_2<UsableCouponCount> call, Throwable error) {
+            public void onFailure(Call<UsableCouponCount> call, Throwable error) {
                 ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
     }
 
     public void getRichBoard(final BaseCallback<RichBoardResponse> callback) {
-        ApiClient.createAuthorized(RichListApi.class, AccountManager.getInstance().getUser().auth).getRichList().a(new d_2<RichBoardResponse>() {
+        ApiClient.create(RichListApi.class, AccountManager.getInstance().getUser().auth).getRichList().enqueue(new Callback<RichBoardResponse>() {
             @Override
-            public void a(b_2<RichBoardResponse> call, l<RichBoardResponse> response) {
-                if (response.c()) {
-                    callback.onResult(response.d());
+            public void onResponse(Call<RichBoardResponse> call, Response<RichBoardResponse> response) {
+                if (response.isSuccessful()) {
+                    callback.onResult(response.body());
                 } else {
                     ApiErrorHandler.handleHttpError(callback, response);
                 }
             }
 
             @Override
-            public void a(b_2<RichBoardResponse> call, Throwable error) {
+            public void onFailure(Call<RichBoardResponse> call, Throwable error) {
                 ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
     }
 
     public void getCouponCountInfo(final BaseCallback<CouponCountInfoResponse> callback) {
-        ApiClient.createAuthorized(CouponBenefitApi.class, AccountManager.getInstance().getUser().auth).getCouponBenefit().a(new d_2<CouponCountInfoResponse>() {
+        ApiClient.create(CouponBenefitApi.class, AccountManager.getInstance().getUser().auth).getCouponsTotalBenefit().enqueue(new Callback<CouponCountInfoResponse>() {
             @Override
-            public void a(b_2<CouponCountInfoResponse> call, l<CouponCountInfoResponse> response) {
-                if (response.c()) {
-                    callback.onResult(response.d());
+            public void onResponse(Call<CouponCountInfoResponse> call, Response<CouponCountInfoResponse> response) {
+                if (response.isSuccessful()) {
+                    callback.onResult(response.body());
                 } else {
                     ApiErrorHandler.handleHttpError(callback, response);
                 }
             }
 
             @Override
-            public void a(b_2<CouponCountInfoResponse> call, Throwable error) {
+            public void onFailure(Call<CouponCountInfoResponse> call, Throwable error) {
                 ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
@@ -574,29 +574,29 @@ public class ActivityApi {
      * 获取奖励列表
      */
     public void getRewardList(final BaseCallback<RewardListResponse> callback) {
-        ApiClient.createAuthorized(RewardListApi.class, AccountManager.getInstance().getUser().auth).getRewardList().a(new d_2<RewardListResponse>() {
+        ApiClient.create(RewardListApi.class, AccountManager.getInstance().getUser().auth).getRewardList().enqueue(new Callback<RewardListResponse>() {
             @Override
-            public void a(b_2<RewardListResponse> call, l<RewardListResponse> response) {
-                if (response.c()) {
-                    callback.onResult(response.d());
+            public void onResponse(Call<RewardListResponse> call, Response<RewardListResponse> response) {
+                if (response.isSuccessful()) {
+                    callback.onResult(response.body());
                 } else {
                     ApiErrorHandler.handleHttpError(callback, response);
                 }
             }
 
             @Override
-            public void a(b_2<RewardListResponse> call, Throwable error) {
+            public void onFailure(Call<RewardListResponse> call, Throwable error) {
                 ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
     }
 
     public void getSvipPartner(final BaseCallback<SvipPartnerResponse> callback) {
-        ApiClient.createAuthorized(SvipPartnerApi.class, AccountManager.getInstance().getUser().auth).getSvipPartner().a(new d_2<SvipPartnerResponse>() {
+        ApiClient.create(SvipPartnerApi.class, AccountManager.getInstance().getUser().auth).getSvipPartnerInfo().enqueue(new Callback<SvipPartnerResponse>() {
             @Override
-            public void a(b_2<SvipPartnerResponse> call, l<SvipPartnerResponse> response) {
-                if (response.c()) {
-                    SvipPartnerResponse result = response.d();
+            public void onResponse(Call<SvipPartnerResponse> call, Response<SvipPartnerResponse> response) {
+                if (response.isSuccessful()) {
+                    SvipPartnerResponse result = response.body();
                     // The result is written to the "SVIP_JYPARTNER_DATA" cache before onResult
                     // runs, so a callback that reads that cache sees this response. Failed calls
                     // leave the earlier cached copy in place.
@@ -608,18 +608,18 @@ public class ActivityApi {
             }
 
             @Override
-            public void a(b_2<SvipPartnerResponse> call, Throwable error) {
+            public void onFailure(Call<SvipPartnerResponse> call, Throwable error) {
                 ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
     }
 
     public void getNormalPartnerInfo(final BaseCallback<NormalPartnerInfoResponse> callback) {
-        ApiClient.createAuthorized(NormalPartnerInfoApi.class, AccountManager.getInstance().getUser().auth).getNormalPartnerInfo().a(new d_2<NormalPartnerInfoResponse>() {
+        ApiClient.create(NormalPartnerInfoApi.class, AccountManager.getInstance().getUser().auth).getNormalPartnerInfo().enqueue(new Callback<NormalPartnerInfoResponse>() {
             @Override
-            public void a(b_2<NormalPartnerInfoResponse> call, l<NormalPartnerInfoResponse> response) {
-                if (response.c()) {
-                    NormalPartnerInfoResponse result = response.d();
+            public void onResponse(Call<NormalPartnerInfoResponse> call, Response<NormalPartnerInfoResponse> response) {
+                if (response.isSuccessful()) {
+                    NormalPartnerInfoResponse result = response.body();
                     // Cached under "JYPARTNER_DATA", a key separate from the SVIP data, before the
                     // callback runs. Failed calls leave the earlier copy.
                     SerializableFileCache.saveObject(result, "JYPARTNER_DATA");
@@ -630,7 +630,7 @@ public class ActivityApi {
             }
 
             @Override
-            public void a(b_2<NormalPartnerInfoResponse> call, Throwable error) {
+            public void onFailure(Call<NormalPartnerInfoResponse> call, Throwable error) {
                 ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
@@ -640,11 +640,11 @@ public class ActivityApi {
         ArrayList<String> codes = new ArrayList<>();
         // Only the single code "001" is requested.
         codes.add("001");
-        ApiClient.createAuthorized(ActivityNoticeApi.class, AccountManager.getInstance().getUser().auth).getActivityNotice(codes).a(new d_2<ArrayList<ActivityStatusResponse>>() {
+        ApiClient.create(ActivityNoticeApi.class, AccountManager.getInstance().getUser().auth).getActivityNotices(codes).enqueue(new Callback<ArrayList<ActivityStatusResponse>>() {
             @Override
-            public void a(b_2<ArrayList<ActivityStatusResponse>> call, l<ArrayList<ActivityStatusResponse>> response) {
-                if (response.c()) {
-                    ArrayList<ActivityStatusResponse> activityList = response.d();
+            public void onResponse(Call<ArrayList<ActivityStatusResponse>> call, Response<ArrayList<ActivityStatusResponse>> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<ActivityStatusResponse> activityList = response.body();
                     // A success with a null or empty list goes to onError with a fixed message and
                     // never reaches ApiErrorHandler. Otherwise only the first entry goes to
                     // onResult, and any further entries are ignored.
@@ -659,7 +659,7 @@ public class ActivityApi {
             }
 
             @Override
-            public void a(b_2<ArrayList<ActivityStatusResponse>> call, Throwable error) {
+            public void onFailure(Call<ArrayList<ActivityStatusResponse>> call, Throwable error) {
                 ApiErrorHandler.handleNetworkError(callback, error);
             }
         });

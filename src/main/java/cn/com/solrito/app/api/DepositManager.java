@@ -53,9 +53,9 @@ import cn.com.solrito.app.net.ApiErrorHandler;
 import cn.com.solrito.common.callback.BaseCallback;
 import cn.com.solrito.common.http.ApiClient;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -168,22 +168,22 @@ public class DepositManager {
         RemoveBankCardRequest request = new RemoveBankCardRequest();
         request.bankCardNo = bankCardNo;
         ApiClient.create(RemoveBankCardService.class, user.auth).removeBankCard(request)
-                .a(new d_2<Object>() {
+                .enqueue(new Callback<Object>() {
                     @Override
-                    public void a(b_2<Object> call, l<Object> httpResponse) {
+                    public void onResponse(Call<Object> call, Response<Object> httpResponse) {
                         // After removal, the card list and user are refreshed with null callbacks.
                         // The caller is notified without waiting for either.
-                        if (httpResponse.c()) {
+                        if (httpResponse.isSuccessful()) {
                             DepositManager.this.refreshBankCards(null);
                             AccountManager.getInstance().refreshUser(null);
-                            callback.onResult(httpResponse.d());
+                            callback.onResult(httpResponse.body());
                         } else {
                             ApiErrorHandler.handleHttpError(callback, httpResponse);
                         }
                     }
 
                     @Override
-                    public void a(b_2<Object> call, Throwable error) {
+                    public void onFailure(Call<Object> call, Throwable error) {
                         ApiErrorHandler.handleNetworkError(callback, error);
                     }
                 });
@@ -217,16 +217,16 @@ public class DepositManager {
         if (paymentPassword!=null) {
             request.paymentPassword = paymentPassword;
         }
-        ApiClient.create(PreDepositByJytApi.class, AccountManager.getInstance().getUser().auth).preDepositByJyt(request).a(new d_2<PreDepositByJytResponse>() {
+        ApiClient.create(PreDepositByJytApi.class, AccountManager.getInstance().getUser().auth).preDepositByJyt(request).enqueue(new Callback<PreDepositByJytResponse>() {
             @Override
-            public void a(b_2<PreDepositByJytResponse> call, l<PreDepositByJytResponse> httpResponse) {
-                if (httpResponse.c()) {
+            public void onResponse(Call<PreDepositByJytResponse> call, Response<PreDepositByJytResponse> httpResponse) {
+                if (httpResponse.isSuccessful()) {
                     // Only transState 1 counts as accepted. Every other state becomes onError with
                     // the server's remark.
-                    if (httpResponse.d().transState == 1) {
-                        callback.onResult(httpResponse.d());
+                    if (httpResponse.body().transState == 1) {
+                        callback.onResult(httpResponse.body());
                     } else {
-                        callback.onError(httpResponse.d().remark);
+                        callback.onError(httpResponse.body().remark);
                     }
                 } else {
                     ApiErrorHandler.handleHttpError(callback, httpResponse);
@@ -234,7 +234,7 @@ public class DepositManager {
             }
 
             @Override
-            public void a(b_2<PreDepositByJytResponse> call, Throwable error) {
+            public void onFailure(Call<PreDepositByJytResponse> call, Throwable error) {
                 ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
@@ -258,16 +258,16 @@ public class DepositManager {
         request.credentialNo = credentialNo;
         request.paymentPassword = paymentPassword;
         request.realName = realName;
-        ApiClient.create(PreDepositByXianFengApi.class, AccountManager.getInstance().getUser().auth).preDepositByXianFeng(request).a(new d_2<XFRequestResultResponse>() {
+        ApiClient.create(PreDepositByXianFengApi.class, AccountManager.getInstance().getUser().auth).preDepositByXianFeng(request).enqueue(new Callback<XFRequestResultResponse>() {
             @Override
-            public void a(b_2<XFRequestResultResponse> call, l<XFRequestResultResponse> httpResponse) {
-                if (httpResponse.c()) {
+            public void onResponse(Call<XFRequestResultResponse> call, Response<XFRequestResultResponse> httpResponse) {
+                if (httpResponse.isSuccessful()) {
                     // result false still arrives as a parsed body, so it is turned into onError
                     // with the server's message. It is never passed to onResult.
-                    if (httpResponse.d().result) {
-                        callback.onResult(httpResponse.d());
+                    if (httpResponse.body().result) {
+                        callback.onResult(httpResponse.body());
                     } else {
-                        callback.onError(httpResponse.d().message);
+                        callback.onError(httpResponse.body().message);
                     }
                 } else {
                     ApiErrorHandler.handleHttpError(callback, httpResponse);
@@ -275,7 +275,7 @@ public class DepositManager {
             }
 
             @Override
-            public void a(b_2<XFRequestResultResponse> call, Throwable error) {
+            public void onFailure(Call<XFRequestResultResponse> call, Throwable error) {
                 ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
@@ -295,15 +295,15 @@ public class DepositManager {
                 .create(PreDepositByXianFengApi.class, AccountManager.getInstance()
                         .getUser().auth)
                 .preDepositByXianFeng(request)
-                .a(new d_2<XFRequestResultResponse>() {
+                .enqueue(new Callback<XFRequestResultResponse>() {
                     @Override
-                    public void a(b_2<XFRequestResultResponse> call,
-                            l<XFRequestResultResponse> httpResponse) {
-                        if (httpResponse.c()) {
-                            if (httpResponse.d().result) {
-                                callback.onResult(httpResponse.d());
+                    public void onResponse(Call<XFRequestResultResponse> call,
+                            Response<XFRequestResultResponse> httpResponse) {
+                        if (httpResponse.isSuccessful()) {
+                            if (httpResponse.body().result) {
+                                callback.onResult(httpResponse.body());
                             } else {
-                                callback.onError(httpResponse.d().message);
+                                callback.onError(httpResponse.body().message);
                             }
                         } else {
                             ApiErrorHandler.handleHttpError(callback, httpResponse);
@@ -311,7 +311,7 @@ public class DepositManager {
                     }
 
                     @Override
-                    public void a(b_2<XFRequestResultResponse> call, Throwable error) {
+                    public void onFailure(Call<XFRequestResultResponse> call, Throwable error) {
                         ApiErrorHandler.handleNetworkError(callback, error);
                     }
                 });
@@ -321,11 +321,11 @@ public class DepositManager {
         DepositByJytRequest request = new DepositByJytRequest();
         request.smsCode = smsCode;
         request.transactionIdentifier = transactionIdentifier;
-        ApiClient.create(JytDepositApi.class, AccountManager.getInstance().getUser().auth).depositByJyt(request).a(new d_2<DepositByJytResponse>() {
+        ApiClient.create(JytDepositApi.class, AccountManager.getInstance().getUser().auth).depositByJyt(request).enqueue(new Callback<DepositByJytResponse>() {
             @Override
-            public void a(b_2<DepositByJytResponse> call, l<DepositByJytResponse> httpResponse) {
-                if (httpResponse.c()) {
-                    DepositByJytResponse response = httpResponse.d();
+            public void onResponse(Call<DepositByJytResponse> call, Response<DepositByJytResponse> httpResponse) {
+                if (httpResponse.isSuccessful()) {
+                    DepositByJytResponse response = httpResponse.body();
                     if (response.transState == 1) {
                         AccountManager.getInstance().refreshUser(null);
                         DepositManager.this.refreshBankCards(null);
@@ -344,7 +344,7 @@ public class DepositManager {
             }
 
             @Override
-            public void a(b_2<DepositByJytResponse> call, Throwable error) {
+            public void onFailure(Call<DepositByJytResponse> call, Throwable error) {
                 ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
@@ -355,11 +355,11 @@ public class DepositManager {
         request.smsCode = smsCode;
         request.sn = sn;
 
-        ApiClient.create(XianFengDepositApi.class, AccountManager.getInstance().getUser().auth).depositByXianFeng(request).a(new d_2<XfSettleAccountResponse>() {
+        ApiClient.create(XianFengDepositApi.class, AccountManager.getInstance().getUser().auth).depositByXianFeng(request).enqueue(new Callback<XfSettleAccountResponse>() {
             @Override
-            public void a(b_2<XfSettleAccountResponse> call, l<XfSettleAccountResponse> httpResponse) {
-                if (httpResponse.c()) {
-                    XfSettleAccountResponse response = httpResponse.d();
+            public void onResponse(Call<XfSettleAccountResponse> call, Response<XfSettleAccountResponse> httpResponse) {
+                if (httpResponse.isSuccessful()) {
+                    XfSettleAccountResponse response = httpResponse.body();
                     // The response is always delivered through onResult whatever resultCode is.
                     // Only resultCode 1 refreshes the bank cards, and the user is not refreshed
                     // here.
@@ -373,7 +373,7 @@ public class DepositManager {
             }
 
             @Override
-            public void a(b_2<XfSettleAccountResponse> call, Throwable error) {
+            public void onFailure(Call<XfSettleAccountResponse> call, Throwable error) {
                 ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
@@ -383,20 +383,20 @@ public class DepositManager {
         ResendSmsCodeRequest request = new ResendSmsCodeRequest();
         request.sn = sn;
 
-        ApiClient.create(ResendSmsCodeApi.class, AccountManager.getInstance().getUser().auth).resendSmsCode(request).a(new d_2<XFRequestResultResponse>() {
+        ApiClient.create(ResendSmsCodeApi.class, AccountManager.getInstance().getUser().auth).resendSmsCode(request).enqueue(new Callback<XFRequestResultResponse>() {
             @Override
-            public void a(b_2<XFRequestResultResponse> call, l<XFRequestResultResponse> httpResponse) {
-                if (httpResponse.c()) {
+            public void onResponse(Call<XFRequestResultResponse> call, Response<XFRequestResultResponse> httpResponse) {
+                if (httpResponse.isSuccessful()) {
                     // The response is passed through unchecked; callers must read its result
                     // themselves.
-                    callback.onResult(httpResponse.d());
+                    callback.onResult(httpResponse.body());
                 } else {
                     ApiErrorHandler.handleHttpError(callback, httpResponse);
                 }
             }
 
             @Override
-            public void a(b_2<XFRequestResultResponse> call, Throwable error) {
+            public void onFailure(Call<XFRequestResultResponse> call, Throwable error) {
                 ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
@@ -405,12 +405,12 @@ public class DepositManager {
     public void resendJytSmsCode(String transactionIdentifier, final BaseCallback<ResendSmsCodeByJytResponse> callback) {
         ResendSmsCodeByJytRequest request = new ResendSmsCodeByJytRequest();
         request.transactionIdentifier = transactionIdentifier;
-        ApiClient.create(ResendSmsCodeService.class, AccountManager.getInstance().getUser().auth).resendSmsCode(request).a(new d_2<ResendSmsCodeByJytResponse>() {
+        ApiClient.create(ResendSmsCodeService.class, AccountManager.getInstance().getUser().auth).resendSmsCode(request).enqueue(new Callback<ResendSmsCodeByJytResponse>() {
 
             @Override
-            public void a(b_2<ResendSmsCodeByJytResponse> call, l<ResendSmsCodeByJytResponse> httpResponse) {
-                if (httpResponse.c()) {
-                    ResendSmsCodeByJytResponse response = httpResponse.d();
+            public void onResponse(Call<ResendSmsCodeByJytResponse> call, Response<ResendSmsCodeByJytResponse> httpResponse) {
+                if (httpResponse.isSuccessful()) {
+                    ResendSmsCodeByJytResponse response = httpResponse.body();
                     // Only transState 1 counts as a resend; any other state reports the remark
                     // through onError.
                     if (response.transState == 1) {
@@ -424,7 +424,7 @@ public class DepositManager {
             }
 
             @Override
-            public void a(b_2<ResendSmsCodeByJytResponse> call, Throwable error) {
+            public void onFailure(Call<ResendSmsCodeByJytResponse> call, Throwable error) {
 
             }
         });
@@ -454,12 +454,12 @@ public class DepositManager {
         ApiClient
                 .create(XfQueryOrderService.class, token)
                 .queryOrder(request)
-                .a(new d_2<XfSettleAccountResponse>() {
+                .enqueue(new Callback<XfSettleAccountResponse>() {
                     @Override
-                    public void a(b_2<XfSettleAccountResponse> call,
-                            l<XfSettleAccountResponse> httpResponse) {
-                        if (httpResponse.c()) {
-                            XfSettleAccountResponse response = httpResponse.d();
+                    public void onResponse(Call<XfSettleAccountResponse> call,
+                            Response<XfSettleAccountResponse> httpResponse) {
+                        if (httpResponse.isSuccessful()) {
+                            XfSettleAccountResponse response = httpResponse.body();
                             if (response.resultCode == 1) {
                                 AccountManager.getInstance().refreshUser(null);
                                 DepositManager.this.refreshBankCards(null);
@@ -486,7 +486,7 @@ public class DepositManager {
                     }
 
                     @Override
-                    public void a(b_2<XfSettleAccountResponse> call, Throwable error) {
+                    public void onFailure(Call<XfSettleAccountResponse> call, Throwable error) {
                         ApiErrorHandler.handleNetworkError(callback, error);
                     }
                 });
@@ -510,12 +510,12 @@ public class DepositManager {
         JytDepositQueryApi api = ApiClient.create(JytDepositQueryApi.class,
                 token);
         api.queryDepositByJyt(transactionCode)
-                .a(new d_2<DepositByJytResponse>() {
+                .enqueue(new Callback<DepositByJytResponse>() {
                     @Override
-                    public void a(b_2<DepositByJytResponse> call,
-                            l<DepositByJytResponse> httpResponse) {
-                        if (httpResponse.c()) {
-                            DepositByJytResponse response = httpResponse.d();
+                    public void onResponse(Call<DepositByJytResponse> call,
+                            Response<DepositByJytResponse> httpResponse) {
+                        if (httpResponse.isSuccessful()) {
+                            DepositByJytResponse response = httpResponse.body();
                             if (response.transState == 1) {
                                 AccountManager.getInstance().refreshUser(null);
                                 DepositManager.this.refreshBankCards(null);
@@ -537,7 +537,7 @@ public class DepositManager {
                     }
 
                     @Override
-                    public void a(b_2<DepositByJytResponse> call, Throwable error) {
+                    public void onFailure(Call<DepositByJytResponse> call, Throwable error) {
                         ApiErrorHandler.handleNetworkError(callback, error);
                     }
                 });
@@ -545,15 +545,15 @@ public class DepositManager {
 
     public void refreshBankCards(final BaseCallback<ArrayList<BankCardInfo>> callback) {
         User user = AccountManager.getInstance().getUser();
-        ApiClient.create(BankCardListApi.class, user.auth).getBankCards().a(
-                new d_2<ArrayList<BankCardInfo>>() {
+        ApiClient.create(BankCardListApi.class, user.auth).getBankCards().enqueue(
+                new Callback<ArrayList<BankCardInfo>>() {
                     @Override
-                    public void a(b_2<ArrayList<BankCardInfo>> call,
-                            l<ArrayList<BankCardInfo>> httpResponse) {
-                        if (httpResponse.c()) {
+                    public void onResponse(Call<ArrayList<BankCardInfo>> call,
+                            Response<ArrayList<BankCardInfo>> httpResponse) {
+                        if (httpResponse.isSuccessful()) {
                             // The server list replaces the in-memory list outright. Lists returned
                             // earlier by getBankCards keep the old contents.
-                            bankCards = httpResponse.d();
+                            bankCards = httpResponse.body();
                             cacheBankCards(bankCards);
                             // callback may be null; the other methods call this with null after a
                             // deposit or card change.
@@ -566,7 +566,7 @@ public class DepositManager {
                     }
 
                     @Override
-                    public void a(b_2<ArrayList<BankCardInfo>> call, Throwable error) {
+                    public void onFailure(Call<ArrayList<BankCardInfo>> call, Throwable error) {
                         ApiErrorHandler.handleNetworkError(callback, error);
                     }
                 });
@@ -583,13 +583,13 @@ public class DepositManager {
         request.bankCardNo = bankCardNo;
         request.paymentPassword = paymentPassword;
 
-        ApiClient.create(SettleWithdrawalService.class, user.auth).submitWithdrawal(request).a(
-                new d_2<XfSettleAccountResponse>() {
+        ApiClient.create(SettleWithdrawalService.class, user.auth).submitWithdrawal(request).enqueue(
+                new Callback<XfSettleAccountResponse>() {
                     @Override
-                    public void a(b_2<XfSettleAccountResponse> call,
-                            l<XfSettleAccountResponse> httpResponse) {
-                        if (httpResponse.c()) {
-                            XfSettleAccountResponse response = httpResponse.d();
+                    public void onResponse(Call<XfSettleAccountResponse> call,
+                            Response<XfSettleAccountResponse> httpResponse) {
+                        if (httpResponse.isSuccessful()) {
+                            XfSettleAccountResponse response = httpResponse.body();
                             // Every resultCode except -1 refreshes the user, and the response
                             // always goes to onResult. Callers must read resultCode to tell
                             // success from failure.
@@ -603,7 +603,7 @@ public class DepositManager {
                     }
 
                     @Override
-                    public void a(b_2<XfSettleAccountResponse> call, Throwable error) {
+                    public void onFailure(Call<XfSettleAccountResponse> call, Throwable error) {
                         ApiErrorHandler.handleNetworkError(callback, error);
                     }
                 });
@@ -624,19 +624,19 @@ public class DepositManager {
         YiLianAuthenticateService service = ApiClient.create(
                 YiLianAuthenticateService.class, user.auth);
         service.authenticateByYiLian(request)
-                .a(new d_2<YiLianVerifyResponse>() {
+                .enqueue(new Callback<YiLianVerifyResponse>() {
                     @Override
-                    public void a(b_2<YiLianVerifyResponse> call,
-                            l<YiLianVerifyResponse> httpResponse) {
-                        if (httpResponse.c()) {
-                            callback.onResult(httpResponse.d());
+                    public void onResponse(Call<YiLianVerifyResponse> call,
+                            Response<YiLianVerifyResponse> httpResponse) {
+                        if (httpResponse.isSuccessful()) {
+                            callback.onResult(httpResponse.body());
                         } else {
                             ApiErrorHandler.handleHttpError(callback, httpResponse);
                         }
                     }
 
                     @Override
-                    public void a(b_2<YiLianVerifyResponse> call, Throwable error) {
+                    public void onFailure(Call<YiLianVerifyResponse> call, Throwable error) {
                         ApiErrorHandler.handleNetworkError(callback, error);
                     }
                 });
@@ -648,12 +648,12 @@ public class DepositManager {
         User user = AccountManager.getInstance().getUser();
         ApiClient.create(YiLianDepositApi.class, user.auth)
                 .depositByYiLian(request)
-                .a(new d_2<YiLianDepositResponse>() {
+                .enqueue(new Callback<YiLianDepositResponse>() {
                     @Override
-                    public void a(b_2<YiLianDepositResponse> call,
-                            l<YiLianDepositResponse> httpResponse) {
-                        if (httpResponse.c()) {
-                            YiLianDepositResponse response = httpResponse.d();
+                    public void onResponse(Call<YiLianDepositResponse> call,
+                            Response<YiLianDepositResponse> httpResponse) {
+                        if (httpResponse.isSuccessful()) {
+                            YiLianDepositResponse response = httpResponse.body();
                             // Success needs transState "0000" together with payState "0000" or
                             // "00A4". Every other combination is reported through onError with the
                             // server's remark. Only success refreshes the user and the cards.
@@ -672,7 +672,7 @@ public class DepositManager {
                     }
 
                     @Override
-                    public void a(b_2<YiLianDepositResponse> call, Throwable error) {
+                    public void onFailure(Call<YiLianDepositResponse> call, Throwable error) {
                         ApiErrorHandler.handleNetworkError(callback, error);
                     }
                 });
@@ -684,12 +684,12 @@ public class DepositManager {
 
         User user = AccountManager.getInstance().getUser();
         ZhifuCatDepositApi service = ApiClient.create(ZhifuCatDepositApi.class, user.auth);
-        service.depositByZhifuCat(request).a(new d_2<ZhifuCatDepositResponse>() {
+        service.depositByZhifuCat(request).enqueue(new Callback<ZhifuCatDepositResponse>() {
             @Override
-            public void a(b_2<ZhifuCatDepositResponse> call,
-                    l<ZhifuCatDepositResponse> httpResponse) {
-                if (httpResponse.c()) {
-                    ZhifuCatDepositResponse response = httpResponse.d();
+            public void onResponse(Call<ZhifuCatDepositResponse> call,
+                    Response<ZhifuCatDepositResponse> httpResponse) {
+                if (httpResponse.isSuccessful()) {
+                    ZhifuCatDepositResponse response = httpResponse.body();
                     if (1 == response.resultCode) {
                         callback.onResult(response);
                         // The caller is notified before the refreshes are requested. Both
@@ -730,7 +730,7 @@ public class DepositManager {
             }
 
             @Override
-            public void a(b_2<ZhifuCatDepositResponse> call, Throwable error) {
+            public void onFailure(Call<ZhifuCatDepositResponse> call, Throwable error) {
                 if (error instanceof SocketTimeoutException || error instanceof TimeoutException) {
                     ZhifuCatDepositResponse response = new ZhifuCatDepositResponse();
                     // A timed-out deposit call reports resultCode -2 through onResult instead of
@@ -751,19 +751,19 @@ public class DepositManager {
 
         User user = AccountManager.getInstance().getUser();
         YiLianSmsCodeApi service = ApiClient.create(YiLianSmsCodeApi.class, user.auth);
-        service.sendSmsCode(request).a(new d_2<YiLianResendSmsCodeResultResponse>() {
+        service.sendSmsCode(request).enqueue(new Callback<YiLianResendSmsCodeResultResponse>() {
             @Override
-            public void a(b_2<YiLianResendSmsCodeResultResponse> call,
-                    l<YiLianResendSmsCodeResultResponse> httpResponse) {
-                if (httpResponse.c()) {
-                    callback.onResult(httpResponse.d());
+            public void onResponse(Call<YiLianResendSmsCodeResultResponse> call,
+                    Response<YiLianResendSmsCodeResultResponse> httpResponse) {
+                if (httpResponse.isSuccessful()) {
+                    callback.onResult(httpResponse.body());
                 } else {
                     ApiErrorHandler.handleHttpError(callback, httpResponse);
                 }
             }
 
             @Override
-            public void a(b_2<YiLianResendSmsCodeResultResponse> call, Throwable error) {
+            public void onFailure(Call<YiLianResendSmsCodeResultResponse> call, Throwable error) {
                 ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
@@ -775,19 +775,19 @@ public class DepositManager {
 
         User user = AccountManager.getInstance().getUser();
         ZhifuCatSmsCodeApi service = ApiClient.create(ZhifuCatSmsCodeApi.class, user.auth);
-        service.sendCatSmsCode(request).a(new d_2<SendSmsCodeResponse>() {
+        service.sendCatSmsCode(request).enqueue(new Callback<SendSmsCodeResponse>() {
             @Override
-            public void a(b_2<SendSmsCodeResponse> call,
-                    l<SendSmsCodeResponse> httpResponse) {
-                if (httpResponse.c()) {
-                    callback.onResult(httpResponse.d());
+            public void onResponse(Call<SendSmsCodeResponse> call,
+                    Response<SendSmsCodeResponse> httpResponse) {
+                if (httpResponse.isSuccessful()) {
+                    callback.onResult(httpResponse.body());
                 } else {
                     ApiErrorHandler.handleHttpError(callback, httpResponse);
                 }
             }
 
             @Override
-            public void a(b_2<SendSmsCodeResponse> call, Throwable error) {
+            public void onFailure(Call<SendSmsCodeResponse> call, Throwable error) {
                 ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
@@ -819,12 +819,12 @@ public class DepositManager {
         YiLianDepositResultApi api = ApiClient.create(YiLianDepositResultApi.class,
                 token);
         api.queryDepositedResult(transactionIdentifier)
-                .a(new d_2<QueryYiLianDepositedResultResponse>() {
+                .enqueue(new Callback<QueryYiLianDepositedResultResponse>() {
                     @Override
-                    public void a(b_2<QueryYiLianDepositedResultResponse> call,
-                            l<QueryYiLianDepositedResultResponse> httpResponse) {
-                        if (httpResponse.c()) {
-                            QueryYiLianDepositedResultResponse response = httpResponse.d();
+                    public void onResponse(Call<QueryYiLianDepositedResultResponse> call,
+                            Response<QueryYiLianDepositedResultResponse> httpResponse) {
+                        if (httpResponse.isSuccessful()) {
+                            QueryYiLianDepositedResultResponse response = httpResponse.body();
                             // The && checks transState first, so transDetails is only read when
                             // transState is "0000". In that case transDetails must not be null.
                             // Unlike depositYiLian, only payState "0000" ends the loop here;
@@ -850,7 +850,7 @@ public class DepositManager {
                     }
 
                     @Override
-                    public void a(b_2<QueryYiLianDepositedResultResponse> call, Throwable error) {
+                    public void onFailure(Call<QueryYiLianDepositedResultResponse> call, Throwable error) {
                         ApiErrorHandler.handleNetworkError(callback, error);
                     }
                 });
@@ -862,12 +862,12 @@ public class DepositManager {
         ZhifuCatDepositQueryApi api = ApiClient.create(ZhifuCatDepositQueryApi.class,
                 token);
         api.queryZhifuCatDeposit(request)
-                .a(new d_2<ZhifuCatDepositResponse>() {
+                .enqueue(new Callback<ZhifuCatDepositResponse>() {
                     @Override
-                    public void a(b_2<ZhifuCatDepositResponse> call,
-                                  l<ZhifuCatDepositResponse> httpResponse) {
-                        if (httpResponse.c()) {
-                            ZhifuCatDepositResponse bean = httpResponse.d();
+                    public void onResponse(Call<ZhifuCatDepositResponse> call,
+                                  Response<ZhifuCatDepositResponse> httpResponse) {
+                        if (httpResponse.isSuccessful()) {
+                            ZhifuCatDepositResponse bean = httpResponse.body();
                             //支付成功
                             if (1 == bean.resultCode) {
                                 AccountManager.getInstance().refreshUser(null);
@@ -892,7 +892,7 @@ public class DepositManager {
                     }
 
                     @Override
-                    public void a(b_2<ZhifuCatDepositResponse> call, Throwable error) {
+                    public void onFailure(Call<ZhifuCatDepositResponse> call, Throwable error) {
                         // A timeout triggers another poll while under the limit. Any other
                         // Throwable, or a timeout past the limit, ends polling through
                         // handleNetworkError.
@@ -919,12 +919,12 @@ public class DepositManager {
         SilentVerifyChannelApi api = ApiClient.create(SilentVerifyChannelApi.class, AccountManager.getInstance().getUser().auth);
         User user = AccountManager.getInstance().getUser();
         api.getSilentVerifyChannel(user.userIdentifier, transactionIdentifier)
-                .a(new d_2<BankAndPaymentsModel>() {
+                .enqueue(new Callback<BankAndPaymentsModel>() {
                     @Override
-                    public void a(b_2<BankAndPaymentsModel> call, l<BankAndPaymentsModel> httpResponse) {
-                        if (httpResponse.c()) {
+                    public void onResponse(Call<BankAndPaymentsModel> call, Response<BankAndPaymentsModel> httpResponse) {
+                        if (httpResponse.isSuccessful()) {
                             if (callback != null) {
-                                callback.onResult(httpResponse.d());
+                                callback.onResult(httpResponse.body());
                             }
                         } else {
                             ApiErrorHandler.handleHttpError(callback, httpResponse);
@@ -932,7 +932,7 @@ public class DepositManager {
                     }
 
                     @Override
-                    public void a(b_2<BankAndPaymentsModel> call, Throwable error) {
+                    public void onFailure(Call<BankAndPaymentsModel> call, Throwable error) {
                         ApiErrorHandler.handleNetworkError(callback, error);
                     }
                 });

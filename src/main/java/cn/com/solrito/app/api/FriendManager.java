@@ -35,7 +35,7 @@ import cn.com.solrito.app.net.SerializableFileCache;
 import cn.com.solrito.common.callback.BaseCallback;
 import cn.com.solrito.common.http.ApiClient;
 
-import e.l;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -83,24 +83,24 @@ public class FriendManager {
     public void fetchFriends(final BaseCallback<GetFriendsResponse> callback) {
         ApiClient.create(FriendsApi.class, AccountManager.getInstance().getUser().auth)
                 .getFriends()
-                .a(new e.d_2<GetFriendsResponse>() {
+                .enqueue(new retrofit2.Callback<GetFriendsResponse>() {
                     @Override
-                    public void a(e.b_2<GetFriendsResponse> call, l<GetFriendsResponse> response) {
-                        // When response.c() is false, response.d() is never read here. The
+                    public void onResponse(retrofit2.Call<GetFriendsResponse> call, Response<GetFriendsResponse> response) {
+                        // When response.isSuccessful() is false, response.body() is never read here. The
                         // response goes to ApiErrorHandler instead, so the resultCode checks below
                         // apply only on this branch.
-                        if (response.c()) {
+                        if (response.isSuccessful()) {
                             // Only resultCode 1 counts as success and refreshes the file. Any
                             // other code leaves the previously saved list in place and passes
                             // resultDesc to onError.
-                            if (response.d().resultCode == 1) {
+                            if (response.body().resultCode == 1) {
                                 // The callback runs before the list is saved. If onResult throws,
                                 // the file is not updated. Code inside onResult that reads the
                                 // FRIENDS_LIST file still sees the previous list.
-                                callback.onResult(response.d());
-                                SerializableFileCache.saveObject(response.d().friends, "FRIENDS_LIST");
+                                callback.onResult(response.body());
+                                SerializableFileCache.saveObject(response.body().friends, "FRIENDS_LIST");
                             } else {
-                                callback.onError(response.d().resultDesc);
+                                callback.onError(response.body().resultDesc);
                             }
                         } else {
                             ApiErrorHandler.handleHttpError(callback, response);
@@ -108,7 +108,7 @@ public class FriendManager {
                     }
 
                     @Override
-                    public void a(e.b_2<GetFriendsResponse> call, Throwable throwable) {
+                    public void onFailure(retrofit2.Call<GetFriendsResponse> call, Throwable throwable) {
                         ApiErrorHandler.handleNetworkError(callback, throwable);
                     }
                 });
@@ -124,15 +124,15 @@ public class FriendManager {
         ApiClient.create(DemandRewardApi.class,
                 AccountManager.getInstance().getUser().auth)
                 .demandReward(request)
-                .a(new e.d_2<ChangeFriendResponse>() {
+                .enqueue(new retrofit2.Callback<ChangeFriendResponse>() {
                     @Override
-                    public void a(e.b_2<ChangeFriendResponse> call,
-                            l<ChangeFriendResponse> response) {
-                        if (response.c()) {
-                            if (response.d().resultCode == 1) {
-                                callback.onResult(response.d());
+                    public void onResponse(retrofit2.Call<ChangeFriendResponse> call,
+                            Response<ChangeFriendResponse> response) {
+                        if (response.isSuccessful()) {
+                            if (response.body().resultCode == 1) {
+                                callback.onResult(response.body());
                             } else {
-                                callback.onError(response.d().resultDesc);
+                                callback.onError(response.body().resultDesc);
                             }
                         } else {
                             ApiErrorHandler.handleHttpError(callback, response);
@@ -140,7 +140,7 @@ public class FriendManager {
                     }
 
                     @Override
-                    public void a(e.b_2<ChangeFriendResponse> call, Throwable throwable) {
+                    public void onFailure(retrofit2.Call<ChangeFriendResponse> call, Throwable throwable) {
                         ApiErrorHandler.handleNetworkError(callback, throwable);
                     }
                 });
@@ -156,15 +156,15 @@ public class FriendManager {
         ApiClient.create(ReceiveRewardService.class,
                 AccountManager.getInstance().getUser().auth)
                 .receiveReward(request)
-                .a(new e.d_2<ChangeFriendResponse>() {
+                .enqueue(new retrofit2.Callback<ChangeFriendResponse>() {
                     @Override
-                    public void a(e.b_2<ChangeFriendResponse> call,
-                            l<ChangeFriendResponse> response) {
-                        if (response.c()) {
-                            if (response.d().resultCode == 1) {
-                                callback.onResult(response.d());
+                    public void onResponse(retrofit2.Call<ChangeFriendResponse> call,
+                            Response<ChangeFriendResponse> response) {
+                        if (response.isSuccessful()) {
+                            if (response.body().resultCode == 1) {
+                                callback.onResult(response.body());
                             } else {
-                                callback.onError(response.d().resultDesc);
+                                callback.onError(response.body().resultDesc);
                             }
                         } else {
                             ApiErrorHandler.handleHttpError(callback, response);
@@ -172,14 +172,14 @@ public class FriendManager {
                     }
 
                     @Override
-                    public void a(e.b_2<ChangeFriendResponse> call, Throwable throwable) {
+                    public void onFailure(retrofit2.Call<ChangeFriendResponse> call, Throwable throwable) {
                         ApiErrorHandler.handleNetworkError(callback, throwable);
                     }
                 });
     }
 
     /**
-     * From here on, a null callback is tolerated only on the branch where response.c() is true.
+     * From here on, a null callback is tolerated only on the branch where response.isSuccessful() is true.
      * The HTTP-error and network-failure branches pass the callback to ApiErrorHandler as it is.
      */
     public void deleteFriend(String userIdentifier, final BaseCallback<ChangeFriendResponse> callback) {
@@ -188,18 +188,18 @@ public class FriendManager {
         ApiClient.create(DeleteFriendApi.class,
                 AccountManager.getInstance().getUser().auth)
                 .deleteFriend(request)
-                .a(new e.d_2<ChangeFriendResponse>() {
+                .enqueue(new retrofit2.Callback<ChangeFriendResponse>() {
 
                     @Override
-                    public void a(e.b_2<ChangeFriendResponse> call, l<ChangeFriendResponse> response) {
-                        if (response.c()) {
+                    public void onResponse(retrofit2.Call<ChangeFriendResponse> call, Response<ChangeFriendResponse> response) {
+                        if (response.isSuccessful()) {
                             // With a null callback, the result is dropped, including a resultCode
                             // other than 1, so the caller cannot tell success from failure.
                             if (callback != null) {
-                                if (response.d().resultCode == 1) {
-                                    callback.onResult(response.d());
+                                if (response.body().resultCode == 1) {
+                                    callback.onResult(response.body());
                                 } else {
-                                    callback.onError(response.d().resultDesc);
+                                    callback.onError(response.body().resultDesc);
                                 }
                             }
                         } else {
@@ -208,7 +208,7 @@ public class FriendManager {
                     }
 
                     @Override
-                    public void a(e.b_2<ChangeFriendResponse> call, Throwable throwable) {
+                    public void onFailure(retrofit2.Call<ChangeFriendResponse> call, Throwable throwable) {
                         ApiErrorHandler.handleNetworkError(callback, throwable);
                     }
                 });
@@ -225,16 +225,16 @@ public class FriendManager {
         request.inviteFor = inviteFor;
         ApiClient.create(FriendInviteCodeApi.class,
                 AccountManager.getInstance().getUser().auth).addFriendByInviteCode(request)
-                .a(new e.d_2<AddFriendByUserIdentifierResponse>() {
+                .enqueue(new retrofit2.Callback<AddFriendByUserIdentifierResponse>() {
                     @Override
-                    public void a(e.b_2<AddFriendByUserIdentifierResponse> call,
-                            l<AddFriendByUserIdentifierResponse> response) {
-                        if (response.c()) {
+                    public void onResponse(retrofit2.Call<AddFriendByUserIdentifierResponse> call,
+                            Response<AddFriendByUserIdentifierResponse> response) {
+                        if (response.isSuccessful()) {
                             if (callback != null) {
-                                if (response.d().resultCode == 1) {
-                                    callback.onResult(response.d());
+                                if (response.body().resultCode == 1) {
+                                    callback.onResult(response.body());
                                 } else {
-                                    callback.onError(response.d().resultDesc);
+                                    callback.onError(response.body().resultDesc);
                                 }
                             }
                         } else {
@@ -243,7 +243,7 @@ public class FriendManager {
                     }
 
                     @Override
-                    public void a(e.b_2<AddFriendByUserIdentifierResponse> call,
+                    public void onFailure(retrofit2.Call<AddFriendByUserIdentifierResponse> call,
                             Throwable throwable) {
                         ApiErrorHandler.handleNetworkError(callback, throwable);
                     }
@@ -261,16 +261,16 @@ public class FriendManager {
         ApiClient.create(AddFriendByUserIdentifierApi.class,
                 AccountManager.getInstance().getUser().auth)
                 .addFriendByUserIdentifier(request)
-                .a(new e.d_2<AddFriendByUserIdentifierResponse>() {
+                .enqueue(new retrofit2.Callback<AddFriendByUserIdentifierResponse>() {
                     @Override
-                    public void a(e.b_2<AddFriendByUserIdentifierResponse> call,
-                            l<AddFriendByUserIdentifierResponse> response) {
-                        if (response.c()) {
+                    public void onResponse(retrofit2.Call<AddFriendByUserIdentifierResponse> call,
+                            Response<AddFriendByUserIdentifierResponse> response) {
+                        if (response.isSuccessful()) {
                             if (callback != null) {
-                                if (response.d().resultCode == 1) {
-                                    callback.onResult(response.d());
+                                if (response.body().resultCode == 1) {
+                                    callback.onResult(response.body());
                                 } else {
-                                    callback.onError(response.d().resultDesc);
+                                    callback.onError(response.body().resultDesc);
                                 }
                             }
                         } else {
@@ -279,7 +279,7 @@ public class FriendManager {
                     }
 
                     @Override
-                    public void a(e.b_2<AddFriendByUserIdentifierResponse> call,
+                    public void onFailure(retrofit2.Call<AddFriendByUserIdentifierResponse> call,
                             Throwable throwable) {
                         ApiErrorHandler.handleNetworkError(callback, throwable);
                     }
@@ -297,16 +297,16 @@ public class FriendManager {
         ApiClient.create(AgreeFriendApplyService.class,
                 AccountManager.getInstance().getUser().auth)
                 .agreeFriendApply(request)
-                .a(new e.d_2<AddFriendByUserIdentifierResponse>() {
+                .enqueue(new retrofit2.Callback<AddFriendByUserIdentifierResponse>() {
                     @Override
-                    public void a(e.b_2<AddFriendByUserIdentifierResponse> call,
-                            l<AddFriendByUserIdentifierResponse> response) {
-                        if (response.c()) {
+                    public void onResponse(retrofit2.Call<AddFriendByUserIdentifierResponse> call,
+                            Response<AddFriendByUserIdentifierResponse> response) {
+                        if (response.isSuccessful()) {
                             if (callback != null) {
-                                if (response.d().resultCode == 1) {
-                                    callback.onResult(response.d());
+                                if (response.body().resultCode == 1) {
+                                    callback.onResult(response.body());
                                 } else {
-                                    callback.onError(response.d().resultDesc);
+                                    callback.onError(response.body().resultDesc);
                                 }
                             }
                         } else {
@@ -315,7 +315,7 @@ public class FriendManager {
                     }
 
                     @Override
-                    public void a(e.b_2<AddFriendByUserIdentifierResponse> call,
+                    public void onFailure(retrofit2.Call<AddFriendByUserIdentifierResponse> call,
                             Throwable throwable) {
                         ApiErrorHandler.handleNetworkError(callback, throwable);
                     }
@@ -332,16 +332,16 @@ public class FriendManager {
         ApiClient.create(RefuseFriendApplyService.class,
                 AccountManager.getInstance().getUser().auth)
                 .refuseFriendApply(request)
-                .a(new e.d_2<ChangeFriendResponse>() {
+                .enqueue(new retrofit2.Callback<ChangeFriendResponse>() {
                     @Override
-                    public void a(e.b_2<ChangeFriendResponse> call,
-                            l<ChangeFriendResponse> response) {
-                        if (response.c()) {
+                    public void onResponse(retrofit2.Call<ChangeFriendResponse> call,
+                            Response<ChangeFriendResponse> response) {
+                        if (response.isSuccessful()) {
                             if (callback != null) {
-                                if (response.d().resultCode == 1) {
-                                    callback.onResult(response.d());
+                                if (response.body().resultCode == 1) {
+                                    callback.onResult(response.body());
                                 } else {
-                                    callback.onError(response.d().resultDesc);
+                                    callback.onError(response.body().resultDesc);
                                 }
                             }
                         } else {
@@ -350,7 +350,7 @@ public class FriendManager {
                     }
 
                     @Override
-                    public void a(e.b_2<ChangeFriendResponse> call, Throwable throwable) {
+                    public void onFailure(retrofit2.Call<ChangeFriendResponse> call, Throwable throwable) {
                         ApiErrorHandler.handleNetworkError(callback, throwable);
                     }
                 });
@@ -365,16 +365,16 @@ public class FriendManager {
         request.userIdentifier = userIdentifier;
         ApiClient.create(AgreeGiftRewardService.class,
                 AccountManager.getInstance().getUser().auth)
-                .agreeGiftReward(request).a(new e.d_2<ChangeFriendResponse>() {
+                .agreeGiftReward(request).enqueue(new retrofit2.Callback<ChangeFriendResponse>() {
             @Override
-            public void a(e.b_2<ChangeFriendResponse> call,
-                    l<ChangeFriendResponse> response) {
-                if (response.c()) {
+            public void onResponse(retrofit2.Call<ChangeFriendResponse> call,
+                    Response<ChangeFriendResponse> response) {
+                if (response.isSuccessful()) {
                     if (callback != null) {
-                        if (response.d().resultCode == 1) {
-                            callback.onResult(response.d());
+                        if (response.body().resultCode == 1) {
+                            callback.onResult(response.body());
                         } else {
-                            callback.onError(response.d().resultDesc);
+                            callback.onError(response.body().resultDesc);
                         }
                     }
                 } else {
@@ -383,7 +383,7 @@ public class FriendManager {
             }
 
             @Override
-            public void a(e.b_2<ChangeFriendResponse> call, Throwable throwable) {
+            public void onFailure(retrofit2.Call<ChangeFriendResponse> call, Throwable throwable) {
                 ApiErrorHandler.handleNetworkError(callback, throwable);
             }
         });
@@ -399,17 +399,17 @@ public class FriendManager {
         request.userIdentifier = userIdentifier;
         ApiClient.create(RefuseGiftRewardService.class,
                 AccountManager.getInstance().getUser().auth)
-                .refuseGiftReward(request).a(new e.d_2<ChangeFriendResponse>() {
+                .refuseGiftReward(request).enqueue(new retrofit2.Callback<ChangeFriendResponse>() {
 
                     @Override
-                    public void a(e.b_2<ChangeFriendResponse> call,
-                            l<ChangeFriendResponse> response) {
-                        if (response.c()) {
+                    public void onResponse(retrofit2.Call<ChangeFriendResponse> call,
+                            Response<ChangeFriendResponse> response) {
+                        if (response.isSuccessful()) {
                             if (callback != null) {
-                                if (response.d().resultCode == 1) {
-                                    callback.onResult(response.d());
+                                if (response.body().resultCode == 1) {
+                                    callback.onResult(response.body());
                                 } else {
-                                    callback.onError(response.d().resultDesc);
+                                    callback.onError(response.body().resultDesc);
                                 }
                             }
                         } else {
@@ -418,7 +418,7 @@ public class FriendManager {
                     }
 
                     @Override
-                    public void a(e.b_2<ChangeFriendResponse> call, Throwable throwable) {
+                    public void onFailure(retrofit2.Call<ChangeFriendResponse> call, Throwable throwable) {
                         ApiErrorHandler.handleNetworkError(callback, throwable);
                     }
                 });
@@ -432,16 +432,16 @@ public class FriendManager {
         ApiClient.create(FriendBatchProcessingApi.class,
                 AccountManager.getInstance().getUser().auth)
                 .processFriendBatch()
-                .a(new e.d_2<FriendBatchProcessingResponse>() {
+                .enqueue(new retrofit2.Callback<FriendBatchProcessingResponse>() {
                     @Override
-                    public void a(e.b_2<FriendBatchProcessingResponse> call,
-                            l<FriendBatchProcessingResponse> response) {
-                        if (response.c()) {
+                    public void onResponse(retrofit2.Call<FriendBatchProcessingResponse> call,
+                            Response<FriendBatchProcessingResponse> response) {
+                        if (response.isSuccessful()) {
                             if (callback != null) {
-                                if (response.d().resultCode == 1) {
-                                    callback.onResult(response.d());
+                                if (response.body().resultCode == 1) {
+                                    callback.onResult(response.body());
                                 } else {
-                                    callback.onError(response.d().resultDesc);
+                                    callback.onError(response.body().resultDesc);
                                 }
                             }
                         } else {
@@ -450,7 +450,7 @@ public class FriendManager {
                     }
 
                     @Override
-                    public void a(e.b_2<FriendBatchProcessingResponse> call, Throwable throwable) {
+                    public void onFailure(retrofit2.Call<FriendBatchProcessingResponse> call, Throwable throwable) {
                         ApiErrorHandler.handleNetworkError(callback, throwable);
                     }
                 });
@@ -462,21 +462,21 @@ public class FriendManager {
     public void getRecommendFriends(final BaseCallback<GetRecommendFriendsRespons> callback) {
         ApiClient.create(RecommendFriendsApi.class,
                 AccountManager.getInstance().getUser().auth).getRecommendFriends()
-                .a(new e.d_2<GetRecommendFriendsRespons>() {
+                .enqueue(new retrofit2.Callback<GetRecommendFriendsRespons>() {
                     @Override
-                    public void a(e.b_2<GetRecommendFriendsRespons> call,
-                            l<GetRecommendFriendsRespons> response) {
-                        if (response.c()) {
+                    public void onResponse(retrofit2.Call<GetRecommendFriendsRespons> call,
+                            Response<GetRecommendFriendsRespons> response) {
+                        if (response.isSuccessful()) {
                             if (callback != null) {
                                 // a result code of -1 is passed on as a result as well
-                                if (response.d().resultCode == 1
-                                        || response.d().resultCode == -1) {
+                                if (response.body().resultCode == 1
+                                        || response.body().resultCode == -1) {
                                     // onResult can receive a body whose resultCode is -1. Callers
                                     // must check resultCode before treating the body as a full
                                     // result.
-                                    callback.onResult(response.d());
+                                    callback.onResult(response.body());
                                 } else {
-                                    callback.onError(response.d().resultDesc);
+                                    callback.onError(response.body().resultDesc);
                                 }
                             }
                         } else {
@@ -485,7 +485,7 @@ public class FriendManager {
                     }
 
                     @Override
-                    public void a(e.b_2<GetRecommendFriendsRespons> call,
+                    public void onFailure(retrofit2.Call<GetRecommendFriendsRespons> call,
                             Throwable throwable) {
                         ApiErrorHandler.handleNetworkError(callback, throwable);
                     }
@@ -500,16 +500,16 @@ public class FriendManager {
         ApiClient.create(MessageBatchProcessingApi.class,
                 AccountManager.getInstance().getUser().auth)
                 .processMessageBatch()
-                .a(new e.d_2<MessageBatchProcessingResponse>() {
+                .enqueue(new retrofit2.Callback<MessageBatchProcessingResponse>() {
                     @Override
-                    public void a(e.b_2<MessageBatchProcessingResponse> call,
-                            l<MessageBatchProcessingResponse> response) {
-                        if (response.c()) {
+                    public void onResponse(retrofit2.Call<MessageBatchProcessingResponse> call,
+                            Response<MessageBatchProcessingResponse> response) {
+                        if (response.isSuccessful()) {
                             if (callback != null) {
-                                if (response.d().resultCode == 1) {
-                                    callback.onResult(response.d());
+                                if (response.body().resultCode == 1) {
+                                    callback.onResult(response.body());
                                 } else {
-                                    callback.onError(response.d().resultDesc);
+                                    callback.onError(response.body().resultDesc);
                                 }
                             }
                         } else {
@@ -518,7 +518,7 @@ public class FriendManager {
                     }
 
                     @Override
-                    public void a(e.b_2<MessageBatchProcessingResponse> call,
+                    public void onFailure(retrofit2.Call<MessageBatchProcessingResponse> call,
                             Throwable throwable) {
                         ApiErrorHandler.handleNetworkError(callback, throwable);
                     }
@@ -534,16 +534,16 @@ public class FriendManager {
         ApiClient.create(UnProcessedMessagesApi.class,
                 AccountManager.getInstance().getUser().auth)
                 .getUnProcessedMessages()
-                .a(new e.d_2<GetUnProcessedMessagesResponse>() {
+                .enqueue(new retrofit2.Callback<GetUnProcessedMessagesResponse>() {
                     @Override
-                    public void a(e.b_2<GetUnProcessedMessagesResponse> call,
-                            l<GetUnProcessedMessagesResponse> response) {
-                        if (response.c()) {
+                    public void onResponse(retrofit2.Call<GetUnProcessedMessagesResponse> call,
+                            Response<GetUnProcessedMessagesResponse> response) {
+                        if (response.isSuccessful()) {
                             if (callback != null) {
-                                if (response.d().resultCode == 1) {
-                                    callback.onResult(response.d());
+                                if (response.body().resultCode == 1) {
+                                    callback.onResult(response.body());
                                 } else {
-                                    callback.onError(response.d().resultDesc);
+                                    callback.onError(response.body().resultDesc);
                                 }
                             }
                         } else {
@@ -552,7 +552,7 @@ public class FriendManager {
                     }
 
                     @Override
-                    public void a(e.b_2<GetUnProcessedMessagesResponse> call,
+                    public void onFailure(retrofit2.Call<GetUnProcessedMessagesResponse> call,
                             Throwable throwable) {
                         ApiErrorHandler.handleNetworkError(callback, throwable);
                     }
@@ -567,17 +567,17 @@ public class FriendManager {
         ApiClient.create(TransactionRecordBySignService.class,
                 AccountManager.getInstance().getUser().auth)
                 .getTransactionRecordBySign()
-                .a(new e.d_2<TransactionRecordBySignResponse>() {
+                .enqueue(new retrofit2.Callback<TransactionRecordBySignResponse>() {
 
                     @Override
-                    public void a(e.b_2<TransactionRecordBySignResponse> call,
-                            l<TransactionRecordBySignResponse> response) {
-                        if (response.c()) {
+                    public void onResponse(retrofit2.Call<TransactionRecordBySignResponse> call,
+                            Response<TransactionRecordBySignResponse> response) {
+                        if (response.isSuccessful()) {
                             if (callback != null) {
-                                if (response.d().resultCode == 1) {
-                                    callback.onResult(response.d());
+                                if (response.body().resultCode == 1) {
+                                    callback.onResult(response.body());
                                 } else {
-                                    callback.onError(response.d().resultDesc);
+                                    callback.onError(response.body().resultDesc);
                                 }
                             }
                         } else {
@@ -586,7 +586,7 @@ public class FriendManager {
                     }
 
                     @Override
-                    public void a(e.b_2<TransactionRecordBySignResponse> call,
+                    public void onFailure(retrofit2.Call<TransactionRecordBySignResponse> call,
                             Throwable throwable) {
                         ApiErrorHandler.handleNetworkError(callback, throwable);
                     }
@@ -607,16 +607,16 @@ public class FriendManager {
         ApiClient.create(TransactionRecordByMonthService.class,
                 AccountManager.getInstance().getUser().auth)
                 .getTransactionRecordByMonth(request)
-                .a(new e.d_2<GetTransactionRecordByMonthResponse>() {
+                .enqueue(new retrofit2.Callback<GetTransactionRecordByMonthResponse>() {
                     @Override
-                    public void a(e.b_2<GetTransactionRecordByMonthResponse> call,
-                            l<GetTransactionRecordByMonthResponse> response) {
-                        if (response.c()) {
+                    public void onResponse(retrofit2.Call<GetTransactionRecordByMonthResponse> call,
+                            Response<GetTransactionRecordByMonthResponse> response) {
+                        if (response.isSuccessful()) {
                             if (callback != null) {
-                                if (response.d().resultCode == 1) {
-                                    callback.onResult(response.d());
+                                if (response.body().resultCode == 1) {
+                                    callback.onResult(response.body());
                                 } else {
-                                    callback.onError(response.d().resultDesc);
+                                    callback.onError(response.body().resultDesc);
                                 }
                             }
                         } else {
@@ -625,7 +625,7 @@ public class FriendManager {
                     }
 
                     @Override
-                    public void a(e.b_2<GetTransactionRecordByMonthResponse> call,
+                    public void onFailure(retrofit2.Call<GetTransactionRecordByMonthResponse> call,
                             Throwable throwable) {
                         ApiErrorHandler.handleNetworkError(callback, throwable);
                     }

@@ -26,9 +26,9 @@ import cn.com.solrito.app.net.ApiErrorHandler;
 import cn.com.solrito.common.callback.BaseCallback;
 import cn.com.solrito.common.http.ApiClient;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class InvestService {
 
     /**
      * A couponId of -1 means no coupon: request.couponId is then left at its default value. When
-     * response.c() holds, the result goes to the callback and the cached user is refreshed.
+     * response.isSuccessful() holds, the result goes to the callback and the cached user is refreshed.
      * Otherwise the HTTP error goes through ApiErrorHandler.
      */
     public void investRegularProduct(long amount, int couponId, String password, String productId,
@@ -149,12 +149,12 @@ public class InvestService {
         // The service is built on every call with the current user's auth. A null user from
         // getUser() therefore throws a NullPointerException here, before any request is sent. The
         // same holds for every method below.
-        InvestRegularApi api = ApiClient.createService(InvestRegularApi.class, currentUser.auth);
-        api.investRegular(request).a(new d_2<InvestRegularProductResponse>() {
+        InvestRegularApi api = ApiClient.create(InvestRegularApi.class, currentUser.auth);
+        api.investRegular(request).enqueue(new Callback<InvestRegularProductResponse>() {
             @Override
-            public void a(b_2<InvestRegularProductResponse> call, l<InvestRegularProductResponse> response) {
-                if (response.c()) {
-                    InvestRegularProductResponse result = response.d();
+            public void onResponse(Call<InvestRegularProductResponse> call, Response<InvestRegularProductResponse> response) {
+                if (response.isSuccessful()) {
+                    InvestRegularProductResponse result = response.body();
                     callback.onResult(result);
                     AccountManager.getInstance().refreshUser(null);
                 } else {
@@ -162,7 +162,7 @@ public class InvestService {
                 }
             }
             @Override
-            public void a(b_2<InvestRegularProductResponse> call, Throwable t) {
+            public void onFailure(Call<InvestRegularProductResponse> call, Throwable t) {
                 if (callback != null) {
                     // Timeouts are passed on as an empty response instead of an error
                     if (t instanceof SocketTimeoutException) {
@@ -192,19 +192,19 @@ public class InvestService {
         }
         request.paymentPassword = password;
         request.productIdentifier = productId;
-        InvestJbyApi api = ApiClient.createService(InvestJbyApi.class, user.auth);
-        api.investJby(request).a(new d_2<InvestJbyResponse>() {
+        InvestJbyApi api = ApiClient.create(InvestJbyApi.class, user.auth);
+        api.investJby(request).enqueue(new Callback<InvestJbyResponse>() {
             @Override
-            public void a(b_2<InvestJbyResponse> call, l<InvestJbyResponse> response) {
-                if (response.c()) {
-                    InvestJbyResponse result = response.d();
+            public void onResponse(Call<InvestJbyResponse> call, Response<InvestJbyResponse> response) {
+                if (response.isSuccessful()) {
+                    InvestJbyResponse result = response.body();
                     callback.onResult(result);
                 } else {
                     ApiErrorHandler.handleHttpError(callback, response);
                 }
             }
             @Override
-            public void a(b_2<InvestJbyResponse> call, Throwable t) {
+            public void onFailure(Call<InvestJbyResponse> call, Throwable t) {
                 if (callback != null) {
                     // Timeouts are passed on as an empty response instead of an error
                     if (t instanceof SocketTimeoutException) {
@@ -269,21 +269,21 @@ public class InvestService {
             default:
                 break;
         }
-        SettleTransactionsService api = ApiClient.createService(SettleTransactionsService.class, user.auth);
+        SettleTransactionsService api = ApiClient.create(SettleTransactionsService.class, user.auth);
         // The code list is sent as built, together with the page. Failures are not split by
         // timeout here; every Throwable goes to handleNetworkError.
-        api.getSettleTransactions(page, getProductTypes).a(new d_2<PaginatedResponse>() {
+        api.getSettleTransactions(page, getProductTypes).enqueue(new Callback<PaginatedResponse>() {
             @Override
-            public void a(b_2<PaginatedResponse> call, l<PaginatedResponse> response) {
-                if (response.c()) {
-                    PaginatedResponse result = response.d();
+            public void onResponse(Call<PaginatedResponse> call, Response<PaginatedResponse> response) {
+                if (response.isSuccessful()) {
+                    PaginatedResponse result = response.body();
                     callback.onResult(result);
                 } else {
                     ApiErrorHandler.handleHttpError(callback, response);
                 }
             }
             @Override
-            public void a(b_2<PaginatedResponse> call, Throwable t) {
+            public void onFailure(Call<PaginatedResponse> call, Throwable t) {
                 ApiErrorHandler.handleNetworkError(callback, t);
             }
         });
@@ -295,19 +295,19 @@ public class InvestService {
      */
     public void queryJbyTransaction(int page, final BaseCallback<JbyTransactionResponse> callback) {
         User user = AccountManager.getInstance().getUser();
-        JbyTransactionsApi api = ApiClient.createService(JbyTransactionsApi.class, user.auth);
-        api.getJbyTransactions(page).a(new d_2<JbyTransactionResponse>() {
+        JbyTransactionsApi api = ApiClient.create(JbyTransactionsApi.class, user.auth);
+        api.getJbyTransactions(page).enqueue(new Callback<JbyTransactionResponse>() {
             @Override
-            public void a(b_2<JbyTransactionResponse> call, l<JbyTransactionResponse> response) {
-                if (response.c()) {
-                    JbyTransactionResponse result = response.d();
+            public void onResponse(Call<JbyTransactionResponse> call, Response<JbyTransactionResponse> response) {
+                if (response.isSuccessful()) {
+                    JbyTransactionResponse result = response.body();
                     callback.onResult(result);
                 } else {
                     ApiErrorHandler.handleHttpError(callback, response);
                 }
             }
             @Override
-            public void a(b_2<JbyTransactionResponse> call, Throwable t) {
+            public void onFailure(Call<JbyTransactionResponse> call, Throwable t) {
                 ApiErrorHandler.handleNetworkError(callback, t);
             }
         });
@@ -318,19 +318,19 @@ public class InvestService {
      */
     public void queryJbyTransactionPage(int page, final BaseCallback<JbyTransactionResponse> callback) {
         User user = AccountManager.getInstance().getUser();
-        JbyReinvestingTransactionsApi api = ApiClient.createService(JbyReinvestingTransactionsApi.class, user.auth);
-        api.getJbyReinvestingTransactions(page, 20).a(new d_2<JbyTransactionResponse>() {
+        JbyReinvestingTransactionsApi api = ApiClient.create(JbyReinvestingTransactionsApi.class, user.auth);
+        api.getJbyReinvestingTransactions(page, 20).enqueue(new Callback<JbyTransactionResponse>() {
             @Override
-            public void a(b_2<JbyTransactionResponse> call, l<JbyTransactionResponse> response) {
-                if (response.c()) {
-                    JbyTransactionResponse result = response.d();
+            public void onResponse(Call<JbyTransactionResponse> call, Response<JbyTransactionResponse> response) {
+                if (response.isSuccessful()) {
+                    JbyTransactionResponse result = response.body();
                     callback.onResult(result);
                 } else {
                     ApiErrorHandler.handleHttpError(callback, response);
                 }
             }
             @Override
-            public void a(b_2<JbyTransactionResponse> call, Throwable t) {
+            public void onFailure(Call<JbyTransactionResponse> call, Throwable t) {
                 ApiErrorHandler.handleNetworkError(callback, t);
             }
         });
@@ -342,44 +342,44 @@ public class InvestService {
      */
     public void queryOrder(int type, int page, final BaseCallback<OrderResponse> callback) {
         User user = AccountManager.getInstance().getUser();
-        UserOrderListApi api = ApiClient.createService(UserOrderListApi.class, user.auth);
-        api.getOrders(type, page).a(new d_2<OrderResponse>() {
+        UserOrderListApi api = ApiClient.create(UserOrderListApi.class, user.auth);
+        api.getOrders(type, page).enqueue(new Callback<OrderResponse>() {
             @Override
-            public void a(b_2<OrderResponse> call, l<OrderResponse> response) {
-                if (response.c()) {
-                    OrderResponse result = response.d();
+            public void onResponse(Call<OrderResponse> call, Response<OrderResponse> response) {
+                if (response.isSuccessful()) {
+                    OrderResponse result = response.body();
                     callback.onResult(result);
                 } else {
                     ApiErrorHandler.handleHttpError(callback, response);
                 }
             }
             @Override
-            public void a(b_2<OrderResponse> call, Throwable t) {
+            public void onFailure(Call<OrderResponse> call, Throwable t) {
                 ApiErrorHandler.handleNetworkError(callback, t);
             }
         });
     }
 
     /**
-     * When response.c() does not hold, the cached wallet business data is cleared before the error
+     * When response.isSuccessful() does not hold, the cached wallet business data is cleared before the error
      * is reported. A network failure reports the error and leaves the cache as it is.
      */
     public void queryWalletBusiness(final BaseCallback<WalletBusinessResponse> callback) {
         User user = AccountManager.getInstance().getUser();
-        WalletBusinessService api = ApiClient.createService(WalletBusinessService.class, user.auth);
-        api.getWalletBusinessList().a(new d_2<WalletBusinessResponse>() {
+        WalletBusinessService api = ApiClient.create(WalletBusinessService.class, user.auth);
+        api.getWalletBusinessList().enqueue(new Callback<WalletBusinessResponse>() {
             @Override
-            public void a(b_2<WalletBusinessResponse> call, l<WalletBusinessResponse> response) {
-                if (response.c()) {
-                    WalletBusinessResponse result = response.d();
+            public void onResponse(Call<WalletBusinessResponse> call, Response<WalletBusinessResponse> response) {
+                if (response.isSuccessful()) {
+                    WalletBusinessResponse result = response.body();
                     callback.onResult(result);
                 } else {
-                    ConfigManager.getInstance().getDataCache().clearWalletBusiness();
+                    ConfigManager.getInstance().getDataCache().clearBusinesses();
                     ApiErrorHandler.handleHttpError(callback, response);
                 }
             }
             @Override
-            public void a(b_2<WalletBusinessResponse> call, Throwable t) {
+            public void onFailure(Call<WalletBusinessResponse> call, Throwable t) {
                 ApiErrorHandler.handleNetworkError(callback, t);
             }
         });
@@ -394,13 +394,13 @@ public class InvestService {
         XfQueryWalletTRecordRequest request = new XfQueryWalletTRecordRequest();
         request.pageSize = pages;
         request.merchantNo = xfAccountNo;
-        WalletTransactionRecordService api = ApiClient.createService(WalletTransactionRecordService.class,
+        WalletTransactionRecordService api = ApiClient.create(WalletTransactionRecordService.class,
                 user.auth);
-        api.getWalletTransactionRecord(request).a(new d_2<XFWalletTRecordResponse>() {
+        api.getWalletTransactionRecord(request).enqueue(new Callback<XFWalletTRecordResponse>() {
             @Override
-            public void a(b_2<XFWalletTRecordResponse> call, l<XFWalletTRecordResponse> response) {
-                if (response.c()) {
-                    ArrayList<TransactionRecord> transactionRecord = response.d().data;
+            public void onResponse(Call<XFWalletTRecordResponse> call, Response<XFWalletTRecordResponse> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<TransactionRecord> transactionRecord = response.body().data;
                     if (transactionRecord != null) {
                         callback.onResult(transactionRecord);
                     }
@@ -409,7 +409,7 @@ public class InvestService {
                 }
             }
             @Override
-            public void a(b_2<XFWalletTRecordResponse> call, Throwable t) {
+            public void onFailure(Call<XFWalletTRecordResponse> call, Throwable t) {
                 ApiErrorHandler.handleNetworkError(callback, t);
             }
         });
@@ -421,18 +421,18 @@ public class InvestService {
      */
     public void calculateJbyProcedureAmount(long amount, final BaseCallback<CalculateJBYProcedureAmountResponse> callback) {
         User user = AccountManager.getInstance().getUser();
-        CalculateJbyProcedureAmountApi api = ApiClient.createService(CalculateJbyProcedureAmountApi.class, user.auth);
-        api.calculateJbyProcedureAmount(amount).a(new d_2<CalculateJBYProcedureAmountResponse>() {
+        CalculateJbyProcedureAmountApi api = ApiClient.create(CalculateJbyProcedureAmountApi.class, user.auth);
+        api.calculateJbyProcedureAmount(amount).enqueue(new Callback<CalculateJBYProcedureAmountResponse>() {
             @Override
-            public void a(b_2<CalculateJBYProcedureAmountResponse> call, l<CalculateJBYProcedureAmountResponse> response) {
-                if (response.c()) {
-                    callback.onResult(response.d());
+            public void onResponse(Call<CalculateJBYProcedureAmountResponse> call, Response<CalculateJBYProcedureAmountResponse> response) {
+                if (response.isSuccessful()) {
+                    callback.onResult(response.body());
                 } else {
                     ApiErrorHandler.handleHttpError(callback, response);
                 }
             }
             @Override
-            public void a(b_2<CalculateJBYProcedureAmountResponse> call, Throwable t) {
+            public void onFailure(Call<CalculateJBYProcedureAmountResponse> call, Throwable t) {
                 ApiErrorHandler.handleNetworkError(callback, t);
             }
         });

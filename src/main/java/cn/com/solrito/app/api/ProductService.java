@@ -72,7 +72,7 @@ public class ProductService {
     public void fetchHomeProducts(final BaseCallback<ArrayList<RegularProductInfo>> callback) {
         // Both sub-requests go out in one batch call, so a single onResponse or onFailure covers
         // them together.
-        BatchApi api = ApiClient.createService(BatchApi.class);
+        BatchApi api = ApiClient.create(BatchApi.class);
 
         // The handler below reads results by position: index 0 must stay the JBY request and index
         // 1 the regular list. Reordering or inserting requests here shifts which body is parsed as
@@ -153,7 +153,7 @@ public class ProductService {
      */
     public void fetchProductPage(int index, ArrayList<Integer> categories,
                                  final BaseCallback<ProductResponse> callback) {
-        RegularProductPageService api = ApiClient.createService(RegularProductPageService.class);
+        RegularProductPageService api = ApiClient.create(RegularProductPageService.class);
         // The page index is sent as a string. The categories list is passed through unchanged.
         api.getRegularProductPage(index + "", categories).enqueue(new Callback<ProductResponse>() {
             @Override
@@ -179,7 +179,7 @@ public class ProductService {
         // Reads the current user's auth token at call time. getUser() is dereferenced directly, so
         // a user object must exist before this is called.
         String auth = AccountManager.getInstance().getUser().auth;
-        RegularProductService api = ApiClient.createService(RegularProductService.class, auth);
+        RegularProductService api = ApiClient.create(RegularProductService.class, auth);
         api.getRegularProduct(productCode).enqueue(new Callback<RegularProductInfo>() {
             @Override
             public void onResponse(Call<RegularProductInfo> call, Response<RegularProductInfo> response) {
@@ -204,7 +204,7 @@ public class ProductService {
         // Same precondition as fetchRegularProduct: a user object must be present to supply the
         // auth token.
         String auth = AccountManager.getInstance().getUser().auth;
-        RegularProductApi api = ApiClient.createService(RegularProductApi.class, auth);
+        RegularProductApi api = ApiClient.create(RegularProductApi.class, auth);
         api.getCurrentRegularProduct().enqueue(new Callback<RegularProductInfo>() {
             @Override
             public void onResponse(Call<RegularProductInfo> call, Response<RegularProductInfo> response) {
@@ -227,7 +227,7 @@ public class ProductService {
      * 若获取到推荐产品，同时更新首页本地缓存（HomeConfigCache）。
      */
     public void fetchRecommendProducts(final BaseCallback<ArrayList<RegularProductInfo>> callback) {
-        BatchApi api = ApiClient.createService(BatchApi.class);
+        BatchApi api = ApiClient.create(BatchApi.class);
 
         // The first sub-request is always JBY, and the handler treats only index 0 as JBY. Every
         // later index is read as a category list.
@@ -237,7 +237,7 @@ public class ProductService {
         r1.RelativeUrl = "Product/Current/JBY";
         subRequests.add(r1);
 
-        ArrayList<String> recommendProducts = ConfigManager.getInstance().getCommonConfig().recommendProducts;
+        ArrayList<Integer> recommendProducts = ConfigManager.getInstance().getCommonConfig().recommendProducts;
         // With no configured recommendations, two default categories are requested in this order.
         // The order decides the order of the results.
         if (recommendProducts == null || recommendProducts.isEmpty()) {
@@ -333,7 +333,7 @@ public class ProductService {
     public void fetchRegularAgreement(String productCode, int terminalType,
                                       final BaseCallback<AgreementResponse> callback) {
         // The service is created without an auth token, unlike fetchRegularAgreementForAccount.
-        RegularAgreementService api = ApiClient.createService(RegularAgreementService.class);
+        RegularAgreementService api = ApiClient.create(RegularAgreementService.class);
         api.getAgreement(productCode, terminalType).enqueue(new Callback<AgreementResponse>() {
             @Override
             public void onResponse(Call<AgreementResponse> call, Response<AgreementResponse> response) {
@@ -356,7 +356,7 @@ public class ProductService {
         String auth = AccountManager.getInstance().getUser().auth;
         // The authenticated variant: it needs a user object for the token and also sends
         // accountId.
-        RegularAgreementService api = ApiClient.createService(RegularAgreementService.class, auth);
+        RegularAgreementService api = ApiClient.create(RegularAgreementService.class, auth);
         api.getAgreement(productCode, accountId, terminalType).enqueue(new Callback<AgreementResponse>() {
             @Override
             public void onResponse(Call<AgreementResponse> call, Response<AgreementResponse> response) {
@@ -380,7 +380,7 @@ public class ProductService {
      */
     public void fetchAgreement(String productCode, int terminalType,
                                final BaseCallback<AgreementResponse> callback) {
-        AgreementApi api = ApiClient.createService(AgreementApi.class);
+        AgreementApi api = ApiClient.create(AgreementApi.class);
         api.getAgreement(productCode, terminalType).enqueue(new Callback<AgreementResponse>() {
             @Override
             public void onResponse(Call<AgreementResponse> call, Response<AgreementResponse> response) {
@@ -399,14 +399,13 @@ public class ProductService {
     }
 
     /**
-     * The parameters take accountId first, but the API call receives productCode first. Keep both
-     * orders as they are when editing.
+     * accountId is the account transaction identifier; it comes first, as in the API call.
      */
     public void fetchAgreementForAccount(String accountId, String productCode, int terminalType,
                                          final BaseCallback<AgreementResponse> callback) {
         String auth = AccountManager.getInstance().getUser().auth;
-        AgreementApi api = ApiClient.createService(AgreementApi.class, auth);
-        api.getAgreementForAccount(productCode, accountId, terminalType).enqueue(new Callback<AgreementResponse>() {
+        AgreementApi api = ApiClient.create(AgreementApi.class, auth);
+        api.getAgreementForAccount(accountId, productCode, terminalType).enqueue(new Callback<AgreementResponse>() {
             @Override
             public void onResponse(Call<AgreementResponse> call, Response<AgreementResponse> response) {
                 if (response.isSuccessful()) {
@@ -429,7 +428,7 @@ public class ProductService {
     public void fetchProductOrders(String productCode, int pageIndex,
                                    final BaseCallback<ProductOrderInfoResponse> callback) {
         // Created without an auth token. The order list is fetched by product code and page only.
-        ProductOrderListApi api = ApiClient.createService(ProductOrderListApi.class);
+        ProductOrderListApi api = ApiClient.create(ProductOrderListApi.class);
         api.getProductOrders(productCode, pageIndex).enqueue(new Callback<ProductOrderInfoResponse>() {
             @Override
             public void onResponse(Call<ProductOrderInfoResponse> call,
@@ -451,7 +450,7 @@ public class ProductService {
     public void fetchJbyProductOrderRecord(String userId, int pageIndex,
                                            final BaseCallback<JBYProductOrderRecord> callback) {
         // Called with an explicit userId rather than the logged-in user's auth token.
-        JbyProductOrderRecordApi api = ApiClient.createService(JbyProductOrderRecordApi.class);
+        JbyProductOrderRecordApi api = ApiClient.create(JbyProductOrderRecordApi.class);
         api.getJbyProductOrderRecord(userId, pageIndex).enqueue(new Callback<JBYProductOrderRecord>() {
             @Override
             public void onResponse(Call<JBYProductOrderRecord> call,
@@ -477,7 +476,7 @@ public class ProductService {
                                     final BaseCallback<ArrayList<OrderLifecycleRecord>> callback) {
         // The auth token comes from the current user, so a user object must exist before calling.
         String auth = AccountManager.getInstance().getUser().auth;
-        OrderLifecycleApi api = ApiClient.createService(OrderLifecycleApi.class, auth);
+        OrderLifecycleApi api = ApiClient.create(OrderLifecycleApi.class, auth);
         api.getOrderLifecycle(orderCode).enqueue(new Callback<ArrayList<OrderLifecycleRecord>>() {
             @Override
             public void onResponse(Call<ArrayList<OrderLifecycleRecord>> call,

@@ -51,8 +51,8 @@ import cn.com.solrito.common.pullrefresh.PullToRefreshView;
 import cn.com.solrito.common.util.BigDecimalMath;
 import cn.com.solrito.common.util.DialogHelper;
 import cn.com.solrito.common.util.NumberFormatter;
-import cn.com.solrito.common.view.AutoScaleTextView;
-import cn.com.solrito.common.view.CircleIndicator;
+import me.grantland.widget.AutofitTextView;
+import me.relex.circleindicator.CircleIndicator;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -68,11 +68,11 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 账户
  */
-public class AccountFragment extends BaseFragment implements View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener {
+public class AccountFragment extends BaseFragment implements View.OnClickListener, PullToRefreshView.HeaderRefreshListener {
 
     private PullToRefreshView pullRefreshView;
-    private AutoScaleTextView totalAmount;
-    private AutoScaleTextView earningsAmount;
+    private AutofitTextView totalAmount;
+    private AutofitTextView earningsAmount;
     private View enterAccountButton;
     private RelativeLayout walletHeaderLayout;
     private TextView rewardMoneyText;
@@ -118,10 +118,10 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
         findView(R.id.setting_icon).setOnClickListener(this);
         findView(R.id.account_balance_layout).setOnClickListener(this);
-        totalAmount = (AutoScaleTextView) findView(R.id.totalAmount);
+        totalAmount = (AutofitTextView) findView(R.id.totalAmount);
 
         freezeBalanceLayout = (RelativeLayout) findView(R.id.freezeBalanceLayout);
-        earningsAmount = (AutoScaleTextView) findView(R.id.earningsAmount);
+        earningsAmount = (AutofitTextView) findView(R.id.earningsAmount);
         yuemaoFreezeMoneyText = (TextView) findView(R.id.yuemaoFreezeMoney);
         regularAccountMoneyText = (TextView) findView(R.id.regularAccountMoneyText);
         yuemaoMoneyText = (TextView) findView(R.id.yuemaoMoneyText);
@@ -240,7 +240,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
      * otherwise the bundled zhanghu_icon.
      */
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         if (AccountManager.getInstance().isAuthenticated()) {
             noLoginLayout.setVisibility(View.GONE);
             refreshAll();
@@ -261,7 +261,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             public void onResult(RewardListResponse response) {
                 // The request may finish after the fragment has gone. Without this check, views
                 // and the activity would be touched while inactive.
-                if (isActive()) {
+                if (isAdded()) {
                     rewardResponse = response;
                     String rewardAmount = "0.00";
                     if (response != null) {
@@ -277,7 +277,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onError(String errorMessage) {
-                if (isActive()) {
+                if (isAdded()) {
                     DialogHelper.showFragmentToast(AccountFragment.this, errorMessage);
                 }
             }
@@ -374,7 +374,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             public void onResult(User user) {
                 // The refresh header is completed on both success and error. Otherwise the
                 // pull-to-refresh spinner would stay visible.
-                if (isActive()) {
+                if (isAdded()) {
                     refreshAll();
                     pullRefreshView.onRefreshComplete();
                 }
@@ -382,7 +382,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onError(String errorMessage) {
-                if (isActive()) {
+                if (isAdded()) {
                     pullRefreshView.onRefreshComplete();
                     DialogHelper.showFragmentToast(AccountFragment.this, errorMessage);
                 }
@@ -402,7 +402,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             switch (v.getId()) {
 
                 case R.id.wallet_balance:
-                    openActivity(new Intent(activity, MyWalletActivity.class));
+                    startActivity(new Intent(activity, MyWalletActivity.class));
                     break;
 
                 // Recharge needs real-name verification, a password, and at least one verified
@@ -416,7 +416,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                             DialogHelper.showToast((Context) activity, "没有认证的银行卡");
                         } else {
                             intent = new Intent(activity, RechargeActivity.class);
-                            openActivity(intent);
+                            startActivity(intent);
                         }
                     } else {
                         CommonUtils.showIdVerifyDialog(activity);
@@ -424,7 +424,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                     break;
                 case R.id.rewardMoneyLayout:
                     intent = new Intent(activity, RewardMoneyActivity.class);
-                    openActivity(intent);
+                    startActivity(intent);
                     break;
                 // Withdrawal uses the same gate as recharge.
                 case R.id.txLayout:
@@ -435,7 +435,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                             DialogHelper.showToast((Context) activity, "没有认证的银行卡");
                         } else {
                             intent = new Intent(activity, WithdrawalsActivity.class);
-                            openActivity(intent);
+                            startActivity(intent);
                         }
                     } else {
                         CommonUtils.showIdVerifyDialog(activity);
@@ -446,60 +446,60 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 case R.id.bcLayout:
                     if (CommonUtils.isRealNameVerifiedAndPasswordSet()) {
                         intent = new Intent(activity, MyBankCardActivity.class);
-                        openActivity(intent);
+                        startActivity(intent);
                     } else {
                         CommonUtils.showIdVerifyDialog(activity);
                     }
                     break;
                 case R.id.tdLayout:
                     intent = new Intent(activity, TransactionDetailsActivity.class);
-                    openActivity(intent);
+                    startActivity(intent);
                     break;
                 case R.id.rpLayout:
                     intent = new Intent(activity, MyRedPacketsActivity.class);
-                    openActivity(intent);
+                    startActivity(intent);
                     break;
                 case R.id.kjLayout:
                     intent = new Intent(activity, MyCouponListActivity.class);
-                    openActivity(intent);
+                    startActivity(intent);
                     break;
                 // Entering the VIP screen needs real-name verification and a password, like the
                 // bank card screen.
                 case R.id.vipLayout:
                     if (CommonUtils.isRealNameVerifiedAndPasswordSet()) {
                         intent = new Intent(activity, PrivilegeActivity.class);
-                        openActivity(intent);
+                        startActivity(intent);
                     } else {
                         CommonUtils.showIdVerifyDialog(activity);
                     }
                     break;
                 case R.id.lsLayout:
                     intent = new Intent(activity, LifeServiceActivity.class);
-                    openActivity(intent);
+                    startActivity(intent);
                     break;
                 case R.id.wallent_layout_header:
                     intent = new Intent(activity, TotalAssetsActivity.class);
-                    openActivity(intent);
+                    startActivity(intent);
                     break;
                 case R.id.setting_icon:
                     intent = new Intent(activity, AccountSettingActivity.class);
-                    openActivity(intent);
+                    startActivity(intent);
                     break;
                 case R.id.yuemaoLayout:
                     intent = new Intent(activity, AccountCurrentActivity.class);
-                    openActivity(intent);
+                    startActivity(intent);
                     break;
                 case R.id.regularAccountLayout:
                     intent = new Intent(activity, AccountFixedActivity.class);
-                    openActivity(intent);
+                    startActivity(intent);
                     break;
                 case R.id.account_balance_layout:
                     intent = new Intent(activity, MyWalletActivity.class);
-                    openActivity(intent);
+                    startActivity(intent);
                     break;
                 case R.id.enter_accountbtn:
                     intent = new Intent(activity, LoginActivity.class);
-                    openActivity(intent);
+                    startActivity(intent);
                     break;
             }
         }

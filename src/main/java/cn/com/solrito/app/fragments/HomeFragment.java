@@ -90,11 +90,11 @@ import cn.com.solrito.common.view.rollviewpager.RollPagerView;
 import cn.com.solrito.common.view.rollviewpager.hintview.IconHintView;
 import cn.com.solrito.common.view.xrecyclerview.XRecyclerView;
 
-import com.a.a.AnimatorListenerAdapter;
-import com.a.c.ViewHelper;
-import com.a.c.ViewPropertyAnimator;
-import com.b.a.b.a.FailReason;
-import com.b.a.b.f.ImageLoadingListener;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -105,7 +105,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.apache.a.a.a.NumberUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -168,21 +168,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private User currentUser;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.main_home_fragment;
     }
 
     @Override
-    public void b() {
+    public void onStop() {
         if (rollPagerView != null) {
             rollPagerView.pause();
         }
-        super.b();
+        super.onStop();
     }
 
     @Override
     protected void initViews() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         redPacketLayout = (LinearLayout) findView(R.id.redPacketLayout);
         closeImage = (ImageView) findView(R.id.close_image);
         sendRedPacketImage = (ImageView) findView(R.id.send_redpackage);
@@ -238,10 +238,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             Bundle bundle = new Bundle();
             bundle.putStringArrayList("JYM_NOTES", commonConfig.jymFeatures);
             jymNotesDialog = new JYMNotesFragmentDialog();
-            jymNotesDialog.g(bundle);
-            FragmentTransaction transaction = activity.f().a();
+            jymNotesDialog.setArguments(bundle);
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             transaction.add(jymNotesDialog, jymNotesDialog.getClass().getSimpleName());
-            transaction.c();
+            transaction.commitAllowingStateLoss();
         }
 
     }
@@ -250,14 +250,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * 初始化入口
      */
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // The notification prompt is checked only on API 19 and up. API 21+ opens the app
-        // notification page, with a fallback to getAppSettingsIntent() when no activity handles
+        // notification page, with a fallback to createAppSettingsIntent() when no activity handles
         // it. API 19 opens the app details page through a package: URI. API 20 reaches the last
         // branch.
         if(Build.VERSION.SDK_INT >= 19){
             if (!SystemUtil.isNotificationEnabled(activity)) {
-                DialogHelper.showDialog(activity, "提示", "金银猫通知被关闭，请到设置里打开通知，否则无法收到推送消息", "确定",
+                DialogHelper.showTwoButtonDialog(activity, "提示", "金银猫通知被关闭，请到设置里打开通知，否则无法收到推送消息", "确定",
                         new View.OnClickListener() {
                             @Override
                             @Instrumented
@@ -267,21 +267,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                     try {
                                         Intent intent = new Intent();
                                         intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-                                        intent.putExtra("app_package", o().getPackageName());
-                                        intent.putExtra("app_uid", o().getApplicationInfo().uid);
-                                        a(intent);
+                                        intent.putExtra("app_package", getActivity().getPackageName());
+                                        intent.putExtra("app_uid", getActivity().getApplicationInfo().uid);
+                                        startActivity(intent);
                                     } catch (ActivityNotFoundException e){
                                         e.printStackTrace();
-                                        a(getAppSettingsIntent());
+                                        startActivity(createAppSettingsIntent());
                                     }
                                 } else  if (Build.VERSION.SDK_INT == 19){
                                     Intent intent = new Intent();
                                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                                     intent.addCategory(Intent.CATEGORY_DEFAULT);
-                                    intent.setData(Uri.parse("package:" + o().getPackageName()));
-                                    a(intent);
+                                    intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
+                                    startActivity(intent);
                                 }else{
-                                    a(getAppSettingsIntent());
+                                    startActivity(createAppSettingsIntent());
                                 }
                             }
                         }, "取消", null);
@@ -310,7 +310,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // loadProductList.
         loadProductList();
         loadHomeData(0);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -400,13 +400,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void showExpiredCouponPrompt() {
         // Today's date is stored before either request is sent. If both fail, the prompts are not
-        // tried again until DateUtil.getToday() returns a new day.
-        if (AccountManager.getInstance().isAuthenticated() && !PreferenceUtils.getString(activity, "KEY_COUPONS_DATE").equals(DateUtil.getToday())) {
-            PreferenceUtils.putString(activity, "KEY_COUPONS_DATE", DateUtil.getToday());
-            ActivityApi.getInstance().fetchExpireCouponInfo(new BaseCallback<ExpireCouponInfo>() {
+        // tried again until DateUtil.getTodayString() returns a new day.
+        if (AccountManager.getInstance().isAuthenticated() && !PreferenceUtils.getString(activity, "KEY_COUPONS_DATE").equals(DateUtil.getTodayString())) {
+            PreferenceUtils.putString(activity, "KEY_COUPONS_DATE", DateUtil.getTodayString());
+            ActivityApi.getInstance().getExpireCouponInfo(new BaseCallback<ExpireCouponInfo>() {
                 @Override
                 public void onResult(ExpireCouponInfo result) {
-                    if (t()) {
+                    if (isAdded()) {
                         // The prompt appears only when at least one coupon or red packet is
                         // expiring. The coupon count travels as ARGUMENT_FIRST and the red-packet
                         // count as ARGUMENT_TWO.
@@ -415,10 +415,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             Bundle bundle = new Bundle();
                             bundle.putInt("ARGUMENT_FIRST", result.couponCount);
                             bundle.putInt("ARGUMENT_TWO", result.redPacketCount);
-                            dueToPromptFragment.g(bundle);
-                            FragmentTransaction transaction = activity.f().a();
+                            dueToPromptFragment.setArguments(bundle);
+                            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                             transaction.add(dueToPromptFragment, dueToPromptFragment.getClass().getSimpleName());
-                            transaction.c();
+                            transaction.commitAllowingStateLoss();
                         }
                     }
                 }
@@ -428,20 +428,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                 }
             });
-            ActivityApi.getInstance().fetchActivityStatus(new BaseCallback<ActivityStatusResponse>() {
+            ActivityApi.getInstance().getActivityStatus(new BaseCallback<ActivityStatusResponse>() {
                 @Override
                 public void onResult(ActivityStatusResponse result) {
                     if (result.isNeedNotify) {
                         final ActivityNoticePromptFragment prompt = new ActivityNoticePromptFragment();
-                        FragmentTransaction transaction = activity.f().a();
+                        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                         transaction.add(prompt, prompt.getClass().getSimpleName());
-                        transaction.c();
+                        transaction.commitAllowingStateLoss();
                         // new Handler() is bound to the looper of the thread running this
-                        // callback. prompt.d() is posted to run 2000 ms after the prompt is added.
+                        // callback. prompt.dismissAllowingStateLoss() is posted to run 2000 ms after the prompt is added.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                prompt.d();
+                                prompt.dismissAllowingStateLoss();
                             }
                         }, 2000);
                     }
@@ -503,8 +503,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // When isBack is true, the default icons are always used.
             if (appConfig.zipPicture != null && !appConfig.zipPicture.isBack) {
 
-                File file = new File(FileUtils.getDirectory(activity, "data/" + activity.getPackageName() + "/cache/picture"), "cache_images.dat");
-                Bitmap bitmap = FileUtils.loadBitmap(file.getPath(), "home_" + (i + 1) + ".png");
+                File file = new File(FileUtils.getCacheSubdir(activity, "data/" + activity.getPackageName() + "/cache/picture"), "cache_images.dat");
+                Bitmap bitmap = FileUtils.loadImageFromZip(file.getPath(), "home_" + (i + 1) + ".png");
                 if (bitmap != null)
                     menuImages[i].setImageBitmap(bitmap);
                 else
@@ -529,8 +529,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
 
@@ -548,7 +548,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             recyclerView.setOnItemClickListener(new XRecyclerView.OnItemClickListener() {
                 @Override
                 public void onItemClick(RecyclerView parent, View view, int position, long id) {
-                    if (!CommonUtils.isFastDoubleClick()) {
+                    if (!CommonUtils.isDoubleClick()) {
                         RegularProductInfo info = (RegularProductInfo) productAdapter.getItem(position);
                         CommonConfig commonConfig = ConfigManager.getInstance().getCommonConfig();
                         Intent intent = null;
@@ -567,7 +567,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         intent.putExtra("KEY_TRANS", info);
                         // 12288 is the request code that onActivityResult checks to reload the
                         // home data.
-                        a(intent, 12288);
+                        startActivityForResult(intent, 12288);
                     }
                 }
             });
@@ -592,8 +592,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onPause() {
         super.onPause();
-        if (inviteRedPacketFragment != null && inviteRedPacketFragment.t() && !inviteRedPacketFragment.v()) {
-            inviteRedPacketFragment.c();
+        if (inviteRedPacketFragment != null && inviteRedPacketFragment.isAdded() && !inviteRedPacketFragment.isRemoving()) {
+            inviteRedPacketFragment.dismiss();
         }
     }
 
@@ -607,7 +607,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private boolean isSpringFestivalEligible() {
         springFestivalConfig = ConfigManager.getInstance().getCommonConfig().springFestival;
         User user = AccountManager.getInstance().getUser();
-        return user.jBYAccrualAmount + user.investingPrincipal >= NumberUtils.a(springFestivalConfig.thresholdMoney, 0) * 100;//发红包起规则
+        return user.jBYAccrualAmount + user.investingPrincipal >= NumberUtils.toInt(springFestivalConfig.thresholdMoney, 0) * 100;//发红包起规则
     }
 
     /**
@@ -616,16 +616,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * only dismisses the loading dialog.
      */
     public void claimInviteCoupon() {
-        DialogHelper.showLoading(activity);
+        DialogHelper.showProgressDialog(activity);
         AccountManager.getInstance().fetchUserAuthInfo(new BaseCallback<UserAuthInfoResponse>() {
             @Override
             public void onResult(UserAuthInfoResponse result) {
-                if (t()) {
+                if (isAdded()) {
                     ActivityApi.getInstance().checkCoupon(result.inviteFor, new BaseCallback<CouponResult>() {
                         @Override
                         public void onResult(CouponResult result) {
-                            if (t()) {
-                                DialogHelper.dismissLoading(activity);
+                            if (isAdded()) {
+                                DialogHelper.dismissProgressDialog(activity);
                                 if (result.result == 1) {
                                     showRedPacketButton();
                                     showInviteRedPacketDialog(2);
@@ -637,9 +637,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                         @Override
                         public void onError(String errorMsg) {
-                            if (t()) {
+                            if (isAdded()) {
                                 DialogHelper.showToast(activity, errorMsg);
-                                DialogHelper.dismissLoading(activity);
+                                DialogHelper.dismissProgressDialog(activity);
                             }
                         }
                     });
@@ -648,8 +648,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onError(String errorMsg) {
-                if (t()) {
-                    DialogHelper.dismissLoading(activity);
+                if (isAdded()) {
+                    DialogHelper.dismissProgressDialog(activity);
                     DialogHelper.showToast(activity, errorMsg);
                 }
             }
@@ -665,12 +665,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         springFestivalConfig = ConfigManager.getInstance().getCommonConfig().springFestival;
         //如果isUseCoupon是1显示红包领取入口，0不显示//获取领取红包信息的时间等信息
         if (springFestivalConfig != null && "1".equals(springFestivalConfig.isUseCoupon)) {
-            ActivityApi.getInstance().fetchRedPacketSendConfig(new BaseCallback<RobRedPacketSendConfigResponse>() {
+            ActivityApi.getInstance().getRobRedPacketConfig(new BaseCallback<RobRedPacketSendConfigResponse>() {
                 @Override
                 public void onResult(RobRedPacketSendConfigResponse result) {
-                    if (t()) {
-                        Date startDate = DateUtil.parseDate(result.robRedPacketStartDate);
-                        Date endDate = DateUtil.parseDate(result.robRedPacketEndDate);
+                    if (isAdded()) {
+                        Date startDate = DateUtil.parseAnyDate(result.robRedPacketStartDate);
+                        Date endDate = DateUtil.parseAnyDate(result.robRedPacketEndDate);
                         // startDate and endDate are filled only from the first config that
                         // arrives. Later calls leave them as they are, and they are what
                         // InviteRedPacketFragment receives.
@@ -695,11 +695,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 AccountManager.getInstance().fetchUserAuthInfo(new BaseCallback<UserAuthInfoResponse>() {
                                     @Override
                                     public void onResult(UserAuthInfoResponse result) {
-                                        if (t()) {
+                                        if (isAdded()) {
                                             ActivityApi.getInstance().checkCoupon(result.inviteFor, new BaseCallback<CouponResult>() {
                                                 @Override
                                                 public void onResult(CouponResult result) {
-                                                    if (t()) {
+                                                    if (isAdded()) {
                                                         //是否有红包可领取
                                                         if (result.result == 1) {
                                                             if (PreferenceUtils.getBoolean(
@@ -734,7 +734,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                                     @Override
                                     public void onError(String errorMsg) {
-                                        if (t()) {
+                                        if (isAdded()) {
                                             DialogHelper.showToast(activity, errorMsg);
                                         }
                                     }
@@ -758,10 +758,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (ConfigManager.getInstance().getCommonConfig().groupSwitch != null && ConfigManager.getInstance().getCommonConfig().groupSwitch.isSwitch) {
                 redPacketLayout.setVisibility(View.VISIBLE);
                 final GroupSwitch groupSwitch = ConfigManager.getInstance().getCommonConfig().groupSwitch;
-                if (groupSwitch != null && CommonUtils.isValidUrl(groupSwitch.iconUrl))
+                if (groupSwitch != null && CommonUtils.isUrl(groupSwitch.iconUrl))
                     ImageLoaderHelper.displayImage(groupSwitch.iconUrl, sendRedPacketImage, new ImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
 
                         }
 
@@ -777,7 +777,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         }
 
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
                             sendRedPacketImage.setImageResource(R.mipmap.group_icon);
 
                         }
@@ -796,14 +796,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * rebuilds it.
      */
     private void showInviteRedPacketDialog(int type) {
-        FragmentManager fragmentManager = r();
+        FragmentManager fragmentManager = getChildFragmentManager();
         InviteRedPacketFragment fragment = (InviteRedPacketFragment) fragmentManager.findFragmentByTag("InviteRedPacketFragment");
         if (fragment == null) {
             springFestivalConfig = ConfigManager.getInstance().getCommonConfig().springFestival;
             fragment = InviteRedPacketFragment.newInstance(startDate, endDate, springFestivalConfig.rules, type);
-            FragmentTransaction transaction = r().a();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             inviteRedPacketFragment = fragment;
-            transaction.add(fragment, "InviteRedPacketFragment").c();
+            transaction.add(fragment, "InviteRedPacketFragment").commitAllowingStateLoss();
             fragment.setListener(new InviteRedPacketFragment.ActionListener() {
                 @Override
                 public void onActionClick(int buttonId) {
@@ -822,12 +822,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             break;
                         case 3:
                             hideRedPacketButton();
-                            DialogHelper.showLoading(activity);
+                            DialogHelper.showProgressDialog(activity);
                             ActivityApi.getInstance().sendRedPacket(new BaseCallback<SendRedPacketResponse>() {
                                 @Override
                                 public void onResult(SendRedPacketResponse result) {
-                                    if (t()) {
-                                        DialogHelper.dismissLoading(activity);
+                                    if (isAdded()) {
+                                        DialogHelper.dismissProgressDialog(activity);
                                         // A non-null result counts as sent, and it goes on to the
                                         // WeChat share and its prompt.
                                         if (result.result != null) {
@@ -842,7 +842,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                         //领取红包错误
                                         else {
                                             showRedPacketButton();
-                                            DialogHelper.showToast(activity, R.string.redpacket_state1);
+                                            DialogHelper.showToastResource(activity, R.string.redpacket_state1);
                                         }
                                     }
                                 }
@@ -850,7 +850,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 @Override
                                 public void onError(String errorMsg) {
                                     DialogHelper.showToast(activity, errorMsg);
-                                    DialogHelper.dismissLoading(activity);
+                                    DialogHelper.dismissProgressDialog(activity);
                                 }
 
                             });
@@ -862,14 +862,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             });
 
 
-        } else if (fragment.v()) {
-            fragment.a(fragmentManager, "InviteRedPacketFragment");
+        } else if (fragment.isRemoving()) {
+            fragment.show(fragmentManager, "InviteRedPacketFragment");
         }
     }
 
     private void dismissInviteRedPacket() {
-        if (inviteRedPacketFragment != null && inviteRedPacketFragment.t() && !inviteRedPacketFragment.v()) {
-            inviteRedPacketFragment.d();
+        if (inviteRedPacketFragment != null && inviteRedPacketFragment.isAdded() && !inviteRedPacketFragment.isRemoving()) {
+            inviteRedPacketFragment.dismissAllowingStateLoss();
         }
     }
 
@@ -883,7 +883,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (state.getState() == 1) {
 
 
-            if(jymNotesDialog!=null) jymNotesDialog.d();
+            if(jymNotesDialog!=null) jymNotesDialog.dismissAllowingStateLoss();
             boolean hasMessage = false;
             if (AccountManager.getInstance().getUser().verified) {
                 hasMessage = PreferenceUtils.getBoolean(activity,
@@ -1001,7 +1001,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         ConfigManager.getInstance().fetchBanners(new BaseCallback<ArrayList<Banner>>() {
             @Override
             public void onResult(ArrayList<Banner> result) {
-                if (t()) {
+                if (isAdded()) {
                     setBanners(result);
                 }
             }
@@ -1015,7 +1015,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onResult(ArrayList<RegularProductInfo> result) {
-                if (t()) {
+                if (isAdded()) {
                     if (type == 1) {
                         recyclerView.refreshComplete();
                     }
@@ -1025,7 +1025,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onError(String errorMsg) {
-                if (t()) {
+                if (isAdded()) {
                     DialogHelper.showToast(activity, errorMsg);
                     if (type == 1) {
                         recyclerView.refreshComplete();
@@ -1053,26 +1053,26 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void a_() {
+    public void onDestroy() {
         if (soundPool != null) soundPool.release();
-        EventBus.a().b(this);
-        super.a_();
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 
     /**
-     * The callback runs only from the listener's b() override, after the three ViewHelper calls. A
+     * The callback runs only from the listener's onAnimationEnd() override, after the three ViewHelper calls. A
      * null callback leaves just those calls.
      */
     private void animateClick(final View view, final ViewClickCallback callback) {
-        ViewPropertyAnimator.animate(view).b(1.3f).c(1.3f).d(0f).setListener(new AnimatorListenerAdapter() {
+        ViewPropertyAnimator.animate(view).scaleX(1.3f).scaleY(1.3f).alpha(0f).setListener(new AnimatorListenerAdapter() {
             @Override
-            public void b(com.a.a.Animator animator) {
-                ViewHelper.g(view, 1.0f);
-                ViewHelper.h(view, 1.0f);
-                ViewHelper.a(view, 1.0f);
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
+                ViewHelper.setScaleX(view, 1.0f);
+                ViewHelper.setScaleY(view, 1.0f);
+                ViewHelper.setAlpha(view, 1.0f);
                 if (callback != null) callback.onClick(view);
-                super.b(animator);
+                super.onAnimationEnd(animator);
             }
         });
     }
@@ -1084,7 +1084,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     @Override
     public void onImageClick(View view) {
-        if (!CommonUtils.isFastDoubleClick()) {
+        if (!CommonUtils.isDoubleClick()) {
             switch (view.getId()) {
                 case R.id.image_home5:// 邀请有奖
                     if (AccountManager.getInstance().isAuthenticated()) {
@@ -1093,17 +1093,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                             // 登录状态
                             if (AccountManager.getInstance().getUser().partnerLevel != null) {
-                                a(new Intent(activity, JYPartnerActivity.class));
+                                startActivity(new Intent(activity, JYPartnerActivity.class));
                             } else {
-                                a(new Intent(activity, InviteFriendsActivity.class));
+                                startActivity(new Intent(activity, InviteFriendsActivity.class));
                             }
                         } else {
 
-                            a(new Intent(activity, InviteFriendsActivity.class));
+                            startActivity(new Intent(activity, InviteFriendsActivity.class));
                         }
 
                     } else {
-                        a(new Intent(activity, LoginActivity.class));
+                        startActivity(new Intent(activity, LoginActivity.class));
                     }
                     Analytics.onEvent(activity, "click_InviteFriends");
                     break;
@@ -1117,28 +1117,28 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             Intent intent = new Intent(activity, BannerDetailActivity.class);
                             intent.putExtra("url",appConfig.zipPicture.staticImageBean.imgUrl);
                             intent.putExtra("title",appConfig.zipPicture.staticImageBean.title);
-                            a(intent);
+                            startActivity(intent);
                             Analytics.onEvent(activity, "click_ConversionCode_url");
                         }   else {
                             ConversionCodeFragment fragment = new ConversionCodeFragment();
-                            FragmentTransaction transaction = activity.f().a();
+                            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                             transaction.add(fragment, fragment.getClass().getSimpleName());
-                            transaction.c();
+                            transaction.commitAllowingStateLoss();
                             Analytics.onEvent(activity, "click_ConversionCode");
 
                         }
                     } else {
-                        a(new Intent(activity, LoginActivity.class));
+                        startActivity(new Intent(activity, LoginActivity.class));
                         return;
                     }
 
                     break;
                 case R.id.image_home7: // 分享有礼
                     if (AccountManager.getInstance().isAuthenticated()) {
-                        a(new Intent(activity, ShareActivity.class));
+                        startActivity(new Intent(activity, ShareActivity.class));
                         Analytics.onEvent(activity, "click_ShareActivity");
                     } else {
-                        a(new Intent(activity, LoginActivity.class));
+                        startActivity(new Intent(activity, LoginActivity.class));
                         // 未登录状态
                     }
                     break;
@@ -1146,21 +1146,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     if (AccountManager.getInstance().isAuthenticated()) {
                         // With switchVipMember off, sign-in happens here. The user is refreshed
                         // first so that signed reflects the server. The loading dialog is
-                        // dismissed on every path that passes t().
+                        // dismissed on every path that passes isAdded().
                         if (!ConfigManager.getInstance().getCommonConfig().switchVipMember) {
-                            DialogHelper.showLoading(activity);
+                            DialogHelper.showProgressDialog(activity);
                             AccountManager.getInstance().refreshUser(new BaseCallback() {
                                 @Override
                                 public void onResult(Object result) {
-                                    if (t()) {
+                                    if (isAdded()) {
 
 
                                         //已经签到过了
                                         if (AccountManager.getInstance().getUser().signed) {
-                                            DialogHelper.dismissLoading(activity);
+                                            DialogHelper.dismissProgressDialog(activity);
                                             // Kept in a field so its own click listener can
                                             // dismiss it.
-                                            dialog = DialogHelper.showMessageDialog(activity, "已经签到过喽~明天再来吧!", 1, new View.OnClickListener() {
+                                            dialog = DialogHelper.showDaySignInDialogWithAction(activity, "已经签到过喽~明天再来吧!", 1, new View.OnClickListener() {
                                                 @Override
                                                 @Instrumented
                                                 public void onClick(View v) {
@@ -1174,17 +1174,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                             AccountManager.getInstance().fetchSignInfo(new BaseCallback<UserSignInfoResponse>() {
                                                 @Override
                                                 public void onResult(UserSignInfoResponse result) {
-                                                    if (t()) {
-                                                        DialogHelper.dismissLoading(activity);
-                                                        DialogHelper.showRewardDialog(activity, "赚钱啦~手气不错哦~", result.amount);
+                                                    if (isAdded()) {
+                                                        DialogHelper.dismissProgressDialog(activity);
+                                                        DialogHelper.showDaySignInDialog(activity, "赚钱啦~手气不错哦~", result.amount);
                                                         Analytics.onEvent(activity, "signIn");
                                                     }
                                                 }
 
                                                 @Override
                                                 public void onError(String errorMsg) {
-                                                    if (t()) {
-                                                        DialogHelper.dismissLoading(activity);
+                                                    if (isAdded()) {
+                                                        DialogHelper.dismissProgressDialog(activity);
                                                         DialogHelper.showToast(activity, errorMsg);
                                                     }
                                                 }
@@ -1196,18 +1196,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                                 @Override
                                 public void onError(String errorMsg) {
-                                    if (t()) {
-                                        DialogHelper.dismissLoading(activity);
+                                    if (isAdded()) {
+                                        DialogHelper.dismissProgressDialog(activity);
                                         DialogHelper.showToast(activity, errorMsg);
                                     }
                                 }
                             });
                         } else {
-                            a(new Intent(activity, SignInActivity.class));
+                            startActivity(new Intent(activity, SignInActivity.class));
                         }
 
                     } else {
-                        a(new Intent(activity, LoginActivity.class));
+                        startActivity(new Intent(activity, LoginActivity.class));
                     }
 
                     Analytics.onEvent(activity, "click_CheckIn");
@@ -1218,7 +1218,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onChildClick(View view) {
-        if (!CommonUtils.isFastDoubleClick()) {
+        if (!CommonUtils.isDoubleClick()) {
             switch (view.getId()) {
                 case R.id.close_image:
                     // This flag keeps the entry hidden in refreshRedPacketEntry while checkCoupon
@@ -1240,12 +1240,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 Intent intent = new Intent(activity, BannerDetailActivity.class);
                                 intent.putExtra("url", groupSwitch.hrefUrl);
                                 intent.putExtra("title", groupSwitch.title);
-                                a(intent);
+                                startActivity(intent);
                             }
                         });
                     } else {
                         if (!AccountManager.getInstance().isAuthenticated()) {
-                            a(new Intent(activity, LoginActivity.class));
+                            startActivity(new Intent(activity, LoginActivity.class));
                             return;
                         }
                         animateClick(view, new ViewClickCallback() {
@@ -1275,38 +1275,38 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         VdsAgent.onClick(this, v);
         // The tap goes to VdsAgent before the double-click guard, so ignored taps are still
         // reported.
-        if (CommonUtils.isFastDoubleClick()) return;
+        if (CommonUtils.isDoubleClick()) return;
 
         switch (v.getId()) {
             case R.id.about_jym:  // 关于金银猫
                 Intent intent = new Intent(activity, StaticImageActivity.class);
                 intent.putExtra("index", 3);
-                a(intent);
+                startActivity(intent);
                 Analytics.onEvent(activity, "click_about_jym");
                 break;
             case R.id.Safety_jym:  // 安全保障
                 intent = new Intent(activity, StaticImageActivity.class);
                 intent.putExtra("index", 2);
-                a(intent);
+                startActivity(intent);
                 Analytics.onEvent(activity, "click_Safety_jym");
                 break;
 
             case R.id.monthReport_jym:   // 金银猫数据/月报
-                a(new Intent(activity, JymPingtaiDataActivity.class));
+                startActivity(new Intent(activity, JymPingtaiDataActivity.class));
                 Analytics.onEvent(activity, "click_data_jym");
                 break;
             case R.id.rank_invest: // 出借排行
-                a(new Intent(activity, RichBoardActivity.class));
+                startActivity(new Intent(activity, RichBoardActivity.class));
                 break;
             case R.id.new_use_guide: // 新手指导
                 intent =new Intent(activity,StaticImageActivity.class);
                 intent.putExtra("index",6);
-                a(intent);
+                startActivity(intent);
                 Analytics.onEvent(activity,"click_guide_jym");
                 break;
             case R.id.quicklogin_btn:
                 if (!AccountManager.getInstance().isAuthenticated()) {
-                    a(new Intent(activity, LoginActivity.class));
+                    startActivity(new Intent(activity, LoginActivity.class));
                 }
                 break;
 
@@ -1324,7 +1324,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Runs when animateClick's listener reaches b().
+     * Runs when animateClick's listener reaches onAnimationEnd().
      */
     public interface ViewClickCallback {
         @Instrumented

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -35,7 +36,7 @@ import cn.com.solrito.common.util.AppUtils;
 import cn.com.solrito.common.util.SystemUtil;
 import cn.com.solrito.common.util.DialogHelper;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.List;
@@ -107,13 +108,13 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 			if(morePic != null && morePic.size()>0 && i < morePic.size() && !TextUtils.isEmpty(morePic.get(i))){
 				switch (i){
 					case 0 :
-						t.a(hostActivity).a(morePic.get(i)).a(safetyImage);
+						Picasso.with(activity).load(morePic.get(i)).into(safetyImage);
 						break;
 					case 1:
-						t.a(hostActivity).a(morePic.get(i)).a(announcementImage);
+						Picasso.with(activity).load(morePic.get(i)).into(announcementImage);
 						break;
 					case 2:
-						t.a(hostActivity).a(morePic.get(i)).a(activityImage);
+						Picasso.with(activity).load(morePic.get(i)).into(activityImage);
 						break;
 				}
 			}else {
@@ -137,9 +138,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 			@Override
 			public void run() {
 				//计算 缓存文件夹大小
-				final String fileDir = SerializableFileCache.getCacheDirPath();
+				final String fileDir = SerializableFileCache.getCacheDirectory();
 				//转换为M 并设置到TextView 显示出来
-				cacheSizeText.setText(String.format("%.2fM", ((float) FileUtils.getFolderSize(new File(fileDir))) / 1024 / 1024));
+				cacheSizeText.setText(String.format("%.2fM", ((float) FileUtils.getDirSize(new File(fileDir))) / 1024 / 1024));
 			}
 		});
 	}
@@ -158,11 +159,11 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 		switch (v.getId()) {
 		// 帮助中心
 			case R.id.help_center_layout:
-				startActivity(new Intent(hostActivity, HelpCenterActivity.class));
+				startActivity(new Intent(activity, HelpCenterActivity.class));
 				break;
 			// 关于我们
 			case R.id.about_us_layout:
-				Intent aboutIntent = new Intent(hostActivity, StaticImageActivity.class);
+				Intent aboutIntent = new Intent(activity, StaticImageActivity.class);
 				// "index" picks the page StaticImageActivity shows: 3 here, 8 for the new version
 				// info, 2 for the safety image.
 				aboutIntent.putExtra("index", 3);
@@ -170,11 +171,11 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 				break;
 			// 意见反馈
 			case R.id.feedback_layout:
-				startActivity(new Intent(hostActivity, FeedbackActivity.class));
+				startActivity(new Intent(activity, FeedbackActivity.class));
 				break;
 
 			case R.id.scope:
-				AppUtils.openAppMarket(hostActivity);
+				AppUtils.openAppMarket(activity);
 
 				break;
 			case R.id.Customer_service:
@@ -189,7 +190,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 				}
 				final String msg = "客服热线\n" + phoneNumber;
 
-				dialog = DialogHelper.showTwoButtonDialog(hostActivity, null, msg, "拨打", new OnClickListener() {
+				dialog = DialogHelper.showTwoButtonDialog(activity, null, msg, "拨打", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 
@@ -197,7 +198,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 						// ACTION_CALL relies on the install-time grant.
 						if(Build.VERSION.SDK_INT >= 23) {
 							//判断是否有权限
-							if (ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+							if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 								// Request code 17 must match the case in
 								// onRequestPermissionsResult, which places the call once the
 								// permission is granted.
@@ -228,7 +229,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 			// 检测版本更新
 			case R.id.version_update_layout:
 
-				Analytics.onEvent(hostActivity, "doCheckAppVersion");
+				Analytics.onEvent(activity, "doCheckAppVersion");
 
 				//重新获取
 				ConfigManager.getInstance().refreshAppConfig(new BaseCallback<AppConfig>() {
@@ -236,7 +237,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 					@Override
 					public void onResult(final AppConfig config) {
 
-						if(!t())
+						if(!isAdded())
 							return;
 
 						final VersionInfo versionInfo = config.versionInfo;
@@ -249,23 +250,23 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 								// Storage permission is asked for only when the server versionCode
 								// is above 14000047, because only then can a download follow.
 								// Request code 273 is handled in onRequestPermissionsResult.
-								if(14000047 < versionInfo.versionCode && ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {//准备进入下载环节:检测存储权限
+								if(14000047 < versionInfo.versionCode && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {//准备进入下载环节:检测存储权限
 									requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 273);
 
-								}else if(14000047 < versionInfo.versionCode && ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+								}else if(14000047 < versionInfo.versionCode && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
 									//弹窗指示用户到设置里面打开
-									DialogHelper.showPermissionDialog(hostActivity, "有新版本更新，\n如需下载需要到设置里打开存储权限!", new View.OnClickListener() {
+									DialogHelper.showPromptDialog(activity, "有新版本更新，\n如需下载需要到设置里打开存储权限!", new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											startActivity(getSettingsIntent());
+											startActivity(createAppSettingsIntent());
 										}
 									});
 								}else if(14000047 < versionInfo.versionCode){
 									//处理版本更新
 									handleVersionInfo(versionInfo);
 								}else { //已是最新版本
-									Toast.makeText(hostActivity,"已是最新版本",Toast.LENGTH_SHORT).show();
+									Toast.makeText(activity,"已是最新版本",Toast.LENGTH_SHORT).show();
 								}
 							}else {//6.0以下运行
 								//处理版本更新
@@ -277,42 +278,42 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 
 					@Override
 					public void onError(final String message) {
-						if(!t())
+						if(!isAdded())
 							return;
 
-						DialogHelper.showMessage(hostActivity, message);
+						DialogHelper.showToast(activity, message);
 					}
 				});
 				break;
 			case R.id.debug_layout:
 
-			DialogHelper.showMessageDialog(hostActivity,
+			DialogHelper.showSingleButtonDialog(activity,
 					"App信息",
 					"打包日期：2017-07-24 17:14:15\n" +
-							"版本号：" + SystemUtil.getVersionName(hostActivity) + "\n" +
+							"版本号：" + SystemUtil.getVersionName(activity) + "\n" +
 							"渠道号：" + AppContextLike.getAppContextLike().getContractID() + "\n" +
 							"更新版本号：14000047"
 							,
-					null);
+					null, null);
 				break;
 			case R.id.new_version_info:
-				Intent aboutIntent2 = new Intent(hostActivity, StaticImageActivity.class);
+				Intent aboutIntent2 = new Intent(activity, StaticImageActivity.class);
 				aboutIntent2.putExtra("index", 8);
 				startActivity(aboutIntent2);
 				break;
 			case R.id.clear_cache:
 
-				DialogHelper.showConfirmDialog(hostActivity, "是否清理应用缓存？", new OnClickListener() {
+				DialogHelper.showConfirmDialog(activity, "是否清理应用缓存？", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// 提示清理成功
-						DialogHelper.showMessage(hostActivity, "清理成功！");
+						DialogHelper.showToast(activity, "清理成功！");
 
 						//清理fresco网络图片缓存
-						com.facebook.drawee.a.a.a_2.c().c();
+						com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearCaches();
 
 						//清理本地文件缓存
-						FileUtils.deleteDirectory(SerializableFileCache.getCacheDirPath());
+						FileUtils.deleteDirectory(SerializableFileCache.getCacheDirectory());
 						// The label is set to 0.00M directly, without measuring the folder again.
 						cacheSizeText.setText(String.format("%.2fM", 0.00f));
 					}
@@ -330,10 +331,10 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 		if(14000047 < versionInfo.versionCode) {
 			// The update starts only when the host is MainActivity. Any other host gets neither an
 			// update nor a toast.
-			if (hostActivity instanceof MainActivity)
-				((MainActivity) hostActivity).startVersionUpdate(false);
+			if (activity instanceof MainActivity)
+				((MainActivity) activity).showUpdateDialog(false);
 		}else {
-			Toast.makeText(hostActivity, "已是最新版本", Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, "已是最新版本", Toast.LENGTH_SHORT).show();
 
 		}
 	}
@@ -360,19 +361,19 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 					// True means the user declined without choosing "don't ask again", so a second
 					// request could still prompt. Both branches send the user to settings.
 					if(this.shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE) ){
-						DialogHelper.showPermissionDialog(hostActivity, "您拒绝了电话权限，\n打电话功能不能使用!", new View.OnClickListener() {
+						DialogHelper.showPromptDialog(activity, "您拒绝了电话权限，\n打电话功能不能使用!", new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								//指导用户到设置界面
-								startActivity(getSettingsIntent());
+								startActivity(createAppSettingsIntent());
 							}
 						});
 					}else {
-						DialogHelper.showPermissionDialog(hostActivity, "请到设置里打开应用的电话权限!", new View.OnClickListener() {
+						DialogHelper.showPromptDialog(activity, "请到设置里打开应用的电话权限!", new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								//指导用户到设置界面
-								startActivity(getSettingsIntent());
+								startActivity(createAppSettingsIntent());
 							}
 						});
 					}
@@ -393,19 +394,19 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 						// False after a denial means the system will not prompt again, so settings
 						// is the only route.
 						if(!this.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE) ){
-							DialogHelper.showPermissionDialog(hostActivity, "请到设置里打开应用的存储空间权限，\n否则下载功能不能使用!", new View.OnClickListener() {
+							DialogHelper.showPromptDialog(activity, "请到设置里打开应用的存储空间权限，\n否则下载功能不能使用!", new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									//指导用户到设置界面
-									startActivity(getSettingsIntent());
+									startActivity(createAppSettingsIntent());
 								}
 							});
 						}else {
-							DialogHelper.showPermissionDialog(hostActivity, "您拒绝了存储空间权限，\n下载功能不能使用！", new View.OnClickListener() {
+							DialogHelper.showPromptDialog(activity, "您拒绝了存储空间权限，\n下载功能不能使用！", new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									//指导用户到设置界面
-									startActivity(getSettingsIntent());
+									startActivity(createAppSettingsIntent());
 								}
 							});
 						}
@@ -430,18 +431,18 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 		switch (view.getId()) {
 		// 活动
 			case R.id.activity_image:
-				startActivity(new Intent(hostActivity, WonderfulActivitiesActivity.class));
+				startActivity(new Intent(activity, WonderfulActivitiesActivity.class));
 
 				break;
 			// 公告信息
 			case R.id.announcement_information_iamge:
 
-				startActivity(new Intent(hostActivity, AnnouncementInformationActivity.class));
+				startActivity(new Intent(activity, AnnouncementInformationActivity.class));
 				break;
 			// 安全保障
 			case R.id.Safety_image:
 
-				Intent intent = new Intent(hostActivity, StaticImageActivity.class);
+				Intent intent = new Intent(activity, StaticImageActivity.class);
 				intent.putExtra("index", 2);
 				startActivity(intent);
 				break;

@@ -3,7 +3,7 @@ package cn.com.solrito.app.fragments;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -20,8 +20,8 @@ import cn.com.solrito.app.fragments.product.AllProductListFragment;
 import cn.com.solrito.app.fragments.product.ProductListFragment;
 import cn.com.solrito.common.BaseFragment;
 import cn.com.solrito.common.view.TitleBar;
-import cn.com.solrito.common.view.smarttablayout.SmartTabLayout;
-import cn.feng.skin.manager.a.e_2;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import cn.feng.skin.manager.entity.DynamicAttr;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,11 +57,11 @@ public class ProductFragment extends BaseFragment {
         super.initTitleBar();
         titleBar.setTitle(R.string.title_product_list);
         titleBar.addAction(calculatorAction);
-        ImageView calculatorIcon = (ImageView) titleBar.getActionView(calculatorAction);
-        calculatorIcon.setColorFilter(ContextCompat.getColor(hostActivity, R.color.title_image_color));
-        List<e_2> skinAttributes = new ArrayList<>();
-        skinAttributes.add(new e_2("tint", R.color.title_image_color));
-        applySkinAttributes(calculatorIcon, skinAttributes);
+        ImageView calculatorIcon = (ImageView) titleBar.findAction(calculatorAction);
+        calculatorIcon.setColorFilter(ContextCompat.getColor(activity, R.color.title_image_color));
+        List<DynamicAttr> skinAttributes = new ArrayList<>();
+        skinAttributes.add(new DynamicAttr("tint", R.color.title_image_color));
+        dynamicAddView(calculatorIcon, skinAttributes);
     }
 
     private TitleBar.ActionItem calculatorAction = new TitleBar.ActionItem() {
@@ -77,8 +77,8 @@ public class ProductFragment extends BaseFragment {
 
         @Override
         public void onActionClick(View view) {
-            if (t()) {
-                startActivity(new Intent(ProductFragment.this.n(), IncomeCalculatorActivity.class));
+            if (isAdded()) {
+                startActivity(new Intent(ProductFragment.this.getContext(), IncomeCalculatorActivity.class));
             } else {
                 Log.w("PRC_ARG", "The fragment " + ProductFragment.this.getClass().getCanonicalName() + " has been detached.");
             }
@@ -88,18 +88,18 @@ public class ProductFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         tabLayout = (SmartTabLayout) findView(R.id.product_tab);
         viewPager = (ViewPager) findView(R.id.product_viewpager);
     }
 
     @Override
-    public void b(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Saves the tag map and the selected tab so initData can reuse existing page fragments and
         // reopen the same tab.
         outState.putSerializable("tag", fragmentTags);
         outState.putInt("position", currentPosition);
-        super.b(outState);
+        super.onSaveInstanceState(outState);
     }
 
 
@@ -118,9 +118,9 @@ public class ProductFragment extends BaseFragment {
         // Without productTabs no adapter is set and the pager stays empty.
         if (productTabs != null) {
             viewPager.setOffscreenPageLimit(1);
-            viewPager.setAdapter(new t(r()) {
+            viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
                 @Override
-                public Fragment a(int i) {
+                public Fragment getItem(int i) {
                     // getSerializable returns null when the saved state had no "tag" entry, so the
                     // map is created on demand.
                     if (fragmentTags == null) {
@@ -131,7 +131,7 @@ public class ProductFragment extends BaseFragment {
                     if (tag != null) {
                         // A fragment already registered under the recorded tag is reused instead
                         // of creating a duplicate page.
-                        fragment = ProductFragment.this.r().a(tag);
+                        fragment = ProductFragment.this.getChildFragmentManager().findFragmentByTag(tag);
                     }
                     if (fragment == null && productTabs != null) {
                         // A tab with no categories lists every product. Otherwise the list
@@ -142,7 +142,7 @@ public class ProductFragment extends BaseFragment {
                             fragment = new ProductListFragment();
                             Bundle bundle = new Bundle();
                             bundle.putInt("PRC_ARG", i);
-                            fragment.g(bundle);
+                            fragment.setArguments(bundle);
                         }
 
                     }
@@ -150,24 +150,24 @@ public class ProductFragment extends BaseFragment {
                 }
 
                 @Override
-                public int b() {
+                public int getCount() {
                     return productTabs != null ? productTabs.size() : 0;
                 }
 
                 @Override
-                public CharSequence c(int position) {
+                public CharSequence getPageTitle(int position) {
                     return productTabs != null ? productTabs.get(position).title : "";
                 }
 
                 @Override
-                public Object a(ViewGroup container, int position) {
-                    Fragment fragment = (Fragment) super.a(container, position);
+                public Object instantiateItem(ViewGroup container, int position) {
+                    Fragment fragment = (Fragment) super.instantiateItem(container, position);
                     if (fragmentTags == null) {
                         fragmentTags = new HashMap<>();
                     }
                     // Records each page's tag as it is instantiated, so it is in the map when
                     // state is saved.
-                    fragmentTags.put(position, fragment.l());
+                    fragmentTags.put(position, fragment.getTag());
                     return fragment;
                 }
             });
@@ -204,9 +204,9 @@ public class ProductFragment extends BaseFragment {
     }
 
     @Override
-    public void a_() {
-        EventBus.a().b(this);
-        super.a_();
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

@@ -51,7 +51,7 @@ import cn.com.solrito.common.util.ScreenUtils;
 import cn.com.solrito.common.util.SystemUtil;
 import cn.com.solrito.common.view.TitleBar;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -147,41 +147,41 @@ public class WalletFragment extends BaseFragment implements Animator.AnimatorLis
 
 
         });
-        findViewById(R.id.wallent_bank_layout).setOnClickListener(this);
+        findView(R.id.wallent_bank_layout).setOnClickListener(this);
 
-        bgImage1 = (ImageView) findViewById(R.id.wallet_image_bg1);
-        bgImage2 = (ImageView) findViewById(R.id.wallet_image_bg2);
+        bgImage1 = (ImageView) findView(R.id.wallet_image_bg1);
+        bgImage2 = (ImageView) findView(R.id.wallet_image_bg2);
         // 金额
-        balanceHint = (TextView) findViewById(R.id.balance_texthint);
-        balanceValue = (TextView) findViewById(R.id.wallet_balance);
-        promptIcon = (ImageView) findViewById(R.id.prompt);
+        balanceHint = (TextView) findView(R.id.balance_texthint);
+        balanceValue = (TextView) findView(R.id.wallet_balance);
+        promptIcon = (ImageView) findView(R.id.prompt);
         // 底部布局
-        surpriseLayout = (LinearLayout) findViewById(R.id.surprise_layout);
-        serviceLayout = (LinearLayout) findViewById(R.id.service_layout);
+        surpriseLayout = (LinearLayout) findView(R.id.surprise_layout);
+        serviceLayout = (LinearLayout) findView(R.id.service_layout);
 
 
-        findViewById(R.id.wallent_get_layout).setOnClickListener(this);
-        findViewById(R.id.pay_safety_view).setOnClickListener(this);
+        findView(R.id.wallent_get_layout).setOnClickListener(this);
+        findView(R.id.pay_safety_view).setOnClickListener(this);
 
         promptIcon.setOnClickListener(this);
         promptIcon.setVisibility(
                 ConfigManager.getInstance().getCommonConfig().switchYem2 ? View.VISIBLE : View.GONE);
         // 遇到问题
-        findViewById(R.id.pay_problem_view).setOnClickListener(this);
-        findViewById(R.id.consumer_vouchers_layout).setOnClickListener(this);
-        findViewById(R.id.enter_wallentbtn).setOnClickListener(this);
+        findView(R.id.pay_problem_view).setOnClickListener(this);
+        findView(R.id.consumer_vouchers_layout).setOnClickListener(this);
+        findView(R.id.enter_wallentbtn).setOnClickListener(this);
 
-        findViewById(R.id.wallent_Recharge_layout).setOnClickListener(this);
-        hintLayout = (RelativeLayout) findViewById(R.id.wallent_hint_layout);
-        walletImageView = (SimpleDraweeView) findViewById(R.id.wallet_image_view);
+        findView(R.id.wallent_Recharge_layout).setOnClickListener(this);
+        hintLayout = (RelativeLayout) findView(R.id.wallent_hint_layout);
+        walletImageView = (SimpleDraweeView) findView(R.id.wallet_image_view);
 
-        bottomLayout = findViewById(R.id.bottom_layout);
-        balanceHintText = (TextView) findViewById(R.id.balance_texthint);
-        pullRefreshView = (PullToRefreshView) findViewById(R.id.wallet_pull_refresh_view);
+        bottomLayout = findView(R.id.bottom_layout);
+        balanceHintText = (TextView) findView(R.id.balance_texthint);
+        pullRefreshView = (PullToRefreshView) findView(R.id.wallet_pull_refresh_view);
         pullRefreshView.setLoadMoreEnable(false);
         pullRefreshView.setOnHeaderRefreshListener(this);
 
-        gridLayout = (RelativeLayout) findViewById(R.id.nine_gongge_main_layout);
+        gridLayout = (RelativeLayout) findView(R.id.nine_gongge_main_layout);
 
         // Cross-fade setup. bgImage2 starts with the first background and bgImage1 with the
         // second. Each fade lasts 3.5s, and this fragment listens to all four to chain them.
@@ -249,7 +249,7 @@ public class WalletFragment extends BaseFragment implements Animator.AnimatorLis
                     }else if (appType.equals("10007")){
                         imageView.setImageResource(iconResIds[4]);
                     }else {
-                        t.a(activity).a(businesses.get(i).appIconUrl).a(imageView);
+                        Picasso.with(activity).load(businesses.get(i).appIconUrl).into(imageView);
                     }
 
                 }
@@ -345,7 +345,7 @@ public class WalletFragment extends BaseFragment implements Animator.AnimatorLis
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // Logged in shows the title bar and the wallet content. Logged out shows only the hint
         // layout, using the configured walletBg image or the bundled one when it is empty.
         if (AccountManager.getInstance().isAuthenticated()) {
@@ -405,7 +405,7 @@ public class WalletFragment extends BaseFragment implements Animator.AnimatorLis
                 return;
             }
             // 获取缓存数据 展示
-            ArrayList<Business> catche = ConfigManager.getInstance().getDataCache().getWalletBusinesses();
+            ArrayList<Business> catche = ConfigManager.getInstance().getDataCache().getBusinesses();
             if (catche != null && !catche.isEmpty()) {
                 businesses.clear();
                 businesses.addAll(catche);
@@ -452,7 +452,7 @@ public class WalletFragment extends BaseFragment implements Animator.AnimatorLis
                         // An empty result is not saved, so the previous cache stays for the next
                         // load.
                         if (businesses.size() > 0) {
-                            ConfigManager.getInstance().getDataCache().saveWalletBusinesses(businesses);
+                            ConfigManager.getInstance().getDataCache().saveBusinesses(businesses);
                             serviceLayout.setVisibility(View.VISIBLE);
                             surpriseLayout.setVisibility(View.GONE);
 
@@ -485,8 +485,8 @@ public class WalletFragment extends BaseFragment implements Animator.AnimatorLis
     }
 
     @Override
-    protected boolean isAutoLoad() {
-        return true;
+    protected boolean isLazyLoad() {
+        return false;
     }
 
     @Override

@@ -16,31 +16,31 @@ public class Analytics {
      */
     public static void onResume(Context context) {
         if (isEnabled()) {
-            com.d.a.b_2.b(context);
+            com.umeng.analytics.MobclickAgent.onResume(context);
         }
     }
 
     public static void onPause(Context context) {
         if (isEnabled()) {
-            com.d.a.b_2.a(context);
+            com.umeng.analytics.MobclickAgent.onPause(context);
         }
     }
 
     public static void onPageStart(String s) {
         if (isEnabled()) {
-            com.d.a.b_2.a(s);
+            com.umeng.analytics.MobclickAgent.onPageStart(s);
         }
     }
 
     public static void onPageEnd(String pageName) {
         if (isEnabled()) {
-            com.d.a.b_2.b(pageName);
+            com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
         }
     }
 
     public static void onEvent(Context context, String pageName) {
         if (isEnabled()) {
-            com.d.a.b_2.b(context, pageName);
+            com.umeng.analytics.MobclickAgent.onEvent(context, pageName);
         }
     }
 }

@@ -43,7 +43,7 @@ public class PushHelper {
 
     //小米推送注册
     public static void registerPush(Context context) {
-        MiPushClient.a(context, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
+        MiPushClient.registerPush(context, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
     }
 
     /**
@@ -55,7 +55,7 @@ public class PushHelper {
         clearTopics(AppContextLike.getAppContextLike().getApplication());
         //设置regId为别名
         String regId = getRegId(AppContextLike.getAppContextLike().getApplication());
-        MiPushClient.b(AppContextLike.getAppContextLike().getApplication(), regId, null);
+        MiPushClient.setAlias(AppContextLike.getAppContextLike().getApplication(), regId, null);
         // A null uid means no logged-in user, so nothing is sent to the server.
         if (uid != null) {//登录了，上传用户ID和设备的对应关系
             UserDevicesRequest userDevicesRequest = new UserDevicesRequest();
@@ -84,17 +84,17 @@ public class PushHelper {
      * A null or empty list is skipped. Each entry is passed to both calls in order.
      */
     public static void clearTopics(Context context) {
-        List<String> alias_all = MiPushClient.b(context);
+        List<String> alias_all = MiPushClient.getAllAlias(context);
         if (alias_all != null && !alias_all.isEmpty()) {
             for (String alias : alias_all) {
-                MiPushClient.c(context, alias, null);
-                MiPushClient.d(context, alias, null);
+                MiPushClient.unsetAlias(context, alias, null);
+                MiPushClient.unsubscribe(context, alias, null);
             }
         }
     }
 
     public static String getRegId(Context context) {
-        return MiPushClient.k(context);
+        return MiPushClient.getRegId(context);
     }
 
     /**
@@ -105,7 +105,7 @@ public class PushHelper {
     public static void handleNotification(Context context, MiPushMessage message) {
         PushNoticeType pushType = null;
         //取自定义参数
-        String pageType = (String) message.k().get("pageType");
+        String pageType = (String) message.getExtra().get("pageType");
         if (pageType != null) {
             pushType = new PushNoticeType();
             // Trimmed so surrounding spaces still match. Matching is case-sensitive, and unknown
@@ -115,19 +115,21 @@ public class PushHelper {
                 case "html":
                 case "htm":
                     pushType.redirectType = 1;
-                    pushType.webUrl = (String) message.k().get("pageUrl");
-                    pushType.webTitle = (String) message.k().get("pageTitle");
+                    pushType.webUrl = (String) message.getExtra().get("pageUrl");
+                    pushType.webTitle = (String) message.getExtra().get("pageTitle");
                     break;
                 case "noShareWeb":
                     pushType.redirectType = 2;
-                    pushType.webUrl = (String) message.k().get("pageUrl");
-                    pushType.webTitle = (String) message.k().get("pageTitle");
+                    pushType.webUrl = (String) message.getExtra().get("pageUrl");
+                    pushType.webTitle = (String) message.getExtra().get("pageTitle");
                     break;
                 case "wallet":
                     pushType.redirectType = 3;
+                    break;
                 case "verification":
                     pushType.redirectType = 4;
                     pushType.pushType = 1;
+                    break;
                 case "product":
                     pushType.redirectType = 4;
                     pushType.pushType = 2;
@@ -138,7 +140,7 @@ public class PushHelper {
                     break;
             }
         } else {//没有自定义参数，解析消息内容
-            String content = URLDecoder.decode(message.c());
+            String content = URLDecoder.decode(message.getContent());
             if (!TextUtils.isEmpty(content)) {
                 Gson gson = new Gson();
                 try {
@@ -179,15 +181,16 @@ public class PushHelper {
                     intent.setClass(context, MainActivity.class);
                 }
                 context.startActivity(intent);
-                EventBus.a().c(new NotifyEvent(pushType.pushType));
+                EventBus.getDefault().post(new NotifyEvent(pushType.pushType));
                 return;
             }
             // Cold path: StartActivity gets pushType as the "PUSH_TYPE" extra.
             intent.setClass(context, StartActivity.class);
             intent.putExtra("PUSH_TYPE", pushType.pushType);
         } else {//跳转到公告详情
-            // Stores true under "ANNOUNCEMENT_INFO" plus message.a() before opening the detail.
-            PreferenceUtils.putBoolean(context, "ANNOUNCEMENT_INFO" + message.a(), true);
+            // Stores true under "ANNOUNCEMENT_INFO" plus message.getMessageId() before opening the
+            // detail.
+            PreferenceUtils.putBoolean(context, "ANNOUNCEMENT_INFO" + message.getMessageId(), true);
             intent.setClass(context, AnnouncementDetailActivity.class);
             Bundle bundle = new Bundle();
             // The whole MiPushMessage travels as a Serializable extra under "key_message".

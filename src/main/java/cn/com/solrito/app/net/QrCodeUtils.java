@@ -44,8 +44,8 @@ public class QrCodeUtils {
             // Unsupported format
             return mBitmap;
         }
-        int width = matrix.f();
-        int height = matrix.g();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int[] pixels = new int[width * height];
         //下面这里按照二维码的算法，逐个生成二维码的图片，
         //两个for循环是图片横列扫描的结果

@@ -16,7 +16,7 @@ import cn.com.solrito.common.callback.BaseCallback;
 import cn.com.solrito.common.util.Logger;
 
 import com.google.gson.Gson;
-import com.xiaomi.mipush.sdk.b_2;
+import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 public class XiaoMiMessageReceiver extends PushMessageReceiver {
 
     /**
-     * The two values of message.j() that are handled; any other value is ignored.
+     * The two values of message.getPassThrough() that are handled; any other value is ignored.
      */
     private static final int STATUS_NOTIFY = 0;
     private static final int STATUS_COMMAND = 1;
@@ -51,45 +51,45 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
      */
     @Override
     public void onReceiveMessage(Context context, MiPushMessage message) {
-        String log = "MiPushMessage=====>:" + message.h() + message.c() + message
-                .g();
-        mMessage = message.c();
+        String log = "MiPushMessage=====>:" + message.getTitle() + message.getContent() + message
+                .getDescription();
+        mMessage = message.getContent();
         Logger.debug(log);
 
         // Topic wins when both are set. The alias is recorded only when the topic is empty, and
         // fields not set here keep earlier values.
-        if (!TextUtils.isEmpty(message.e())) {
-            mTopic = message.e();
-        } else if (!TextUtils.isEmpty(message.d())) {
-            mAlias = message.d();
+        if (!TextUtils.isEmpty(message.getTopic())) {
+            mTopic = message.getTopic();
+        } else if (!TextUtils.isEmpty(message.getAlias())) {
+            mAlias = message.getAlias();
         }
         Logger.debug("push--mTopic:" + mTopic);
         Logger.debug("push--mAlias:" + mAlias);
         // Static, so it is shared by every receiver instance and replaced by each newer message.
         lastPushMessage = message;
-        b_2.a(context, message.a());
+        MiPushClient.reportMessageClicked(context, message.getMessageId());
 
-        if (message.j() == STATUS_NOTIFY) {
+        if (message.getPassThrough() == STATUS_NOTIFY) {
             PushHelper.handleNotification(context, lastPushMessage);
-        } else if (message.j() == STATUS_COMMAND) {
+        } else if (message.getPassThrough() == STATUS_COMMAND) {
 
             // Known payloads refresh cached configuration. Any other payload is treated as
             // URL-encoded JSON for PushMsgBean.
-            if ("asyncBankPayment".equals(message.c())) {
+            if ("asyncBankPayment".equals(message.getContent())) {
                 ConfigManager.getInstance().fetchBankList(null);
-            } else if ("asyncCommonConfig".equals(message.c())) {
-                ConfigManager.getInstance().checkWorkDay((BaseCallback) null);
-            } else if ("asyncCommonQuestions".equals(message.c())) {
+            } else if ("asyncCommonConfig".equals(message.getContent())) {
+                ConfigManager.getInstance().checkWorkDay((ConfigManager.PairCallback<String>) null);
+            } else if ("asyncCommonQuestions".equals(message.getContent())) {
                 ConfigManager.getInstance().fetchQuestionSets();
-            } else if ("asyncProductRisk".equals(message.c())) {
+            } else if ("asyncProductRisk".equals(message.getContent())) {
                 ConfigManager.getInstance().fetchProductRisk();
             } else {
-                String msg = URLDecoder.decode(message.c());
+                String msg = URLDecoder.decode(message.getContent());
                 PushMsgBean bean = new Gson().fromJson(msg, PushMsgBean.class);
 
                 // Only type 0 beans are forwarded; beans of any other type are dropped.
                 if (bean.type == 0) {
-                    EventBus.a().c(bean);
+                    EventBus.getDefault().post(bean);
                 }
             }
         }
@@ -100,10 +100,10 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
      */
     @Override
     public void onCommandResult(Context context, MiPushCommandMessage message) {
-        String command = message.a();
-        mResultCode = message.c();
-        mReason = message.d();
-        List<String> arguments = message.b();
+        String command = message.getCommand();
+        mResultCode = message.getResultCode();
+        mReason = message.getReason();
+        List<String> arguments = message.getCommandArguments();
         // A result without an argument list is ignored entirely.
         if (arguments != null) {
             if ("register".equals(command)) {
@@ -166,9 +166,9 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
                     "KEY_PUSH");
 
             Notice notice = new Notice();
-            notice.guid = message.a();
-            notice.content = message.g();
-            notice.title = message.h();
+            notice.guid = message.getMessageId();
+            notice.content = message.getDescription();
+            notice.title = message.getTitle();
             // Stamped with the time of handling, as month/day/year with 24-hour time, not with any
             // time carried by the push.
             notice.startDate = CommonUtils.formatCurrentDate("MM/dd/yyyy HH:mm:ss");

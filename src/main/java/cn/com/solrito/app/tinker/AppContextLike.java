@@ -82,12 +82,12 @@ public class AppContextLike extends DefaultApplicationLike {
 
         // TinkerManager gets this instance and its crash and retry settings before installTinker
         // runs.
-        TinkerManager.setTinkerApplicationLike(this);
-        TinkerManager.initFastCrashProtect();
-        TinkerManager.setUpgradeRetryEnable(true);
-        com.tencent.tinker.lib.d.c_2.a(new TinkerResultListener());
+        TinkerManager.setApplicationLike(this);
+        TinkerManager.initCrashHandler();
+        TinkerManager.setEnabled(true);
+        com.tencent.tinker.lib.tinker.TinkerInstaller.setLogIml(new TinkerResultListener());
         TinkerManager.installTinker(this);
-        com.tencent.tinker.lib.d.a_2.a(getApplication());
+        com.tencent.tinker.lib.tinker.Tinker.with(getApplication());
     }
 
     @Override
@@ -99,6 +99,10 @@ public class AppContextLike extends DefaultApplicationLike {
                 .setDefaultFontPath("fonts/wryh.ttf")
                 .setFontAttrId(R.attr.fontPath)
                 .build());   //用来设置全局默认的字体
+        // Only the main process (not :pushservice or Tinker's :patch) goes on to start the SDKs.
+        if (!shouldInit()) {
+            return;
+        }
 
         Configuration configuration = new Configuration()
                 .useID()
@@ -114,7 +118,7 @@ public class AppContextLike extends DefaultApplicationLike {
         }
 
         mLockPatternUtils = new LockPatternUtils(getApplication());
-        com.facebook.drawee.a.a.a_2.a(getApplication());
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(getApplication());
         ImageLoaderHelper.init(getApplication());
         // Statistics start only in non-debug builds.
         if (!("debug".equals(BuildConfig.BUILD_TYPE))) {
@@ -151,8 +155,8 @@ public class AppContextLike extends DefaultApplicationLike {
                 // Unlock is shown only when the lock is armed, the activity is not an excluded
                 // one, at least 10 s have passed, the user is logged in and a pattern is saved.
                 if (isNeedStartGestureLock(activity)) {
-                    if (AccountManager.getInstance().isLoggedIn()) {
-                        boolean secow = getLockPatternUtils().savedPatternExists();
+                    if (AccountManager.getInstance().isAuthenticated()) {
+                        boolean secow = getLockPatternUtils().isPatternSet();
                         if (secow) {
                             activity.startActivity(new Intent(activity, UnLockGestureActivity.class));
                         }
@@ -178,8 +182,8 @@ public class AppContextLike extends DefaultApplicationLike {
                         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     }
                 } else if (activity.getClass() == MainActivity.class) {
-                    if (AccountManager.getInstance().isLoggedIn()) {
-                        boolean secow = getLockPatternUtils().savedPatternExists();
+                    if (AccountManager.getInstance().isAuthenticated()) {
+                        boolean secow = getLockPatternUtils().isPatternSet();
                         if (secow) {
                             activity.startActivity(new Intent(activity, UnLockGestureActivity.class));
                         }
@@ -215,7 +219,7 @@ public class AppContextLike extends DefaultApplicationLike {
         // this app.
         return mTasks != null && !mTasks.isEmpty()
                     && mTasks.get(0).topActivity.getPackageName()
-                    .equals(com.tencent.open.d.c_2.b());
+                    .equals(getApplication().getPackageName());
     }
 
     /**
@@ -240,7 +244,7 @@ public class AppContextLike extends DefaultApplicationLike {
                 .getSystemService(Context.ACTIVITY_SERVICE));
         List<ActivityManager.RunningAppProcessInfo> processInfos = am
                 .getRunningAppProcesses();
-        String mainProcessName = com.tencent.open.d.c_2.b();
+        String mainProcessName = getApplication().getPackageName();
         int myPid = android.os.Process.myPid();
         for (ActivityManager.RunningAppProcessInfo info : processInfos) {
             // A process matches only when both its pid and its process name agree.
@@ -258,7 +262,7 @@ public class AppContextLike extends DefaultApplicationLike {
                     .getApplicationInfo(getApplication().getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = app.metaData;
             // Any failure, including missing meta-data, leaves the id at 0.
-            id = org.apache.a.a.a.a_2.a(bundle.getString(CONTRACT_ID),
+            id = org.apache.commons.lang3.math.NumberUtils.toLong(bundle.getString(CONTRACT_ID),
                     0L);
         } catch (Exception e) {
             e.printStackTrace();

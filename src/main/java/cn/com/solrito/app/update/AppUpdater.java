@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.ResponseBody;
+import okhttp3.ResponseBody;
 
 import cn.com.solrito.app.R;
 import cn.com.solrito.app.api.ConfigManager;
@@ -34,8 +34,8 @@ import cn.com.solrito.common.http.ProgressListener;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import e.Call;
-import e.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,16 +67,16 @@ public class AppUpdater implements ProgressListener {
     public void showUpdateDialog(final boolean forced) {
         if (!dialogShown) {
             final UpdateDialogFragment fragment = new UpdateDialogFragment();
-            FragmentTransaction transaction = ((FragmentActivity) context).f().a();
+            FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
             Bundle bundle = new Bundle();
             bundle.putBoolean("is_forced_update", forced);
             bundle.putString("version_id", lastVersion);
             bundle.putString("version_content", updateTip);
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             fragment.setCallback(new UpdateDialogFragment.UpdateCallback() {
 
                 @Override public void onUpdate() {
-                    fragment.c();
+                    fragment.dismiss();
                     AppUpdater.this.showProgressDialog(forced);
                 }
 
@@ -85,7 +85,7 @@ public class AppUpdater implements ProgressListener {
                 }
             });
             transaction.add(fragment, fragment.getClass().getSimpleName());
-            transaction.c();
+            transaction.commitAllowingStateLoss();
             dialogShown = true;
         }
     }
@@ -150,9 +150,9 @@ public class AppUpdater implements ProgressListener {
                 Call<ResponseBody> call = ApiClient.create(FileDownloadApi.class,
                         AppUpdater.this).downloadFile(ConfigManager.getInstance().getAppConfig().versionInfo.updateLink);
                 try {
-                    Response<ResponseBody> response = call.a();
-                    if (response.c()) {
-                        saveApk(response.d());
+                    Response<ResponseBody> response = call.execute();
+                    if (response.isSuccessful()) {
+                        saveApk(response.body());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -171,7 +171,7 @@ public class AppUpdater implements ProgressListener {
                 dirFile.mkdir();
             }
             byte[] buf = new byte[1024];
-            inputStream = body.d();
+            inputStream = body.byteStream();
             outputStream = new FileOutputStream(new File(APK_PATH));
             for (; ; ) {
                 int read = inputStream.read(buf);

@@ -3,7 +3,7 @@ package cn.com.solrito.app.update;
 import android.os.Handler;
 import android.os.Message;
 
-import c.ResponseBody;
+import okhttp3.ResponseBody;
 
 import cn.com.solrito.app.api.ConfigManager;
 import cn.com.solrito.app.api2.FileDownloadApi;
@@ -13,8 +13,8 @@ import cn.com.solrito.common.http.ProgressListener;
 import cn.com.solrito.common.util.FileUtils;
 import cn.com.solrito.common.util.Logger;
 
-import e.Call;
-import e.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,14 +75,14 @@ public class ResourceDownloader implements ProgressListener {
                 Call<ResponseBody> call = ApiClient.create(FileDownloadApi.class,
                         ResourceDownloader.this).downloadFile(ConfigManager.getInstance().getAppConfig().zipPicture.zipUrl);
                 try {
-                    Response<ResponseBody> response = call.a();
-                    if (response.c()) {
+                    Response<ResponseBody> response = call.execute();
+                    if (response.isSuccessful()) {
                         File saveFile = new File(FileUtils.getCacheSubdir(
                                 AppContextLike.getAppContextLike().getApplication(),
                                 "data/" + AppContextLike.getAppContextLike()
                                         .getApplication()
                                         .getPackageName() + "/cache/picture"), "cache_images.dat");
-                        writeToFile(response.d(), saveFile, handler);
+                        writeToFile(response.body(), saveFile, handler);
                     }
                 } catch (IOException e) {
                     if (e instanceof SocketException || e instanceof SocketTimeoutException) {
@@ -105,14 +105,14 @@ public class ResourceDownloader implements ProgressListener {
                 Call<ResponseBody> call = ApiClient.create(FileDownloadApi.class,
                         ResourceDownloader.this).downloadFile(ConfigManager.getInstance().getAppConfig().patchInfo.patchUrl);
                 try {
-                    Response<ResponseBody> response = call.a();
-                    if (response.c()) {
+                    Response<ResponseBody> response = call.execute();
+                    if (response.isSuccessful()) {
                         File saveFile = new File(FileUtils.getCacheSubdir(
                                 AppContextLike.getAppContextLike().getApplication(),
                                 "data/" + AppContextLike.getAppContextLike()
                                         .getApplication()
                                         .getPackageName() + "/cache"), "updatePatch.dat");
-                        writeToFile(response.d(), saveFile, handler);
+                        writeToFile(response.body(), saveFile, handler);
                     }
                 } catch (IOException e) {
                     if (e instanceof SocketException || e instanceof SocketTimeoutException) {
@@ -130,7 +130,7 @@ public class ResourceDownloader implements ProgressListener {
         OutputStream outputStream = null;
         try {
             byte[] buf = new byte[1024];
-            inputStream = body.d();
+            inputStream = body.byteStream();
             outputStream = new FileOutputStream(destFile);
             for (; ; ) {
                 int read = inputStream.read(buf);

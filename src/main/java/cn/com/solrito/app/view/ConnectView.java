@@ -85,7 +85,7 @@ public class ConnectView extends ViewGroup implements NestedScrollingParent {
         // Fragments are hosted inside this view, so the context must be a FragmentActivity; any
         // other context throws.
         if (context instanceof FragmentActivity) {
-            fragmentManager = ((FragmentActivity) context).f();
+            fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
         } else {
             throw new RuntimeException("Context must be the type of FragmentActivity.");
         }
@@ -300,7 +300,7 @@ public class ConnectView extends ViewGroup implements NestedScrollingParent {
      * chained transaction.
      */
     public ConnectView setFragments(Fragment top, Fragment bottom) {
-        fragmentManager.a().b(topLayoutId, top).b(bottomLayoutId, bottom).b();
+        fragmentManager.beginTransaction().replace(topLayoutId, top).replace(bottomLayoutId, bottom).commit();
         topFragment = top;
         return this;
     }
@@ -398,7 +398,7 @@ public class ConnectView extends ViewGroup implements NestedScrollingParent {
         // scrolls are always taken, upward ones only while scrollY > 0.
         boolean can1 = state == 0 && isChildAtBottom(target) && (dy > 0 || dy < 0 && getScrollY() > 0);
         if (!can1) {
-            // Bottom page: for a RecyclerView with a LinearLayoutManager the check uses n() == 0,
+            // Bottom page: for a RecyclerView with a LinearLayoutManager the check uses findFirstCompletelyVisibleItemPosition() == 0,
             // and any other layout manager never passes the scroll up. Other views must have
             // scrollY 0. Upward scrolls are always taken, downward ones only while scrollY <
             // foldOffset.
@@ -407,7 +407,7 @@ public class ConnectView extends ViewGroup implements NestedScrollingParent {
                 RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
                 if (manager instanceof LinearLayoutManager) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) manager;
-                    return 1 == state && linearLayoutManager.n() == 0 && (dy < 0 || dy > 0 && getScrollY() < foldOffset);
+                    return 1 == state && linearLayoutManager.findFirstCompletelyVisibleItemPosition() == 0 && (dy < 0 || dy > 0 && getScrollY() < foldOffset);
                 }
                 return false;
             } else {

@@ -127,7 +127,7 @@ public class LoadRecyclerViewWrapper extends ViewGroup implements NestedScrollin
                         items.add(LoadState.TYPE_LOAD_COMPLETE);
                         loadComplete = true;
                     }
-                    adapter.d(items.size()-1);
+                    adapter.notifyItemInserted(items.size()-1);
                     isLoading = true;
                 }
 
@@ -137,7 +137,7 @@ public class LoadRecyclerViewWrapper extends ViewGroup implements NestedScrollin
                     // This relies on the loading entry still being the last element of the list.
                     int position = items.size()-1;
                     items.remove(position);
-                    adapter.e(position);
+                    adapter.notifyItemRemoved(position);
                     isLoading = false;
                 }
             }
@@ -203,11 +203,11 @@ public class LoadRecyclerViewWrapper extends ViewGroup implements NestedScrollin
     private boolean canLoadMore() {
         // The layout manager must be a LinearLayoutManager, or this cast throws.
         final LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstVisibleItem = lm.x();
-        int itemCount = lm.H();
-        int visibleItemCount = lm.m();
+        int firstVisibleItem = lm.getChildCount();
+        int itemCount = lm.getItemCount();
+        int visibleItemCount = lm.findFirstVisibleItemPosition();
         // True when not loading and the visible window reaches the end. For example, 15 + 5 >= 20.
-        return lm.m() != 0
+        return lm.findFirstVisibleItemPosition() != 0
                 && !isLoading
                 && (firstVisibleItem + visibleItemCount >= itemCount);
     }

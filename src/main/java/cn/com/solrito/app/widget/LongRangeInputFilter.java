@@ -3,7 +3,7 @@ package cn.com.solrito.app.widget;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import org.apache.a.a.a.a_2;
+import org.apache.commons.lang3.math.NumberUtils;
 
 /**
  * A numeric input filter that allows user to
@@ -14,8 +14,8 @@ public class LongRangeInputFilter implements InputFilter {
     private long maxValue;
 
     public LongRangeInputFilter(String min, String max) {
-        minValue = a_2.a(min);
-        maxValue = a_2.a(max);
+        minValue = NumberUtils.toLong(min);
+        maxValue = NumberUtils.toLong(max);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class LongRangeInputFilter implements InputFilter {
             String newVal = dest.toString().substring(0, dstart) + dest.toString().substring(dend, dest.toString().length());
             // Add the new string in
             newVal = newVal.substring(0, dstart) + source.toString() + newVal.substring(dstart, newVal.length());
-            long input = a_2.a(newVal);
+            long input = NumberUtils.toLong(newVal);
             if (isInRange(minValue, maxValue, input))
                 return null;
         } catch (NumberFormatException nfe) {

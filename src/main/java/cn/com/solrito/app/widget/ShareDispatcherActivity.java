@@ -21,21 +21,21 @@ import cn.com.solrito.common.util.BitmapUtil;
 import cn.com.solrito.common.util.DialogHelper;
 import cn.com.solrito.common.util.WeiboTokenStore;
 
-import com.sina.weibo.sdk.a.a.e_2;
-import com.sina.weibo.sdk.a.a.f;
-import com.sina.weibo.sdk.a.a.i;
-import com.sina.weibo.sdk.a.a.m;
-import com.sina.weibo.sdk.a.h;
-import com.sina.weibo.sdk.a.j;
-import com.sina.weibo.sdk.e.a.d_2;
-import com.sina.weibo.sdk.f.k;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXImageObject;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXTextObject;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.api.WebpageObject;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.openapi.models.StatusList;
+import com.sina.weibo.sdk.utils.Utility;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ import java.util.List;
  * Shows the share panel, or shares directly when only one platform is left. The outcome goes back
  * through finishWithResult as backType 1 success, 2 failure, 3 cancel.
  */
-public class ShareDispatcherActivity extends Activity implements View.OnClickListener, e_2.a_2 {
+public class ShareDispatcherActivity extends Activity implements View.OnClickListener, IWeiboHandler.Response {
 
     /**
      * Order matters: index + 1 is the platform number used by dispatchShare and by the
@@ -62,26 +62,26 @@ public class ShareDispatcherActivity extends Activity implements View.OnClickLis
     private ShareDispatcherActivity.ShareEntity shareEntity;
 
     // 腾讯
-    private com.tencent.tauth.c_2        tencentApi;
+    private com.tencent.tauth.Tencent        tencentApi;
 
     // 微信
     private IWXAPI                       wxApi;
 
     // 微博
-    private com.sina.weibo.sdk.b.a_2      weiboAuthInfo;
-    private f                    weiboShareApi;
-    private com.sina.weibo.sdk.b.a.a_2    weiboSsoHandler;
-    private com.sina.weibo.sdk.b.b_2     weiboAccessToken;
+    private com.sina.weibo.sdk.auth.AuthInfo      weiboAuthInfo;
+    private IWeiboShareAPI                    weiboShareApi;
+    private com.sina.weibo.sdk.auth.sso.SsoHandler    weiboSsoHandler;
+    private com.sina.weibo.sdk.auth.Oauth2AccessToken     weiboAccessToken;
     /**
-     * Listener for the authorization started in shareWeibo. A token that passes a() is stored and
-     * shareWeibo runs again to post; anything else finishes with backType 2.
+     * Listener for the authorization started in shareWeibo. A token that passes isSessionValid()
+     * is stored and shareWeibo runs again to post; anything else finishes with backType 2.
      */
-    private com.sina.weibo.sdk.b.c_2 weiboAuthListener = new com.sina.weibo.sdk.b.c_2() {
+    private com.sina.weibo.sdk.auth.WeiboAuthListener weiboAuthListener = new com.sina.weibo.sdk.auth.WeiboAuthListener() {
         @Override
-        public void a(Bundle values) {
-            weiboAccessToken = com.sina.weibo.sdk.b.b_2.a(values);
-            weiboAccessToken.f();
-            if (weiboAccessToken.a()) {
+        public void onComplete(Bundle values) {
+            weiboAccessToken = com.sina.weibo.sdk.auth.Oauth2AccessToken.parseAccessToken(values);
+            weiboAccessToken.getPhoneNum();
+            if (weiboAccessToken.isSessionValid()) {
                 WeiboTokenStore.saveToken(ShareDispatcherActivity.this, weiboAccessToken);
                 shareWeibo();
             } else {
@@ -95,12 +95,12 @@ public class ShareDispatcherActivity extends Activity implements View.OnClickLis
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
             finishWithResult(3, null);
         }
 
         @Override
-        public void a(com.sina.weibo.sdk.d.c_2 e) {
+        public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException e) {
             finishWithResult(2, e.getMessage());
         }
 
@@ -109,14 +109,14 @@ public class ShareDispatcherActivity extends Activity implements View.OnClickLis
      * Responses are told apart by their JSON prefix; only a body starting with "created_at"
      * finishes the panel with success.
      */
-    private com.sina.weibo.sdk.net.e_2 weiboRequestListener = new com.sina.weibo.sdk.net.e_2() {
+    private com.sina.weibo.sdk.net.RequestListener weiboRequestListener = new com.sina.weibo.sdk.net.RequestListener() {
         @Override
-        public void a(String response) {
+        public void onComplete(String response) {
             if (!TextUtils.isEmpty(response)) {
                 if (response.startsWith("{\"statuses\"")) {
 
-                    d_2 statuses = d_2.a(response);
-                    if (statuses != null && statuses.e >
+                    StatusList statuses = StatusList.parse(response);
+                    if (statuses != null && statuses.total_number >
                             0) {
                     }
                 } else if (response.startsWith("{\"created_at\"")) {
@@ -127,11 +127,11 @@ public class ShareDispatcherActivity extends Activity implements View.OnClickLis
         }
 
         @Override
-        public void a(com.sina.weibo.sdk.d.c_2 e) {
-            com.sina.weibo.sdk.e.a.a_2 error = com.sina.weibo.sdk.e.a.a_2.a(e.getMessage());
+        public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException e) {
+            com.sina.weibo.sdk.openapi.models.ErrorInfo error = com.sina.weibo.sdk.openapi.models.ErrorInfo.parse(e.getMessage());
             // Code "20019" gets a fixed wait-and-retry toast, other errors show the parsed error
             // text; neither path finishes the activity.
-            if ("20019".equals(error.b)) {
+            if ("20019".equals(error.error_code)) {
                 DialogHelper.showToast((Context) ShareDispatcherActivity.this, "发送频率太高，休息会再试");
             } else {
                 DialogHelper.showToast((Context) ShareDispatcherActivity.this, error.toString());
@@ -145,20 +145,20 @@ public class ShareDispatcherActivity extends Activity implements View.OnClickLis
         setContentView(R.layout.activity_share_dispatcher);
 
         // The same app key string is used at 137 and 259; all three must change together.
-        weiboShareApi = m.a(this, "YOUR_WEIBO_APP_KEY");
-        weiboShareApi.b();
+        weiboShareApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+        weiboShareApi.registerApp();
 
         // Only on recreation is the launching intent handed back to weiboShareApi, with this
-        // activity as the receiver of a(baseResponse).
+        // activity as the receiver of onResponse(baseResponse).
         if (savedInstanceState != null) {
-            weiboShareApi.a(getIntent(), this);
+            weiboShareApi.handleWeiboResponse(getIntent(), this);
         }
 
-        weiboAuthInfo = new com.sina.weibo.sdk.b.a_2(this, "YOUR_WEIBO_APP_KEY", "http://sns.whalecloud.com/sina2/callback",
+        weiboAuthInfo = new com.sina.weibo.sdk.auth.AuthInfo(this, "YOUR_WEIBO_APP_KEY", "http://sns.whalecloud.com/sina2/callback",
                 "email,direct_messages_read,direct_messages_write,"
                         + "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
                         + "follow_app_official_microblog," + "invitation_write");
-        weiboSsoHandler = new com.sina.weibo.sdk.b.a.a_2(this, weiboAuthInfo);
+        weiboSsoHandler = new com.sina.weibo.sdk.auth.sso.SsoHandler(this, weiboAuthInfo);
 
         // Anchors the window at the bottom, full width, sized to its content, so it shows as a
         // panel.
@@ -248,7 +248,7 @@ public class ShareDispatcherActivity extends Activity implements View.OnClickLis
      */
     private void sendWeChatMessage(boolean timeLineSupported) {
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-        com.tencent.mm.sdk.modelmsg.WXMediaMessage.IMediaObject mediaObject;
+        com.tencent.mm.opensdk.modelmsg.WXMediaMessage.IMediaObject mediaObject;
         if (!TextUtils.isEmpty(shareEntity.targetUrl)) {
             WXWebpageObject webpageObject = new WXWebpageObject();
             webpageObject.webpageUrl = shareEntity.targetUrl;
@@ -276,8 +276,8 @@ public class ShareDispatcherActivity extends Activity implements View.OnClickLis
         reqMessage.transaction = "webpage" + System.currentTimeMillis();
         reqMessage.message = mediaMessage;
         reqMessage.scene = (timeLineSupported
-                ? com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req.WXSceneTimeline
-                : com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req.WXSceneSession);
+                ? com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req.WXSceneTimeline
+                : com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req.WXSceneSession);
 
         if (wxApi == null) {
             wxApi = WXAPIFactory.createWXAPI(ShareDispatcherActivity.this, "YOUR_WECHAT_APP_ID");
@@ -291,74 +291,74 @@ public class ShareDispatcherActivity extends Activity implements View.OnClickLis
     }
 
     /**
-     * A stored token is read first. When weiboShareApi.a() holds and the token passes a(), the
-     * status is posted directly; without one, SSO authorization runs and weiboAuthListener
-     * re-enters here.
+     * A stored token is read first. When weiboShareApi.isWeiboAppInstalled() holds and the token
+     * passes isSessionValid(), the status is posted directly; without one, SSO authorization runs
+     * and weiboAuthListener re-enters here.
      */
     private void shareWeibo() {
         weiboAccessToken = WeiboTokenStore.readToken(this);
-        if (weiboShareApi.a()) {
+        if (weiboShareApi.isWeiboAppInstalled()) {
             if (weiboAccessToken == null) {
                 weiboAccessToken = WeiboTokenStore.readToken(this);
             }
-            if (weiboAccessToken != null && weiboAccessToken.a()) {
-                com.sina.weibo.sdk.e.b_2 statusesRequest = new com.sina.weibo.sdk.e.b_2(this, "YOUR_WEIBO_APP_KEY", weiboAccessToken);
+            if (weiboAccessToken != null && weiboAccessToken.isSessionValid()) {
+                com.sina.weibo.sdk.openapi.StatusesAPI statusesRequest = new com.sina.weibo.sdk.openapi.StatusesAPI(this, "YOUR_WEIBO_APP_KEY", weiboAccessToken);
                 UserAuthInfoResponse userAuthInfo = (UserAuthInfoResponse) SerializableFileCache.readObject("USER_AUTH_INFO");
                 if (null != userAuthInfo) {
                     String appUrl = shareEntity.targetUrl;
-                    statusesRequest.a(shareEntity.description + appUrl, null, null, weiboRequestListener);
+                    statusesRequest.update(shareEntity.description + appUrl, null, null, weiboRequestListener);
                 }
             } else {
-                weiboSsoHandler.a(this.weiboAuthListener);
+                weiboSsoHandler.authorize(this.weiboAuthListener);
             }
         } else {
             // The request id is the current milliseconds; with no token an empty string is passed,
             // and any token returned is stored for later shares.
-            j multiMessage = new j();
-            multiMessage.c = this.buildWeiboWebpage();
-            i request = new i();
+            WeiboMultiMessage multiMessage = new WeiboMultiMessage();
+            multiMessage.mediaObject = this.buildWeiboWebpage();
+            SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
             // 用时间戳标识请求
-            request.a = String.valueOf(System.currentTimeMillis());
-            request.c = multiMessage;
+            request.transaction = String.valueOf(System.currentTimeMillis());
+            request.multiMessage = multiMessage;
             String accessToken;
             if (weiboAccessToken != null) {
-                accessToken = weiboAccessToken.c();
+                accessToken = weiboAccessToken.getToken();
             } else {
                 accessToken = "";
             }
-            weiboShareApi.a(this, request, weiboAuthInfo, accessToken, new com.sina.weibo.sdk.b.c_2() {
+            weiboShareApi.sendRequest(this, request, weiboAuthInfo, accessToken, new com.sina.weibo.sdk.auth.WeiboAuthListener() {
                 @Override
-                public void a(Bundle values) {
-                    com.sina.weibo.sdk.b.b_2 newToken = com.sina.weibo.sdk.b.b_2.a(values);
+                public void onComplete(Bundle values) {
+                    com.sina.weibo.sdk.auth.Oauth2AccessToken newToken = com.sina.weibo.sdk.auth.Oauth2AccessToken.parseAccessToken(values);
                     WeiboTokenStore.saveToken(getApplicationContext(), newToken);
                 }
 
                 @Override
-                public void a(com.sina.weibo.sdk.d.c_2 e) {
+                public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException e) {
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
                 }
             });
         }
     }
 
     /**
-     * URL and descriptions are filled only when USER_AUTH_INFO is cached; otherwise only c and the
-     * title are set.
+     * URL and descriptions are filled only when USER_AUTH_INFO is cached; otherwise only identify
+     * and the title are set.
      */
-    private h buildWeiboWebpage() {
-        h mediaObject = new h();
+    private WebpageObject buildWeiboWebpage() {
+        WebpageObject mediaObject = new WebpageObject();
 
-        mediaObject.c = k.a();
-        mediaObject.d = shareEntity.title;
+        mediaObject.identify = Utility.generateGUID();
+        mediaObject.title = shareEntity.title;
         UserAuthInfoResponse userAuthInfo = (UserAuthInfoResponse) SerializableFileCache.readObject("USER_AUTH_INFO");
         if (null != userAuthInfo) {
             String appUrl = shareEntity.targetUrl;
-            mediaObject.a = appUrl;
-            mediaObject.e = shareEntity.description;
-            mediaObject.g = shareEntity.description;
+            mediaObject.actionUrl = appUrl;
+            mediaObject.description = shareEntity.description;
+            mediaObject.defaultText = shareEntity.description;
         }
 
         return mediaObject;
@@ -369,7 +369,7 @@ public class ShareDispatcherActivity extends Activity implements View.OnClickLis
      * callbacks map to backType 1, 2 and 3.
      */
     private void shareQQ() {
-        this.tencentApi = com.tencent.tauth.c_2.a("YOUR_QQ_APP_ID", this);
+        this.tencentApi = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", this);
         final Bundle params = new Bundle();
 
         UserAuthInfoResponse userAuthInfo = (UserAuthInfoResponse) SerializableFileCache.readObject("USER_AUTH_INFO");
@@ -381,19 +381,19 @@ public class ShareDispatcherActivity extends Activity implements View.OnClickLis
             params.putString("appName", "示例应用");
             params.putInt("req_type", 1);
             params.putInt("cflag", 0);
-            com.tencent.open.d.h.a().post(new Runnable() {
+            com.tencent.open.utils.ThreadManager.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     if (null != tencentApi) {
-                        tencentApi.a(ShareDispatcherActivity.this, params, new com.tencent.tauth.b_2() {
+                        tencentApi.shareToQQ(ShareDispatcherActivity.this, params, new com.tencent.tauth.IUiListener() {
                             @Override
                             public void onComplete(Object response) {
                                 finishWithResult(1, null);
                             }
 
                             @Override
-                            public void onError(com.tencent.tauth.d_2 e) {
-                                finishWithResult(2, e.b);
+                            public void onError(com.tencent.tauth.UiError e) {
+                                finishWithResult(2, e.errorMessage);
                             }
 
                             @Override
@@ -423,17 +423,17 @@ public class ShareDispatcherActivity extends Activity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // 如果是微博分享，需要回调
         if (3 == platform && weiboSsoHandler != null) {
-            weiboSsoHandler.a(requestCode, resultCode, data);
+            weiboSsoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 
     /**
-     * Shows a toast for b values 0, 1 and 2; other values are ignored, and none of them finish the
-     * activity.
+     * Shows a toast for errCode values 0, 1 and 2; other values are ignored, and none of them
+     * finish the activity.
      */
     @Override
-    public void a(com.sina.weibo.sdk.a.a.c_2 baseResponse) {
-        switch (baseResponse.b) {
+    public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse baseResponse) {
+        switch (baseResponse.errCode) {
             case 0:
                 Toast.makeText(this, R.string.weibosdk_demo_toast_share_success, Toast.LENGTH_LONG).show();
                 break;
@@ -441,7 +441,7 @@ public class ShareDispatcherActivity extends Activity implements View.OnClickLis
                 Toast.makeText(this, R.string.weibosdk_demo_toast_share_canceled, Toast.LENGTH_LONG).show();
                 break;
             case 2:
-                Toast.makeText(this, getString(R.string.weibosdk_demo_toast_share_failed) + "Error Message: " + baseResponse.c,
+                Toast.makeText(this, getString(R.string.weibosdk_demo_toast_share_failed) + "Error Message: " + baseResponse.errMsg,
                         Toast.LENGTH_LONG).show();
                 break;
             default:

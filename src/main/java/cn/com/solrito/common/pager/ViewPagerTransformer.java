@@ -10,13 +10,13 @@ public class ViewPagerTransformer implements ViewPager.PageTransformer {
         // Only positions up to 1 are changed. Pages farther right keep whatever an earlier call
         // set.
         if(position <= 0) {
-            com.a.c.a_2.b(page, page.getMeasuredWidth());
-            com.a.c.a_2.c(page, page.getMeasuredHeight() * 0.5f);
-            com.a.c.a_2.f(page, 30 * position);
+            com.nineoldandroids.view.ViewHelper.setPivotX(page, page.getMeasuredWidth());
+            com.nineoldandroids.view.ViewHelper.setPivotY(page, page.getMeasuredHeight() * 0.5f);
+            com.nineoldandroids.view.ViewHelper.setRotationY(page, 30 * position);
         } else if(position <= 1) { // a页滑动至b页 ； a页从 0.0 -1 ；b页从1 ~ 0.0
-            com.a.c.a_2.b(page, 0.0f);
-            com.a.c.a_2.c(page, page.getMeasuredHeight() * 0.5f);
-            com.a.c.a_2.f(page, 30 * position);
+            com.nineoldandroids.view.ViewHelper.setPivotX(page, 0.0f);
+            com.nineoldandroids.view.ViewHelper.setPivotY(page, page.getMeasuredHeight() * 0.5f);
+            com.nineoldandroids.view.ViewHelper.setRotationY(page, 30 * position);
         }
     }
 

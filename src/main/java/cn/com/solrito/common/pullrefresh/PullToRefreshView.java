@@ -254,7 +254,7 @@ public class PullToRefreshView extends LinearLayout implements NestedScrollingCh
             if (view instanceof RecyclerView) {
                 recyclerView = (RecyclerView) view;
                 recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-                recyclerView.a(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     int lastDy;
 
                     @Override
@@ -527,14 +527,14 @@ public class PullToRefreshView extends LinearLayout implements NestedScrollingCh
                     // test decides.
                     int firstPosition = 0;
                     if (manager instanceof LinearLayoutManager) {
-                        firstPosition = ((LinearLayoutManager) manager).m();
+                        firstPosition = ((LinearLayoutManager) manager).findFirstVisibleItemPosition();
 
                     } else if (manager instanceof GridLayoutManager) {
-                        firstPosition = ((GridLayoutManager) manager).m();
+                        firstPosition = ((GridLayoutManager) manager).findFirstVisibleItemPosition();
                     } else if (manager instanceof StaggeredGridLayoutManager) {
                         // For a staggered grid, only element [0] of the returned array is
                         // compared.
-                        firstPosition = ((StaggeredGridLayoutManager) manager).a((int[])null)[0];
+                        firstPosition = ((StaggeredGridLayoutManager) manager).findFirstVisibleItemPositions((int[])null)[0];
                     }
                     //第一个Item完全可见
                     if (firstPosition == 0 && child.getTop() == topHight) {
@@ -559,14 +559,14 @@ public class PullToRefreshView extends LinearLayout implements NestedScrollingCh
                     RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
                     int lastPosition = 0;
                     if (manager instanceof LinearLayoutManager) {
-                        lastPosition = ((LinearLayoutManager) manager).o();
+                        lastPosition = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
                     } else if (manager instanceof GridLayoutManager) {
-                        lastPosition = ((GridLayoutManager) manager).o();
+                        lastPosition = ((GridLayoutManager) manager).findLastVisibleItemPosition();
                     } else if (manager instanceof StaggeredGridLayoutManager) {
-                        lastPosition = ((StaggeredGridLayoutManager) manager).b((int[])null)[0];
+                        lastPosition = ((StaggeredGridLayoutManager) manager).findLastVisibleItemPositions((int[])null)[0];
                     }
                     if (child.getBottom() <= getHeight()
-                            && lastPosition == recyclerView.getLayoutManager().H() - 1) {
+                            && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                         pullDirection = Direction.FOOTER;
                         result = true;
                     }
@@ -789,7 +789,7 @@ public class PullToRefreshView extends LinearLayout implements NestedScrollingCh
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return nestedHelper.a();
+        return nestedHelper.isNestedScrollingEnabled();
     }
 
     @Override
@@ -799,12 +799,12 @@ public class PullToRefreshView extends LinearLayout implements NestedScrollingCh
 
     @Override
     public void stopNestedScroll() {
-        nestedHelper.c();
+        nestedHelper.stopNestedScroll();
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return nestedHelper.b();
+        return nestedHelper.hasNestedScrollingParent();
     }
 
     @Override

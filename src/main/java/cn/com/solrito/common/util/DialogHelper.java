@@ -3,7 +3,6 @@ package cn.com.solrito.common.util;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
-import android.arch.lifecycle.d_2;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -11,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -60,7 +60,7 @@ public class DialogHelper {
      */
     private static final String[] SPECIAL_MANUFACTURERS = new String[]{"Xiaomi"};
 
-    public static void showProgressDialog(d_2 activity) {
+    public static void showProgressDialog(FragmentActivity activity) {
         // Nothing is shown when the activity is null or finishing.
         if (activity != null && !activity.isFinishing()) {
             showProgressDialogWithMessage(activity, activity.getString(R.string.loading));
@@ -72,7 +72,7 @@ public class DialogHelper {
         bt_confirm1.setBackgroundResource(R.drawable.loginbtnstyle);
     }
 
-    public static void showProgressDialogWithMessage(d_2 activity, String message) {
+    public static void showProgressDialogWithMessage(FragmentActivity activity, String message) {
         if (activity != null && !activity.isFinishing()) {
             // Any tracked progress dialog is closed first so that only one is tracked at a time.
             dismissProgressDialog(activity);
@@ -82,12 +82,12 @@ public class DialogHelper {
             if (!TextUtils.isEmpty(message)) {
                 bd.putString("data", message);
             }
-            progressDialogFragment.g(bd);
+            progressDialogFragment.setArguments(bd);
             progressFragment = new WeakReference<DialogFragment>(progressDialogFragment);
-            FragmentTransaction ft = activity.f().a();
+            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
             // Every progress fragment added here uses the same tag, its simple class name.
             ft.add(progressDialogFragment, progressDialogFragment.getClass().getSimpleName());
-            ft.c();
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -99,10 +99,10 @@ public class DialogHelper {
         if (!TextUtils.isEmpty(message)) {
             bd.putString("data", message);
         }
-        progressDialogFragment.g(bd);
+        progressDialogFragment.setArguments(bd);
         progressFragment = new WeakReference<DialogFragment>(progressDialogFragment);
         ft.add(progressDialogFragment, progressDialogFragment.getClass().getSimpleName());
-        ft.c();
+        ft.commitAllowingStateLoss();
     }
 
     public static void dismissProgressDialog(Activity activity) {
@@ -113,7 +113,7 @@ public class DialogHelper {
             // or clears it.
             if (progressFragment != null && progressFragment.get() != null) {
                 try {
-                    progressFragment.get().c();
+                    progressFragment.get().dismiss();
                 } catch (Exception e) {
                     return;
                 } finally {
@@ -127,7 +127,7 @@ public class DialogHelper {
     public static void dismissCurrentProgressDialog() {
         if (progressFragment != null && progressFragment.get() != null) {
             try {
-                progressFragment.get().c();
+                progressFragment.get().dismiss();
             } catch (Exception e) {
                 return;
             } finally {
@@ -148,14 +148,14 @@ public class DialogHelper {
             sweetAlertRef = new WeakReference<SweetAlertDialog>(dialog);
             // A null confirmText becomes an empty string.
             if (confirmText == null) {
-                dialog.b("");
+                dialog.setContentText("");
             } else {
-                dialog.b(confirmText);
+                dialog.setContentText(confirmText);
             }
             // The back key cannot close this alert, so it stays until a button or
             // dismissSweetAlert closes it.
             dialog.setCancelable(false);
-            dialog.a(message).show();
+            dialog.setTitleText(message).show();
         }
     }
 
@@ -170,34 +170,34 @@ public class DialogHelper {
         if (sweetAlertRef != null) {
             SweetAlertDialog sweetAlertDialog = sweetAlertRef.get();
             if (sweetAlertDialog != null) {
-                sweetAlertDialog.a();
+                sweetAlertDialog.resetViews();
                 if (confirmClickListener != null) {
-                    sweetAlertDialog.a(confirmClickListener);
+                    sweetAlertDialog.setConfirmClickListener(confirmClickListener);
                 }
                 if (2 == type) {
-                    sweetAlertDialog.a("充值成功!").d("确定").a(type);
+                    sweetAlertDialog.setTitleText("充值成功!").setConfirmText("确定").changeAlertType(type);
                 } else if (3 == type) {
-                    sweetAlertDialog.a("充值超时!").d("确定").a(type);
+                    sweetAlertDialog.setTitleText("充值超时!").setConfirmText("确定").changeAlertType(type);
                 } else if (10 == type) {
-                    sweetAlertDialog.a("申购成功,资产配置中").d("查看详情").a(type);
+                    sweetAlertDialog.setTitleText("申购成功,资产配置中").setConfirmText("查看详情").changeAlertType(type);
                     // The coupon line is added only for types 10 and 9, and only when hasCoupon is
                     // true.
                     if (hasCoupon) {
-                        sweetAlertDialog.a(HtmlUtils.fromHtml("恭喜您获得一张  <font color=\"#ff6612\">定期加息券</font>"));
+                        sweetAlertDialog.setExtraText(HtmlUtils.fromHtml("恭喜您获得一张  <font color=\"#ff6612\">定期加息券</font>"));
                     }
                 } else if (9 == type) {
-                    sweetAlertDialog.a("购买成功").d("查看资金流水").a(type);
+                    sweetAlertDialog.setTitleText("购买成功").setConfirmText("查看资金流水").changeAlertType(type);
                     if (hasCoupon) {
-                        sweetAlertDialog.a(HtmlUtils.fromHtml("恭喜您获得一张  <font color=\"#ff6612\">定期加息券</font>"));
+                        sweetAlertDialog.setExtraText(HtmlUtils.fromHtml("恭喜您获得一张  <font color=\"#ff6612\">定期加息券</font>"));
                     }
                 } else if (1 == type) {
-                    sweetAlertDialog.a("充值失败!").d("确定").a(type);
+                    sweetAlertDialog.setTitleText("充值失败!").setConfirmText("确定").changeAlertType(type);
                 } else if (7 == type) {
-                    sweetAlertDialog.a("绑卡超时!").d("确定").a(type);
+                    sweetAlertDialog.setTitleText("绑卡超时!").setConfirmText("确定").changeAlertType(type);
                 } else if (6 == type) {
-                    sweetAlertDialog.a("绑卡成功!").d("确定").a(type);
+                    sweetAlertDialog.setTitleText("绑卡成功!").setConfirmText("确定").changeAlertType(type);
                 } else if (8 == type) {
-                    sweetAlertDialog.a("绑卡失败!").d("确定").a(type);
+                    sweetAlertDialog.setTitleText("绑卡失败!").setConfirmText("确定").changeAlertType(type);
                 }
             }
         }
@@ -211,33 +211,33 @@ public class DialogHelper {
         if (sweetAlertRef != null) {
             SweetAlertDialog sweetAlertDialog = sweetAlertRef.get();
             if (sweetAlertDialog != null) {
-                sweetAlertDialog.a();
+                sweetAlertDialog.resetViews();
                 if (confirmClickListener != null) {
-                    sweetAlertDialog.a(confirmClickListener);
+                    sweetAlertDialog.setConfirmClickListener(confirmClickListener);
                 }
                 if (2 == type) {
-                    sweetAlertDialog.a("充值成功!").d("确定").a(type);
+                    sweetAlertDialog.setTitleText("充值成功!").setConfirmText("确定").changeAlertType(type);
                 } else if (3 == type) {
-                    sweetAlertDialog.a("充值超时!").d("确定").a(type);
+                    sweetAlertDialog.setTitleText("充值超时!").setConfirmText("确定").changeAlertType(type);
                 } else if (10 == type) {
                     // Only type 10 uses message, so message must be non-null for that type.
-                    sweetAlertDialog.a((message.isEmpty() ? "" : message)).d("查看详情").a(type);
+                    sweetAlertDialog.setTitleText((message.isEmpty() ? "" : message)).setConfirmText("查看详情").changeAlertType(type);
                     if (hasCoupon) {
-                        sweetAlertDialog.a(HtmlUtils.fromHtml("恭喜您获得一张  <font color=\"#ff6612\">定期加息券</font>"));
+                        sweetAlertDialog.setExtraText(HtmlUtils.fromHtml("恭喜您获得一张  <font color=\"#ff6612\">定期加息券</font>"));
                     }
                 } else if (9 == type) {
-                    sweetAlertDialog.a("购买成功").d("查看资金流水").a(type);
+                    sweetAlertDialog.setTitleText("购买成功").setConfirmText("查看资金流水").changeAlertType(type);
                     if (hasCoupon) {
-                        sweetAlertDialog.a(HtmlUtils.fromHtml("恭喜您获得一张  <font color=\"#ff6612\">定期加息券</font>"));
+                        sweetAlertDialog.setExtraText(HtmlUtils.fromHtml("恭喜您获得一张  <font color=\"#ff6612\">定期加息券</font>"));
                     }
                 } else if (1 == type) {
-                    sweetAlertDialog.a("充值失败!").d("确定").a(type);
+                    sweetAlertDialog.setTitleText("充值失败!").setConfirmText("确定").changeAlertType(type);
                 } else if (7 == type) {
-                    sweetAlertDialog.a("绑卡超时!").d("确定").a(type);
+                    sweetAlertDialog.setTitleText("绑卡超时!").setConfirmText("确定").changeAlertType(type);
                 } else if (6 == type) {
-                    sweetAlertDialog.a("绑卡成功!").d("确定").a(type);
+                    sweetAlertDialog.setTitleText("绑卡成功!").setConfirmText("确定").changeAlertType(type);
                 } else if (8 == type) {
-                    sweetAlertDialog.a("绑卡失败!").d("确定").a(type);
+                    sweetAlertDialog.setTitleText("绑卡失败!").setConfirmText("确定").changeAlertType(type);
                 }
             }
         }
@@ -254,7 +254,7 @@ public class DialogHelper {
             if (confirmClickListener != null) {
                 // The wrapper closes the alert before the caller's listener runs, so the listener
                 // receives a dismissed dialog.
-                sweetAlertDialog.a(new SweetAlertDialog.OnSweetClickListener() {
+                sweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismiss();
@@ -263,18 +263,18 @@ public class DialogHelper {
                 });
             }
             if (2 == type) {
-                sweetAlertDialog.a("充值成功!").d("确定").a(type);
+                sweetAlertDialog.setTitleText("充值成功!").setConfirmText("确定").changeAlertType(type);
             } else if (3 == type) {
                 // Types 3 and 1 show the caller's message beside an empty main text.
-                sweetAlertDialog.a("").b(message).d("确定").a(type);
+                sweetAlertDialog.setTitleText("").setContentText(message).setConfirmText("确定").changeAlertType(type);
             } else if (1 == type) {
-                sweetAlertDialog.a("").b(message).d("确定").a(type);
+                sweetAlertDialog.setTitleText("").setContentText(message).setConfirmText("确定").changeAlertType(type);
             } else if (8 == type) {
-                sweetAlertDialog.a("绑卡失败!").d("确定").a(type);
+                sweetAlertDialog.setTitleText("绑卡失败!").setConfirmText("确定").changeAlertType(type);
             } else if (6 == type) {
-                sweetAlertDialog.a("绑卡成功!").d("确定").a(type);
+                sweetAlertDialog.setTitleText("绑卡成功!").setConfirmText("确定").changeAlertType(type);
             } else if (7 == type) {
-                sweetAlertDialog.a("绑卡超时!").d("确定").a(type);
+                sweetAlertDialog.setTitleText("绑卡超时!").setConfirmText("确定").changeAlertType(type);
             }
         }
 
@@ -290,21 +290,21 @@ public class DialogHelper {
         SweetAlertDialog sweetAlertDialog = sweetAlertRef.get();
         if (sweetAlertDialog != null) {
             if (confirmClickListener != null) {
-                sweetAlertDialog.a(confirmClickListener);
+                sweetAlertDialog.setConfirmClickListener(confirmClickListener);
             }
             if (2 == type) {
-                sweetAlertDialog.a("充值成功!").d("确定").a(type);
+                sweetAlertDialog.setTitleText("充值成功!").setConfirmText("确定").changeAlertType(type);
             } else if (3 == type) {
                 // Type 3 combines a fixed failure text with the caller's message.
-                sweetAlertDialog.a("充值失败!").b(message).d("确定").a(type);
+                sweetAlertDialog.setTitleText("充值失败!").setContentText(message).setConfirmText("确定").changeAlertType(type);
             } else if (1 == type) {
-                sweetAlertDialog.a("").d("确定").b(message).a(type);
+                sweetAlertDialog.setTitleText("").setConfirmText("确定").setContentText(message).changeAlertType(type);
             } else if (8 == type) {
-                sweetAlertDialog.a("绑卡失败!").d("确定").a(type);
+                sweetAlertDialog.setTitleText("绑卡失败!").setConfirmText("确定").changeAlertType(type);
             } else if (6 == type) {
-                sweetAlertDialog.a("绑卡成功!").d("确定").a(type);
+                sweetAlertDialog.setTitleText("绑卡成功!").setConfirmText("确定").changeAlertType(type);
             } else if (7 == type) {
-                sweetAlertDialog.a("绑卡超时!").d("确定").a(type);
+                sweetAlertDialog.setTitleText("绑卡超时!").setConfirmText("确定").changeAlertType(type);
             }
         }
     }
@@ -319,13 +319,13 @@ public class DialogHelper {
         SweetAlertDialog sweetAlertDialog = sweetAlertRef.get();
         if (sweetAlertDialog != null) {
             if (confirmClickListener != null) {
-                sweetAlertDialog.a(confirmClickListener);
+                sweetAlertDialog.setConfirmClickListener(confirmClickListener);
             }
             if (2 == type) {
                 // For type 2 the caller's message is the main text. Type 3 ignores message.
-                sweetAlertDialog.a(message).d("确定").a(type);
+                sweetAlertDialog.setTitleText(message).setConfirmText("确定").changeAlertType(type);
             } else if (3 == type) {
-                sweetAlertDialog.a("提现!").d("确定").a(type);
+                sweetAlertDialog.setTitleText("提现!").setConfirmText("确定").changeAlertType(type);
             }
         }
     }
@@ -349,7 +349,7 @@ public class DialogHelper {
     /* ---- Toast ------ */
 
     public static void showFragmentToast(Fragment fragment, String message) {
-        showToastOfDuration(fragment.o(), message, Toast.LENGTH_SHORT);
+        showToastOfDuration(fragment.getActivity(), message, Toast.LENGTH_SHORT);
     }
 
     public static void showCenteredToast(Context context, String message) {
@@ -758,16 +758,15 @@ public class DialogHelper {
         } else if (scale == 2f) {
             scale = 0.75268817F;
         }
-        // The dialog is built, tracked and styled here but not shown. showTwoButtonDialog,
-        // showSingleButtonDialog, showTradePasswordDialog and both sign-in methods return it
-        // unshown, so their callers must call show. showUserAgreementDialog and
-        // showPhoneAuthDialog show it themselves.
+        // The dialog is built, tracked, styled and shown here; no caller shows it itself (a second
+        // show from showUserAgreementDialog or showPhoneAuthDialog changes nothing).
         final StyledDialog dialog = new StyledDialog(activity, dialogContent, R.style.menuDialog, scale);
         dialogRef = new WeakReference<Dialog>(dialog);
         // The back key closes the dialog, but a touch outside it does not.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
         dialog.setAnimStyle(R.style.myDialogAnim1);
+        VdsAgent.showDialog(dialog);
 
         return dialog;
     }
@@ -778,6 +777,13 @@ public class DialogHelper {
 
     public static Dialog showPromptDialogNoAction(final Activity activity, String message) {
         return showSingleButtonDialog(activity, "提示", message, null, null);
+    }
+
+    /**
+     * Shown after a red packet has been sent on to WeChat.
+     */
+    public static Dialog showSharePrompt(final Activity activity) {
+        return showPromptDialogNoAction(activity, "红包已发出，快去微信分享给好友吧！");
     }
 
 

@@ -10,15 +10,15 @@ import android.widget.ImageView;
 public class ImageLoaderHelper {
 
     private static boolean initialized = false;
-    private static com.b.a.b.d_2 imageLoader;
+    private static com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
     /**
-     * Stores the result of d_2.a() in a static field on the first call.
+     * Stores the result of ImageLoader.getInstance() in a static field on the first call.
      */
-    public static com.b.a.b.d_2 getLoader() {
+    public static com.nostra13.universalimageloader.core.ImageLoader getLoader() {
         if (imageLoader == null) {
             synchronized (ImageLoaderHelper.class) {
-                imageLoader = com.b.a.b.d_2.a();
+                imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
             }
         }
         return imageLoader;
@@ -29,41 +29,41 @@ public class ImageLoaderHelper {
      * stays null until getLoader has run.
      */
     public static void init(Context context) {
-        com.b.a.b.e_2.a_2 config = new com.b.a.b.e_2.a_2(context);
-        config.a(com.b.a.b.a.g.LIFO);
-        config.b(50 * 1024 * 1024);
-        config.a(10 * 1024 * 1024);
-        config.a(new com.b.a.a.b.a.b_2(10 * 1024 * 1024));
-        getLoader().a(config.a());
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+        config.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
+        config.diskCacheSize(50 * 1024 * 1024);
+        config.memoryCacheSize(10 * 1024 * 1024);
+        config.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(10 * 1024 * 1024));
+        getLoader().init(config.build());
     }
 
-    public static void displayImage(String url, ImageView imageView, com.b.a.b.f.c_2 listener) {
-        imageLoader.a(url, imageView, getDefaultOptions(), listener);
+    public static void displayImage(String url, ImageView imageView, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
+        imageLoader.displayImage(url, imageView, getDefaultOptions(), listener);
     }
 
     public static void displayImage(String url, ImageView imageView, final int defResId) {
-        imageLoader.a(url, imageView, getOptions(defResId));
+        imageLoader.displayImage(url, imageView, getOptions(defResId));
     }
 
     /**
      * A new options object is built on every call.
      */
-    public static com.b.a.b.c_2 getDefaultOptions() {
-        com.b.a.b.c_2 options = new com.b.a.b.c_2.a_2().b(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565).a(true).e(true).a(com.b.a.b.a.d_2.EXACTLY)
-                .a();
+    public static com.nostra13.universalimageloader.core.DisplayImageOptions getDefaultOptions() {
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).considerExifParams(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .build();
         return options;
     }
 
     /**
      * defResId is passed to three builder setters.
      */
-    public static com.b.a.b.c_2 getOptions(int defResId) {
-        com.b.a.b.c_2 options = new com.b.a.b.c_2.a_2().b(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565).a(true).b(defResId).c(defResId)
-                .d(defResId).a();
+    public static com.nostra13.universalimageloader.core.DisplayImageOptions getOptions(int defResId) {
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).showImageOnLoading(defResId).showImageForEmptyUri(defResId)
+                .showImageOnFail(defResId).build();
         return options;
     }
 }

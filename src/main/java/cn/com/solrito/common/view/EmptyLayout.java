@@ -2,6 +2,8 @@ package cn.com.solrito.common.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -99,6 +101,16 @@ public class EmptyLayout extends LinearLayout implements
 
     public int getErrorState() {
         return errorState;
+    }
+
+    /**
+     * Stops the loading spinner's animation, e.g. while the page is paused.
+     */
+    public void stopAnimation() {
+        Drawable drawable = progressBar.getIndeterminateDrawable();
+        if (drawable instanceof Animatable) {
+            ((Animatable) drawable).stop();
+        }
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.ImageView;
 
-import com.a.c.a_2;
-import com.a.c.b_2;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 public class FloatingImageView extends ImageView {
 
@@ -99,9 +99,9 @@ public class FloatingImageView extends ImageView {
             // is 0.
             final int translationY = shown ? 0 : height + getMarginBottom();
             if (animate) {
-                b_2.a(this).a(interpolator).a(200L).a((float) translationY);
+                ViewPropertyAnimator.animate(this).setInterpolator(interpolator).setDuration(200L).translationY((float) translationY);
             } else {
-                a_2.j(this, translationY);
+                ViewHelper.setTranslationY(this, translationY);
             }
             // Clickability follows the shown state only below API 11.
             if (!isHoneycombOrLater()) {

@@ -46,14 +46,14 @@ public class ProgressDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // "isout" is read only when arguments exist and defaults to false; it is passed to b()
+        // "isout" is read only when arguments exist and defaults to false; it is passed to setCancelable()
         // unchanged.
         if(getArguments() != null){
             boolean isout = getArguments().getBoolean("isout", false);
-            b(isout);
+            setCancelable(isout);
         }
 
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.ProgressDialogTheme);

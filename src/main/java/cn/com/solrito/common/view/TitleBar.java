@@ -197,6 +197,23 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
         return actionsLayout.getChildCount();
     }
 
+    /**
+     * Shows each action's current text or icon again on its view. The views themselves are kept,
+     * so colours set on them by callers stay.
+     */
+    public void refreshActions() {
+        int count = actionsLayout.getChildCount();
+        for (int i = 0; i < count; i++) {
+            View view = actionsLayout.getChildAt(i);
+            ActionItem action = (ActionItem) view.getTag();
+            if (view instanceof TextView) {
+                ((TextView) view).setText(action.getText());
+            } else if (view instanceof ImageView) {
+                ((ImageView) view).setImageResource(action.getIconResource());
+            }
+        }
+    }
+
     private View createActionView(ActionItem action) {
         View view;
         // Null or empty text selects an icon-only ImageView. Otherwise a 15sp TextView is used,

@@ -1,9 +1,9 @@
 package cn.com.solrito.app.bean.httpResponse;
 
 import cn.com.solrito.app.bean.Payment;
-import cn.com.solrito.common.view.indexablerecylerview.d_2;
+import cn.com.solrito.common.view.indexablerecylerview.IndexableEntity;
 
-public class NewBankAndPaymentsModel extends BaseResponse implements d_2 {
+public class NewBankAndPaymentsModel extends BaseResponse implements IndexableEntity {
     public String bankName;
     public String bankCode;
     public String bankFullName;

@@ -56,7 +56,7 @@ public class AccountFixedDetailFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // These five views send their taps to onClick; the rest are only filled in by initData.
         findView(R.id.loan_agreement_layout).setOnClickListener(this);
         findView(R.id.entrust_agreement_text).setOnClickListener(this);
@@ -138,7 +138,7 @@ public class AccountFixedDetailFragment extends BaseFragment implements View.OnC
             fullScaleTimeText.setText(DateUtil.toDashDateOrSelf(orderInfo.valueDate));
         } else {
             // While the product is still on sale, show the configured value-date text instead of the date
-            ProductService.getInstance().fetchProductDetail(orderInfo.productSnapshot.productIdentifier, new BaseCallback<RegularProductInfo>() {
+            ProductService.getInstance().fetchRegularProduct(orderInfo.productSnapshot.productIdentifier, new BaseCallback<RegularProductInfo>() {
                 @Override
                 public void onResult(RegularProductInfo info) {
                     // The real value date is shown only once the product is sold out or repaid;
@@ -203,7 +203,7 @@ public class AccountFixedDetailFragment extends BaseFragment implements View.OnC
                     DialogHelper.dismissProgressDialog(activity);
                     // The latest product detail is fetched rather than using the order's snapshot,
                     // so the detail page shows current state.
-                    ProductService.getInstance().fetchProductDetail(productSnapshot.productIdentifier, new BaseCallback<RegularProductInfo>() {
+                    ProductService.getInstance().fetchRegularProduct(productSnapshot.productIdentifier, new BaseCallback<RegularProductInfo>() {
                         @Override
                         public void onResult(RegularProductInfo info) {
                             DialogHelper.dismissProgressDialog((Activity) activity);

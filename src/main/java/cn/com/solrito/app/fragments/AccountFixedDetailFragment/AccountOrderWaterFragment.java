@@ -34,7 +34,7 @@ public class AccountOrderWaterFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         recyclerView = findView(R.id.recycler_view);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(activity));
         // With on-screen navigation keys the bottom margin equals the bar height so the last row
@@ -72,12 +72,12 @@ public class AccountOrderWaterFragment extends BaseFragment {
     }
 
     private void loadOrderRecords() {
-        ProductService.getInstance().fetchOrderLifecycle(orderInfo.productIdentifier, new BaseCallback<ArrayList<OrderLifecycleRecord>>() {
+        ProductService.getInstance().fetchOrderLifecycle(orderInfo.orderIdentifier, new BaseCallback<ArrayList<OrderLifecycleRecord>>() {
             @Override
             public void onResult(ArrayList<OrderLifecycleRecord> orderLifecycleRecords) {
                 // Results are appended to the existing list rather than replacing it.
                 orderRecords.addAll(orderLifecycleRecords);
-                adapter.updateRecords(orderRecords);
+                adapter.setData(orderRecords);
             }
 
             @Override

@@ -127,14 +127,14 @@ public class AddBindCardFragment1 extends BaseFragment implements View.OnClickLi
                 public void onResult(BankAndPaymentsModel result) {
                     // The reply can arrive after the fragment is detached, and then activity can
                     // no longer be used.
-                    if (isAttached()) {
+                    if (isAdded()) {
                         bankAndPaymentsModel = result;
                     }
                 }
 
                 @Override
                 public void onError(String error) {
-                    if (isAttached()) {
+                    if (isAdded()) {
                         DialogHelper.showToast(activity, error);
                     }
                 }
@@ -144,7 +144,7 @@ public class AddBindCardFragment1 extends BaseFragment implements View.OnClickLi
             phoneEdit.setText(bankCardInfo.cellphone);
             // The icon is looked up by name as "<code>_icon" in mipmap. getIdentifier returns 0
             // when no such resource exists, and then the bank name shows without an icon.
-            int resId = getResources().getIdentifier(org.apache.a.a.a_2.a(bankCardInfo.bankCode) + "_icon", "mipmap", activity.getPackageName());
+            int resId = getResources().getIdentifier(org.apache.commons.lang3.StringUtils.lowerCase(bankCardInfo.bankCode) + "_icon", "mipmap", activity.getPackageName());
             if (resId != 0) {
                 Drawable drawableBeg = getResources().getDrawable(resId);
                 // setCompoundDrawables draws nothing unless bounds are set first, so the icon is
@@ -171,7 +171,7 @@ public class AddBindCardFragment1 extends BaseFragment implements View.OnClickLi
                         ConfigManager.getInstance().fetchBankDetail(newBankAndPaymentsModel.bankCode, new BaseCallback<BankAndPaymentsModel>() {
                             @Override
                             public void onResult(BankAndPaymentsModel result) {
-                                if (isAttached()) {
+                                if (isAdded()) {
                                     DialogHelper.dismissProgressDialog(activity);
                                     bankAndPaymentsModel = result;
                                 }
@@ -179,13 +179,13 @@ public class AddBindCardFragment1 extends BaseFragment implements View.OnClickLi
 
                             @Override
                             public void onError(String error) {
-                                if (isAttached()) {
+                                if (isAdded()) {
                                     DialogHelper.showToast(activity, error);
                                 }
                             }
                         });
                         selectBankView.setText(newBankAndPaymentsModel.bankName);
-                        int iconId = getResources().getIdentifier(org.apache.a.a.a_2.a(newBankAndPaymentsModel.bankCode) +
+                        int iconId = getResources().getIdentifier(org.apache.commons.lang3.StringUtils.lowerCase(newBankAndPaymentsModel.bankCode) +
                                         "_icon",
                                 "mipmap", activity.getPackageName());
                         if (iconId != 0) {
@@ -329,7 +329,7 @@ public class AddBindCardFragment1 extends BaseFragment implements View.OnClickLi
         DepositManager.getInstance().verifyYiLian(requestData, new BaseCallback<YiLianVerifyResponse>() {
             @Override
             public void onResult(YiLianVerifyResponse result) {
-                if (isAttached()) {
+                if (isAdded()) {
                     DialogHelper.dismissProgressDialog(activity);
                     // Success requires transState "0000" together with payState "00A4" or "0000".
                     // Any other result shows the server's remark.
@@ -346,7 +346,7 @@ public class AddBindCardFragment1 extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onError(String error) {
-                if (isAttached()) {
+                if (isAdded()) {
                     DialogHelper.dismissProgressDialog(activity);
                     DialogHelper.showToast(activity, error);
                 }
@@ -373,21 +373,21 @@ public class AddBindCardFragment1 extends BaseFragment implements View.OnClickLi
                 user.realName, new BaseCallback<XFRequestResultResponse>() {
             @Override
             public void onResult(XFRequestResultResponse result) {
-                if (isAttached()) {
+                if (isAdded()) {
                     DialogHelper.dismissProgressDialog(activity);
                     Bundle bundle = new Bundle();
                     // The XF sequenceNo and the JYT transactionIdentifier both travel under the
                     // key "sequenceNo". Only JYT adds FROM_CHANNEL 10060, which lets the receiver
                     // tell the two apart.
                     bundle.putString("sequenceNo", result.sequenceNo);
-                    EventBus.getDefault().c(new EventDetail(1,
+                    EventBus.getDefault().post(new EventDetail(1,
                             bundle));
                 }
             }
 
             @Override
             public void onError(String error) {
-                if (isAttached()) {
+                if (isAdded()) {
                     DialogHelper.dismissProgressDialog(activity);
                     DialogHelper.showToast(activity, error);
                 }
@@ -402,12 +402,12 @@ public class AddBindCardFragment1 extends BaseFragment implements View.OnClickLi
                 user.realName, new BaseCallback<PreDepositByJytResponse>() {
             @Override
             public void onResult(PreDepositByJytResponse result) {
-                if (isAttached()) {
+                if (isAdded()) {
                     DialogHelper.dismissProgressDialog(activity);
                     Bundle bundle = new Bundle();
                     bundle.putString("sequenceNo", result.transactionIdentifier);
                     bundle.putInt("FROM_CHANNEL", 10060);
-                    EventBus.getDefault().c(new EventDetail(1,
+                    EventBus.getDefault().post(new EventDetail(1,
                             bundle));
                     Analytics.onEvent(activity,"bindBankCard");
                 }
@@ -415,7 +415,7 @@ public class AddBindCardFragment1 extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onError(String error) {
-                if (isAttached()) {
+                if (isAdded()) {
                     DialogHelper.dismissProgressDialog(activity);
                     DialogHelper.showToast(activity, error);
                 }

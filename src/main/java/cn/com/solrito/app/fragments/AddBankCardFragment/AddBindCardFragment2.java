@@ -59,21 +59,21 @@ public class AddBindCardFragment2 extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void initViews() {
-        // This is paired with the unregister in a_(), so the fragment stops receiving EventDetail
-        // once a_() runs.
+        // This is paired with the unregister in onDestroy(), so the fragment stops receiving EventDetail
+        // once onDestroy() runs.
         EventBus.getDefault().register(this);
-        verifyFinishButton = findViewById(R.id.verifyfinish);
-        promptText = (TextView) findViewById(R.id.bindcard_prompt);
-        verifyCodeEdit = (ClearEditText) findViewById(R.id.bankverifymessagekcode_edit);
-        sendCodeText = (TextView) findViewById(R.id.getbanksendcode_text);
+        verifyFinishButton = findView(R.id.verifyfinish);
+        promptText = (TextView) findView(R.id.bindcard_prompt);
+        verifyCodeEdit = (ClearEditText) findView(R.id.bankverifymessagekcode_edit);
+        sendCodeText = (TextView) findView(R.id.getbanksendcode_text);
 
         verifyFinishButton.setOnClickListener(this);
         sendCodeText.setOnClickListener(this);
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         promptText.setText(HtmlUtils.fromHtml("如果您长时间未收到验证码,请核实您的银行预留手机号,如有其它疑问,请联系客服<font size=\"3\" color=\"#ff6612\">4000-000-000</font>"));
         // The countdown starts right away, so the resend label stays disabled for the first 60
         // seconds.
@@ -97,8 +97,8 @@ public class AddBindCardFragment2 extends BaseFragment implements View.OnClickLi
         countDownTimer = new CountdownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (n() != null)
-                    sendCodeText.setText(String.format(p().getString(R.string.text_sent_min), millisUntilFinished / 1000));
+                if (getContext() != null)
+                    sendCodeText.setText(String.format(getResources().getString(R.string.text_sent_min), millisUntilFinished / 1000));
             }
 
             @Override
@@ -111,8 +111,8 @@ public class AddBindCardFragment2 extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (countDownTimer != null) {
             countDownTimer.cancel();
             // onFinish is called directly after cancel, so the resend label is enabled again and
@@ -134,7 +134,7 @@ public class AddBindCardFragment2 extends BaseFragment implements View.OnClickLi
                 // A new sequence means a new code was sent, so the countdown restarts and the old
                 // code is cleared below.
                 startCountDown();
-                if (n() != null) {
+                if (getContext() != null) {
                     // 没有验证码，手动填充
                     verifyCodeEdit.setText(null);
                 }
@@ -143,9 +143,9 @@ public class AddBindCardFragment2 extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void a_() {
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.a_();
+        super.onDestroy();
     }
 
     @Override
@@ -177,10 +177,10 @@ public class AddBindCardFragment2 extends BaseFragment implements View.OnClickLi
                     // The resend call has to match the channel, because each provider keeps its
                     // own sequence.
                     if (fromChannel == 10060) {
-                        DepositManager.getInstance().resendSmsCodeByJyt(sequenceNo, new BaseCallback<ResendSmsCodeByJytResponse>() {
+                        DepositManager.getInstance().resendJytSmsCode(sequenceNo, new BaseCallback<ResendSmsCodeByJytResponse>() {
                             @Override
                             public void onResult(ResendSmsCodeByJytResponse response) {
-                                if (t()) {
+                                if (isAdded()) {
                                     DialogHelper.dismissProgressDialog(activity);
                                     // The countdown restarts only after a successful resend. On
                                     // error the label stays enabled so the user can retry.
@@ -190,17 +190,17 @@ public class AddBindCardFragment2 extends BaseFragment implements View.OnClickLi
 
                             @Override
                             public void onError(String error) {
-                                if (t()) {
+                                if (isAdded()) {
                                     DialogHelper.dismissProgressDialog(activity);
                                     DialogHelper.showToast(activity, error);
                                 }
                             }
                         });
                     } else {
-                        DepositManager.getInstance().resendSmsCodeByXf(sequenceNo, new BaseCallback<XFRequestResultResponse>() {
+                        DepositManager.getInstance().resendXianFengSmsCode(sequenceNo, new BaseCallback<XFRequestResultResponse>() {
                             @Override
                             public void onResult(XFRequestResultResponse response) {
-                                if (t()) {
+                                if (isAdded()) {
                                     DialogHelper.dismissProgressDialog(activity);
                                     startCountDown();
                                 }
@@ -208,7 +208,7 @@ public class AddBindCardFragment2 extends BaseFragment implements View.OnClickLi
 
                             @Override
                             public void onError(String error) {
-                                if (t()) {
+                                if (isAdded()) {
                                     DialogHelper.dismissProgressDialog(activity);
                                     DialogHelper.showToast(activity, error);
                                 }
@@ -226,7 +226,7 @@ public class AddBindCardFragment2 extends BaseFragment implements View.OnClickLi
         DepositManager.getInstance().depositByJyt(verifyCode, sequenceNo, new BaseCallback<DepositByJytResponse>() {
             @Override
             public void onResult(DepositByJytResponse response) {
-                if (t()) {
+                if (isAdded()) {
                     // This event is recorded once the submit call returns, before the final
                     // outcome is known.
                     Analytics.onEvent(activity, "RealNameAuthentication");
@@ -242,10 +242,10 @@ public class AddBindCardFragment2 extends BaseFragment implements View.OnClickLi
                     } else {
                         // Any other transState is resolved by querying with the returned
                         // transactionIdentifier.
-                        DepositManager.getInstance().queryDepositByJytResult(response.transactionIdentifier, new BaseCallback<DepositByJytResponse>() {
+                        DepositManager.getInstance().queryJytDeposit(response.transactionIdentifier, new BaseCallback<DepositByJytResponse>() {
                             @Override
                             public void onResult(DepositByJytResponse response) {
-                                if (t()) {
+                                if (isAdded()) {
                                     switch (response.transState) {
                                         // A state of -1 shows the server's remark text, then opens
                                         // the transaction details and closes this screen.
@@ -286,7 +286,7 @@ public class AddBindCardFragment2 extends BaseFragment implements View.OnClickLi
 
                             @Override
                             public void onError(String error) {
-                                if (t()) {
+                                if (isAdded()) {
                                     DialogHelper.dismissSweetAlert(activity);
                                     DialogHelper.showToast(activity, error);
                                 }
@@ -299,7 +299,7 @@ public class AddBindCardFragment2 extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onError(String error) {
-                if (t()) {
+                if (isAdded()) {
                     DialogHelper.dismissSweetAlert(activity);
                     DialogHelper.showToast(activity, error);
                 }
@@ -313,18 +313,18 @@ public class AddBindCardFragment2 extends BaseFragment implements View.OnClickLi
         // This is the same flow as submitDeposit, except that the settlement result is always
         // queried.
         DialogHelper.showSweetAlert(activity, "加载中");
-        DepositManager.getInstance().xfSettleAccount(verifyCode, sequenceNo, new BaseCallback<XfSettleAccountResponse>() {
+        DepositManager.getInstance().settleXfAccount(verifyCode, sequenceNo, new BaseCallback<XfSettleAccountResponse>() {
             @Override
             public void onResult(XfSettleAccountResponse response) {
-                if (t()) {
+                if (isAdded()) {
                     // This event is recorded as soon as the settle call returns, whatever
                     // resultCode the query later gives.
                     Analytics.onEvent(activity, "addedBank");
 
-                    DepositManager.getInstance().queryXfSettleAccountResult(response.transactionIdentifier, new BaseCallback<XfSettleAccountResponse>() {
+                    DepositManager.getInstance().queryXfOrder(response.transactionIdentifier, new BaseCallback<XfSettleAccountResponse>() {
                                 @Override
                                 public void onResult(XfSettleAccountResponse response) {
-                                    if (t()) {
+                                    if (isAdded()) {
                                         // This branches on resultCode, not transState. A value of
                                         // -1 shows transDesc as its message.
                                         switch (response.resultCode) {
@@ -367,7 +367,7 @@ public class AddBindCardFragment2 extends BaseFragment implements View.OnClickLi
 
                                 @Override
                                 public void onError(String error) {
-                                    if (t()) {
+                                    if (isAdded()) {
                                         DialogHelper.dismissSweetAlert(activity);
                                         DialogHelper.showToast(activity, error);
                                     }
@@ -379,7 +379,7 @@ public class AddBindCardFragment2 extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onError(String error) {
-                if (t()) {
+                if (isAdded()) {
                     DialogHelper.dismissSweetAlert(activity);
                     DialogHelper.showToast(activity, error);
                 }

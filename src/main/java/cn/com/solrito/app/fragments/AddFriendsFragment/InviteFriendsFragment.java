@@ -22,7 +22,7 @@ import cn.com.solrito.common.util.DialogHelper;
 import cn.com.solrito.common.util.ScreenUtils;
 import cn.com.solrito.common.view.ClearEditText;
 
-import com.google.b.v;
+import com.google.zxing.WriterException;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -39,7 +39,7 @@ public class InviteFriendsFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         verificationInput = (ClearEditText) findView(R.id.verification_et);
         findView(R.id.sure_text).setOnClickListener(this);
 
@@ -51,7 +51,7 @@ public class InviteFriendsFragment extends BaseFragment implements View.OnClickL
             LinearLayout.LayoutParams toothEditTextParams = (LinearLayout.LayoutParams) barCodeImg.getLayoutParams();
             // The image is a square half the screen wide, e.g. 1080 px screen gives 540×540. The
             // same w is the QR size, so the bitmap fills the view.
-            int w = ScreenUtils.getScreenWidth(mContext) / 2;
+            int w = ScreenUtils.getScreenWidth(activity) / 2;
             toothEditTextParams.width = w;
             toothEditTextParams.height = w;
             barCodeImg.setLayoutParams(toothEditTextParams);
@@ -61,8 +61,8 @@ public class InviteFriendsFragment extends BaseFragment implements View.OnClickL
             // completes.
             try {
                 qrCode = QrCodeUtils.createQrCode(response.inviteFor,
-                        w, o(), Color.WHITE);
-            } catch (v e) {
+                        w, getActivity(), Color.WHITE);
+            } catch (WriterException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -83,22 +83,22 @@ public class InviteFriendsFragment extends BaseFragment implements View.OnClickL
      * so after an error the code stays for a retry.
      */
     private void addFriend(String identifier) {
-        DialogHelper.showProgressDialog(mContext);
+        DialogHelper.showProgressDialog(activity);
         FriendManager.getInstance().addFriendByInviteCode(identifier, new BaseCallback<AddFriendByUserIdentifierResponse>() {
             @Override
             public void onResult(AddFriendByUserIdentifierResponse response) {
-                if (t()) {
-                    DialogHelper.dismissProgressDialog((Activity) mContext);
-                    DialogHelper.showCenteredToast(mContext, response.resultDesc);
+                if (isAdded()) {
+                    DialogHelper.dismissProgressDialog((Activity) activity);
+                    DialogHelper.showCenteredToast(activity, response.resultDesc);
                     verificationInput.setText("");
                 }
             }
 
             @Override
             public void onError(String message) {
-                if (t()) {
-                    DialogHelper.dismissProgressDialog((Activity) mContext);
-                    DialogHelper.showCenteredToast(mContext, message);
+                if (isAdded()) {
+                    DialogHelper.dismissProgressDialog((Activity) activity);
+                    DialogHelper.showCenteredToast(activity, message);
                 }
             }
         });
@@ -118,7 +118,7 @@ public class InviteFriendsFragment extends BaseFragment implements View.OnClickL
                 // This checks the raw text, so whitespace-only input passes and is sent trimmed to
                 // an empty string.
                 if (TextUtils.isEmpty(verificationInput.getText())) {
-                    DialogHelper.showCenteredToast(mContext, "请输入好友邀请码！");
+                    DialogHelper.showCenteredToast(activity, "请输入好友邀请码！");
                 } else {
                     addFriend(verificationInput.getText().toString().trim());
                 }

@@ -39,7 +39,7 @@ public class RecommendedDailyFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         recyclerView = (XRecyclerView) findView(R.id.recyler_view);
         recyclerView.setRefreshProgressStyle(22);
         recyclerView.setLoaddingMoreProgressStyle(4);
@@ -53,9 +53,9 @@ public class RecommendedDailyFragment extends BaseFragment implements View.OnCli
      * empty.
      */
     @Override
-    public void b(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("DATA_TAG", friends);
-        super.b(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class RecommendedDailyFragment extends BaseFragment implements View.OnCli
             friends = new ArrayList<>();
         }
 
-        adapter = new InviteFriendAdapter(mContext, friends);
+        adapter = new InviteFriendAdapter(activity, friends);
         CommonConfig config = ConfigManager.getInstance().getCommonConfig();
         adapter.setShowRewards(config.switchShowReward);
 
@@ -110,7 +110,7 @@ public class RecommendedDailyFragment extends BaseFragment implements View.OnCli
         FriendManager.getInstance().getRecommendFriends(new BaseCallback<GetRecommendFriendsRespons>() {
             @Override
             public void onResult(GetRecommendFriendsRespons response) {
-                if (t()) {
+                if (isAdded()) {
                     // The response replaces the list rather than appending to it. A null friends
                     // list from the server leaves it empty.
                     if (friends.size() > 0) {
@@ -131,19 +131,19 @@ public class RecommendedDailyFragment extends BaseFragment implements View.OnCli
                         noticeText.setText("今日好友已推荐完\n明天再来吧！");
                     }
 
-                    recyclerView.getRecycledViewPool().a();
-                    adapter.c();
+                    recyclerView.getRecycledViewPool().clear();
+                    adapter.notifyDataSetChanged();
                     recyclerView.refreshComplete();
                 }
             }
 
             @Override
             public void onError(String message) {
-                if (t()) {
+                if (isAdded()) {
                     // On error the previous list stays on screen. Only the refresh indicator is
                     // stopped and the message shown.
                     recyclerView.refreshComplete();
-                    DialogHelper.showCenteredToast(mContext, message);
+                    DialogHelper.showCenteredToast(activity, message);
                 }
             }
         });
@@ -153,15 +153,15 @@ public class RecommendedDailyFragment extends BaseFragment implements View.OnCli
      * 添加推荐好友
      */
     private void addRecommendedFriend(int position) {
-        DialogHelper.showProgressDialog(mContext);
+        DialogHelper.showProgressDialog(activity);
         // The identifier is read at click time, when the listener has already checked position
         // against the list size.
         FriendManager.getInstance().addFriendByUserIdentifier(friends.get(position).friendIdentifier, new BaseCallback<AddFriendByUserIdentifierResponse>() {
             @Override
             public void onResult(AddFriendByUserIdentifierResponse response) {
-                if (t()) {
-                    DialogHelper.dismissProgressDialog((Activity) mContext);
-                    DialogHelper.showCenteredToast(mContext, response.resultDesc);
+                if (isAdded()) {
+                    DialogHelper.dismissProgressDialog((Activity) activity);
+                    DialogHelper.showCenteredToast(activity, response.resultDesc);
                     // After a successful add the whole list is reloaded, so the list shows
                     // whatever the server recommends next.
                     recyclerView.refresh();
@@ -170,9 +170,9 @@ public class RecommendedDailyFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void onError(String message) {
-                if (t()) {
-                    DialogHelper.dismissProgressDialog((Activity) mContext);
-                    DialogHelper.showCenteredToast(mContext, message);
+                if (isAdded()) {
+                    DialogHelper.dismissProgressDialog((Activity) activity);
+                    DialogHelper.showCenteredToast(activity, message);
                 }
             }
         });

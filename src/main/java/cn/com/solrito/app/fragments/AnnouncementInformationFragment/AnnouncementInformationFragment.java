@@ -49,25 +49,25 @@ public class AnnouncementInformationFragment extends BaseFragment implements Vie
     }
 
     @Override
-    protected void initView() {
-        EventBus.getDefault().a(this);
+    protected void initViews() {
+        EventBus.getDefault().register(this);
         recyclerView = (XRecyclerView) findView(R.id.recyler_view);
         recyclerView.setRefreshProgressStyle(22);
         recyclerView.setLoaddingMoreProgressStyle(4);
         recyclerView.setLoadingListener(this);
         emptyLayout = (EmptyLayout) findView(R.id.error_layout);
-        adapter = new AnnouncementAdapter(mContext, notices);
+        adapter = new AnnouncementAdapter(activity, notices);
         recyclerView.setAdapter(adapter);
         recyclerView.setOnItemClickListener(new XRecyclerView.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, View view, int position, long id) {
                 // A notice's read flag is stored as "ANNOUNCEMENT_INFO" + guid. It is set before
                 // the detail screen opens.
-                PreferenceUtils.putBoolean(mContext, "ANNOUNCEMENT_INFO" + notices
+                PreferenceUtils.putBoolean(activity, "ANNOUNCEMENT_INFO" + notices
                         .get(position).guid, true);
-                Intent intent = new Intent(mContext, AnnouncementDetailActivity.class);
+                Intent intent = new Intent(activity, AnnouncementDetailActivity.class);
                 intent.putExtra("announcement", (Serializable) adapter.getItem(position));
-                a(intent, 0);
+                startActivityForResult(intent, 0);
             }
         });
     }
@@ -75,7 +75,7 @@ public class AnnouncementInformationFragment extends BaseFragment implements Vie
     @Override
     protected void initData(Bundle savedInstanceState) {
         // A missing TAB_INDEX falls back to 0, the server-backed tab.
-        tabIndex = m().getInt("TAB_INDEX", 0);
+        tabIndex = getArguments().getInt("TAB_INDEX", 0);
         loadNotices();
     }
 
@@ -84,7 +84,7 @@ public class AnnouncementInformationFragment extends BaseFragment implements Vie
         switch (event.getState()) {
             case 1:
                 for (int i = 0; i < notices.size(); i++) {
-                    PreferenceUtils.putBoolean(mContext, "ANNOUNCEMENT_INFO" +
+                    PreferenceUtils.putBoolean(activity, "ANNOUNCEMENT_INFO" +
                             notices.get(i).guid, true);
                 }
                 loadNotices();
@@ -105,7 +105,7 @@ public class AnnouncementInformationFragment extends BaseFragment implements Vie
             ConfigManager.getInstance().fetchNotices(new BaseCallback<List<Notice>>() {
                 @Override
                 public void onResult(List<Notice> notices1) {
-                    if (t()) {
+                    if (isAdded()) {
                         // The response replaces the current notices. The empty-layout state is
                         // chosen from the response size before the list is refilled.
                         if (notices.size() > 0) {
@@ -117,8 +117,8 @@ public class AnnouncementInformationFragment extends BaseFragment implements Vie
                             emptyLayout.setErrorType(4);
                         }
                         notices.addAll(notices1);
-                        recyclerView.getRecycledViewPool().a();
-                        adapter.c();
+                        recyclerView.getRecycledViewPool().clear();
+                        adapter.notifyDataSetChanged();
                         recyclerView.refreshComplete();
                     }
                 }
@@ -126,7 +126,7 @@ public class AnnouncementInformationFragment extends BaseFragment implements Vie
                 // On failure the current notices are kept and only the empty layout changes state.
                 @Override
                 public void onError(String message) {
-                    if (t()) {
+                    if (isAdded()) {
                         emptyLayout.setErrorType(11);
                     }
                 }
@@ -149,8 +149,8 @@ public class AnnouncementInformationFragment extends BaseFragment implements Vie
                 emptyLayout.setVisibility(View.GONE);
                 emptyLayout.setErrorType(4);
             }
-            recyclerView.getRecycledViewPool().a();
-            adapter.c();
+            recyclerView.getRecycledViewPool().clear();
+            adapter.notifyDataSetChanged();
             recyclerView.refreshComplete();
         }
     }
@@ -161,7 +161,7 @@ public class AnnouncementInformationFragment extends BaseFragment implements Vie
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
     }
 
@@ -176,9 +176,9 @@ public class AnnouncementInformationFragment extends BaseFragment implements Vie
     }
 
     @Override
-    public void a_() {
-        EventBus.getDefault().b(this);
-        super.a_();
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 
@@ -193,7 +193,7 @@ public class AnnouncementInformationFragment extends BaseFragment implements Vie
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                recyclerView.setNoMore(true);
+                recyclerView.loadMoreComplete(false);
             }
         }, 300);
     }

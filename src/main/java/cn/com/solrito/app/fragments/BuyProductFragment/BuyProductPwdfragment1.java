@@ -55,7 +55,7 @@ import cn.com.solrito.common.view.sweetAlert.SweetAlertDialog;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import org.apache.a.a.a.a_2;
+import org.apache.commons.lang3.math.NumberUtils;
 import org.greenrobot.eventbus.EventBus;
 
 import java.math.BigDecimal;
@@ -103,7 +103,7 @@ public class BuyProductPwdfragment1 extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         partnerLevelHint = (TextView) findView(R.id.partnerLevelhint);
         agreementEntrustText = (TextView) findView(R.id.Agreement_tv2);
         rechargeLayout = (RelativeLayout) findView(R.id.rechargelayout);
@@ -142,11 +142,11 @@ public class BuyProductPwdfragment1 extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void b(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Saved under the same "order" key that initData reads first, so a recreated fragment
         // keeps its order instead of relying on the launching intent.
         outState.putSerializable("order", productOrder);
-        super.b(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -325,8 +325,8 @@ public class BuyProductPwdfragment1 extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         user = AccountManager.getInstance().getUser();
         accountBalanceText.setText(NumberFormatter.formatFen(user.balance));
 
@@ -359,7 +359,7 @@ public class BuyProductPwdfragment1 extends BaseFragment implements View.OnClick
 
                 // The callback can arrive after the fragment is gone, so views are touched only
                 // while it is active.
-                if (isFragmentActive()) {
+                if (isAdded()) {
 
                     if (result.count != 0) {
 
@@ -459,8 +459,8 @@ public class BuyProductPwdfragment1 extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void a_() {
-        super.a_();
+    public void onDestroy() {
+        super.onDestroy();
         if (viewHelper != null) {
             viewHelper.cancel();
         }
@@ -546,21 +546,21 @@ public class BuyProductPwdfragment1 extends BaseFragment implements View.OnClick
                     if (commonConfig.yinProducts.contains(productInfo.productCategory)) {
                         // The limit is scaled by 100 so it compares in the same unit as amount.
                         // For example, 1000 becomes 100000.
-                        long yinThreshold = a_2.a(commonConfig.yinTicketSwitch.limitAmount, 0L) * 100L;
+                        long yinThreshold = NumberUtils.toLong(commonConfig.yinTicketSwitch.limitAmount, 0L) * 100L;
                         if (amount >= yinThreshold && commonConfig.yinTicketSwitch.isUseCoupon.equals("1")) {
                             isShowBjq = true;
                         } else {
                             isShowBjq = false;
                         }
                     } else if (commonConfig.shangProducts.contains(productInfo.productCategory)) {
-                        long shangThreshold = a_2.a(commonConfig.shangTicketSwitch.limitAmount, 0L) * 100L;
+                        long shangThreshold = NumberUtils.toLong(commonConfig.shangTicketSwitch.limitAmount, 0L) * 100L;
                         if (amount >= shangThreshold && commonConfig.shangTicketSwitch.isUseCoupon.equals("1")) {
                             isShowBjq = true;
                         } else {
                             isShowBjq = false;
                         }
                     } else if (commonConfig.puhuiProducts.contains(productInfo.productCategory)) {
-                        long puhuiThreshold = a_2.a(commonConfig.puHuiTicketSwitch.limitAmount, 0L) * 100L;
+                        long puhuiThreshold = NumberUtils.toLong(commonConfig.puHuiTicketSwitch.limitAmount, 0L) * 100L;
                         if (amount >= puhuiThreshold && commonConfig.puHuiTicketSwitch.isUseCoupon.equals("1")) {
                             isShowBjq = true;
                         } else {
@@ -604,12 +604,12 @@ public class BuyProductPwdfragment1 extends BaseFragment implements View.OnClick
                                     BaseCallback<InvestRegularProductResponse>() {
                                         @Override
                                         public void onResult(InvestRegularProductResponse result) {
-                                            if (isFragmentActive()) {
+                                            if (isAdded()) {
                                                 soundPool.play(soundId, 1.0f, 1.0f, 0, 0, 1.0f);
                                                 // The order identifier is stored only when the
                                                 // response carries a non-empty one.
                                                 if (!TextUtils.isEmpty(result.orderIdentifier)) {
-                                                    PreferenceUtils.saveString(activity, "ACCOUNTFIXED_LIST", result.orderIdentifier);
+                                                    PreferenceUtils.putString(activity, "ACCOUNTFIXED_LIST", result.orderIdentifier);
                                                 }
                                                 Analytics.onEvent(activity, "buyProduct");
                                                 boolean isFirsBuy = false;
@@ -621,13 +621,13 @@ public class BuyProductPwdfragment1 extends BaseFragment implements View.OnClick
                                                 DialogHelper.showPayResult(9, isFirsBuy, new SweetAlertDialog.OnSweetClickListener() {
                                                     @Override
                                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                        if (isFragmentActive()) {
+                                                        if (isAdded()) {
                                                             startActivity(new Intent(activity, TransactionDetailsActivity.class));
                                                             // Tab 3 is selected, and the purchase event carries
                                                             // 1 for regular products and 2 for 余额猫 before this
                                                             // screen closes.
-                                                            EventBus.a().c(new EventChangeTab(3));
-                                                            EventBus.a().c(new EventBuyProduct(1));
+                                                            EventBus.getDefault().post(new EventChangeTab(3));
+                                                            EventBus.getDefault().post(new EventBuyProduct(1));
                                                             activity.finish();
                                                         }
 
@@ -640,7 +640,7 @@ public class BuyProductPwdfragment1 extends BaseFragment implements View.OnClick
 
                                         @Override
                                         public void onError(String error) {
-                                            if (isFragmentActive()) {
+                                            if (isAdded()) {
                                                 DialogHelper.dismissSweetAlert(activity);
                                                 DialogHelper.showToast((Context) activity, error);
                                             }
@@ -652,7 +652,7 @@ public class BuyProductPwdfragment1 extends BaseFragment implements View.OnClick
                             InvestService.getInstance().investJby(amount, -1, pwd, productInfo.productIdentifier, new BaseCallback<InvestJbyResponse>() {
                                 @Override
                                 public void onResult(InvestJbyResponse result) {
-                                    if (isFragmentActive()) {
+                                    if (isAdded()) {
                                         soundPool.play(soundId, 1.0f, 1.0f, 0, 0, 1.0f);
                                         // The cached user is refreshed after a 余额猫 purchase. The
                                         // regular path does not do this here.
@@ -661,10 +661,10 @@ public class BuyProductPwdfragment1 extends BaseFragment implements View.OnClick
                                                 .OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                if (isFragmentActive()) {
+                                                if (isAdded()) {
                                                     startActivity(new Intent(activity, TransactionDetailsActivity.class));
-                                                    EventBus.a().c(new EventChangeTab(3));
-                                                    EventBus.a().c(new EventBuyProduct(2));
+                                                    EventBus.getDefault().post(new EventChangeTab(3));
+                                                    EventBus.getDefault().post(new EventBuyProduct(2));
                                                     activity.finish();
                                                 }
 
@@ -675,7 +675,7 @@ public class BuyProductPwdfragment1 extends BaseFragment implements View.OnClick
 
                                 @Override
                                 public void onError(String error) {
-                                    if (isFragmentActive()) {
+                                    if (isAdded()) {
                                         DialogHelper.dismissSweetAlert(activity);
                                         DialogHelper.showToast((Context) activity, error);
                                     }

@@ -65,9 +65,9 @@ public class FingerprintDialogFragment extends DialogFragment
     private TextView gesturePasswordButton;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Material_Light_Dialog);
     }
 
@@ -98,7 +98,7 @@ public class FingerprintDialogFragment extends DialogFragment
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                d();
+                dismissAllowingStateLoss();
                 if (listener != null)
                     listener.onCancel();
 
@@ -116,7 +116,7 @@ public class FingerprintDialogFragment extends DialogFragment
                 @Instrumented
                 public void onClick(View view) {
                     VdsAgent.onClick(this, view);
-                    d();
+                    dismissAllowingStateLoss();
                     if (listener != null)
                         listener.onGesturePassword();
 
@@ -179,7 +179,7 @@ public class FingerprintDialogFragment extends DialogFragment
     private void onFingerprintUnavailable() {
         updateCancelText();
         authenticator.stopListening();
-        d();
+        dismissAllowingStateLoss();
     }
 
     /**
@@ -207,7 +207,7 @@ public class FingerprintDialogFragment extends DialogFragment
     @Override
     public void onVerified() {
         // Hands back the same cryptoObject given to startListening.
-        d();
+        dismissAllowingStateLoss();
 
         if (listener != null)
             listener.onAuthenticate(cryptoObject);

@@ -17,7 +17,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 public class NoticeDialogFragment extends DialogFragment {
 
     /**
-     * Both callbacks run only after the button handler has called d(), and only if a listener was
+     * Both callbacks run only after the button handler has called dismissAllowingStateLoss(), and only if a listener was
      * set.
      */
     public interface NoticeListener {
@@ -40,9 +40,9 @@ public class NoticeDialogFragment extends DialogFragment {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Material_Light_Dialog);
     }
 
@@ -84,7 +84,7 @@ public class NoticeDialogFragment extends DialogFragment {
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                d();
+                dismissAllowingStateLoss();
                 if (listener != null)
                     listener.onLeftClick();
 
@@ -95,7 +95,7 @@ public class NoticeDialogFragment extends DialogFragment {
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                d();
+                dismissAllowingStateLoss();
                 if (listener != null)
                     listener.onRightClick();
 

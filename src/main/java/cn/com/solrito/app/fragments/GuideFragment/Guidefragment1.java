@@ -62,18 +62,17 @@ public class Guidefragment1 extends BaseFragment implements View.OnClickListener
 
     }
 
-    @Override
     protected void onViewCreated(Bundle savedInstanceState) {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -82,8 +81,8 @@ public class Guidefragment1 extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

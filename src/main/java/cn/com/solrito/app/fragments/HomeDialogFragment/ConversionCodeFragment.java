@@ -53,8 +53,8 @@ public class ConversionCodeFragment extends DialogFragment implements View.OnCli
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ConversionCodeFragment extends DialogFragment implements View.OnCli
                 case R.id.code_main_layout:
                 case R.id.image_close:
                 case R.id.click_view:
-                    d();
+                    dismissAllowingStateLoss();
                     break;
                 case R.id.txt_convert:
                     // The text is trimmed first, so whitespace-only input counts as empty and "
@@ -85,25 +85,25 @@ public class ConversionCodeFragment extends DialogFragment implements View.OnCli
                         } else {
                             //兑换按钮点击
                             Analytics.onEvent(getActivity(), "doExchangeCode");
-                            DialogHelper.showProgressDialogWithMessage(r().a(), a(R.string.loading));
+                            DialogHelper.showProgressInTransaction(getChildFragmentManager().beginTransaction(), getString(R.string.loading));
                             // Both outcomes close the progress dialog shown above, but only when
-                            // t() is true. Otherwise it is not dismissed here.
+                            // isAdded() is true. Otherwise it is not dismissed here.
                             ActivityApi.getInstance().exchangeCodeRedPacket(inputText, new BaseCallback<ArrayList<CouponResponse>>() {
                                 @Override
                                 public void onResult(ArrayList<CouponResponse> couponResponses) {
-                                    if (ConversionCodeFragment.this.t()) {
+                                    if (ConversionCodeFragment.this.isAdded()) {
                                         DialogHelper.dismissProgressDialog(getActivity());
                                         DialogHelper.showToast((Context) getActivity(), "兑换成功");
-                                        ConversionCodeFragment.this.d();
+                                        ConversionCodeFragment.this.dismissAllowingStateLoss();
                                     }
                                 }
 
                                 @Override
                                 public void onError(String error) {
-                                    if (ConversionCodeFragment.this.t()) {
+                                    if (ConversionCodeFragment.this.isAdded()) {
                                         DialogHelper.dismissProgressDialog(getActivity());
                                         // The server's error text is shown as it is. Unlike
-                                        // success, d() is not called, so the entered code stays in
+                                        // success, dismissAllowingStateLoss() is not called, so the entered code stays in
                                         // place.
                                         DialogHelper.showToast((Context) getActivity(), error);
                                     }

@@ -77,8 +77,8 @@ public class DueToPromptFragment extends DialogFragment implements View.OnClickL
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

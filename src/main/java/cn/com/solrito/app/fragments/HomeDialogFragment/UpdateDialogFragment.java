@@ -37,9 +37,9 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.dialog_style01);
 
-        // b() receives true unless is_forced_update is set. With no arguments, b() is not called.
+        // setCancelable() receives true unless is_forced_update is set. With no arguments, setCancelable() is not called.
         if (getArguments() != null) {
-            b(!getArguments().getBoolean("is_forced_update", false));
+            setCancelable(!getArguments().getBoolean("is_forced_update", false));
         }
     }
 
@@ -81,8 +81,8 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         // Darkens the content behind the dialog to 70%. The change is written back through
@@ -92,8 +92,8 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -101,9 +101,9 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         if (v.getId() == R.id.close_image) {
-            // "isStart" is stored as true before c(), matching what onCancel stores.
+            // "isStart" is stored as true before dismiss(), matching what onCancel stores.
             PreferenceUtils.putBoolean(AppContextLike.getAppContextLike().getApplication(), "isStart", true);
-            c();
+            dismiss();
         } else if (v.getId() == R.id.update_button) {
             // setCallback must be called before this button can be tapped. Unlike onDismiss, this
             // path does not check for null.

@@ -23,7 +23,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import java.util.ArrayList;
 
 /**
- * Centered dialog, 85% of the screen wide, listing the strings from JYM_NOTES. OK runs c() and
+ * Centered dialog, 85% of the screen wide, listing the strings from JYM_NOTES. OK runs dismiss() and
  * then opens LoginActivity.
  */
 public class JYMNotesFragmentDialog extends DialogFragment implements View.OnClickListener{
@@ -70,13 +70,13 @@ public class JYMNotesFragmentDialog extends DialogFragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(false);
+        setCancelable(false);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.dialog_style01);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -84,10 +84,10 @@ public class JYMNotesFragmentDialog extends DialogFragment implements View.OnCli
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         if(v.getId() == R.id.close_image) {
-            c();
+            dismiss();
         } else if (v.getId() == R.id.ok) {
-            c();
-            // Started from the hosting activity after c(), so getActivity() must still be attached
+            dismiss();
+            // Started from the hosting activity after dismiss(), so getActivity() must still be attached
             // at that point.
             Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
             getActivity().startActivity(loginIntent);

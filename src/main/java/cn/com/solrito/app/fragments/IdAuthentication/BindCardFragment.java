@@ -72,21 +72,21 @@ public class BindCardFragment extends BaseFragment implements View.OnClickListen
                 activity.finish();
             }
         });
-        findViewById(R.id.passLayout).setVisibility(View.GONE);
-        findViewById(R.id.diliverView).setVisibility(View.GONE);
-        nextButton = findViewById(R.id.bindcard_next);
-        realNameEdit = (ClearEditText) findViewById(R.id.realname_edit);
-        idNumberEdit = (ClearEditText) findViewById(R.id.ID_numberedit);
-        acceptRuleCheckbox = (CheckableImageView) findViewById(R.id.accept_rule);
-        agreementText = (TextView) findViewById(R.id.Agreement_tv);
-        bankSelectText = (TextView) findViewById(R.id.select_bank_textview);
-        bankCardEdit = (XEditText) findViewById(R.id.bank_cardnumber);
+        findView(R.id.passLayout).setVisibility(View.GONE);
+        findView(R.id.diliverView).setVisibility(View.GONE);
+        nextButton = findView(R.id.bindcard_next);
+        realNameEdit = (ClearEditText) findView(R.id.realname_edit);
+        idNumberEdit = (ClearEditText) findView(R.id.ID_numberedit);
+        acceptRuleCheckbox = (CheckableImageView) findView(R.id.accept_rule);
+        agreementText = (TextView) findView(R.id.Agreement_tv);
+        bankSelectText = (TextView) findView(R.id.select_bank_textview);
+        bankCardEdit = (XEditText) findView(R.id.bank_cardnumber);
         // Six groups of four allow up to 24 characters with space separators. The spaces are
         // stripped again before validation, so "6222 0212 3456 7890 123" counts as 19 digits.
         bankCardEdit.setPattern(new int[] { 4, 4, 4, 4, 4, 4 });
         bankCardEdit.setSeparator(" ");
 
-        phoneEdit = (XEditText) findViewById(R.id.bankcard_phone);
+        phoneEdit = (XEditText) findView(R.id.bankcard_phone);
         // A 3-4-4 grouping fits an 11-digit mobile number. Spaces are removed before the phone
         // check.
         phoneEdit.setPattern(new int[] { 3, 4, 4 });
@@ -101,7 +101,7 @@ public class BindCardFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public boolean hasToolbar() {
+    public boolean hasTitleBar() {
         return true;
     }
 
@@ -115,7 +115,7 @@ public class BindCardFragment extends BaseFragment implements View.OnClickListen
             bankSelectText.setText(selectedBank.bankName);
             // The icon name is derived from the bank code plus "_icon". getIdentifier returns 0
             // when no such mipmap exists, and then only the name is shown.
-            int id = getResources().getIdentifier(org.apache.a.a.a_2.a(selectedBank.bankCode) + "_icon", "mipmap", activity.getPackageName());
+            int id = getResources().getIdentifier(org.apache.commons.lang3.StringUtils.lowerCase(selectedBank.bankCode) + "_icon", "mipmap", activity.getPackageName());
             if (id != 0) {
                 Drawable drawable = getResources().getDrawable(id);
                 // setCompoundDrawables uses the drawable's own bounds, unlike the
@@ -250,7 +250,7 @@ public class BindCardFragment extends BaseFragment implements View.OnClickListen
             @Override public void onResult(YiLianVerifyResponse response) {
                 // The reply can arrive after the fragment has left its activity. Touching the
                 // activity then would fail.
-                if (!isAttached()) return;
+                if (!isAdded()) return;
                 DialogHelper.dismissProgressDialog(activity);
                 if ("0000".equals(response.transState)
                     && ("00A4".equals(response.payState) || "0000".equals(response.payState))
@@ -263,7 +263,7 @@ public class BindCardFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override public void onError(String message) {
-                if (!isAttached()) return;
+                if (!isAdded()) return;
                 DialogHelper.dismissProgressDialog(activity);
                 DialogHelper.showToast(activity, message);
             }
@@ -287,7 +287,7 @@ public class BindCardFragment extends BaseFragment implements View.OnClickListen
 
         DepositManager.getInstance().preDepositXianFengAtLimit(bankCard, phone,idNumber,realName, new BaseCallback<XFRequestResultResponse>() {
             @Override public void onResult(XFRequestResultResponse response) {
-                if (!isAttached())return;
+                if (!isAdded())return;
                 DialogHelper.dismissProgressDialog(activity);
                 Bundle bundle = new Bundle();
                 bundle.putString("sequenceNo", response.sequenceNo);
@@ -299,7 +299,7 @@ public class BindCardFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override public void onError(String message) {
-                if (!isAttached())return;
+                if (!isAdded())return;
                 DialogHelper.dismissProgressDialog(activity);
                 DialogHelper.showToast(activity,message);
             }
@@ -311,7 +311,7 @@ public class BindCardFragment extends BaseFragment implements View.OnClickListen
 
         DepositManager.getInstance().preDepositJytAtLimit(bankCard, phone,idNumber,realName, new BaseCallback<PreDepositByJytResponse>() {
             @Override public void onResult(PreDepositByJytResponse response) {
-                if (!isAttached())return;
+                if (!isAdded())return;
                 DialogHelper.dismissProgressDialog(activity);
                 Bundle bundle = new Bundle();
                 bundle.putString("sequenceNo", response.transactionIdentifier);
@@ -324,7 +324,7 @@ public class BindCardFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override public void onError(String message) {
-                if (!isAttached())return;
+                if (!isAdded())return;
                 DialogHelper.dismissProgressDialog(activity);
                 DialogHelper.showToast(activity,message);
             }

@@ -54,7 +54,7 @@ public class BindCardVerPhoneFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public boolean hasToolbar() {
+    public boolean hasTitleBar() {
         return true;
     }
 
@@ -75,10 +75,10 @@ public class BindCardVerPhoneFragment extends BaseFragment implements View.OnCli
             }
         });
 
-        verifyButton = findViewById(R.id.verifyfinish);
-        promptText = (TextView) findViewById(R.id.bindcard_prompt);
-        codeEdit = (ClearEditText) findViewById(R.id.bankverifymessagekcode_edit);
-        sendCodeButton = (TextView) findViewById(R.id.getbanksendcode_text);
+        verifyButton = findView(R.id.verifyfinish);
+        promptText = (TextView) findView(R.id.bindcard_prompt);
+        codeEdit = (ClearEditText) findView(R.id.bankverifymessagekcode_edit);
+        sendCodeButton = (TextView) findView(R.id.getbanksendcode_text);
         verifyButton.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);
     }
@@ -160,14 +160,14 @@ public class BindCardVerPhoneFragment extends BaseFragment implements View.OnCli
                     // server accepts; on error the button stays enabled.
                     DepositManager.getInstance().resendJytSmsCode(sequenceNo, new BaseCallback<ResendSmsCodeByJytResponse>() {
                         @Override public void onResult(ResendSmsCodeByJytResponse response) {
-                            if (!isAttached()) return;
+                            if (!isAdded()) return;
                             DialogHelper.dismissProgressDialog(activity);
 
                             startCountDown();
                         }
 
                         @Override public void onError(String message) {
-                            if (!isAttached()) return;
+                            if (!isAdded()) return;
                             DialogHelper.dismissProgressDialog(activity);
                             DialogHelper.showToast(activity, message);
 
@@ -176,14 +176,14 @@ public class BindCardVerPhoneFragment extends BaseFragment implements View.OnCli
                 }else {
                     DepositManager.getInstance().resendXianFengSmsCode(sequenceNo, new BaseCallback<XFRequestResultResponse>() {
                         @Override public void onResult(XFRequestResultResponse response) {
-                            if (!isAttached()) return;
+                            if (!isAdded()) return;
                             DialogHelper.dismissProgressDialog(activity);
 
                             startCountDown();
                         }
 
                         @Override public void onError(String message) {
-                            if (!isAttached()) return;
+                            if (!isAdded()) return;
                             DialogHelper.dismissProgressDialog(activity);
                             DialogHelper.showToast(activity, message);
 
@@ -204,7 +204,7 @@ public class BindCardVerPhoneFragment extends BaseFragment implements View.OnCli
         DialogHelper.showSweetAlert(activity,"加载中");
         DepositManager.getInstance().depositByJyt(code, sequenceNo, new BaseCallback<DepositByJytResponse>() {
             @Override public void onResult(DepositByJytResponse response) {
-                if (!isAttached())return;
+                if (!isAdded())return;
                 Analytics.onEvent(activity,"RealNameAuthentication");
                 if (response.transState == 1){
                     DialogHelper.showPayResult(6,false, new SweetAlertDialog.OnSweetClickListener() {
@@ -215,7 +215,7 @@ public class BindCardVerPhoneFragment extends BaseFragment implements View.OnCli
                 }else {
                     DepositManager.getInstance().queryJytDeposit(response.transactionIdentifier, new BaseCallback<DepositByJytResponse>() {
                         @Override public void onResult(DepositByJytResponse response) {
-                            if (!isAttached())return;
+                            if (!isAdded())return;
 
                             switch (response.transState) {
                                 case 0:
@@ -243,7 +243,7 @@ public class BindCardVerPhoneFragment extends BaseFragment implements View.OnCli
                         }
 
                         @Override public void onError(String message) {
-                            if (!isAttached())return;
+                            if (!isAdded())return;
 
                             DialogHelper.dismissSweetAlert(activity);
                             DialogHelper.showToast(activity,message);
@@ -253,7 +253,7 @@ public class BindCardVerPhoneFragment extends BaseFragment implements View.OnCli
             }
 
             @Override public void onError(String message) {
-                if (!isAttached())return;
+                if (!isAdded())return;
                 DialogHelper.dismissSweetAlert(activity);
                 DialogHelper.showToast(activity,message);
             }
@@ -268,13 +268,13 @@ public class BindCardVerPhoneFragment extends BaseFragment implements View.OnCli
         DialogHelper.showSweetAlert(activity,"加载中");
         DepositManager.getInstance().settleXfAccount(code, sequenceNo, new BaseCallback<XfSettleAccountResponse>() {
             @Override public void onResult(XfSettleAccountResponse response) {
-                if (!isAttached())return;
+                if (!isAdded())return;
 
                 // Logged as soon as the first call returns, before the outcome is known.
                 Analytics.onEvent(activity,"RealNameAuthentication");
                 DepositManager.getInstance().queryXfOrder(response.transactionIdentifier, new BaseCallback<XfSettleAccountResponse>() {
                     @Override public void onResult(XfSettleAccountResponse response) {
-                        if (!isAttached())return;
+                        if (!isAdded())return;
                         switch (response.resultCode) {
                             case 0:
                                 DialogHelper.showPayResult(7,false, new SweetAlertDialog.OnSweetClickListener() {
@@ -301,7 +301,7 @@ public class BindCardVerPhoneFragment extends BaseFragment implements View.OnCli
                     }
 
                     @Override public void onError(String message) {
-                        if (!isAttached())return;
+                        if (!isAdded())return;
 
                         DialogHelper.dismissSweetAlert(activity);
                         DialogHelper.showToast(activity,message);
@@ -310,7 +310,7 @@ public class BindCardVerPhoneFragment extends BaseFragment implements View.OnCli
             }
 
             @Override public void onError(String message) {
-                if (!isAttached())return;
+                if (!isAdded())return;
                 DialogHelper.dismissSweetAlert(activity);
                 DialogHelper.showToast(activity,message);
             }

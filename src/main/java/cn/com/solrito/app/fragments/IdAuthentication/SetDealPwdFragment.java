@@ -31,7 +31,7 @@ public class SetDealPwdFragment extends BaseFragment implements View.OnClickList
 
 	/**
 	 * Tracks whether both fields show plain text; it starts false to match the password masking
-	 * applied in initView.
+	 * applied in initViews.
 	 */
 	private boolean pwdVisible = false;
 	private ImageView eyeButton;
@@ -46,7 +46,7 @@ public class SetDealPwdFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		titleBar.setTitle("设置交易密码");
 		titleBar.setLeftVisible(true);
 		titleBar.setOnClickListener(new View.OnClickListener() {
@@ -116,15 +116,15 @@ public class SetDealPwdFragment extends BaseFragment implements View.OnClickList
                 // than 8 characters ("abc1234" fails the length rule, "abc12345" passes), rejected
                 // by StringUtils.isInvalidPassword, empty confirmation, then mismatch.
                 if(dealPwd.isEmpty()){
-                    DialogHelper.showToast((Context) activity,a(R.string.deal_pwd1));
+                    DialogHelper.showToast((Context) activity,getString(R.string.deal_pwd1));
                 }else if(dealPwd.length()<8){
-                    DialogHelper.showToast((Context) activity,a(R.string.deal_pwd2));
+                    DialogHelper.showToast((Context) activity,getString(R.string.deal_pwd2));
                 }else if(StringUtils.isInvalidPassword(dealPwd)){
-                    DialogHelper.showToast((Context) activity,a(R.string.deal_pwd3));
+                    DialogHelper.showToast((Context) activity,getString(R.string.deal_pwd3));
                 }else if(dealPwdConfirm.isEmpty()){
-                    DialogHelper.showToast((Context) activity,a(R.string.deal_pwd4));
+                    DialogHelper.showToast((Context) activity,getString(R.string.deal_pwd4));
                 }else if(!dealPwdConfirm.equals(dealPwd)){
-                    DialogHelper.showToast((Context) activity,a(R.string.msg_secret_inconsistent));
+                    DialogHelper.showToast((Context) activity,getString(R.string.msg_secret_inconsistent));
                 } else {
                     DialogHelper.showProgressDialog(activity);
                     // The confirmation value is sent; it is identical to dealPwd here because the
@@ -132,10 +132,10 @@ public class SetDealPwdFragment extends BaseFragment implements View.OnClickList
                     AccountManager.getInstance().setPaymentPassword(dealPwdConfirm, new BaseCallback() {
                         @Override
                         public void onResult(Object result) {
-                            if (t()) {
+                            if (isAdded()) {
                                 DialogHelper.dismissProgressDialog((Activity) activity);
                                 // event 1: deal password has been set
-                                EventBus.a().c(new EventDetail(1));
+                                EventBus.getDefault().post(new EventDetail(1));
                                 Analytics.onEvent(activity,"setPaymentPassword");
 
                             }
@@ -143,7 +143,7 @@ public class SetDealPwdFragment extends BaseFragment implements View.OnClickList
 
                         @Override
                         public void onError(String message) {
-                            if (t()) {
+                            if (isAdded()) {
                                 DialogHelper.dismissProgressDialog((Activity) activity);
                                 DialogHelper.showLongToast((Context) activity,message);
                             }

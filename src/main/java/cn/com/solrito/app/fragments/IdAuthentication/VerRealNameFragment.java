@@ -29,7 +29,7 @@ public class VerRealNameFragment extends BaseFragment implements View.OnClickLis
 	private ClearEditText realNameEdit;
 	private ClearEditText idNumberEdit;
 	/**
-	 * Starts true because neither field gets a password transformation in initView, so both begin
+	 * Starts true because neither field gets a password transformation in initViews, so both begin
 	 * as plain text.
 	 */
 	private boolean pwdVisible = true;
@@ -42,7 +42,7 @@ public class VerRealNameFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		titleBar.setTitle("实名认证");
 
 		titleBar.setLeftClickListener(new View.OnClickListener() {
@@ -62,7 +62,7 @@ public class VerRealNameFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public boolean handlesBackPress() {
+	public boolean showsBackButton() {
 		return true;
 	}
 
@@ -107,11 +107,11 @@ public class VerRealNameFragment extends BaseFragment implements View.OnClickLis
                 realName=realNameEdit.getText().toString().trim();
                 idNumber=idNumberEdit.getText().toString().trim();
                 if(realName.isEmpty()){
-                    DialogHelper.showToast((Context) activity,a(R.string.real_name1));
+                    DialogHelper.showToast((Context) activity,getString(R.string.real_name1));
                 }else if(idNumber.isEmpty()){
-                    DialogHelper.showToast((Context) activity,a(R.string.real_name2));
+                    DialogHelper.showToast((Context) activity,getString(R.string.real_name2));
                 }else if(idNumber.length()<15){
-                    DialogHelper.showToast((Context) activity,a(R.string.real_name3));
+                    DialogHelper.showToast((Context) activity,getString(R.string.real_name3));
                 }else {
                     // The receiver of this event reads the identity under the keys credentialNo
                     // and realName, so both sides must change together.
@@ -120,7 +120,7 @@ public class VerRealNameFragment extends BaseFragment implements View.OnClickLis
 					data.putString("realName",realName);
 
                     // event 2: submit the user's identity info
-                    EventBus.a().c(new EventDetail(2, data));
+                    EventBus.getDefault().post(new EventDetail(2, data));
                 }
 				break;
 

@@ -45,19 +45,19 @@ public class BarcodeFragment extends DialogFragment {
     private String barCode;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(0, android.R.style.Theme_Black_NoTitleBar);
-        barCode=m().getString("BAR_CODE_KEY");
-        inviteCode=m().getString("INVITE_CODE");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, android.R.style.Theme_Black_NoTitleBar);
+        barCode=getArguments().getString("BAR_CODE_KEY");
+        inviteCode=getArguments().getString("INVITE_CODE");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // #AA000000 is black at alpha 0xAA, about two thirds opaque, so the screen behind stays
         // visible.
-        e().getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#AA000000")));
-        WindowManager wm = (WindowManager) o().getSystemService(Context.WINDOW_SERVICE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#AA000000")));
+        WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
@@ -70,12 +70,12 @@ public class BarcodeFragment extends DialogFragment {
         // If encoding fails the bitmap stays null: only the save button is built, and saving then
         // does nothing.
         try {
-            barcodeBitmap = QrCodeUtils.createQrCode(barCode, barcodeSize, o(), R.mipmap.barcode_logo);
+            barcodeBitmap = QrCodeUtils.createQrCode(barCode, barcodeSize, getActivity(), R.mipmap.barcode_logo);
         } catch (WriterException e) {
             e.printStackTrace();
         }
 
-        RelativeLayout layout = new RelativeLayout(o());
+        RelativeLayout layout = new RelativeLayout(getActivity());
         if (barcodeBitmap != null) {
 
             ImageView barcodeView = new ImageView(layout.getContext());
@@ -92,7 +92,7 @@ public class BarcodeFragment extends DialogFragment {
             barcodeView.setImageBitmap(barcodeBitmap);
 
             TextView inviteTextView = new TextView(layout.getContext());
-            inviteTextView.setTextColor(p().getColor(R.color.tc6));
+            inviteTextView.setTextColor(getResources().getColor(R.color.tc6));
             inviteTextView.setText("我的邀请码" + inviteCode);
             inviteTextView.setPadding(30, 30, 30, 30);
             inviteTextView.setTextSize(18);
@@ -106,7 +106,7 @@ public class BarcodeFragment extends DialogFragment {
 
         TextView saveTextView = new TextView(layout.getContext());
         saveTextView.setGravity(Gravity.CENTER);
-        saveTextView.setTextColor(p().getColor(R.color.white));
+        saveTextView.setTextColor(getResources().getColor(R.color.white));
         saveTextView.setText("保存至手机");
         saveTextView.setPadding(0, 30, 0, 30);
         saveTextView.setTextSize(18);
@@ -128,7 +128,7 @@ public class BarcodeFragment extends DialogFragment {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                d();
+                dismissAllowingStateLoss();
             }
         });
 
@@ -172,16 +172,16 @@ public class BarcodeFragment extends DialogFragment {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE); //BroadCastIntent
                 Uri uri = Uri.fromFile(file);
                 intent.setData(uri);
-                o().sendBroadcast(intent);
-                DialogHelper.showToast((Context) o(), "已保存");
-                d();
+                getActivity().sendBroadcast(intent);
+                DialogHelper.showToast((Context) getActivity(), "已保存");
+                dismissAllowingStateLoss();
             }
         }
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The recycled check keeps the bitmap from being recycled twice.
         if (barcodeBitmap!=null&&!barcodeBitmap.isRecycled())
         {

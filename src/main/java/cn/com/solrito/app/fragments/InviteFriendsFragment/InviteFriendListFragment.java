@@ -31,7 +31,7 @@ public class InviteFriendListFragment extends BaseFragment implements XRecyclerV
         return R.layout.invitefriend_reward_layout;
     }
 
-    @Override protected void initView() {
+    @Override protected void initViews() {
         recyclerView = (XRecyclerView) findView(R.id.recyler_view);
         recyclerView = (XRecyclerView) findView(R.id.recyler_view);
         recyclerView.setRefreshProgressStyle(22);
@@ -60,7 +60,7 @@ public class InviteFriendListFragment extends BaseFragment implements XRecyclerV
         }
         ActivityApi.getInstance().getInviteList(pageIndex, new BaseCallback<GetInviteListResponse>() {
             @Override public void onResult(GetInviteListResponse result) {
-                if (t()) {
+                if (isAdded()) {
                     // The server's page index and next-page flag replace the local values, so the
                     // next load-more builds on what was actually returned.
                     pageIndex = result.pageIndex;
@@ -81,7 +81,7 @@ public class InviteFriendListFragment extends BaseFragment implements XRecyclerV
             }
 
             @Override public void onError(String message) {
-                if (t()) {
+                if (isAdded()) {
                     // On error, only reloads stop the refresh indicator; a failed load-more just
                     // shows the message.
                     if (loadType == 0 || loadType == 1) {

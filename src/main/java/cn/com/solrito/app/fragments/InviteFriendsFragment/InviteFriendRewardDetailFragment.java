@@ -33,7 +33,7 @@ public class InviteFriendRewardDetailFragment extends BaseFragment implements XR
         return R.layout.invitefriend_reward_mainlayout;
     }
 
-    @Override protected void initView() {
+    @Override protected void initViews() {
         recyclerView = (XRecyclerView) findView(R.id.recyler_view);
         recyclerView = (XRecyclerView) findView(R.id.recyler_view);
         recyclerView.setRefreshProgressStyle(22);
@@ -57,7 +57,7 @@ public class InviteFriendRewardDetailFragment extends BaseFragment implements XR
         }
         ActivityApi.getInstance().getInviteRewardDetail(pageIndex, new BaseCallback<GetInviteRewardDetailResponse>() {
             @Override public void onResult(GetInviteRewardDetailResponse result) {
-                if (t()) {
+                if (isAdded()) {
                     pageIndex = result.pageIndex;
                     hasNextPage = result.hasNextPage;
                     // A reload clears the earlier headers before refilling; a load-more appends
@@ -71,14 +71,14 @@ public class InviteFriendRewardDetailFragment extends BaseFragment implements XR
                         recyclerView.refreshComplete();
                     } else if (result.items != null) {
                         fillRebateRecords(result);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                     recyclerView.setHasMore(hasNextPage);
                 }
             }
 
             @Override public void onError(String message) {
-                if (t()) {
+                if (isAdded()) {
                     if (loadType == 0 || loadType == 1) {
                         recyclerView.refreshComplete();
                     }

@@ -93,11 +93,11 @@ public class InviteFriendsFragment1 extends BaseFragment implements View.OnClick
             // controller is passed in so Fresco can reuse it.
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(urls.get(i)))
                     .setResizeOptions(new ResizeOptions(160, 160))
-                    .l();
-            PipelineDraweeController controller = (PipelineDraweeController) Fresco.a()
+                    .build();
+            PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
                     .setOldController(imageView.getController())
-                    .b(imageRequest)
-                    .j();
+                    .setImageRequest(imageRequest)
+                    .build();
             imageView.setController(controller);
         }
     }
@@ -110,7 +110,7 @@ public class InviteFriendsFragment1 extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected boolean useLazyLoad() {
+    protected boolean isLazyLoad() {
         return false;
     }
 
@@ -124,11 +124,11 @@ public class InviteFriendsFragment1 extends BaseFragment implements View.OnClick
         if (!CommonUtils.isDoubleClick()) {
             switch (v.getId()) {
                 case R.id.detail_frame: {
-                    EventBus.a().c(new EventSina(4, 5));
+                    EventBus.getDefault().post(new EventSina(4, 5));
                     break;
                 }
                 case R.id.invite_friends_layout: {
-                    EventBus.a().c(new EventSina(4, 6));
+                    EventBus.getDefault().post(new EventSina(4, 6));
                     break;
                 }
                 case R.id.invite_friends_text: {
@@ -150,10 +150,10 @@ public class InviteFriendsFragment1 extends BaseFragment implements View.OnClick
                                     break;
                                 }
                                 case 2:
-                                    EventBus.a().c(new EventSina(1, 0));
+                                    EventBus.getDefault().post(new EventSina(1, 0));
                                     break;
                                 case 3:
-                                    EventBus.a().c(new EventSina(3, 0));
+                                    EventBus.getDefault().post(new EventSina(3, 0));
                                     break;
                                 default:
                                     break;
@@ -188,11 +188,11 @@ public class InviteFriendsFragment1 extends BaseFragment implements View.OnClick
                         // This may still be null if the auth fetch has not returned, even though
                         // the cached entry exists.
                         b.putString("INVITE_CODE", inviteCode);
-                        fragment.g(b);
-                        FragmentTransaction ft = r().a();
-                        ft.a(4097);
+                        fragment.setArguments(b);
+                        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                        ft.setTransition(4097);
                         ft.add(fragment, fragment.getClass().getSimpleName());
-                        ft.c();
+                        ft.commitAllowingStateLoss();
                     }
                     break;
                 }
@@ -206,23 +206,23 @@ public class InviteFriendsFragment1 extends BaseFragment implements View.OnClick
         ActivityApi.getInstance().getInviteInfo(new BaseCallback<InviteInfo>() {
             @Override
             public void onResult(InviteInfo inviteInfo) {
-                // UI updates run only while t() returns true.
-                if (t()) {
+                // UI updates run only while isAdded() returns true.
+                if (isAdded()) {
                     // The refresh header is completed only on this success path.
-                    refreshView.onHeaderRefreshComplete();
+                    refreshView.onRefreshComplete();
                     DialogHelper.dismissProgressDialog(((Activity) activity));
                     // Concatenating with "" passes a CharSequence. If the count is an int, passing
                     // it directly would select the setText(int resId) overload.
                     inviteCountText.setText(inviteInfo.inviteFriendsCount + "");
                     rebateText.setText(NumberFormatter.formatFen(inviteInfo.rebateAmount));
                     // Other subscribers receive the same rebate amount that is shown here.
-                    EventBus.a().c(new EventInvite(inviteInfo.rebateAmount));
+                    EventBus.getDefault().post(new EventInvite(inviteInfo.rebateAmount));
                 }
             }
 
             @Override
             public void onError(String error) {
-                if (t()) {
+                if (isAdded()) {
                     DialogHelper.dismissProgressDialog(((Activity) activity));
                     DialogHelper.showToast((Context) activity, error);
                 }
@@ -242,7 +242,7 @@ public class InviteFriendsFragment1 extends BaseFragment implements View.OnClick
         AccountManager.getInstance().fetchUserAuthInfo(new BaseCallback<UserAuthInfoResponse>() {
             @Override
             public void onResult(UserAuthInfoResponse authInfo) {
-                if (t()) {
+                if (isAdded()) {
                     inviteCode = authInfo.inviteFor;
                     inviteCodeText.setText(authInfo.inviteFor);
                     // A progress dialog opened above stays up until this chained request finishes.
@@ -252,7 +252,7 @@ public class InviteFriendsFragment1 extends BaseFragment implements View.OnClick
 
             @Override
             public void onError(String error) {
-                if (t()) {
+                if (isAdded()) {
                     DialogHelper.dismissProgressDialog(((Activity) activity));
                     DialogHelper.showToast((Context) activity, error);
                 }

@@ -70,7 +70,7 @@ public class InviteFriendsFragment2 extends BaseFragment implements XRecyclerVie
         return new BaseCallback<GetRedPacketListResponse>() {
             @Override
             public void onResult(GetRedPacketListResponse response) {
-                if (t()) {
+                if (isAdded()) {
                     // The server's pageIndex replaces the local counter, so the next increment
                     // starts from the page actually returned.
                     pageIndex = response.pageIndex;
@@ -83,7 +83,7 @@ public class InviteFriendsFragment2 extends BaseFragment implements XRecyclerVie
                     int prePos = coupons.size();
                     if (response.items != null) {
                         coupons.addAll(response.items);
-                        adapter.a(prePos, prePos + response.items.size());
+                        adapter.notifyRangeInserted(prePos, prePos + response.items.size());
                     }
                     // For example, totalCount 3 shows 您已成功邀请3位好友, while 0 or less shows the empty
                     // message.
@@ -98,7 +98,7 @@ public class InviteFriendsFragment2 extends BaseFragment implements XRecyclerVie
 
             @Override
             public void onError(String error) {
-                if (t()) {
+                if (isAdded()) {
                     if (type == 0 || type == 1) {
                         recyclerView.refreshComplete();
                     }

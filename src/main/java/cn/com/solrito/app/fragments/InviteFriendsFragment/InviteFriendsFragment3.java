@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import cn.com.solrito.app.bean.httpResponse.InviteInfo;
 import cn.com.solrito.common.BaseFragment;
 import cn.com.solrito.common.callback.BaseCallback;
 import cn.com.solrito.common.util.DialogHelper;
-import cn.com.solrito.common.view.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -45,9 +45,9 @@ public class InviteFriendsFragment3 extends BaseFragment {
 
     @Override
     protected void initViews() {
-        // Registered here and unregistered in a_(), so onEvent receives EventSina only between the
+        // Registered here and unregistered in onDestroy(), so onEvent receives EventSina only between the
         // two calls.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         tabLayout = (SmartTabLayout) findView(R.id.product_tab);
         emptyLayout = (LinearLayout) findView(R.id.emptyLayout);
         viewPager = (ViewPager) findView(R.id.product_viewpager);
@@ -62,11 +62,11 @@ public class InviteFriendsFragment3 extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("tag", tagMap);
         // This is stored as a boxed Integer, which getInt in initData still reads back.
         outState.putSerializable("position", currentPosition);
-        super.b(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class InviteFriendsFragment3 extends BaseFragment {
         ActivityApi.getInstance().getInviteInfo(new BaseCallback<InviteInfo>() {
             @Override
             public void onResult(InviteInfo inviteInfo) {
-                if (t()) {
+                if (isAdded()) {
                     DialogHelper.dismissProgressDialog(((Activity) activity));
                     // A count of zero or less leaves the pager unset and the empty layout showing.
                     boolean isEmpty = (inviteInfo.inviteFriendsCount <= 0);
@@ -111,7 +111,7 @@ public class InviteFriendsFragment3 extends BaseFragment {
 
             @Override
             public void onError(String error) {
-                if (t()) {
+                if (isAdded()) {
                     DialogHelper.dismissProgressDialog(((Activity) activity));
                     DialogHelper.showToast((Context) activity, error);
                 }
@@ -120,15 +120,15 @@ public class InviteFriendsFragment3 extends BaseFragment {
     }
 
     public void setupViewPager() {
-        viewPager.setAdapter(new t(r()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 // This reuses a fragment found under the tag recorded for this position, such as
                 // one restored along with tagMap. A new one is created only when the lookup finds
                 // none.
                 String tag = tagMap.get(position);
-                Fragment fragment = InviteFriendsFragment3.this.r().a(tag);
+                Fragment fragment = InviteFriendsFragment3.this.getChildFragmentManager().findFragmentByTag(tag);
                 if (fragment == null) {
                     if (position == 0) {
                         fragment = new InviteFriendRewardDetailFragment();
@@ -140,23 +140,23 @@ public class InviteFriendsFragment3 extends BaseFragment {
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 // There are two pages. Titles and fragments both use position 0 for reward details
                 // and 1 for the invite list.
                 return 2;
             }
 
             @Override
-            public CharSequence c(int position) {
+            public CharSequence getPageTitle(int position) {
                 return (position == 0) ? "奖励明细" : "邀请名单";
             }
 
             @Override
-            public Object a(ViewGroup container, int position) {
-                Fragment fragment = (Fragment) super.a(container, position);
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
                 // Each page's tag is recorded as it is attached, which feeds the lookup above and
                 // the saved state.
-                tagMap.put(position, fragment.l());
+                tagMap.put(position, fragment.getTag());
                 return fragment;
             }
         });
@@ -166,9 +166,9 @@ public class InviteFriendsFragment3 extends BaseFragment {
     }
 
     @Override
-    public void a_() {
-        EventBus.a().b(this);
-        super.a_();
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

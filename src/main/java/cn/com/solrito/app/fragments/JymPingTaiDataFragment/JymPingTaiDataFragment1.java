@@ -37,7 +37,7 @@ public class JymPingTaiDataFragment1 extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         operationTimeText = findView(R.id.operation_time);
         transactionsDateText = findView(R.id.transactions_date);
         usersDateText = findView(R.id.users_date);
@@ -86,7 +86,7 @@ public class JymPingTaiDataFragment1 extends BaseFragment {
 
             @Override
             public void onResult(JYMPingTaiData data) {
-                if (t()) {
+                if (isAdded()) {
                     if (showProgress) {
                         DialogHelper.dismissProgressDialog(activity);
                     }
@@ -96,7 +96,7 @@ public class JymPingTaiDataFragment1 extends BaseFragment {
 
             @Override
             public void onError(String error) {
-                if (t()) {
+                if (isAdded()) {
                     if (showProgress) {
                         DialogHelper.dismissProgressDialog(activity);
                     }

@@ -32,7 +32,7 @@ public class JymPingTaiDataFragment2 extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         investerUserMoneyText = findView(R.id.invester_user_money);
         investerPenMoneyText = findView(R.id.invester_pen_money);
         investerAllTimeText = findView(R.id.invester_all_time);
@@ -62,7 +62,7 @@ public class JymPingTaiDataFragment2 extends BaseFragment {
 
             @Override
             public void onResult(JYMPingTaiData data) {
-                if (t()) {
+                if (isAdded()) {
                     if (showProgress) {
                         DialogHelper.dismissProgressDialog(activity);
                     }
@@ -72,7 +72,7 @@ public class JymPingTaiDataFragment2 extends BaseFragment {
 
             @Override
             public void onError(String error) {
-                if (t()) {
+                if (isAdded()) {
                     if (showProgress) {
                         DialogHelper.dismissProgressDialog(activity);
                     }

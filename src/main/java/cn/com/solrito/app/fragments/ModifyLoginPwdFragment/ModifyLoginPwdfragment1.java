@@ -39,7 +39,7 @@ public class ModifyLoginPwdfragment1 extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         phoneText = findView(R.id.modifyPwd_userPhone);
         nextButton = findView(R.id.modifyrecharge_next);
         codeEdit = findView(R.id.modifyrecharge_getcodeedit);
@@ -69,8 +69,8 @@ public class ModifyLoginPwdfragment1 extends BaseFragment implements View.OnClic
         countDownTimer = new CountdownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (n() != null) {
-                    sendCodeButton.setText(String.format(p().getString(R.string.text_sent_min),
+                if (getContext() != null) {
+                    sendCodeButton.setText(String.format(getResources().getString(R.string.text_sent_min),
                             millisUntilFinished / 1000));
                 }
             }
@@ -84,8 +84,8 @@ public class ModifyLoginPwdfragment1 extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void b(Bundle context) {
-        super.b(context);
+    public void onSaveInstanceState(Bundle context) {
+        super.onSaveInstanceState(context);
 
     }
 
@@ -95,8 +95,8 @@ public class ModifyLoginPwdfragment1 extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The timer is null until the first successful send, so cancel only when one was started.
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -112,7 +112,7 @@ public class ModifyLoginPwdfragment1 extends BaseFragment implements View.OnClic
                     AccountManager.getInstance().sendLoginVeriCode(new BaseCallback<VeriCodeResponse>() {
                         @Override
                         public void onResult(VeriCodeResponse result) {
-                            if (t()) {
+                            if (isAdded()) {
                                 DialogHelper.dismissProgressDialog(activity);
                                 // A remainCount of -1 means the send limit is reached. The
                                 // countdown starts only on success below that limit, and any other
@@ -127,7 +127,7 @@ public class ModifyLoginPwdfragment1 extends BaseFragment implements View.OnClic
 
                         @Override
                         public void onError(String error) {
-                            if (t()) {
+                            if (isAdded()) {
                                 DialogHelper.dismissProgressDialog(activity);
                                 DialogHelper.showToast(activity, error);
                             }
@@ -142,22 +142,22 @@ public class ModifyLoginPwdfragment1 extends BaseFragment implements View.OnClic
                     // exactly 6 characters after trimming. Only the length is checked.
                     verifyCode = codeEdit.getText().toString().trim();
                     if (!codeSent) {
-                        DialogHelper.showToast(activity, a(R.string.msg_get_verified_code));
+                        DialogHelper.showToast(activity, getString(R.string.msg_get_verified_code));
                         return;
                     }
                     if (verifyCode.isEmpty()) {
-                        DialogHelper.showToast(activity, a(R.string.hint_input_veri_code));
+                        DialogHelper.showToast(activity, getString(R.string.hint_input_veri_code));
                         return;
                     }
                     if (verifyCode.length() != 6) {
-                        DialogHelper.showToast(activity, a(R.string.msg_1));
+                        DialogHelper.showToast(activity, getString(R.string.msg_1));
                         return;
                     }
                     DialogHelper.showProgressDialog(activity);
                     AccountManager.getInstance().verifyLoginCode(verifyCode, new BaseCallback<VerifyCodeResponse>() {
                         @Override
                         public void onResult(VerifyCodeResponse result) {
-                            if (t()) {
+                            if (isAdded()) {
                                 DialogHelper.dismissProgressDialog(activity);
                                 if (result.success) {
                                     // A success with an empty token posts nothing and leaves the
@@ -179,7 +179,7 @@ public class ModifyLoginPwdfragment1 extends BaseFragment implements View.OnClic
 
                         @Override
                         public void onError(String error) {
-                            if (t()) {
+                            if (isAdded()) {
                                 DialogHelper.showLongToast(activity, error);
                                 DialogHelper.dismissProgressDialog(activity);
                             }

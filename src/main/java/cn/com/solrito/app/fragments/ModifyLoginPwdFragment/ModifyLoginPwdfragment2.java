@@ -39,7 +39,7 @@ public class ModifyLoginPwdfragment2 extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         okButton = findView(R.id.modifyLoginpwd_ok);
         pwdInfoText = findView(R.id.pwd_info);
         eyeIcon = findView(R.id.newpwd_isopen);
@@ -97,11 +97,11 @@ public class ModifyLoginPwdfragment2 extends BaseFragment implements View.OnClic
                     DialogHelper.showProgressDialog(activity);
                     // The token must be stored under the "token" key, the same key the first step
                     // posts.
-                    AccountManager.getInstance().resetLoginPassword(m().getString("token"),
+                    AccountManager.getInstance().resetLoginPassword(getArguments().getString("token"),
                             newPassword, new BaseCallback<ResetLoginPwdResponse>() {
                                 @Override
                                 public void onResult(ResetLoginPwdResponse result) {
-                                    if (t()) {
+                                    if (isAdded()) {
                                         DialogHelper.dismissProgressDialog(activity);
                                         DialogHelper.showToast(activity, "修改成功");
                                         // Finishing the activity on success closes both steps
@@ -112,7 +112,7 @@ public class ModifyLoginPwdfragment2 extends BaseFragment implements View.OnClic
 
                                 @Override
                                 public void onError(String error) {
-                                    if (t()) {
+                                    if (isAdded()) {
                                         DialogHelper.dismissProgressDialog(activity);
                                         // On error the progress dialog is dismissed and the user
                                         // stays here to retry.

@@ -27,10 +27,10 @@ public class ModifyPhoneFragment1 extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void initView() {
-        nextButton = findViewById(R.id.modifyphone_next);
+    protected void initViews() {
+        nextButton = findView(R.id.modifyphone_next);
         nextButton.setOnClickListener(this);
-        phoneEdit = (XEditText) findViewById(R.id.modifyphone_Edit);
+        phoneEdit = (XEditText) findView(R.id.modifyphone_Edit);
         // The field shows digits in groups of 3-4-4 separated by spaces. That is why spaces are
         // stripped below before validation, e.g. "123 4567 8901" becomes "12345678901".
         phoneEdit.setPattern(new int[]{3, 4, 4});

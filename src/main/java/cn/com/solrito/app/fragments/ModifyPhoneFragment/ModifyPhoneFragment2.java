@@ -28,11 +28,11 @@ public class ModifyPhoneFragment2 extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void initView() {
-        verifyButton = findViewById(R.id.verifyfinish);
-        promptText = (TextView) findViewById(R.id.bindcard_prompt);
-        codeEdit = (ClearEditText) findViewById(R.id.bankverifymessagekcode_edit);
-        sendCodeText = (TextView) findViewById(R.id.getbanksendcode_text);
+    protected void initViews() {
+        verifyButton = findView(R.id.verifyfinish);
+        promptText = (TextView) findView(R.id.bindcard_prompt);
+        codeEdit = (ClearEditText) findView(R.id.bankverifymessagekcode_edit);
+        sendCodeText = (TextView) findView(R.id.getbanksendcode_text);
         verifyButton.setOnClickListener(this);
         sendCodeText.setOnClickListener(this);
     }
@@ -46,8 +46,8 @@ public class ModifyPhoneFragment2 extends BaseFragment implements View.OnClickLi
      * The countdown starts as soon as this runs, so the resend control is disabled from the start.
      */
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         startCountDown();
     }
 

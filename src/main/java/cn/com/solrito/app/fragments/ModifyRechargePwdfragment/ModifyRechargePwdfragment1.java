@@ -42,15 +42,15 @@ public class ModifyRechargePwdfragment1 extends BaseFragment implements View.OnC
     }
 
     @Override
-    protected void initView() {
-        userPhoneText = (TextView) findViewById(R.id.modifyPwd_userPhone);
-        pwdLayout = (RelativeLayout) findViewById(R.id.modifypwd_layout);
-        pwdLayout2 = (RelativeLayout) findViewById(R.id.modifypwd_layout2);
-        nextText = (TextView) findViewById(R.id.modifyrecharge_next);
-        realNameEdit = (ClearEditText) findViewById(R.id.modifyrecharge_realname_edit);
-        idNumberEdit = (ClearEditText) findViewById(R.id.modifyrecharge_ID_numberedit);
-        verifyCodeEdit = (ClearEditText) findViewById(R.id.modifyrecharge_getcodeedit);
-        sendCodeButton = (Button) findViewById(R.id.modifyrecharge_sendcodetext);
+    protected void initViews() {
+        userPhoneText = (TextView) findView(R.id.modifyPwd_userPhone);
+        pwdLayout = (RelativeLayout) findView(R.id.modifypwd_layout);
+        pwdLayout2 = (RelativeLayout) findView(R.id.modifypwd_layout2);
+        nextText = (TextView) findView(R.id.modifyrecharge_next);
+        realNameEdit = (ClearEditText) findView(R.id.modifyrecharge_realname_edit);
+        idNumberEdit = (ClearEditText) findView(R.id.modifyrecharge_ID_numberedit);
+        verifyCodeEdit = (ClearEditText) findView(R.id.modifyrecharge_getcodeedit);
+        sendCodeButton = (Button) findView(R.id.modifyrecharge_sendcodetext);
         nextText.setOnClickListener(this);
         realNameEdit.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);

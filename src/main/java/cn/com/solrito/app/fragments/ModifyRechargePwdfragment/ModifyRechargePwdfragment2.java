@@ -35,15 +35,15 @@ public class ModifyRechargePwdfragment2 extends BaseFragment implements View.OnC
     }
 
     @Override
-    protected void initView() {
-        eyeIcon = (ImageView) findViewById(R.id.newpwd_isopen);
-        newPwdEdit = (ClearEditText) findViewById(R.id.newpwd_edit);
-        pwdInfo= (TextView) findViewById(R.id.pwd_info);
-        confirmPwdEdit = (ClearEditText) findViewById(R.id.newpwd2_edit);
+    protected void initViews() {
+        eyeIcon = (ImageView) findView(R.id.newpwd_isopen);
+        newPwdEdit = (ClearEditText) findView(R.id.newpwd_edit);
+        pwdInfo= (TextView) findView(R.id.pwd_info);
+        confirmPwdEdit = (ClearEditText) findView(R.id.newpwd2_edit);
         newPwdEdit.setHint("请设定新交易密码");
         confirmPwdEdit.setHint("请确定新交易密码");
         eyeIcon.setOnClickListener(this);
-        findViewById(R.id.modifyLoginpwd_ok).setOnClickListener(this);
+        findView(R.id.modifyLoginpwd_ok).setOnClickListener(this);
     }
 
     @Override

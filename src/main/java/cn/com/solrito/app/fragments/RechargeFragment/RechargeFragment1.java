@@ -109,7 +109,7 @@ public class RechargeFragment1 extends BaseFragment implements View.OnClickListe
                 @Override
                 public void onResult(NewBankAndPaymentsModel result) {
                     // Callbacks can arrive after the fragment is detached. Every callback checks
-                    // isAdded before touching views or mContext.
+                    // isAdded before touching views or activity.
                     if (isAdded()) {
                         // A payment from bindBankCard means no phone is needed, so the phone input
                         // is hidden. Otherwise the bank's channel list is queried and the phone
@@ -163,7 +163,7 @@ public class RechargeFragment1 extends BaseFragment implements View.OnClickListe
                                                 rechargeButton.setVisibility(View.GONE);
                                             }
                                             bankInfoText.setText("");
-                                            DialogHelper.showToast((Context) mContext, "该银行正在维护中，请稍候再试");
+                                            DialogHelper.showToast((Context) activity, "该银行正在维护中，请稍候再试");
                                         }
                                     }
                                 }
@@ -171,7 +171,7 @@ public class RechargeFragment1 extends BaseFragment implements View.OnClickListe
                                 @Override
                                 public void onError(String msg) {
                                     if (isAdded()) {
-                                        DialogHelper.showLongToast((Context) mContext, msg);
+                                        DialogHelper.showLongToast((Context) activity, msg);
                                         payment = null;
                                     }
                                 }
@@ -183,15 +183,15 @@ public class RechargeFragment1 extends BaseFragment implements View.OnClickListe
                 @Override
                 public void onError(String msg) {
                     if (isAdded()) {
-                        DialogHelper.showLongToast((Context) mContext, msg);
+                        DialogHelper.showLongToast((Context) activity, msg);
                     }
                 }
             });
             // The icon is set right away instead of waiting for the channel lookup. The mipmap
             // resource name is built from the bank code plus "_icon".
             if (isAdded())
-                bankIcon.setImageResource(getResources().getIdentifier(org.apache.a.a.a_2.a(bankCard.bankCode) + "_icon", "mipmap",
-                        mContext.getPackageName()));
+                bankIcon.setImageResource(getResources().getIdentifier(org.apache.commons.lang3.StringUtils.lowerCase(bankCard.bankCode) + "_icon", "mipmap",
+                        activity.getPackageName()));
         }
     }
 
@@ -223,7 +223,7 @@ public class RechargeFragment1 extends BaseFragment implements View.OnClickListe
             @Override
             public void onError(String msg) {
                 if (isAdded()) {
-                    DialogHelper.showToast((Context) mContext, msg);
+                    DialogHelper.showToast((Context) activity, msg);
                 }
             }
         });
@@ -259,35 +259,35 @@ public class RechargeFragment1 extends BaseFragment implements View.OnClickListe
         switch (view.getId()) {
         case R.id.recharge_selectbank_layout:
             // 选银行，进入自己卡列表，从自己的列表里获取银行
-            Intent intent = new Intent(mContext, MyBankCardActivity.class);
+            Intent intent = new Intent(activity, MyBankCardActivity.class);
             intent.putExtra("CONTEXT", 1);
             startActivityForResult(intent, 2);
             break;
         case R.id.recharge_btn:
             // 充值
-            if (!NetworkUtils.isNetworkAvailable(mContext)) {
-                DialogHelper.showToast((Context) mContext, "网络连接异常，请检查是否打开网络");
+            if (!NetworkUtils.isNetworkAvailable(activity)) {
+                DialogHelper.showToast((Context) activity, "网络连接异常，请检查是否打开网络");
                 return;
             }
             if (payment == null) {
-                DialogHelper.showToast((Context) mContext, "该银行正在维护中，请稍候再试");
+                DialogHelper.showToast((Context) activity, "该银行正在维护中，请稍候再试");
                 return;
             }
             // An empty amount gets its own message before parsing.
             if (amountEdit.getText().toString().equals("")) {
-                DialogHelper.showToast((Context) mContext, "请输入充值金额");
+                DialogHelper.showToast((Context) activity, "请输入充值金额");
                 return;
             }
-            double rechargeNum = org.apache.a.a.a.a_2.a(amountEdit.getText().toString(), 0.0);
+            double rechargeNum = org.apache.commons.lang3.math.NumberUtils.toDouble(amountEdit.getText().toString(), 0.0);
             if (rechargeNum < ConfigManager.getInstance().getCommonConfig().rechargeLimit) {
-                DialogHelper.showToast((Context) mContext, "充值金额最低" + ConfigManager.getInstance().getCommonConfig().rechargeLimit + "元");
+                DialogHelper.showToast((Context) activity, "充值金额最低" + ConfigManager.getInstance().getCommonConfig().rechargeLimit + "元");
                 return;
             }
             // A single limit of 0 means unlimited. With a limit of 5000, 6000 is rejected. The
             // daily limit is not checked here.
             if (rechargeNum > payment.singleLimit && payment.singleLimit != 0) {
                 // 充值金额超过单笔限额，toast
-                DialogHelper.showToast((Context) mContext, "充值金额超过单笔限额");
+                DialogHelper.showToast((Context) activity, "充值金额超过单笔限额");
                 return;
             }
 
@@ -297,10 +297,10 @@ public class RechargeFragment1 extends BaseFragment implements View.OnClickListe
             if (phoneLayout.getVisibility() == View.VISIBLE) {
                 String phone = phoneEdit.getText().toString().trim();
                 if (phone.isEmpty()) {
-                    DialogHelper.showToast((Context) mContext, getString(R.string.msg_phone_null));
+                    DialogHelper.showToast((Context) activity, getString(R.string.msg_phone_null));
                     return;
                 } else if (!CommonUtils.isValidMobile(phone)) {
-                    DialogHelper.showToast((Context) mContext, this.getResources().getString(R.string.msg_phone_illegal));
+                    DialogHelper.showToast((Context) activity, this.getResources().getString(R.string.msg_phone_illegal));
                     return;
                 }
                 bundle.putString("SILENT_PHONE_NUM", phone);

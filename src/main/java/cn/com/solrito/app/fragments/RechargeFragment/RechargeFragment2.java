@@ -104,18 +104,18 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
         }
         switch (view.getId()) {
         case R.id.forgetrechargepwd:
-            startActivity(new Intent(mContext, ModifyRechargePwdActivity.class));
+            startActivity(new Intent(activity, ModifyRechargePwdActivity.class));
             break;
         case R.id.recharge2_btn:
             final String password = passwordEdit.getText().toString();
             if (password.isEmpty()) {
-                DialogHelper.showToast((Context) mContext, "请输入交易密码");
+                DialogHelper.showToast((Context) activity, "请输入交易密码");
                 return;
             }
             // An empty password is checked first so it gets its own message before the format
             // check.
             if (StringUtils.isInvalidPassword(password)) {
-                DialogHelper.showToast((Context) mContext, getString(R.string.deal_pwd3));
+                DialogHelper.showToast((Context) activity, getString(R.string.deal_pwd3));
                 return;
             }
             // The converted amount is never sent below 200. For example a conversion giving 150
@@ -128,7 +128,7 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
             final long amount = amountInCents;
             // Every path below must dismiss this dialog. Failures dismiss it here. Channel matches
             // hand off to a preDeposit method, which dismisses it on result and on error.
-            DialogHelper.showProgressDialog(mContext);
+            DialogHelper.showProgressDialog(activity);
             // A phone is present only when RechargeFragment1 took the bank list fallback. In that
             // case the channel is looked up by bank code, and only two channel codes are accepted.
             if (silentPhone != null) {
@@ -139,8 +139,8 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
                     public void onResult(BankAndPaymentsModel result) {
                         if (isAdded()) {
                             if (result == null || result.payments == null || result.payments.isEmpty()) {
-                                DialogHelper.dismissProgressDialog((Activity) mContext);
-                                DialogHelper.showToast((Context) mContext, "该银行正在维护中，请稍候再试");
+                                DialogHelper.dismissProgressDialog((Activity) activity);
+                                DialogHelper.showToast((Context) activity, "该银行正在维护中，请稍候再试");
                                 return;
                             }
                             // Only the first channel of the bank is considered.
@@ -153,16 +153,16 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
                                 preDepositXianFeng(amount, password);
                                 return;
                             }
-                            DialogHelper.dismissProgressDialog((Activity) mContext);
-                            DialogHelper.showToast((Context) mContext, "该银行正在维护中，请稍候再试");
+                            DialogHelper.dismissProgressDialog((Activity) activity);
+                            DialogHelper.showToast((Context) activity, "该银行正在维护中，请稍候再试");
                         }
                     }
 
                     @Override
                     public void onError(String msg) {
                         if (isAdded()) {
-                            DialogHelper.dismissProgressDialog((Activity) mContext);
-                            DialogHelper.showLongToast((Context) mContext, msg);
+                            DialogHelper.dismissProgressDialog((Activity) activity);
+                            DialogHelper.showLongToast((Context) activity, msg);
                         }
                     }
                 });
@@ -210,16 +210,16 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
                             }
                             // Reached when there is no payment or nothing matched. The progress
                             // dialog is closed and recharge stops.
-                            DialogHelper.dismissProgressDialog((Activity) mContext);
-                            DialogHelper.showToast((Context) mContext, "该银行正在维护中，请稍候再试");
+                            DialogHelper.dismissProgressDialog((Activity) activity);
+                            DialogHelper.showToast((Context) activity, "该银行正在维护中，请稍候再试");
                         }
                     }
 
                     @Override
                     public void onError(String msg) {
                         if (isAdded()) {
-                            DialogHelper.dismissProgressDialog((Activity) mContext);
-                            DialogHelper.showLongToast((Context) mContext, msg);
+                            DialogHelper.dismissProgressDialog((Activity) activity);
+                            DialogHelper.showLongToast((Context) activity, msg);
                         }
                     }
                 });
@@ -243,11 +243,11 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
             @Override
             public void onResult(YiLianResendSmsCodeResultResponse result) {
                 if (isAdded()) {
-                    DialogHelper.dismissProgressDialog((Activity) mContext);
+                    DialogHelper.dismissProgressDialog((Activity) activity);
                     // Any transState other than "0000" is a failure. Its transDesc is shown and
                     // the flow stays on this page.
                     if (!"0000".equals(result.transState)) {
-                        DialogHelper.showToast((Context) mContext, result.transDesc);
+                        DialogHelper.showToast((Context) activity, result.transDesc);
                     } else {
                         Bundle bundle = new Bundle();
                         DepositByYiLianRequest depositByYiLianRequest = new DepositByYiLianRequest();
@@ -267,8 +267,8 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
             @Override
             public void onError(String msg) {
                 if (isAdded()) {
-                    DialogHelper.dismissProgressDialog((Activity) mContext);
-                    DialogHelper.showToast((Context) mContext, msg);
+                    DialogHelper.dismissProgressDialog((Activity) activity);
+                    DialogHelper.showToast((Context) activity, msg);
                 }
             }
         });
@@ -286,7 +286,7 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
             @Override
             public void onResult(SendSmsCodeResponse result) {
                 if (isAdded()) {
-                    DialogHelper.dismissProgressDialog((Activity) mContext);
+                    DialogHelper.dismissProgressDialog((Activity) activity);
                     if (1 == result.resultCode) {
                         Bundle bundle = new Bundle();
                         DepositByZhifuCatRequest depositByZhifuCatRequest = new DepositByZhifuCatRequest();
@@ -298,7 +298,7 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
                         bundle.putSerializable("BIND_BANK", bankCard);
                         EventBus.getDefault().post(new VerifyEvent(2, bundle));
                     } else {
-                        DialogHelper.showToast((Context) mContext, result.resultDesc);
+                        DialogHelper.showToast((Context) activity, result.resultDesc);
                     }
                 }
 
@@ -307,8 +307,8 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
             @Override
             public void onError(String msg) {
                 if (isAdded()) {
-                    DialogHelper.dismissProgressDialog((Activity) mContext);
-                    DialogHelper.showToast((Context) mContext, msg);
+                    DialogHelper.dismissProgressDialog((Activity) activity);
+                    DialogHelper.showToast((Context) activity, msg);
                 }
             }
         });
@@ -324,7 +324,7 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onResult(XFRequestResultResponse result) {
                         if (isAdded()) {
-                            DialogHelper.dismissProgressDialog((Activity) mContext);
+                            DialogHelper.dismissProgressDialog((Activity) activity);
                             Bundle bundle = new Bundle();
                             bundle.putString("sequenceNo", result.sequenceNo);
                             // SILENT_PHONE_NUM is added only when a phone was entered, so the next
@@ -340,8 +340,8 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onError(String msg) {
                         if (isAdded()) {
-                            DialogHelper.dismissProgressDialog((Activity) mContext);
-                            DialogHelper.showToast((Context) mContext, msg);
+                            DialogHelper.dismissProgressDialog((Activity) activity);
+                            DialogHelper.showToast((Context) activity, msg);
                         }
                     }
                 });
@@ -357,7 +357,7 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onResult(PreDepositByJytResponse result) {
                         if (isAdded()) {
-                            DialogHelper.dismissProgressDialog((Activity) mContext);
+                            DialogHelper.dismissProgressDialog((Activity) activity);
                             Bundle bundle = new Bundle();
                             if (silentPhone != null) {
                                 bundle.putSerializable("SILENT_PHONE_NUM", silentPhone);
@@ -371,8 +371,8 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onError(String msg) {
                         if (isAdded()) {
-                            DialogHelper.dismissProgressDialog((Activity) mContext);
-                            DialogHelper.showToast((Context) mContext, msg);
+                            DialogHelper.dismissProgressDialog((Activity) activity);
+                            DialogHelper.showToast((Context) activity, msg);
                         }
                     }
                 });

@@ -85,13 +85,13 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected boolean isOptionEnabled() {
+    protected boolean isLoginRequired() {
         return false;
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         Bundle bundle = getArguments();
         bankCardInfo = (BankCardInfo) bundle.getSerializable("BIND_BANK");
@@ -109,9 +109,9 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onResult(BankAndPaymentsModel result) {
 
-                        // Every callback in this class returns early when t() is false, before any
+                        // Every callback in this class returns early when isAdded() is false, before any
                         // view, dialog or activity is touched.
-                        if (!t()) return;
+                        if (!isAdded()) return;
 
                         Payment bankPayment = null;
                         if (result != null && result.payments != null && !result.payments.isEmpty()) {
@@ -162,7 +162,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onResult(NewBankAndPaymentsModel result) {
 
-                        if (!t()) return;
+                        if (!isAdded()) return;
 
                         Payment bankPayment = result.payments;
                         if (bankPayment != null) {
@@ -281,8 +281,8 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
         countDownTimer = new CountdownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (n() != null) {
-                    sendCodeButton.setText(String.format(p().getString(R.string.text_sent_min),
+                if (getContext() != null) {
+                    sendCodeButton.setText(String.format(getResources().getString(R.string.text_sent_min),
                             millisUntilFinished / 1000));
                 }
             }
@@ -296,9 +296,9 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void i() {
+    public void onDestroyView() {
 
-        super.i();
+        super.onDestroyView();
         // Cancelling alone would leave the button disabled mid-count. Calling onFinish afterwards
         // resets it to enabled with the reacquire text.
         if (countDownTimer != null) {
@@ -325,7 +325,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
                     ConfigManager.getInstance().fetchBankDetail(bankCardInfo.bankCode, new BaseCallback<BankAndPaymentsModel>() {
                         @Override
                         public void onResult(BankAndPaymentsModel result) {
-                            if (!t()) return;
+                            if (!isAdded()) return;
 
                             Payment bankPayment = null;
                             if (result != null && result.payments != null && !result.payments.isEmpty()) {
@@ -336,7 +336,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
 
                         @Override
                         public void onError(String error) {
-                            if (!t()) return;
+                            if (!isAdded()) return;
                             DialogHelper.showLongToast((Context) activity, error);
                             DialogHelper.dismissSweetAlert(activity);
                         }
@@ -345,13 +345,13 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
                     ConfigManager.getInstance().bindBankCard(bankCardInfo, new BaseCallback<NewBankAndPaymentsModel>() {
                         @Override
                         public void onResult(NewBankAndPaymentsModel result) {
-                            if (!t()) return;
+                            if (!isAdded()) return;
                             sendSmsCode(result.payments);
                         }
 
                         @Override
                         public void onError(String error) {
-                            if (!t()) return;
+                            if (!isAdded()) return;
                             DialogHelper.showLongToast((Context) activity, error);
                         }
                     });
@@ -381,7 +381,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
                     ConfigManager.getInstance().fetchBankDetail(bankCardInfo.bankCode, new BaseCallback<BankAndPaymentsModel>() {
                         @Override
                         public void onResult(BankAndPaymentsModel result) {
-                            if (!t()) return;
+                            if (!isAdded()) return;
 
                             Payment bankPayment = null;
                             if (result != null && result.payments != null && !result.payments.isEmpty()) {
@@ -393,7 +393,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
 
                         @Override
                         public void onError(String error) {
-                            if (!t()) return;
+                            if (!isAdded()) return;
                             DialogHelper.showLongToast((Context) activity, error);
                             DialogHelper.dismissSweetAlert(activity);
                         }
@@ -403,13 +403,13 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
                         @Override
                         public void onResult(NewBankAndPaymentsModel result) {
 
-                            if (!t()) return;
+                            if (!isAdded()) return;
                             confirmDeposit(result.payments, verifyCode);
                         }
 
                         @Override
                         public void onError(String error) {
-                            if (!t()) return;
+                            if (!isAdded()) return;
 
                             DialogHelper.showLongToast((Context) activity, error);
                             DialogHelper.dismissSweetAlert(activity);
@@ -493,7 +493,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
             DepositManager.getInstance().depositYiLian(yiLianDepositRequest, new BaseCallback<YiLianDepositResponse>() {
                 @Override
                 public void onResult(YiLianDepositResponse result) {
-                    if (!t()) return;
+                    if (!isAdded()) return;
                     // "0000" counts as paid at once. Any other payState is not yet treated as a
                     // failure; it is checked again through queryYiLianDeposit with the returned
                     // transactionIdentifier.
@@ -504,7 +504,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
                         DepositManager.getInstance().queryYiLianDeposit(result.transactionIdentifier, new BaseCallback<QueryYiLianDepositedResultResponse>() {
                             @Override
                             public void onResult(QueryYiLianDepositedResultResponse result) {
-                                if (!t()) return;
+                                if (!isAdded()) return;
                                 // Only a second "0000" counts as success. Otherwise the remark is
                                 // shown, and confirming leads to the transaction details.
                                 if ("0000".equals(result.transDetails.payState)) {
@@ -524,7 +524,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
 
                             @Override
                             public void onError(String error) {
-                                if (!t()) return;
+                                if (!isAdded()) return;
                                 DialogHelper.dismissSweetAlert(activity);
                                 DialogHelper.showToast((Context) activity, error);
                             }
@@ -534,7 +534,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
 
                 @Override
                 public void onError(String error) {
-                    if (!t()) return;
+                    if (!isAdded()) return;
                     DialogHelper.dismissSweetAlert(activity);
                     DialogHelper.showToast((Context) activity, error);
                 }
@@ -551,7 +551,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
             DepositManager.getInstance().depositZhifuCat(zhifuCatDepositRequest, new BaseCallback<ZhifuCatDepositResponse>() {
                 @Override
                 public void onResult(ZhifuCatDepositResponse result) {
-                    if (!t()) return;
+                    if (!isAdded()) return;
 
                     // 1 is success. -2 shows pay result 3 and leads to the transaction details.
                     // Every other code shows resultDesc through showResultDialog.
@@ -572,7 +572,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
 
                 @Override
                 public void onError(String error) {
-                    if (!t()) return;
+                    if (!isAdded()) return;
                     DialogHelper.dismissSweetAlert(activity);
                     DialogHelper.showToast((Context) activity, error);
                 }
@@ -626,14 +626,14 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
             @Override
             public void onResult(XfSettleAccountResponse result) {
 
-                if (!t()) return;
+                if (!isAdded()) return;
 
                 // 去查询充值结果
                 DepositManager.getInstance().queryXfOrder(result.transactionIdentifier, new BaseCallback<XfSettleAccountResponse>() {
                     @Override
                     public void onResult(XfSettleAccountResponse result) {
 
-                        if (!t()) return;
+                        if (!isAdded()) return;
 
                         // -1 fails with transDesc, 0 shows pay result 3, and 1 is success. Any
                         // other code shows no dialog.
@@ -658,7 +658,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
 
                     @Override
                     public void onError(String error) {
-                        if (!t()) return;
+                        if (!isAdded()) return;
                         DialogHelper.dismissSweetAlert(activity);
                         DialogHelper.showToast((Context) activity, error);
                     }
@@ -667,7 +667,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onError(String error) {
-                if (!t()) return;
+                if (!isAdded()) return;
                 DialogHelper.dismissSweetAlert(activity);
                 DialogHelper.showToast((Context) activity, error);
             }
@@ -680,7 +680,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
             @Override
             public void onResult(DepositByJytResponse result) {
 
-                if (!t()) return;
+                if (!isAdded()) return;
 
                 // transState 1 is success at once. Anything else is queried again with the
                 // returned transactionIdentifier and mapped like the XianFeng order result, with
@@ -693,7 +693,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
                         @Override
                         public void onResult(DepositByJytResponse result) {
 
-                            if (!t()) return;
+                            if (!isAdded()) return;
 
                             switch (result.transState) {
                                 case -1: // 充值失败，提示并跳转到交易明细页面
@@ -716,7 +716,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
 
                         @Override
                         public void onError(String error) {
-                            if (!t()) return;
+                            if (!isAdded()) return;
                             DialogHelper.dismissSweetAlert(activity);
                             DialogHelper.showToast((Context) activity, error);
                         }
@@ -726,7 +726,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onError(String error) {
-                if (!t()) return;
+                if (!isAdded()) return;
                 DialogHelper.dismissSweetAlert(activity);
                 DialogHelper.showToast((Context) activity, error);
             }
@@ -746,7 +746,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
             @Override
             public void onResult(YiLianResendSmsCodeResultResponse result) {
 
-                if (!t()) return;
+                if (!isAdded()) return;
 
                 DialogHelper.dismissProgressDialog((Activity) activity);
                 // 重新计时
@@ -755,7 +755,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onError(String error) {
-                if (!t()) return;
+                if (!isAdded()) return;
 
                 DialogHelper.dismissProgressDialog((Activity) activity);
                 DialogHelper.showToast((Context) activity, error);
@@ -773,7 +773,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
             public void onResult(SendSmsCodeResponse result) {
                 // The new transactionIdentifier replaces the previous one on the request that
                 // depositByZhifuCat submits. This step is skipped if the request was never loaded.
-                if (!t() || zhifuCatDepositRequest == null) return;
+                if (!isAdded() || zhifuCatDepositRequest == null) return;
                 zhifuCatDepositRequest.transactionIdentifier = result.transactionIdentifier;
                 DialogHelper.dismissProgressDialog((Activity) activity);
                 // 重新计时
@@ -782,7 +782,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onError(String error) {
-                if (!t()) return;
+                if (!isAdded()) return;
 
                 DialogHelper.dismissProgressDialog((Activity) activity);
                 DialogHelper.showToast((Context) activity, error);
@@ -799,7 +799,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
             @Override
             public void onResult(XFRequestResultResponse result) {
 
-                if (!t()) return;
+                if (!isAdded()) return;
 
                 DialogHelper.dismissProgressDialog((Activity) activity);
                 // 重新计时
@@ -808,7 +808,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onError(String error) {
-                if (!t()) return;
+                if (!isAdded()) return;
                 DialogHelper.dismissProgressDialog((Activity) activity);
                 DialogHelper.showToast((Context) activity, error);
             }
@@ -819,7 +819,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
         DepositManager.getInstance().resendJytSmsCode(sequenceNo, new BaseCallback<ResendSmsCodeByJytResponse>() {
             @Override
             public void onResult(ResendSmsCodeByJytResponse result) {
-                if (!t()) return;
+                if (!isAdded()) return;
 
                 DialogHelper.dismissProgressDialog((Activity) activity);
                 // 重新计时
@@ -828,7 +828,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onError(String error) {
-                if (!t()) return;
+                if (!isAdded()) return;
 
                 DialogHelper.dismissProgressDialog((Activity) activity);
                 DialogHelper.showToast((Context) activity, error);

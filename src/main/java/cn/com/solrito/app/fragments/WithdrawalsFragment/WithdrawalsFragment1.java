@@ -192,10 +192,10 @@ public class WithdrawalsFragment1 extends BaseFragment implements View.OnClickLi
         if (bankCard != null) {
             bankNameText.setText(bankCard.bankName);
             bankNumberText.setText("尾号" + CommonUtils.lastFourDigits(bankCard.bankCardNo));
-            if (t()) {
+            if (isAdded()) {
                 // The mipmap name is built from bankCode plus "_icon". getIdentifier returns 0
                 // when no mipmap with that name exists.
-                int resId = getResources().getIdentifier(org.apache.a.a.a_2.a(bankCard.bankCode) +
+                int resId = getResources().getIdentifier(org.apache.commons.lang3.StringUtils.lowerCase(bankCard.bankCode) +
                                 "_icon",
                         "mipmap", activity
                                 .getPackageName());
@@ -233,7 +233,7 @@ public class WithdrawalsFragment1 extends BaseFragment implements View.OnClickLi
         DepositManager.getInstance().refreshBankCards(new BaseCallback<ArrayList<BankCardInfo>>() {
             @Override
             public void onResult(ArrayList<BankCardInfo> bankCards) {
-                if (t() && bankCards != null && !bankCards.isEmpty()) {
+                if (isAdded() && bankCards != null && !bankCards.isEmpty()) {
                     bankCard = (BankCardInfo) DepositManager.getInstance().filterVerifiedCards(bankCards).get(0);
                     refreshBankCard();
                 }
@@ -241,7 +241,7 @@ public class WithdrawalsFragment1 extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onError(String message) {
-                if (t()) DialogHelper.showToast((Context) activity, message);
+                if (isAdded()) DialogHelper.showToast((Context) activity, message);
             }
         });
     }
@@ -325,7 +325,7 @@ public class WithdrawalsFragment1 extends BaseFragment implements View.OnClickLi
                                     @Instrumented
                                     public void onClick(View v) {
                                         VdsAgent.onClick(this, v);
-                                        startActivity(getAppSettingsIntent());
+                                        startActivity(createAppSettingsIntent());
                                     }
                                 });
                     } else {
@@ -335,7 +335,7 @@ public class WithdrawalsFragment1 extends BaseFragment implements View.OnClickLi
                             @Instrumented
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
-                                startActivity(getAppSettingsIntent());
+                                startActivity(createAppSettingsIntent());
                             }
                         });
                     }

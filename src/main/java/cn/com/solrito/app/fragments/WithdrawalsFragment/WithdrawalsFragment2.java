@@ -107,7 +107,7 @@ public class WithdrawalsFragment2 extends BaseFragment implements View.OnClickLi
                 DepositManager.getInstance().settleXfWithdrawal(cents,bankCard.bankCardNo, dealPassword, new BaseCallback<XfSettleAccountResponse>() {
                     @Override
                     public void onResult(XfSettleAccountResponse response) {
-                        if (t()) {
+                        if (isAdded()) {
                             // Only resultCode -1 counts as failure, and it shows transDesc. Every
                             // other code is shown as success. Either way, the user's click opens
                             // the transaction details and finishes this activity.
@@ -135,7 +135,7 @@ public class WithdrawalsFragment2 extends BaseFragment implements View.OnClickLi
 
                     @Override
                     public void onError(String message) {
-                        if (t()) {
+                        if (isAdded()) {
                             DialogHelper.showToast((Context) activity, message);
                             // On error the progress dialog is dismissed so the user can correct
                             // the password and try again.

@@ -76,7 +76,7 @@ public class WithdrawalsFragment3 extends BaseFragment implements View.OnClickLi
         countDownTimer = new CountdownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if(n()!=null)  sendCodeButton.setText(
+                if(getContext()!=null)  sendCodeButton.setText(
                         String.format(getResources().getString(R.string.text_sent_min), millisUntilFinished / 1000));
             }
 

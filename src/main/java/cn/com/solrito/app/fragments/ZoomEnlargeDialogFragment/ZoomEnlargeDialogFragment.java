@@ -51,8 +51,8 @@ public class ZoomEnlargeDialogFragment extends DialogFragment {
 	private Rect				rect	= new Rect();
 
 	@Override
-	public void a(Bundle bundle) {
-		super.a(bundle);
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 		setStyle(DialogFragment.STYLE_NORMAL, R.style.HomeDialogTheme);
 	}
 
@@ -200,7 +200,6 @@ public class ZoomEnlargeDialogFragment extends DialogFragment {
 						startExitAnimation(finalRect, finalScale);
 					}
 
-					@Override
 					public void onOutsidePhotoTap() {
 						startExitAnimation(finalRect, finalScale);
 					}
@@ -222,14 +221,14 @@ public class ZoomEnlargeDialogFragment extends DialogFragment {
 		animatorSet.setDuration(animDuration);
 		animatorSet.setInterpolator(new DecelerateInterpolator());
 		// End and cancel run identical cleanup, so cancelling an exit still restores the thumbnail
-		// and calls d().
+		// and calls dismissAllowingStateLoss().
 		animatorSet.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				ZoomEnlargeDialogFragment.this.thumbView.setAlpha(1f);
 				photoView.setVisibility(View.GONE);
 				animator = null;
-				ZoomEnlargeDialogFragment.this.d();
+				ZoomEnlargeDialogFragment.this.dismissAllowingStateLoss();
 
 			}
 
@@ -238,7 +237,7 @@ public class ZoomEnlargeDialogFragment extends DialogFragment {
 				ZoomEnlargeDialogFragment.this.thumbView.setAlpha(1f);
 				photoView.setVisibility(View.GONE);
 				animator = null;
-				ZoomEnlargeDialogFragment.this.d();
+				ZoomEnlargeDialogFragment.this.dismissAllowingStateLoss();
 			}
 		});
 		animatorSet.start();
@@ -246,8 +245,8 @@ public class ZoomEnlargeDialogFragment extends DialogFragment {
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 }

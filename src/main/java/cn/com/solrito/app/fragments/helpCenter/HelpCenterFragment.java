@@ -31,7 +31,7 @@ public class HelpCenterFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		listView = (AnimatedExpandableListView) findView(R.id.listView);
 	}
 
@@ -48,7 +48,7 @@ public class HelpCenterFragment extends BaseFragment {
 	private List<GroupItem> loadQuestions(int tabIndex){
 		// tabIndex must be a valid position in getQuestionSets(), otherwise get() throws
 		// IndexOutOfBoundsException.
-		QuestionSet qSet = (QuestionSet) ConfigManager.reset().getQuestionSets().get(tabIndex);
+		QuestionSet qSet = (QuestionSet) ConfigManager.getInstance().getQuestionSets().get(tabIndex);
 		return qSet.questions;
 	}
 

@@ -47,7 +47,7 @@ public class PwdLoginFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		forgetPwdView = (TextView) findView(R.id.forgetloginpwd);
 		forgetPwdView.setOnClickListener(this);
 		eyeView = (ImageView) findView(R.id.pwd_isopen);
@@ -73,13 +73,13 @@ public class PwdLoginFragment extends BaseFragment implements View.OnClickListen
 		phoneEdit.setText(lastUserName);
 	}
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 	}
 	
 	@Override
-	public void h() {
-		super.h();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Instrumented
@@ -134,12 +134,12 @@ public class PwdLoginFragment extends BaseFragment implements View.OnClickListen
 				DialogHelper.showToastResource(v.getContext(), R.string.loginpwd_error);
 			} else {
 				DialogHelper.showProgressDialog(activity);
-				AccountManager.reset().loginWithPassword(phone, 
+				AccountManager.getInstance().loginWithPassword(phone, 
 						password, new BaseCallback() {
 
 					@Override
 					public void onResult(Object obj) {
-						if(!t()) return;
+						if(!isAdded()) return;
 						DialogHelper.dismissProgressDialog((Activity) activity);
 						// Only three cases stop with a toast: unknown user, locked account, and
 						// failure without a lock. A successful, unlocked result falls through.
@@ -148,21 +148,21 @@ public class PwdLoginFragment extends BaseFragment implements View.OnClickListen
 							if(model.userExist) {
 								if(model.success || model.lock){
 									if(model.lock){
-										if(t()) 
+										if(isAdded()) 
 											DialogHelper.showLongToast((Context) activity,
-												a(R.string.pwd_login_msg_phone_lock));
+												getString(R.string.pwd_login_msg_phone_lock));
 										return;
 									}
 								} else {
-									if(t()) 
+									if(isAdded()) 
 										DialogHelper.showLongToast((Context) activity,
-												a(R.string.msg_pwderror));
+												getString(R.string.msg_pwderror));
 									return;
 								}
 							} else {
-								if(t()) 
+								if(isAdded()) 
 									DialogHelper.showLongToast((Context) activity,
-											a(R.string.msg_phone_unregister));
+											getString(R.string.msg_phone_unregister));
 								return;
 							}
 						}
@@ -173,7 +173,7 @@ public class PwdLoginFragment extends BaseFragment implements View.OnClickListen
 
 					@Override
 					public void onError(String errorMsg) {
-						if(!t()) return;
+						if(!isAdded()) return;
 						DialogHelper.dismissProgressDialog((Activity) activity);
 						DialogHelper.showLongToast((Context) activity, errorMsg);
 					}

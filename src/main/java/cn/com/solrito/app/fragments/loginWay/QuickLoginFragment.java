@@ -41,7 +41,7 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		phoneEdit = (ClearEditText) activity.findViewById(R.id.phoneEdit);
 		codeEdit = (ClearEditText) findView(R.id.quickcode_edit);
 		sendCodeView = (TextView) findView(R.id.loginsendcode_text);
@@ -72,14 +72,14 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
 			} else {
 				DialogHelper.showProgressDialog(activity);
 				
-				AccountManager.reset()
+				AccountManager.getInstance()
 						.sendRegisterVeriCode(
 								phone,
 								new BaseCallback<SendVeriCodeResponse>() {
 
 									@Override
 									public void onResult(SendVeriCodeResponse data) {
-										if(!t()) return;
+										if(!isAdded()) return;
 										DialogHelper.dismissProgressDialog((Activity) activity);
 										// Only a negative remainCount shows the over-limit
 										// message. Other failures just close the progress dialog.
@@ -94,7 +94,7 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
 
 									@Override
 									public void onError(String errorMsg) {
-										if(!t())return;
+										if(!isAdded())return;
 										DialogHelper.dismissProgressDialog((Activity) activity);
 										DialogHelper.showToast((Context) activity, errorMsg);
 									}
@@ -125,20 +125,20 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
 				} else {
 					DialogHelper.showProgressDialog(activity);
 					
-					AccountManager.reset().verifyResetCodeAndLogin(
+					AccountManager.getInstance().verifyResetCodeAndLogin(
 							phone, code,
 							new BaseCallback() {
 								
 								@Override
 								public void onResult(Object data) {
-									if(!t()) return;
+									if(!isAdded()) return;
 									DialogHelper.dismissProgressDialog((Activity) activity);
 									Analytics.onEvent(activity, "QuickLogin");
 								}
 								
 								@Override
 								public void onError(String errorMsg) {
-									if(!t()) return;
+									if(!isAdded()) return;
 									DialogHelper.showToast((Context) activity,
 											errorMsg);
 									DialogHelper.dismissProgressDialog((Activity) activity);
@@ -160,7 +160,7 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
 		countDownTimer = new CountDownTimer(1000 * 60, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
-				if(n()==null || n()==null){
+				if(getContext()==null || getContext()==null){
 					return;
 				}
 				sendCodeView.setText(String.format(
@@ -178,8 +178,8 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Cancelling stops further onTick and onFinish calls from touching sendCodeView.
 		if (countDownTimer != null) {
 			countDownTimer.cancel();

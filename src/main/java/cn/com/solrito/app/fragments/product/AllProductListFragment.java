@@ -58,7 +58,7 @@ public class AllProductListFragment extends LazyFragment implements View.OnClick
         recyclerView.setOnItemClickListener(new XRecyclerView.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, View view, int position, long id) {
-                if (!CommonUtils.isDoubleClick() && position <= adapter.a() - 1) {
+                if (!CommonUtils.isDoubleClick() && position <= adapter.getItemCount() - 1) {
                     RegularProductInfo info = (RegularProductInfo) adapter.getItem(position);
                     Intent intent = null;
                     CommonConfig config = ConfigManager.getInstance().getCommonConfig();
@@ -77,7 +77,7 @@ public class AllProductListFragment extends LazyFragment implements View.OnClick
                     intent.putExtra("KEY_TRANS", info);
                     // The request code must match the case in onActivityResult, or the list will
                     // not reload when the detail page closes.
-                    startActivity(intent, 12288);
+                    startActivityForResult(intent, 12288);
                 }
             }
         });
@@ -87,7 +87,7 @@ public class AllProductListFragment extends LazyFragment implements View.OnClick
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
-                if (((LinearLayoutManager) view.getLayoutManager()).m() > 1) {
+                if (((LinearLayoutManager) view.getLayoutManager()).findFirstVisibleItemPosition() > 1) {
                     backToTop.show();
                 } else {
                     backToTop.hide();
@@ -157,11 +157,11 @@ public class AllProductListFragment extends LazyFragment implements View.OnClick
 
     // type 0 or 1 replaces the current list and ends the pull-to-refresh
     private void loadProducts(final int type) {
-        ProductService.getInstance().getAllProducts(new BaseCallback<ArrayList<RegularProductInfo>>() {
+        ProductService.getInstance().fetchHomeProducts(new BaseCallback<ArrayList<RegularProductInfo>>() {
             @Override public void onResult(ArrayList<RegularProductInfo> result) {
                 // The callback can arrive after the host is gone. Views are touched only while it
                 // is running and the list exists.
-                if (isActivityRunning() && products != null) {
+                if (isAdded() && products != null) {
                     if (type == 0 || type == 1) {
                         if (result != null && !result.isEmpty()) {
                             // The cache is written only for a non-empty result, so an empty or
@@ -178,7 +178,7 @@ public class AllProductListFragment extends LazyFragment implements View.OnClick
                     // so a later loadData call tries again.
                     if (result != null) {
                         products.addAll(result);
-                        adapter.a(oldCount, oldCount + result.size());
+                        adapter.notifyRangeInserted(oldCount, oldCount + result.size());
 
                         errorLayout.setErrorType(4);
                         loaded = true;
@@ -190,7 +190,7 @@ public class AllProductListFragment extends LazyFragment implements View.OnClick
             }
 
             @Override public void onError(String msg) {
-                if (isActivityRunning()) {
+                if (isAdded()) {
                     DialogHelper.showToast((Context) hostActivity, msg);
                     if (type == 0 || type == 1) {
                         recyclerView.refreshComplete();
@@ -229,7 +229,7 @@ public class AllProductListFragment extends LazyFragment implements View.OnClick
         if (!CommonUtils.isDoubleClick()) {
             switch (v.getId()) {
                 case R.id.back_to_top:
-                    recyclerView.b(0);
+                    recyclerView.scrollToPosition(0);
                     break;
             }
         }

@@ -96,11 +96,11 @@ public class CurrentProductDetailFragment1 extends BaseFragment implements View.
     @Override
     protected void initViews() {
 
-        // Paired with the unregister in a_(); without it, login events would keep reaching a
+        // Paired with the unregister in onDestroy(); without it, login events would keep reaching a
         // destroyed fragment.
         EventBus.getDefault().register(this);
 
-        pullRefreshView = (PullToRefreshView) findViewById2(R.id.pull_refresh_view);
+        pullRefreshView = (PullToRefreshView) findView(R.id.pull_refresh_view);
         pullRefreshView.setLoadMoreEnable(false);
         pullRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.HeaderRefreshListener() {
             @Override
@@ -109,30 +109,30 @@ public class CurrentProductDetailFragment1 extends BaseFragment implements View.
             }
         });
 
-        fuliText= (TextView) findViewById2(R.id.fuli_text);
-        yuqiText= (TextView) findViewById2(R.id.yuqi_text);
-        fuheyuqiText= (TextView) findViewById2(R.id.fuheyuqi_text);
-        safetyText= (TextView) findViewById2(R.id.safety_text);
-        lhcqText= (TextView) findViewById2(R.id.lhcq_text);
-        fastText= (TextView) findViewById2(R.id.fast_text);
-        remarksText= (TextView) findViewById2(R.id.remarks_text);
-        scrollView= (NestedScrollView) findViewById2(R.id.NestedScrollView);
-        wallent_layout = (RelativeLayout) findViewById2(R.id.wallent_layout);
-        productTotal = (TextView) findViewById2(R.id.totalmoney);
-        wallentBalance = (TextView) findViewById2(R.id.wallent_balance);
-        semiCircleProgressBar = (SemiCircleProgressBar) findViewById2(R.id.SemiCircleProgressBar);
-        productProgress = (TextView) findViewById2(R.id.progress);
-        productPrice = (TextView) findViewById2(R.id.product_price);
-        buyNow = (TextView) findViewById2(R.id.Investment_btn);
-        investmentBtnLayout = (LinearLayout) findViewById2(R.id.Investment_btn_layout);
+        fuliText= (TextView) findView(R.id.fuli_text);
+        yuqiText= (TextView) findView(R.id.yuqi_text);
+        fuheyuqiText= (TextView) findView(R.id.fuheyuqi_text);
+        safetyText= (TextView) findView(R.id.safety_text);
+        lhcqText= (TextView) findView(R.id.lhcq_text);
+        fastText= (TextView) findView(R.id.fast_text);
+        remarksText= (TextView) findView(R.id.remarks_text);
+        scrollView= (NestedScrollView) findView(R.id.NestedScrollView);
+        wallent_layout = (RelativeLayout) findView(R.id.wallent_layout);
+        productTotal = (TextView) findView(R.id.totalmoney);
+        wallentBalance = (TextView) findView(R.id.wallent_balance);
+        semiCircleProgressBar = (SemiCircleProgressBar) findView(R.id.SemiCircleProgressBar);
+        productProgress = (TextView) findView(R.id.progress);
+        productPrice = (TextView) findView(R.id.product_price);
+        buyNow = (TextView) findView(R.id.Investment_btn);
+        investmentBtnLayout = (LinearLayout) findView(R.id.Investment_btn_layout);
         investmentBtnLayout.setOnClickListener(this);
-        buyNumberEdit = (ClearEditText) findViewById2(R.id.Buy_number);
+        buyNumberEdit = (ClearEditText) findView(R.id.Buy_number);
         // NumberUtils.toLong returns 0 for empty or non-numeric text.
         buyNumber = NumberUtils.toLong(buyNumberEdit.getText().toString().trim());
-        investSums = (TextView) findViewById2(R.id.Investment_sums);
-        expectedReturn = (TextView) findViewById2(R.id.Expected_return);
-        yeild = (TextView) findViewById2(R.id.yield);
-        qixiDate = (TextView) findViewById2(R.id.product_qixidate);
+        investSums = (TextView) findView(R.id.Investment_sums);
+        expectedReturn = (TextView) findView(R.id.Expected_return);
+        yeild = (TextView) findView(R.id.yield);
+        qixiDate = (TextView) findView(R.id.product_qixidate);
         buyNumberEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -142,8 +142,8 @@ public class CurrentProductDetailFragment1 extends BaseFragment implements View.
                         wallent_layout.setVisibility(View.VISIBLE);
                     }
                     // If connect_view is not found, the scroll is skipped.
-                    if(t()){
-                        ConnectView recyclerView = (ConnectView) o().findViewById(R.id.connect_view);
+                    if(isAdded()){
+                        ConnectView recyclerView = (ConnectView) getActivity().findViewById(R.id.connect_view);
                         if(recyclerView != null){
                             recyclerView.scrollTargetToBottom();
                         }
@@ -260,7 +260,7 @@ public class CurrentProductDetailFragment1 extends BaseFragment implements View.
             if(!TextUtils.isEmpty(commonConfig.remarks)){
                 remarksText.setText(commonConfig.remarks);
             }else{
-                remarksText.setText(a(R.string.yuem_remarks));
+                remarksText.setText(getString(R.string.yuem_remarks));
             }
             fuheyuqiText.setText("期望复合年化收益率为"+ NumberFormatter.formatFen(productInfo.compoundYield) +"%");
             yuqiText.setText("期望基础年化收益率(%)");
@@ -274,9 +274,9 @@ public class CurrentProductDetailFragment1 extends BaseFragment implements View.
         }else{
             remarksText.setVisibility(View.GONE);
             fuheyuqiText.setVisibility(View.GONE);
-            fastText.setText(a(R.string.yuem_easy));
-            safetyText.setText(a(R.string.yuem_safety));
-            lhcqText.setText(a(R.string.yuem_fast));
+            fastText.setText(getString(R.string.yuem_easy));
+            safetyText.setText(getString(R.string.yuem_safety));
+            lhcqText.setText(getString(R.string.yuem_fast));
             yuqiText.setText("期望年化收益率(%)");
             fuliText.setVisibility(View.GONE);
         }
@@ -543,10 +543,10 @@ public class CurrentProductDetailFragment1 extends BaseFragment implements View.
      * 获取产品信息
      */
     private void requestProductInfo() {
-        ProductService.getInstance().fetchProductInfo(new BaseCallback<RegularProductInfo>() {
+        ProductService.getInstance().fetchCurrentRegularProduct(new BaseCallback<RegularProductInfo>() {
             @Override
             public void onResult(RegularProductInfo result) {
-                if (t()) {
+                if (isAdded()) {
                     bindProduct(result);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("KEY_TRANS", result);
@@ -559,7 +559,7 @@ public class CurrentProductDetailFragment1 extends BaseFragment implements View.
 
             @Override
             public void onError(String errorMsg) {
-                if (t()) {
+                if (isAdded()) {
                     // The refresh header is completed on error as well, so it does not stay
                     // spinning.
                     pullRefreshView.onRefreshComplete();
@@ -570,16 +570,16 @@ public class CurrentProductDetailFragment1 extends BaseFragment implements View.
 
 
     @Override
-    public void a_() {
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.a_();
+        super.onDestroy();
     }
 
     @Override
-    protected View findViewById2(int id) {
-        View view = super.findViewById2(id);
-        if (view == null && t()) {
-            return o().findViewById(id);
+    protected View findView(int id) {
+        View view = super.findView(id);
+        if (view == null && isAdded()) {
+            return getActivity().findViewById(id);
         } else {
             return view;
         }

@@ -11,7 +11,7 @@ import cn.com.solrito.app.api.ConfigManager;
 import cn.com.solrito.app.bean.CommonConfig;
 import cn.com.solrito.app.bean.httpResponse.RegularProductInfo;
 import cn.com.solrito.common.BaseFragment;
-import cn.com.solrito.common.view.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import java.util.HashMap;
 
@@ -47,8 +47,8 @@ public class CurrentProductDetailFragment2 extends BaseFragment{
 
     @Override
     protected void initViews() {
-        tabLayout = (SmartTabLayout) findViewById2(R.id.product_tab);
-        viewPager = (ViewPager) findViewById2(R.id.product_viewpager);
+        tabLayout = (SmartTabLayout) findView(R.id.product_tab);
+        viewPager = (ViewPager) findView(R.id.product_viewpager);
     }
 
     @Override
@@ -80,13 +80,13 @@ public class CurrentProductDetailFragment2 extends BaseFragment{
             productInfo = (RegularProductInfo) getArguments().getSerializable("KEY_TRANS");
         }
 
-        viewPager.setAdapter(new FragmentPagerAdapter(r()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 // Reuses a fragment already registered under the recorded tag; a new one is
                 // created only when none exists.
                 String tag = fragmentTags.get(position);
-                Fragment fragment = r().findFragmentByTag(tag);
+                Fragment fragment = getChildFragmentManager().findFragmentByTag(tag);
                 if (fragment == null) {
                     switch (position) {
                         case 0:

@@ -52,7 +52,7 @@ public class CurrentProductInvestmentRecordFragment extends BaseFragment {
         loadWrapper = (LoadRecyclerViewWrapper) findView(R.id.recycler_view_wrapper);
 
         recyclerView = (RecyclerView) findView(R.id.recycler_view);
-        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(n()));
+        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getContext()));
 
         loadWrapper.setLoadMoreListener(new LoadRecyclerViewWrapper.LoadMoreListener() {
             @Override
@@ -81,7 +81,7 @@ public class CurrentProductInvestmentRecordFragment extends BaseFragment {
             records = new ArrayList<>();
         }
 
-        recordAdapter = new InvestmentRecordAdapter(hostActivity, records);
+        recordAdapter = new InvestmentRecordAdapter(activity, records);
         recyclerView.setAdapter(recordAdapter);
 
         emptyLayout = (EmptyLayout) findView(R.id.error_layout);
@@ -98,7 +98,7 @@ public class CurrentProductInvestmentRecordFragment extends BaseFragment {
     }
 
     private void loadRecords() {
-        if (!NetworkUtils.isNetworkAvailable(hostActivity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             emptyLayout.setErrorType(2);
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -114,10 +114,10 @@ public class CurrentProductInvestmentRecordFragment extends BaseFragment {
 
     // mode: 0 first load, 1 refresh, 2 load more
     private void fetchRecords(final int mode) {
-        ProductService.getInstance().fetchRecordPage(productInfo.productIdentifier, pageIndex, new BaseCallback<JBYProductOrderRecord>() {
+        ProductService.getInstance().fetchJbyProductOrderRecord(productInfo.productIdentifier, pageIndex, new BaseCallback<JBYProductOrderRecord>() {
             @Override
             public void onResult(JBYProductOrderRecord result) {
-                if (t()) {
+                if (isAdded()) {
                     loadWrapper.setLoadingState(false, result.hasNextPage);
 
                     pageIndex = result.pageIndex;
@@ -143,7 +143,7 @@ public class CurrentProductInvestmentRecordFragment extends BaseFragment {
 
             @Override
             public void onError(String message) {
-                if (t()) {
+                if (isAdded()) {
                     loadWrapper.setLoadingState(false, true);
                 }
             }

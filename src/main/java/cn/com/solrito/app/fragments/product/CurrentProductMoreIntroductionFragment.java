@@ -80,7 +80,7 @@ public class CurrentProductMoreIntroductionFragment extends BaseFragment {
         if (config.qixiDate != null && !config.qixiDate.isEmpty()) {
             qixiDateText.setText(config.qixiDate);
         } else {
-            ConfigManager.getInstance().fetchQixiDate(new ConfigManager.ResultCallback<String>() {
+            ConfigManager.getInstance().checkYemWorkDay(new ConfigManager.ResultCallback<String>() {
                 @Override
                 public void onResult(String result) {
                     qixiDateText.setText(result + "起息");
@@ -121,8 +121,8 @@ public class CurrentProductMoreIntroductionFragment extends BaseFragment {
     }
 
     @Override
-    public void a_() {
-        super.a_();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 }

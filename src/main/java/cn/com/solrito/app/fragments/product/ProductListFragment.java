@@ -50,7 +50,7 @@ public class ProductListFragment extends LazyFragment implements View.OnClickLis
 
     @Override
     @TargetApi(23)
-    protected void setupViews() {
+    protected void initViews() {
         recyclerView = (XRecyclerView) findView(R.id.recyler_view);
         recyclerView.setRefreshProgressStyle(22);
         recyclerView.setLoaddingMoreProgressStyle(4);
@@ -63,7 +63,7 @@ public class ProductListFragment extends LazyFragment implements View.OnClickLis
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).m();
+                int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 if (firstVisibleItem > 1) {
                     backToTop.show();
                 } else {
@@ -83,13 +83,13 @@ public class ProductListFragment extends LazyFragment implements View.OnClickLis
     }
 
     @Override
-    public void i(Bundle savedInstanceState) {
+    public void onViewStateRestored(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             products = (ArrayList<RegularProductInfo>) savedInstanceState.getSerializable("DATA_TAG");
             tabIndex = savedInstanceState.getInt("PRC_ARG");
             categories = (ArrayList<Integer>) savedInstanceState.getSerializable("CATEGORIES_TAG");
         }
-        super.i(savedInstanceState);
+        super.onViewStateRestored(savedInstanceState);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class ProductListFragment extends LazyFragment implements View.OnClickLis
             products = new ArrayList<>();
         }
 
-        adapter = new RegularProductAdapter3(hostContext, products);
+        adapter = new RegularProductAdapter3(hostActivity, products);
         recyclerView.setAdapter(adapter);
         recyclerView.setOnItemClickListener(new XRecyclerView.OnItemClickListener() {
             @Override
@@ -122,9 +122,9 @@ public class ProductListFragment extends LazyFragment implements View.OnClickLis
                     Intent intent;
                     if (ConfigManager.getInstance().getCommonConfig().puhuiProducts.contains(product.productCategory)) {
                         product.valueDays = 0;
-                        intent = new Intent(hostContext, PuhuiProductDetailActivity.class);
+                        intent = new Intent(hostActivity, PuhuiProductDetailActivity.class);
                     } else {
-                        intent = new Intent(hostContext, RegularProductDetailActivity.class);
+                        intent = new Intent(hostActivity, RegularProductDetailActivity.class);
                     }
                     intent.putExtra("KEY_TRANS", product);
 
@@ -139,7 +139,7 @@ public class ProductListFragment extends LazyFragment implements View.OnClickLis
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                if (!NetworkUtils.isNetworkAvailable(hostContext)) {
+                if (!NetworkUtils.isNetworkAvailable(hostActivity)) {
                     emptyLayout.setErrorType(2);
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -159,7 +159,7 @@ public class ProductListFragment extends LazyFragment implements View.OnClickLis
     @Override
     protected void loadData() {
         if (!dataLoaded2) {
-            if (!NetworkUtils.isNetworkAvailable(hostContext)) {
+            if (!NetworkUtils.isNetworkAvailable(hostActivity)) {
                 ((EmptyLayout) findView(R.id.error_layout)).setErrorType(1);
                 dataLoaded2 = true;
             } else {
@@ -176,14 +176,14 @@ public class ProductListFragment extends LazyFragment implements View.OnClickLis
             pageIndex = 0;
         }
 
-        ProductService.getInstance().fetchProducts(pageIndex, categories, createCallback(actionType));
+        ProductService.getInstance().fetchProductPage(pageIndex, categories, createCallback(actionType));
     }
 
     private BaseCallback<ProductResponse> createCallback(final int actionType) {
         return new BaseCallback<ProductResponse>() {
             @Override
             public void onResult(ProductResponse result) {
-                if (t() && products != null) {
+                if (isAdded() && products != null) {
                     pageIndex = result.pageIndex;
                     hasNextPage = result.hasNextPage;
 
@@ -211,12 +211,12 @@ public class ProductListFragment extends LazyFragment implements View.OnClickLis
 
             @Override
             public void onError(String message) {
-                if (t()) {
+                if (isAdded()) {
                     if (actionType == 0 || actionType == 1) {
                         recyclerView.stopRefresh();
                     }
 
-                    DialogHelper.showToast((Context) hostContext, message);
+                    DialogHelper.showToast((Context) hostActivity, message);
 
                     if (products.size() == 0) {
                         emptyLayout.setErrorType(1);
@@ -228,8 +228,8 @@ public class ProductListFragment extends LazyFragment implements View.OnClickLis
 
     @Override
     public void onRefresh() {
-        if (!NetworkUtils.isNetworkAvailable(hostContext)) {
-            DialogHelper.showToast((Context) hostContext, "网络没有链接");
+        if (!NetworkUtils.isNetworkAvailable(hostActivity)) {
+            DialogHelper.showToast((Context) hostActivity, "网络没有链接");
             recyclerView.stopRefresh();
         } else {
             loadProducts(1);
@@ -251,7 +251,7 @@ public class ProductListFragment extends LazyFragment implements View.OnClickLis
 
         switch (v.getId()) {
             case R.id.back_to_top:
-                recyclerView.b(0);
+                recyclerView.scrollToPosition(0);
                 break;
             default:
                 break;

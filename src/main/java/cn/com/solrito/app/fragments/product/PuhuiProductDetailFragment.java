@@ -45,7 +45,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import java.math.BigDecimal;
 import java.text.ParseException;
 
-import org.apache.a.a.a.a_2;
+import org.apache.commons.lang3.math.NumberUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -104,7 +104,7 @@ public class PuhuiProductDetailFragment extends BaseFragment implements View.OnC
     protected void initViews() {
         // Only the pull-down header refresh is used. Load-more is switched off because the page
         // shows a single product.
-        pullRefreshView = (PullToRefreshView) findViewById3(R.id.pull_refresh_view);
+        pullRefreshView = (PullToRefreshView) findView(R.id.pull_refresh_view);
         pullRefreshView.setLoadMoreEnable(false);
         pullRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.HeaderRefreshListener() {
             @Override
@@ -115,32 +115,32 @@ public class PuhuiProductDetailFragment extends BaseFragment implements View.OnC
         // Registered here and unregistered in onDestroyView, so each view lifetime has exactly one
         // registration.
         EventBus.getDefault().register(this);
-        partnerLevelText = (TextView) findViewById3(R.id.partnerLevel);
-        walletLayout = (RelativeLayout) findViewById3(R.id.wallent_layout);
-        walletBalanceText = (TextView) findViewById3(R.id.wallent_balance);
-        yieldText = (TextView) findViewById3(R.id.yield);
-        periodText = (TextView) findViewById3(R.id.period);
-        unitPriceText = (TextView) findViewById3(R.id.unitPrice);
-        valueDateModeText = (TextView) findViewById3(R.id.valueDateMode);
-        investmentButton = (TextView) findViewById3(R.id.Investment_btn);
-        investmentButtonLayout = (LinearLayout) findViewById3(R.id.Investment_btn_layout);
+        partnerLevelText = (TextView) findView(R.id.partnerLevel);
+        walletLayout = (RelativeLayout) findView(R.id.wallent_layout);
+        walletBalanceText = (TextView) findView(R.id.wallent_balance);
+        yieldText = (TextView) findView(R.id.yield);
+        periodText = (TextView) findView(R.id.period);
+        unitPriceText = (TextView) findView(R.id.unitPrice);
+        valueDateModeText = (TextView) findView(R.id.valueDateMode);
+        investmentButton = (TextView) findView(R.id.Investment_btn);
+        investmentButtonLayout = (LinearLayout) findView(R.id.Investment_btn_layout);
         investmentButtonLayout.setOnClickListener(this);
-        remainingCopiesText = (TextView) findViewById3(R.id.remaining_copies_text);
-        interestSettlementText = (TextView) findViewById3(R.id.interest_settlement_text);
-        latestReimbursementText = (TextView) findViewById3(R.id.latest_reimbursement_text);
-        investmentAmountText = (TextView) findViewById3(R.id.investment_amount_text);
-        bankNameText = (TextView) findViewById3(R.id.bank_name_text);
-        valueDateText = (TextView) findViewById3(R.id.valueDate);
-        restNumberText = (TextView) findViewById3(R.id.restNumber);
-        allButton = (TextView) findViewById3(R.id.all_btn);
+        remainingCopiesText = (TextView) findView(R.id.remaining_copies_text);
+        interestSettlementText = (TextView) findView(R.id.interest_settlement_text);
+        latestReimbursementText = (TextView) findView(R.id.latest_reimbursement_text);
+        investmentAmountText = (TextView) findView(R.id.investment_amount_text);
+        bankNameText = (TextView) findView(R.id.bank_name_text);
+        valueDateText = (TextView) findView(R.id.valueDate);
+        restNumberText = (TextView) findView(R.id.restNumber);
+        allButton = (TextView) findView(R.id.all_btn);
         allButton.setOnClickListener(this);
-        buyNumberInput = (ClearEditText) findViewById3(R.id.Buy_number);
-        inputNumberText = (TextView) findViewById3(R.id.input_number);
-        returnNumberText = (TextView) findViewById3(R.id.rerurn_number);
-        raiseAmountText = (TextView) findViewById3(R.id.raise_amount_text);
-        nestedScrollView = (NestedScrollView) findViewById3(R.id.nested_scroll_view);
+        buyNumberInput = (ClearEditText) findView(R.id.Buy_number);
+        inputNumberText = (TextView) findView(R.id.input_number);
+        returnNumberText = (TextView) findView(R.id.rerurn_number);
+        raiseAmountText = (TextView) findView(R.id.raise_amount_text);
+        nestedScrollView = (NestedScrollView) findView(R.id.nested_scroll_view);
         // 进度条
-        progressView = (SpringProgressView) findViewById3(R.id.spring_progress_view);
+        progressView = (SpringProgressView) findView(R.id.spring_progress_view);
         // The wallet balance row appears only while the input has focus and the user is logged in.
         // Losing focus always hides it.
         buyNumberInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -178,7 +178,7 @@ public class PuhuiProductDetailFragment extends BaseFragment implements View.OnC
                 if (buyNumberInput.getText().toString().trim().length() != 0) {
                     // 有内容可操作
                     // 检测输入的份额是否在合理范围内
-                    buyNumber = a_2.a(buyNumberInput.getText().toString().trim());
+                    buyNumber = NumberUtils.toLong(buyNumberInput.getText().toString().trim());
                     // Clamps input to the shares still available. The setText call fires this
                     // watcher again, but the second pass sees buyNumber equal to remainingCount
                     // and stops. The cursor is then moved to the end so typing continues after the
@@ -229,7 +229,7 @@ public class PuhuiProductDetailFragment extends BaseFragment implements View.OnC
         // its layout text.
         String tip = ConfigManager.getInstance().getCommonConfig().productSubsidyTip;
         if (!TextUtils.isEmpty(tip)) {
-            tipText = (TextView) findViewById3(R.id.tip_tv);
+            tipText = (TextView) findView(R.id.tip_tv);
             tipText.setText(tip);
         }
     }
@@ -239,7 +239,7 @@ public class PuhuiProductDetailFragment extends BaseFragment implements View.OnC
      * isAdded(), and a failed load just ends the refresh spinner.
      */
     private void loadProductInfo() {
-        ProductService.getInstance().getProductDetail(productInfo.productIdentifier, new BaseCallback<RegularProductInfo>() {
+        ProductService.getInstance().fetchRegularProduct(productInfo.productIdentifier, new BaseCallback<RegularProductInfo>() {
             @Override
             public void onResult(RegularProductInfo data) {
                 if (isAdded()) {
@@ -378,7 +378,7 @@ public class PuhuiProductDetailFragment extends BaseFragment implements View.OnC
 
                 // Rebinding after a refresh keeps whatever the user already typed and recomputes
                 // its amount and return against the new product data.
-                buyNumber = a_2.a(buyNumberInput.getText().toString().trim());
+                buyNumber = NumberUtils.toLong(buyNumberInput.getText().toString().trim());
                 double money = BigDecimalMath.multiply2(buyNumber, productInfo.unitPrice).divide(new
                         BigDecimal
                         ("100"), 10, BigDecimal.ROUND_DOWN)
@@ -659,8 +659,8 @@ public class PuhuiProductDetailFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    protected View findViewById3(int id) {
-        View view = super.findViewById3(id);
+    protected View findView(int id) {
+        View view = super.findView(id);
         if (view == null) {
             if (isAdded())
                 return getActivity().findViewById(id);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import cn.com.solrito.app.R;
 import cn.com.solrito.app.bean.httpResponse.RegularProductInfo;
 import cn.com.solrito.common.BaseFragment;
-import cn.com.solrito.common.view.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import java.util.HashMap;
 
@@ -40,8 +40,8 @@ public class PuhuiProductIntroduceFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        tabLayout = (SmartTabLayout) findViewById3(R.id.product_tab);
-        viewPager = (ViewPager) findViewById3(R.id.product_viewpager);
+        tabLayout = (SmartTabLayout) findView(R.id.product_tab);
+        viewPager = (ViewPager) findView(R.id.product_viewpager);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class RegularProductDetailFragment extends BaseFragment implements View.O
     }
 
     /**
-     * "KEY_TRANS" is the same key read by bindData and written by saveData, so all three must stay
+     * "KEY_TRANS" is the same key read by initData and written by onSaveInstanceState, so all three must stay
      * in step.
      */
     public static RegularProductDetailFragment newInstance(RegularProductInfo productInfo) {
@@ -119,7 +119,7 @@ public class RegularProductDetailFragment extends BaseFragment implements View.O
             }
         });
 
-        // The matching unregister is in a_(); onEventMainThread receives nothing until this runs.
+        // The matching unregister is in onDestroy(); onEventMainThread receives nothing until this runs.
         EventBus.getDefault().register(this);
         partnerLevelText = (TextView) findView(R.id.partnerLevel);
         yieldText = (TextView) findView(R.id.yield);
@@ -159,10 +159,10 @@ public class RegularProductDetailFragment extends BaseFragment implements View.O
                         walletLayout.setVisibility(View.VISIBLE);
                     }
 
-                    // The scroll to the ConnectView target happens only when t() is true, and only
+                    // The scroll to the ConnectView target happens only when isAdded() is true, and only
                     // if the view exists.
-                    if (t()) {
-                        ConnectView connectView = (ConnectView) o().findViewById(R.id.connect_view);
+                    if (isAdded()) {
+                        ConnectView connectView = (ConnectView) getActivity().findViewById(R.id.connect_view);
                         if (connectView != null) {
                             connectView.scrollTargetToBottom();
                         }
@@ -184,7 +184,7 @@ public class RegularProductDetailFragment extends BaseFragment implements View.O
                 // Clamping calls setText, which runs this listener again once with the clamped
                 // value. That second pass no longer exceeds the limit, so it stops.
                 if (buyNumberInput.getText().toString().trim().length() != 0) {
-                    buyNumber = org.apache.a.a.a.a_2.a(buyNumberInput.getText().toString().trim());
+                    buyNumber = org.apache.commons.lang3.math.NumberUtils.toLong(buyNumberInput.getText().toString().trim());
                     if (buyNumber > maxBuyNumber) {
                         buyNumber = maxBuyNumber;
                         buyNumberInput.setText("" + buyNumber);
@@ -229,14 +229,14 @@ public class RegularProductDetailFragment extends BaseFragment implements View.O
     }
 
     /**
-     * Pull-to-refresh reloads the product by its identifier. The result is bound only while t() is
+     * Pull-to-refresh reloads the product by its identifier. The result is bound only while isAdded() is
      * true. Both success and error end the refresh spinner under that same condition.
      */
     private void refreshProductInfo() {
-        ProductService.getInstance().getProductInfo(productInfo.productIdentifier, new BaseCallback<RegularProductInfo>() {
+        ProductService.getInstance().fetchRegularProduct(productInfo.productIdentifier, new BaseCallback<RegularProductInfo>() {
             @Override
             public void onResult(RegularProductInfo regularProductInfo) {
-                if (t()) {
+                if (isAdded()) {
                     bindProductInfo(regularProductInfo);
                     pullRefreshView.onRefreshComplete();
                 }
@@ -244,7 +244,7 @@ public class RegularProductDetailFragment extends BaseFragment implements View.O
 
             @Override
             public void onError(String error) {
-                if (t()) {
+                if (isAdded()) {
                     pullRefreshView.onRefreshComplete();
                 }
             }
@@ -258,13 +258,13 @@ public class RegularProductDetailFragment extends BaseFragment implements View.O
      * back to the original arguments.
      */
     @Override
-    public void saveData(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("KEY_TRANS", productInfo);
-        super.saveData(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    protected void bindData(Bundle bundle) {
+    protected void initData(Bundle bundle) {
         if (null != bundle) {
             productInfo = (RegularProductInfo) bundle.getSerializable("KEY_TRANS");
         } else {
@@ -367,7 +367,7 @@ public class RegularProductDetailFragment extends BaseFragment implements View.O
                 // The amount and income are recomputed for the text already in the field. A
                 // refresh may change unitPrice or yield without editing the field, so the watcher
                 // would not fire.
-                buyNumber = org.apache.a.a.a.a_2.a(buyNumberInput.getText().toString().trim());
+                buyNumber = org.apache.commons.lang3.math.NumberUtils.toLong(buyNumberInput.getText().toString().trim());
                 double money = BigDecimalMath.multiply2(buyNumber, orderProductInfo.unitPrice).divide(new BigDecimal("100"), 10, BigDecimal.ROUND_DOWN).doubleValue();
                 inputNumberText.setText(NumberFormatter.formatMoney(money));
                 int days = CommonUtils.daysUntil(orderProductInfo.settleDate);
@@ -533,11 +533,11 @@ public class RegularProductDetailFragment extends BaseFragment implements View.O
 
 
     /**
-     * Cancelling here keeps the timer from updating views after i().
+     * Cancelling here keeps the timer from updating views after onDestroyView().
      */
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
@@ -629,16 +629,16 @@ public class RegularProductDetailFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public void a_() {
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.a_();
+        super.onDestroy();
     }
 
     @Override
     protected View findView(int viewId) {
         View view = super.findView(viewId);
-        if (view == null && t()) {
-            view = o().findViewById(viewId);
+        if (view == null && isAdded()) {
+            view = getActivity().findViewById(viewId);
         }
         return view;
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import cn.com.solrito.app.R;
 import cn.com.solrito.app.bean.httpResponse.RegularProductInfo;
 import cn.com.solrito.common.BaseFragment;
-import cn.com.solrito.common.view.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import java.util.HashMap;
 
@@ -54,15 +54,15 @@ public class RegularProductIntroduceFragment extends BaseFragment {
     }
 
     @Override
-    public void saveData(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("tag", tagMap);
         outState.putInt("position", position);
         outState.putSerializable("KEY_TRANS", productInfo);
-        super.saveData(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    protected void bindData(Bundle bundle) {
+    protected void initData(Bundle bundle) {
 
         if (null != bundle) {
             tagMap = (HashMap<Integer, String>) bundle.getSerializable("tag");
@@ -77,11 +77,11 @@ public class RegularProductIntroduceFragment extends BaseFragment {
 
         // getItem first looks for a fragment already registered under the saved tag. A new one is
         // created only when none is found.
-        viewPager.setAdapter(new FragmentPagerAdapter(r()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 String tag = tagMap.get(position);
-                Fragment fragment = r().findFragmentByTag(tag);
+                Fragment fragment = getChildFragmentManager().findFragmentByTag(tag);
 
                 if (null == fragment) {
                     // Only positions 0–2 are created; any other position returns null. The tab

@@ -31,7 +31,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Detail page for one regular product. The product travels as a Serializable under "KEY_TRANS" in
- * the arguments and in the saved state, so newInstance, saveData and bindData must all use the
+ * the arguments and in the saved state, so newInstance, onSaveInstanceState and initData must all use the
  * same key.
  */
 public class RegularProductMoreIntroductionFragment extends BaseFragment {
@@ -78,12 +78,12 @@ public class RegularProductMoreIntroductionFragment extends BaseFragment {
         loadingBar = (ProgressBar) findView(R.id.loading_bar);
     }
 
-    @Override public void saveData(Bundle outState) {
+    @Override public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("KEY_TRANS", productInfo);
-        super.saveData(outState);
+        super.onSaveInstanceState(outState);
     }
 
-    @Override protected void bindData(Bundle save) {
+    @Override protected void initData(Bundle save) {
         // Saved state takes precedence over the arguments, so a recreated fragment shows the
         // product it last saved.
         if (save != null) {
@@ -229,7 +229,7 @@ public class RegularProductMoreIntroductionFragment extends BaseFragment {
         bundle.putParcelable(ZoomEnlargeDialogFragment.rectTag, startBounds);
         dialog.setArguments(bundle);
         transaction.add(dialog, dialog.getClass().getSimpleName());
-        transaction.c();
+        transaction.commitAllowingStateLoss();
     }
 
     // 10 待售, 20 抢购, 30 售罄, 40 结束

@@ -49,12 +49,12 @@ public class RegularProductRiskFragment extends BaseFragment
         measuresListView = (MaxHeightListView) findView(R.id.content);
     }
 
-    @Override public void saveData(Bundle outState) {
+    @Override public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("KEY_TRANS", productInfo);
-        super.saveData(outState);
+        super.onSaveInstanceState(outState);
     }
 
-    @Override protected void bindData(Bundle save) {
+    @Override protected void initData(Bundle save) {
         if (save != null) {
             productInfo = (RegularProductInfo) save.getSerializable("KEY_TRANS");
         } else {

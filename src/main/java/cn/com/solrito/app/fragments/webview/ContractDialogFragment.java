@@ -34,13 +34,13 @@ public class ContractDialogFragment extends DialogFragment implements AdapterVie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        e().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         context = inflater.getContext();
         View rootView = inflater.inflate(R.layout.contract_fragment, null);
         listView = (ListView) rootView.findViewById(R.id.list);
         // The unchecked cast requires the caller to store an ArrayList of ContactItem under
         // "items". The key must be present, because the adapter calls size() on this list.
-        contacts = (ArrayList<ContactItem>) m().getSerializable("items");
+        contacts = (ArrayList<ContactItem>) getArguments().getSerializable("items");
         listView.setAdapter(new ContactAdapter(contacts));
         listView.setOnItemClickListener(this);
         return rootView;
@@ -65,7 +65,7 @@ public class ContractDialogFragment extends DialogFragment implements AdapterVie
         // position indexes the same list the adapter shows, so the selected item matches the
         // tapped row.
         listener.onContactSelected(contacts.get(position));
-        c();
+        dismiss();
     }
 
     public interface ContactSelectListener {

@@ -6,8 +6,8 @@ import cn.com.solrito.app.tinker.reporter.PatchListener;
 import cn.com.solrito.app.tinker.reporter.PatchReporter;
 import cn.com.solrito.app.tinker.service.SampleResultService;
 
-import com.tencent.tinker.lib.b.f;
-import com.tencent.tinker.lib.e.c_2;
+import com.tencent.tinker.lib.patch.UpgradePatch;
+import com.tencent.tinker.lib.util.UpgradePatchRetry;
 import com.tencent.tinker.loader.app.ApplicationLike;
 
 /**
@@ -42,7 +42,7 @@ public class TinkerManager {
      * setApplicationLike must have run first, otherwise applicationLike is null here.
      */
     public static void setEnabled(boolean enabled) {
-        c_2.a(applicationLike.getApplication()).a(enabled);
+        UpgradePatchRetry.getInstance(applicationLike.getApplication()).setRetryEnable(enabled);
     }
 
     /**
@@ -50,15 +50,15 @@ public class TinkerManager {
      */
     public static void installTinker(ApplicationLike applicationLike) {
         if (installed) {
-            com.tencent.tinker.lib.e.a_2.b("Tinker.TinkerManager", "install tinker, but has installed, ignore");
+            com.tencent.tinker.lib.util.TinkerLog.w("Tinker.TinkerManager", "install tinker, but has installed, ignore");
             return;
         }
-        com.tencent.tinker.lib.d.c_2.a(applicationLike,
-            new PatchListener(applicationLike.getApplication()),
-            new PatchReporter(applicationLike.getApplication()),
+        com.tencent.tinker.lib.tinker.TinkerInstaller.install(applicationLike,
             new LoadReporter(applicationLike.getApplication()),
+            new PatchReporter(applicationLike.getApplication()),
+            new PatchListener(applicationLike.getApplication()),
             SampleResultService.class,
-            new f());
+            new UpgradePatch());
         // This is set only after the install call returns, so if that call throws, a later call
         // tries the install again.
         installed = true;

@@ -6,7 +6,7 @@ import android.os.Looper;
 import cn.com.solrito.app.bean.events.EventTinker;
 import cn.com.solrito.app.tinker.manager.RestartHelper;
 
-import com.tencent.tinker.lib.e.a_2;
+import com.tencent.tinker.lib.util.TinkerLog;
 import com.tencent.tinker.lib.service.DefaultTinkerResultService;
 import com.tencent.tinker.lib.service.PatchResult;
 
@@ -22,39 +22,39 @@ public class SampleResultService extends DefaultTinkerResultService {
      * Runs for each patch result. A null result is logged and dropped.
      */
     @Override
-    public void a(PatchResult result) {
+    public void onPatchResult(PatchResult result) {
         if (result == null) {
-            a_2.a("Tinker.SampleResultService", "SampleResultService received null result!!!!");
+            TinkerLog.e("Tinker.SampleResultService", "SampleResultService received null result!!!!");
             return;
         }
-        a_2.c("Tinker.SampleResultService", "SampleResultService receive result: %s", result.toString());
+        TinkerLog.i("Tinker.SampleResultService", "SampleResultService receive result: %s", result.toString());
 
-        com.tencent.tinker.lib.e.b_2.a(getApplicationContext());
+        com.tencent.tinker.lib.util.TinkerServiceInternals.killTinkerPatchServiceProcess(getApplicationContext());
 
         // The event is posted to the main looper so subscribers get it on the UI thread. It fires
         // only for a successful result.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (result.a) {
-                    EventBus.a().c(new EventTinker());
+                if (result.isSuccess) {
+                    EventBus.getDefault().post(new EventTinker());
                 }
             }
         });
 
         // Only a successful result can lead to a restart; a failed one ends after the log line
         // above.
-        if (result.a) {
-            a(new File(result.b));
-            // When b(result) is false, nothing is restarted and only a log line is written.
-            if (b(result)) {
+        if (result.isSuccess) {
+            deleteRawPatchFile(new File(result.rawPatchFilePath));
+            // When checkIfNeedKill(result) is false, nothing is restarted and only a log line is written.
+            if (checkIfNeedKill(result)) {
                 if (RestartHelper.isBackground()) {
                     //it is in background, just restart process
-                    a_2.c("Tinker.SampleResultService", "it is in background, just restart process");
+                    TinkerLog.i("Tinker.SampleResultService", "it is in background, just restart process");
                     restartProcess();
                 } else {
                     //restart when the screen is off
-                    a_2.c("Tinker.SampleResultService", "tinker wait screen to restart process");
+                    TinkerLog.i("Tinker.SampleResultService", "tinker wait screen to restart process");
                     // In the foreground the restart waits until the screen turns off, not while
                     // the app is on screen.
                     new RestartHelper.ScreenRestarter(getApplicationContext(), new RestartHelper.ScreenRestarter.RestartCallback() {
@@ -65,7 +65,7 @@ public class SampleResultService extends DefaultTinkerResultService {
                     });
                 }
             } else {
-                a_2.c("Tinker.SampleResultService", "I have already install the newly patch version!");
+                TinkerLog.i("Tinker.SampleResultService", "I have already install the newly patch version!");
             }
         }
     }
@@ -74,7 +74,7 @@ public class SampleResultService extends DefaultTinkerResultService {
      * Ends this process at once; nothing after the kill call runs.
      */
     private void restartProcess() {
-        a_2.c("Tinker.SampleResultService", "app is background now, i can kill quietly");
+        TinkerLog.i("Tinker.SampleResultService", "app is background now, i can kill quietly");
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 

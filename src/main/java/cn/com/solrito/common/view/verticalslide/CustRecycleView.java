@@ -76,17 +76,17 @@ public class CustRecycleView extends XRecyclerView {
      * 注:解决RecycleView初始化有一项item已经划出屏幕
      */
     private boolean isFirstItemAtTop() {
-        return layoutManager.c(layoutManager.m()).getTop() <= 0 &&
-                layoutManager.m() == 1;
+        return layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition()).getTop() <= 0 &&
+                layoutManager.findFirstVisibleItemPosition() == 1;
     }
 
     /**
      * RecycleView 是否滚动到底部
      */
     private boolean isLastItemAtBottom() {
-        int count = getAdapter().a();
+        int count = getAdapter().getItemCount();
         // An empty adapter counts as being at the bottom.
-        return count == 0 || layoutManager.p() == --count;
+        return count == 0 || layoutManager.findLastCompletelyVisibleItemPosition() == --count;
     }
 
     public void setIsToFirstView(boolean isToFirstView) {

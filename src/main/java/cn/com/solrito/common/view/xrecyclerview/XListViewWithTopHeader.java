@@ -135,7 +135,7 @@ public class XListViewWithTopHeader extends SwipeMenuListView implements AbsList
                 // Raw screen coordinates keep the delta independent of the list's own movement.
                 final float deltaY = ev.getRawY() - lastRawY;
                 lastRawY = ev.getRawY();
-                if (isListAtTop() && a != 1) {// 是否滚到顶部，正滑动状态
+                if (isListAtTop() && mTouchState != 1) {// 是否滚到顶部，正滑动状态
                     // The header grows by 1/2.5 of the finger travel: a 100 px drag opens it 40
                     // px.
                     refreshHeader.moveHeader(deltaY / 2.5f);
