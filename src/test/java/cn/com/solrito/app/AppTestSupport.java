@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,7 +101,7 @@ public abstract class AppTestSupport {
         settle();
     }
 
-    /** Every text shown in the activity's window, in layout order. */
+    /** Every text shown on the screen in the activity's window, in layout order. */
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<String>();
         collect(activity.getWindow().getDecorView(), out);
@@ -111,7 +112,7 @@ public abstract class AppTestSupport {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView) {
+        if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.toString().trim().length() > 0) {
                 out.add(text.toString().trim());

@@ -536,8 +536,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     /**
      * The adapter and its click handler are created only once. Every call re-reads
-     * HomeConfigCache. fetchHomeProducts calls this without passing its result, so the list always
-     * shows whatever that cache holds.
+     * HomeConfigCache, which fetchRecommendProducts fills before it calls back.
      */
     private void loadProductList() {
         if (productAdapter == null) {
@@ -1011,7 +1010,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             }
         });
-        ProductService.getInstance().fetchHomeProducts(new BaseCallback<ArrayList<RegularProductInfo>>() {
+        ProductService.getInstance().fetchRecommendProducts(new BaseCallback<ArrayList<RegularProductInfo>>() {
 
             @Override
             public void onResult(ArrayList<RegularProductInfo> result) {
