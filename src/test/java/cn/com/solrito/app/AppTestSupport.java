@@ -91,6 +91,23 @@ public abstract class AppTestSupport {
         }
     }
 
+    /**
+     * Signs a new user of the stand-in server in through the app's password login screen, as a
+     * returning user would, and settles. The user is then logged in for the rest of the test.
+     */
+    public void signIn(String cellphone, String password) {
+        server.store().addUser(cellphone, password);
+        Activity login = launch(LoginActivity.class, new Intent());
+        type(login, R.id.phoneEdit, cellphone);
+        type(login, R.id.pwd_edit, password);
+        login.findViewById(R.id.pwdlogin_btn).performClick();
+        settle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
     /** Answers the activity's last permission request with "allow", as a user would. */
     public static void allowPermissions(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
