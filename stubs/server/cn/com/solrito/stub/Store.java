@@ -652,9 +652,9 @@ public class Store {
             for (Order o : orders) {
                 if (!o.owner.equals(a.userIdentifier) || !line.equals(line(o.productCategory))) continue;
                 tp += o.principal;
-                if (o.isRepaid) {
-                    ti += o.interest + o.extraInterest;
-                } else {
+                // Total interest counts every order; the app takes the investing part out itself.
+                ti += o.interest + o.extraInterest;
+                if (!o.isRepaid) {
                     ip += o.principal;
                     ii += o.interest + o.extraInterest;
                 }
@@ -896,7 +896,6 @@ public class Store {
         JsonArray arr = new JsonArray();
         for (Card c : cards) {
             if (!c.owner.equals(a.userIdentifier)) continue;
-            if (c.xianFengVerified < 0 && c.yiLianVerified < 0 && c.jytVerified < 0) continue;
             c.withdrawAmount = anyVerified(c) ? a.balance : 0;
             arr.add(gson.toJsonTree(c));
         }
@@ -1760,8 +1759,10 @@ public class Store {
     }
 
     public synchronized JsonObject redPacketConfig() {
-        return obj("robRedPacketStartDate", time(startDay.minusDays(1).atStartOfDay()),
-                "robRedPacketEndDate", time(startDay.plusDays(30).atTime(23, 59, 59)));
+        // The app reads these two with DateUtil.parseAnyDate, which takes "yyyy-MM-dd HH:mm:ss".
+        DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        return obj("robRedPacketStartDate", startDay.minusDays(1).atStartOfDay().format(f),
+                "robRedPacketEndDate", startDay.plusDays(30).atTime(23, 59, 59).format(f));
     }
 
     public synchronized JsonObject isClickLikeOut(String token, String inviteFor) {
@@ -2336,7 +2337,8 @@ public class Store {
             amount += a.jbyPrincipal;
             if (a.jbyPrincipal > 0) investors.add(a.userIdentifier);
         }
-        return obj("transactionAmount", amount, "amount_Purchase", amount, "amount_Purchase_Today", today,
+        // The report's amounts are in yuan: the app shows them with "元" as they come.
+        return obj("transactionAmount", amount / 100, "amount_Purchase", amount / 100, "amount_Purchase_Today", today / 100,
                 "num_Purchase", purchases, "register_Person", users.size(), "num_User_Invest", investors.size(),
                 "num_User_Lend", investors.size(), "repaymentIssueNum", repaid,
                 "operating_days", ChronoUnit.DAYS.between(platformStart, today()),
@@ -2359,10 +2361,22 @@ public class Store {
         return r;
     }
 
+    /** Consumption records of the wallet apps, per user, oldest first (the apps themselves are outside). */
+    private final Map<String, JsonArray> walletRecords = new HashMap<String, JsonArray>();
+
+    /** The records after the one of merchantNo (all when empty), at most pageSize. */
     public synchronized JsonObject walletRecords(String token, JsonObject b) {
-        auth(token);
+        Account a = auth(token);
+        JsonArray all = walletRecords.containsKey(a.userIdentifier) ? walletRecords.get(a.userIdentifier) : new JsonArray();
+        JsonArray page = new JsonArray();
+        boolean after = empty(str(b, "merchantNo"));
+        long size = lng(b, "pageSize") > 0 ? lng(b, "pageSize") : PAGE;
+        for (JsonElement e : all) {
+            if (after && page.size() < size) page.add(e);
+            if (!after && str(b, "merchantNo").equals(str(e.getAsJsonObject(), "merchantNo"))) after = true;
+        }
         JsonObject r = new JsonObject();
-        r.add("data", new JsonArray());
+        r.add("data", page);
         return r;
     }
 
@@ -2435,6 +2449,13 @@ public class Store {
         return grant(byPhone(cellphone), new JsonParser().parse(templateJson).getAsJsonObject());
     }
 
+    /** Adds a wallet app's consumption record (TransactionRecord's shape) for a user. */
+    public synchronized void addWalletRecord(String cellphone, String recordJson) {
+        String id = byPhone(cellphone).userIdentifier;
+        if (!walletRecords.containsKey(id)) walletRecords.put(id, new JsonArray());
+        walletRecords.get(id).add(new JsonParser().parse(recordJson));
+    }
+
     /** Adds an exchange code granting the templates of a JSON array (coupons.json's entry shape). */
     public synchronized void addExchangeCode(String code, String templatesJson) {
         exchangeCodes.put(code.toUpperCase(), new JsonParser().parse(templatesJson).getAsJsonArray());
@@ -2473,6 +2494,27 @@ public class Store {
 
     public synchronized Product productRecord(String productIdentifier) {
         return product(productIdentifier);
+    }
+
+    /** Issues the next periods of a regular product, as operators would: copies on sale now, each with its own id and issue number. */
+    public synchronized List<Product> issueMore(String productIdentifier, int count) {
+        Product model = product(productIdentifier);
+        String series = model.productName.replace("第" + model.issueNo + "期", "");
+        int last = 0;
+        for (Product p : products) if (p.productCategory == model.productCategory) last = Math.max(last, p.issueNo);
+        List<Product> added = new ArrayList<Product>();
+        for (int i = 1; i <= count; i++) {
+            Product p = gson.fromJson(gson.toJsonTree(model), Product.class);
+            p.issueNo = last + i;
+            p.productIdentifier = model.productIdentifier.charAt(0) + String.valueOf(p.issueNo * 10);
+            p.productId = p.productIdentifier;
+            p.productName = series + "第" + p.issueNo + "期";
+            p.paidAmount = 0;
+            p.soldOut = false;
+            products.add(p);
+            added.add(p);
+        }
+        return added;
     }
 
     public synchronized Product currentProductRecord() {

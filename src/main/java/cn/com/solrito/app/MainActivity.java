@@ -406,7 +406,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventChangeTab event) {
-        selectTab(event.mTabId);
+        if (event.mTabId < 4) selectTab(event.mTabId); // as for "position": no tab 4 (web fun 10005 asks for one)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

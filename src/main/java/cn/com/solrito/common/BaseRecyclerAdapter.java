@@ -51,10 +51,17 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
     }
 
     /**
+     * Callers clear their list on a reload and then pass 0 here, so a range from 0 redraws the
+     * whole list (the cleared rows were never reported removed).
+     *
      * @param from index of the first new row
      * @param to   index after the last new row (not a count): 10 rows plus 5 gives (10, 15)
      */
     public void notifyRangeInserted(int from, int to) {
-        notifyItemRangeInserted(from, to - from);
+        if (from == 0) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(from, to - from);
+        }
     }
 }

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import cn.com.solrito.app.net.CommonUtils;
 import cn.com.solrito.common.http.ApiClient;
 import cn.com.solrito.stub.StubServer;
 import okhttp3.OkHttpClient;
@@ -41,6 +42,41 @@ public abstract class AppTestSupport {
     public void stopServer() {
         System.clearProperty("solrito.api.base");
         server.stop();
+    }
+
+    /**
+     * Ends the app's "process": Robolectric keeps static fields from one test to the next, so the
+     * singletons, toasts, event subscribers and tap guard the app holds in them are dropped, and the
+     * next test starts as a fresh run of the app would.
+     */
+    @After
+    public void endProcess() throws Exception {
+        String[][] statics = {
+                {"cn.com.solrito.app.api.AccountManager", "instance"},
+                {"cn.com.solrito.app.api.ConfigManager", "instance"},
+                {"cn.com.solrito.app.api.ProductService", "instance"},
+                {"cn.com.solrito.app.api.DepositManager", "instance"},
+                {"cn.com.solrito.app.api.ActivityApi", "instance"},
+                {"cn.com.solrito.app.api.InvestService", "instance"},
+                {"cn.com.solrito.app.api.FriendManager", "instance"},
+                {"cn.com.solrito.common.util.DialogHelper", "progressFragment"},
+                {"cn.com.solrito.common.util.DialogHelper", "sweetAlertRef"},
+                {"cn.com.solrito.common.util.DialogHelper", "dialogRef"},
+                {"cn.com.solrito.common.util.DialogHelper", "toastRef"},
+                {"cn.com.solrito.common.util.DialogHelper", "customToastRef"},
+                {"cn.com.solrito.common.widget.CustomToast", "resumedActivity"},
+                {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
+        };
+        for (String[] s : statics) {
+            java.lang.reflect.Field field = Class.forName(s[0]).getDeclaredField(s[1]);
+            field.setAccessible(true);
+            field.set(null, field.getType() == boolean.class ? (Object) false : null);
+        }
+        CommonUtils.lastClickTime = 0;
+        // FileProvider keeps the folders of the first test's app; each test has its own.
+        java.lang.reflect.Field paths = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
     }
 
     /** Runs the main looper until no request is in flight and nothing is left to run now. */
@@ -92,20 +128,232 @@ public abstract class AppTestSupport {
     }
 
     /**
+     * The last started activity of the given class, brought up as the system would; intents started
+     * after it (permission requests, other screens) are passed over. Null if none was started.
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        for (Intent intent = shadowOf(from).getNextStartedActivity(); intent != null;
+                intent = shadowOf(from).getNextStartedActivity()) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                return launch(type, intent);
+            }
+        }
+        return null;
+    }
+
+    /**
      * Signs a new user of the stand-in server in through the app's password login screen, as a
      * returning user would, and settles. The user is then logged in for the rest of the test.
      */
     public void signIn(String cellphone, String password) {
         server.store().addUser(cellphone, password);
+        logIn(cellphone, password);
+    }
+
+    /** Logs a user the server already has in through the password login screen, and settles. */
+    public static void logIn(String cellphone, String password) {
         Activity login = launch(LoginActivity.class, new Intent());
         type(login, R.id.phoneEdit, cellphone);
         type(login, R.id.pwd_edit, password);
-        login.findViewById(R.id.pwdlogin_btn).performClick();
-        settle();
+        tap(login, R.id.pwdlogin_btn);
+    }
+
+    /**
+     * Opens the app from the launcher as a user would: allows the permissions, passes the guide on
+     * a first run, skips nothing else, and returns the main screen.
+     */
+    public static Activity openApp() {
+        Activity start = launch(StartActivity.class, new Intent());
+        if (shadowOf(start).getLastRequestedPermission() != null) {
+            allowPermissions(start);
+        }
+        pass(2000);
+        Activity next = next(start);
+        if (next instanceof GuideActivity) {
+            ((android.support.v4.view.ViewPager) next.findViewById(R.id.guide_viewpager)).setCurrentItem(3);
+            settle();
+            for (android.support.v4.app.Fragment page
+                    : ((android.support.v4.app.FragmentActivity) next).getSupportFragmentManager().getFragments()) {
+                if (page.getArguments().getInt("TABPOSITION") == 3) {
+                    tap(page.getView().findViewById(R.id.content));
+                }
+            }
+            next = next(next);
+            pass(1000);
+        }
+        return next;
+    }
+
+    /** Every text shown in the dialogs showing now (any activity), oldest first. */
+    public static List<String> dialogTexts() {
+        List<String> out = new ArrayList<String>();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                collect(dialog.getWindow().getDecorView(), out);
+            }
+        }
+        return out;
+    }
+
+    /** The dialog showing now that holds the given text, or null. */
+    public static android.app.Dialog dialogWith(String text) {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            List<String> out = new ArrayList<String>();
+            if (dialog.isShowing()) {
+                collect(dialog.getWindow().getDecorView(), out);
+            }
+            if (out.contains(text)) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the text shows on the activity's screen or in the last system toast. */
+    public static boolean toastShown(Activity activity, String text) {
+        return texts(activity).contains(text) || text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Taps a view as a user would, then settles. The app drops a tap within a second (wall clock) of
+     * the one before as a double tap; a user's taps are further apart, so the guard is cleared first.
+     */
+    public static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    public static void tap(View view) {
+        CommonUtils.lastClickTime = 0;
+        view.performClick();
+        settle();
+    }
+
+    /** Opens the app from the launcher and shows the main screen's tab of the given index. */
+    public static Activity openTab(int index) {
+        Activity main = openApp();
+        tap(((ViewGroup) main.findViewById(R.id.clickLayout)).getChildAt(index));
+        pass(500);
+        return main;
+    }
+
+    /** A finger tap on a view that reacts to touches rather than clicks (ClickImageView), then 300 ms. */
+    public static void press(View view) {
+        CommonUtils.lastClickTime = 0;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        pass(300);
+    }
+
+    /** Taps the row or button (the nearest clickable view) that shows the given text. */
+    public static void tapText(Activity activity, String text) {
+        View view = viewWithText(activity.getWindow().getDecorView(), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        tap(view);
+    }
+
+    /** Taps the button with the given text in the dialog showing now that holds it. */
+    public static void tapDialog(String text) {
+        tap(viewWithText(dialogWith(text).getWindow().getDecorView(), text));
+    }
+
+    /** The shown text view under the given one with exactly this text, or null. */
+    public static TextView viewWithText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the nearest clickable view around the text shown under the given root; false if none shows it. */
+    public static boolean tapIn(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
+            View view = root;
+            while (!view.hasOnClickListeners() && view.getParent() instanceof View
+                    && !(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+                view = (View) view.getParent();
+            }
+            tap(view);
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (tapIn(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The dialog showing now that holds a view of the given id, or null. */
+    public static android.app.Dialog dialogHaving(int id) {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Brings up the list screen the given one started for a result, taps the row showing the text
+     * (scrolled to the end of the list if it is not in view), and hands the result back.
+     */
+    public static void pickFromList(Activity from, String text) {
+        Intent request = shadowOf(from).peekNextStartedActivityForResult().intent;
+        Activity picker = next(from);
+        if (!tapIn(picker.getWindow().getDecorView(), text)) {
+            android.support.v7.widget.RecyclerView list = recycler(picker.getWindow().getDecorView());
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            settle();
+            if (!tapIn(picker.getWindow().getDecorView(), text)) {
+                throw new AssertionError("no row " + text);
+            }
+        }
+        shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle();
+    }
+
+    private static android.support.v7.widget.RecyclerView recycler(View view) {
+        if (view instanceof android.support.v7.widget.RecyclerView) {
+            return (android.support.v7.widget.RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.support.v7.widget.RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Answers the activity's last permission request with "deny", as a user would. */
+    public static void denyPermissions(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
     }
 
     /** Answers the activity's last permission request with "allow", as a user would. */

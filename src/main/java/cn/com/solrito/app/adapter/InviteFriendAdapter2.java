@@ -34,7 +34,7 @@ public class InviteFriendAdapter2
         RecyclerView.ViewHolder reusableViewHolder;
 
         reusableViewHolder = new InviteFriendViewHolder(inflater
-                .inflate(R.layout.invitedfriend_list_item_layout, null));
+                .inflate(R.layout.invitedfriend_list_item_layout, parent, false));
         return reusableViewHolder;
     }
 

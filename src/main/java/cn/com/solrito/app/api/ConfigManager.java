@@ -619,8 +619,8 @@ public class ConfigManager {
             public void onResponse(Call<AppConfig> call, Response<AppConfig> response) {
 
                 // This runs without an isSuccessful check, so an HTTP error stores and delivers a
-                // null body. The appConfig field is not updated, so getAppConfig keeps returning
-                // the earlier object.
+                // null body. A body also replaces the field, as the update dialog reads getAppConfig.
+                if (response.body() != null) appConfig = response.body();
                 dataCache.saveAppConfig(response.body());
                 callback.onResult(response.body());
             }

@@ -611,8 +611,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     /**
      * The auth info is fetched first because checkCoupon needs its inviteFor value. A result of 1
-     * shows the still button and dialog type 2; a result of 0 shows dialog type 3. Any other value
-     * only dismisses the loading dialog.
+     * (a packet can be sent, as in refreshRedPacketEntry) shows the button and dialog type 3 (send);
+     * a result of 0 shows dialog type 2. Any other value only dismisses the loading dialog.
      */
     public void claimInviteCoupon() {
         DialogHelper.showProgressDialog(activity);
@@ -627,9 +627,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 DialogHelper.dismissProgressDialog(activity);
                                 if (result.result == 1) {
                                     showRedPacketButton();
-                                    showInviteRedPacketDialog(2);
-                                } else if (result.result == 0) {
                                     showInviteRedPacketDialog(3);
+                                } else if (result.result == 0) {
+                                    showInviteRedPacketDialog(2);
                                 }
                             }
                         }

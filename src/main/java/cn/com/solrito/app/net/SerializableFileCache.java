@@ -83,7 +83,7 @@ public class SerializableFileCache {
     @SuppressLint("SdCardPath")
     public static String getCacheDirectory() {
         String path;
-        String cacheDir =  "/data/data/" + SystemUtil.getPackageName2(AppContextLike.getAppContextLike().getApplication());
+        String cacheDir =  AppContextLike.getAppContextLike().getApplication().getApplicationInfo().dataDir;
         path = cacheDir;
         return path;
     }

@@ -45,9 +45,9 @@ import java.io.OutputStream;
 
 public class AppUpdater implements ProgressListener {
 
-    private static final String UPDATE_DIR = Environment.getExternalStorageDirectory() + "/autoupdate/";
+    private final String UPDATE_DIR = Environment.getExternalStorageDirectory() + "/autoupdate/";
 
-    private static final String APK_PATH = UPDATE_DIR + "autoupdate.apk";
+    private final String APK_PATH = UPDATE_DIR + "autoupdate.apk";
 
     private boolean dialogShown;
     private String updateTip = ConfigManager.getInstance().getAppConfig().versionInfo.updateTip;

@@ -315,7 +315,7 @@ public class DialogHelper {
     public static void showWithdrawResult(int type, String message,
                                           final SweetAlertDialog.OnSweetClickListener confirmClickListener) {
 
-        // This expects sweetAlertRef to still be set. Only types 2 and 3 change the alert.
+        // This expects sweetAlertRef to still be set. Only types 1, 2 and 3 change the alert.
         SweetAlertDialog sweetAlertDialog = sweetAlertRef.get();
         if (sweetAlertDialog != null) {
             if (confirmClickListener != null) {
@@ -324,6 +324,8 @@ public class DialogHelper {
             if (2 == type) {
                 // For type 2 the caller's message is the main text. Type 3 ignores message.
                 sweetAlertDialog.setTitleText(message).setConfirmText("确定").changeAlertType(type);
+            } else if (1 == type) {
+                sweetAlertDialog.setTitleText("").setConfirmText("确定").setContentText(message).changeAlertType(type);
             } else if (3 == type) {
                 sweetAlertDialog.setTitleText("提现!").setConfirmText("确定").changeAlertType(type);
             }

@@ -28,7 +28,8 @@ public class CustomToast {
     private static final long LONG_DELAY = 3500;
 
     private static WeakReference<Activity> resumedActivity;
-    private static boolean watchingActivities;
+    // The application watched; a new one (a new process, or a new test) is watched afresh.
+    private static Application watchedApplication;
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -53,10 +54,11 @@ public class CustomToast {
 
     private static void watchActivities(Context context) {
         Context application = context.getApplicationContext();
-        if (watchingActivities || !(application instanceof Application)) {
+        if (watchedApplication == application || !(application instanceof Application)) {
             return;
         }
-        watchingActivities = true;
+        watchedApplication = (Application) application;
+        resumedActivity = null;
         ((Application) application).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {

@@ -623,10 +623,10 @@ public class BuyProductPwdfragment1 extends BaseFragment implements View.OnClick
                                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                         if (isAdded()) {
                                                             startActivity(new Intent(activity, TransactionDetailsActivity.class));
-                                                            // Tab 3 is selected, and the purchase event carries
+                                                            // The account tab (2) is selected, and the purchase event carries
                                                             // 1 for regular products and 2 for 余额猫 before this
                                                             // screen closes.
-                                                            EventBus.getDefault().post(new EventChangeTab(3));
+                                                            EventBus.getDefault().post(new EventChangeTab(2));
                                                             EventBus.getDefault().post(new EventBuyProduct(1));
                                                             activity.finish();
                                                         }
@@ -663,7 +663,7 @@ public class BuyProductPwdfragment1 extends BaseFragment implements View.OnClick
                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                 if (isAdded()) {
                                                     startActivity(new Intent(activity, TransactionDetailsActivity.class));
-                                                    EventBus.getDefault().post(new EventChangeTab(3));
+                                                    EventBus.getDefault().post(new EventChangeTab(2));
                                                     EventBus.getDefault().post(new EventBuyProduct(2));
                                                     activity.finish();
                                                 }

@@ -107,8 +107,8 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
 			break;
 
 		case R.id.quicklogin_btn:
-			phone = phoneEdit.getText().toString().trim().replace(" ", "");
-			if (!CommonUtils.isValidMobile(phone)) {
+			// phone keeps the number the code was sent to (null if none was asked for yet).
+			if (!CommonUtils.isValidMobile(phoneEdit.getText().toString().trim().replace(" ", ""))) {
 				DialogHelper.showToast((Context) activity,
 						getResources().getString(R.string.msg_phone_illegal));
 			}

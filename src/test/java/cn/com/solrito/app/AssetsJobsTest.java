@@ -1,0 +1,290 @@
+package cn.com.solrito.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.solrito.app.fragments.AccountFragment;
+import cn.com.solrito.common.util.NumberFormatter;
+import cn.com.solrito.stub.Records.Account;
+
+/** J35-J43: the account tab and the screens it leads to (wallet, assets, orders, history, rewards). */
+@RunWith(RobolectricTestRunner.class)
+public class AssetsJobsTest extends AppTestSupport {
+
+    private static final String PHONE = "13800003333";
+
+    /**
+     * A verified user with a XianFeng card and trade password, 20 000 yuan put in, 3 000 yuan in a
+     * regular product and 1 000 yuan in the current product (both placed at the server).
+     */
+    private void holder() {
+        signIn(PHONE, "abc12345");
+        server.store().addCard(PHONE, "6222020200112233446", "10030", "王五", "110101199001011234");
+        server.store().user(PHONE).paymentPassword = "pay12345";
+        server.store().deposit(PHONE, 2000000);
+        String token = server.store().login(PHONE);
+        JsonObject regular = new JsonObject();
+        regular.addProperty("productIdentifier", "R200001");
+        regular.addProperty("amount", 300000);
+        regular.addProperty("paymentPassword", "pay12345");
+        server.store().investRegular(token, regular);
+        JsonObject current = new JsonObject();
+        current.addProperty("amount", 100000);
+        current.addProperty("paymentPassword", "pay12345");
+        server.store().investJby(token, current);
+    }
+
+    /** The main screen on its account tab. */
+    private Activity accountTab() {
+        Activity main = openApp();
+        tap(((ViewGroup) main.findViewById(R.id.clickLayout)).getChildAt(2));
+        pass(1000);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the main screen opened on its own (gesture set-up) are not this job's
+        }
+        return main;
+    }
+
+    private static View accountView(Activity main, int id) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof AccountFragment) {
+                return f.getView().findViewById(id);
+            }
+        }
+        throw new AssertionError("no account tab");
+    }
+
+    /** The view of the transaction tab page at the given position. */
+    private static View page(FragmentActivity activity, int position) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("TRANSACTION_DETAIL_ARG", -1) == position) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + position);
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.findViewById(id));
+    }
+
+    private String fen(long amount) {
+        return NumberFormatter.formatFen(amount);
+    }
+
+    @Test
+    public void accountTabShowsTheServersTotalsAndHidesThem() {
+        holder();
+        Activity main = accountTab();
+        Account user = server.store().user(PHONE);
+        assertEquals(fen(user.balance), text(accountView(main, R.id.account_balance_text)));
+        long interest = server.store().orders(PHONE).get(0).interest;
+        assertEquals(fen(user.balance + user.jbyAmount + 300000 + interest), text(accountView(main, R.id.totalAmount)));
+        assertEquals(fen(300000 + interest), text(accountView(main, R.id.regularAccountMoneyText)));
+        assertEquals("1,000.00", text(accountView(main, R.id.yuemaoMoneyText)));
+
+        tap(accountView(main, R.id.toggle));
+        assertEquals("******", text(accountView(main, R.id.totalAmount)));
+    }
+
+    @Test
+    public void accountTabAsksAGuestToLogIn() {
+        Activity main = accountTab();
+        assertEquals(View.VISIBLE, accountView(main, R.id.account_noLogin_layout).getVisibility());
+        tap(accountView(main, R.id.enter_accountbtn));
+        assertTrue(next(main) instanceof LoginActivity);
+    }
+
+    @Test
+    public void walletShowsTheBalanceAndOpensRecharge() {
+        holder();
+        Activity main = accountTab();
+        tap(accountView(main, R.id.account_balance_layout));
+        Activity wallet = next(main);
+        assertTrue(String.valueOf(wallet), wallet instanceof MyWalletActivity);
+        assertEquals(fen(server.store().balance(PHONE)), text(wallet, R.id.wallet_balance_text));
+        tap(wallet, R.id.recharge_text);
+        assertTrue(next(wallet) instanceof RechargeActivity);
+    }
+
+    @Test
+    public void walletSendsAnUnverifiedUserToVerification() {
+        signIn(PHONE, "abc12345");
+        Activity main = accountTab();
+        tap(accountView(main, R.id.account_balance_layout));
+        Activity wallet = next(main);
+        tap(wallet, R.id.recharge_text);
+        assertTrue(dialogTexts().toString(), !dialogTexts().isEmpty());
+        assertEquals(null, shadowOf(wallet).getNextStartedActivity());
+    }
+
+    @Test
+    public void totalAssetsListsEachPartAndLeadsToTheOrders() {
+        holder();
+        Activity main = accountTab();
+        tap(accountView(main, R.id.wallent_layout_header));
+        Activity assets = next(main);
+        assertTrue(String.valueOf(assets), assets instanceof TotalAssetsActivity);
+        assertTrue(InvestJobsTest.find(assets.getWindow().getDecorView(), fen(server.store().balance(PHONE))) != null);
+        long interest = server.store().orders(PHONE).get(0).interest;
+        assertTrue(InvestJobsTest.find(assets.getWindow().getDecorView(), fen(300000 + interest)) != null);
+        tap(assets.findViewById(3));
+        assertTrue(next(assets) instanceof AccountFixedActivity);
+    }
+
+    @Test
+    public void currentAccountShowsTheHoldingAndItsRecords() {
+        holder();
+        Activity main = accountTab();
+        tap(accountView(main, R.id.yuemaoLayout));
+        Activity current = next(main);
+        assertTrue(String.valueOf(current), current instanceof AccountCurrentActivity);
+        pass(500);
+        assertEquals("1,000.00", text(current, R.id.jbyTotalAmount));
+        android.support.v7.widget.RecyclerView records = (android.support.v7.widget.RecyclerView) current.findViewById(R.id.recyler_view);
+        records.scrollToPosition(records.getAdapter().getItemCount() - 1);
+        settle();
+        tap(InvestJobsTest.row(current, "《余额猫投资协议》"));
+        Activity agreement = next(current);
+        assertTrue(String.valueOf(agreement), agreement instanceof AgreementActivity);
+        String page = shadowOf((WebView) agreement.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains(PHONE) && page.contains("余额猫"));
+        tap(current, R.id.redemption_text);
+        assertTrue(next(current) instanceof RedemptionActivity);
+    }
+
+    @Test
+    public void currentAccountOffersNoRedemptionWithoutAHolding() {
+        signIn(PHONE, "abc12345");
+        Activity main = accountTab();
+        tap(accountView(main, R.id.yuemaoLayout));
+        Activity current = next(main);
+        pass(500);
+        assertTrue(!current.findViewById(R.id.redemption_text).isEnabled());
+    }
+
+    @Test
+    public void regularOrdersListTheOrderAndItsDetail() {
+        holder();
+        Activity main = accountTab();
+        tap(accountView(main, R.id.regularAccountLayout));
+        Activity orders = next(main);
+        assertTrue(String.valueOf(orders), orders instanceof AccountFixedActivity);
+        pass(500);
+        assertEquals("3,000.00", text(orders, R.id.investing_money_text));
+        assertEquals("0.00", text(orders, R.id.accumulated_earnings_text));
+        tap(InvestJobsTest.row(orders, "6.50%"));
+        Activity detail = next(orders);
+        assertTrue(String.valueOf(detail), detail instanceof AccountFixedDetailActivity);
+        assertEquals("3,000.00", text(detail, R.id.purchaseAmount));
+        tap(detail, R.id.product_name_layout);
+        pass(500);
+        assertTrue(next(detail) instanceof RegularProductDetailActivity);
+    }
+
+    @Test
+    public void lifeServicesShowTheWalletAppsAndTheirRecords() {
+        holder();
+        server.store().addWalletRecord(PHONE, "{\"appName\": \"加油卡充值\", \"merchantNo\": \"M0001\", "
+                + "\"totalMoney\": \"500.00\", \"bankCardMoney\": \"500.00\", \"couponAmount\": \"0.00\", "
+                + "\"commodityName\": \"中石化加油卡500元\", \"orderStatus\": \"成功\", \"finishTime\": \"2026-12-15 10:10:10\"}");
+        Activity main = accountTab();
+        tap(accountView(main, R.id.lsLayout));
+        Activity life = next(main);
+        assertTrue(String.valueOf(life), life instanceof LifeServiceActivity);
+        pass(500);
+        assertTrue(texts(life).toString(), texts(life).contains("手机充值"));
+        tap(InvestJobsTest.find(life.getWindow().getDecorView(), "消费凭证"));
+        Activity records = next(life);
+        assertTrue(String.valueOf(records), records instanceof WalletTransactionDetailsActivity);
+        pass(500);
+        View shown = InvestJobsTest.find(records.getWindow().getDecorView(), "加油卡充值");
+        assertTrue(texts(records).toString(), shown != null);
+        ListView list = (ListView) records.findViewById(android.R.id.list);
+        while (shown.getParent() != list) {
+            shown = (View) shown.getParent();
+        }
+        list.performItemClick(shown, list.getPositionForView(shown), 0);
+        Activity detail = next(records);
+        assertTrue(String.valueOf(detail), detail instanceof WalletDetailsActivity);
+        assertTrue(texts(detail).toString(), InvestJobsTest.find(detail.getWindow().getDecorView(), "中石化加油卡500元") != null);
+    }
+
+    @Test
+    public void lifeServicesNeedAXianFengVerifiedCard() {
+        signIn(PHONE, "abc12345");
+        server.store().addCard(PHONE, "6222020200112233446", "10060", "王五", "110101199001011234");
+        Activity main = accountTab();
+        tap(accountView(main, R.id.lsLayout));
+        Activity life = next(main);
+        pass(500);
+        assertTrue(texts(life).toString(), !texts(life).contains("手机充值"));
+    }
+
+    @Test
+    public void transactionHistoryListsTheDepositAndTheInvestments() {
+        holder();
+        Activity main = accountTab();
+        tap(accountView(main, R.id.tdLayout));
+        Activity history = next(main);
+        assertTrue(String.valueOf(history), history instanceof TransactionDetailsActivity);
+        pass(500);
+        assertTrue(texts(history).toString(), texts(history).contains("-1,000.00"));
+        tap(InvestJobsTest.find(history.findViewById(R.id.detail_tab), "充值"));
+        pass(500);
+        assertEquals(1, ((ViewPager) history.findViewById(R.id.product_viewpager)).getCurrentItem());
+        View page = page((FragmentActivity) history, 1);
+        assertTrue(InvestJobsTest.find(page, "+20,000.00") != null);
+        assertTrue(InvestJobsTest.find(page, "-1,000.00") == null);
+    }
+
+    @Test
+    public void rewardsShowTheTotal() {
+        holder();
+        Activity main = accountTab();
+        tap(accountView(main, R.id.rewardMoneyLayout));
+        Activity rewards = next(main);
+        assertTrue(String.valueOf(rewards), rewards instanceof RewardMoneyActivity);
+        pass(500);
+        assertEquals(text(accountView(main, R.id.rewardMoneyText)), text(rewards, R.id.totalMoney));
+    }
+
+    @Test
+    public void currentEarningsOpenFromTheCurrentAccount() {
+        holder();
+        server.store().advanceDays(3);
+        Activity main = accountTab();
+        tap(accountView(main, R.id.yuemaoLayout));
+        Activity current = next(main);
+        pass(500);
+        View action = InvestJobsTest.find(current.getWindow().getDecorView(), "收益明细");
+        tap(action);
+        Activity earnings = next(current);
+        assertTrue(String.valueOf(earnings), earnings instanceof CumulativeEarnActivity);
+        pass(500);
+        String day = fen(server.store().user(PHONE).jbyLastInterest) + "元";
+        assertTrue(texts(earnings).toString(), texts(earnings).contains(day));
+    }
+}

@@ -1,0 +1,205 @@
+package cn.com.solrito.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.solrito.app.bean.events.WeChatEvent;
+import cn.com.solrito.stub.Records;
+
+/** J44-J48: coupons, red packets, exchange codes, share gifts and the festival campaign. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponJobsTest extends AppTestSupport {
+
+    private static final String PHONE = "13800000044";
+    private static final String TRY_GOLD = "{\"type\": 10, \"amount\": 500000, \"rates\": 800, \"effectDuration\": 3,"
+            + " \"title\": \"5000元体验金\", \"typeDescription\": \"体验金\", \"info\": {\"dueDays\": 10}}";
+
+    private Records.Coupon coupon(String id) {
+        for (Records.Coupon c : server.store().coupons(PHONE)) {
+            if (c.couponIdentifier.equals(id)) {
+                return c;
+            }
+        }
+        throw new AssertionError("no coupon " + id);
+    }
+
+    private Activity couponDetail(String title) {
+        Activity main = openTab(2);
+        tap(main, R.id.kjLayout);
+        Activity list = next(main);
+        assertTrue(list instanceof MyCouponListActivity);
+        assertTrue(texts(list).contains("你有2张礼券"));
+        tapText(list, title);
+        return next(list);
+    }
+
+    @Test
+    public void j44UserOpensCouponsFromAccountTabAndStartsTrialGold() {
+        signIn(PHONE, "abc12345");
+        Records.Coupon gold = server.store().addCoupon(PHONE, TRY_GOLD);
+        Activity detail = couponDetail("5000元体验金");
+        assertTrue(detail instanceof CouponDetailsActivity);
+        assertTrue(texts(detail).contains("5,000.00元"));
+
+        tap(detail, R.id.use_btn);
+        assertTrue(toastShown(detail, "使用成功"));
+        assertTrue(detail.isFinishing());
+        assertEquals(4, coupon(gold.couponIdentifier).status);
+    }
+
+    @Test
+    public void j44CouponThatExpiredMeanwhileIsRefusedWithServersMessage() {
+        signIn(PHONE, "abc12345");
+        Records.Coupon gold = server.store().addCoupon(PHONE, TRY_GOLD);
+        Activity detail = couponDetail("5000元体验金");
+        server.store().advanceDays(11);
+
+        tap(detail, R.id.use_btn);
+        assertTrue(texts(detail).toString(), toastShown(detail, "该卡券已过期"));
+        assertEquals(3, coupon(gold.couponIdentifier).status);
+    }
+
+    @Test
+    public void j45VerifiedUserCashesRedPacketIntoWallet() {
+        signIn(PHONE, "abc12345");
+        server.store().addCard(PHONE, "6222020200112233446", "10030", "王五", "110101199001011234");
+        Activity main = openTab(2);
+        tap(main, R.id.rpLayout);
+        Activity list = next(main);
+        assertTrue(list instanceof MyRedPacketsActivity);
+        assertTrue(texts(list).toString(), texts(list).contains("你有1个红包"));
+        tapText(list, "迎新红包");
+        Activity detail = next(list);
+        assertTrue(detail instanceof RedPacketsDetailsActivity);
+
+        tap(detail, R.id.use_btn);
+        assertTrue(toastShown(detail, "使用成功"));
+        assertEquals(500, server.store().balance(PHONE));
+    }
+
+    @Test
+    public void j45UnverifiedUserIsAskedToBindCardFirst() {
+        signIn(PHONE, "abc12345");
+        Activity main = openTab(2);
+        tap(main, R.id.rpLayout);
+        Activity list = next(main);
+        tapText(list, "迎新红包");
+        assertTrue(dialogTexts().contains("完成绑卡认证,即可领取红包哦"));
+        tapDialog("去绑卡");
+        assertTrue(next(list) instanceof IdverificationActivity);
+        assertEquals(0, server.store().balance(PHONE));
+    }
+
+    private Activity exchangeDialog() {
+        Activity main = openTab(0);
+        press(main.findViewById(R.id.image_home6));
+        return main;
+    }
+
+    @Test
+    public void j46UserRedeemsExchangeCodeFromHomeMenu() {
+        signIn(PHONE, "abc12345");
+        Activity main = exchangeDialog();
+        android.app.Dialog dialog = dialogWith("立即兑换");
+        ((android.widget.TextView) dialog.findViewById(R.id.et_conversion_code)).setText("welcome2017");
+        tap(dialog.findViewById(R.id.txt_convert));
+        assertTrue(toastShown(main, "兑换成功"));
+        assertEquals("兑换码红包", server.store().coupons(PHONE).get(0).title);
+    }
+
+    @Test
+    public void j46ShortOrEmptyCodeIsRefusedBeforeAnyRequest() {
+        signIn(PHONE, "abc12345");
+        Activity main = exchangeDialog();
+        android.app.Dialog dialog = dialogWith("立即兑换");
+        tap(dialog.findViewById(R.id.txt_convert));
+        assertTrue(toastShown(main, "请输入兑换码"));
+        ((android.widget.TextView) dialog.findViewById(R.id.et_conversion_code)).setText("ab1");
+        tap(dialog.findViewById(R.id.txt_convert));
+        assertTrue(toastShown(main, "兑换码格式不正确"));
+        assertEquals(2, server.store().coupons(PHONE).size());
+    }
+
+    @Test
+    public void j47UserSharesToWeChatAndGetsShareRedPacket() {
+        signIn(PHONE, "abc12345");
+        Activity main = openTab(0);
+        press(main.findViewById(R.id.image_home7));
+        Activity share = next(main);
+        assertTrue(share instanceof ShareActivity);
+        tap(share, R.id.share_btn);
+        // WeChat answers the share as done (the WeChat app is a device outside the test).
+        EventBus.getDefault().post(new WeChatEvent());
+        settle();
+        assertEquals(MyRedPacketsActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("分享红包", server.store().coupons(PHONE).get(0).title);
+    }
+
+    @Test
+    public void j47ShareWithoutWeChatInstalledSaysSoAndGivesNoGift() {
+        signIn(PHONE, "abc12345");
+        Activity main = openTab(0);
+        press(main.findViewById(R.id.image_home7));
+        Activity share = next(main);
+        tap(share, R.id.share_btn);
+        assertTrue(toastShown(share, "微信未安装"));
+        assertEquals(2, server.store().coupons(PHONE).size());
+    }
+
+    /** A finger tap on the home screen's floating red-packet entry (a drag layout takes its touches). */
+    private static void tapFloating(Activity main) {
+        android.view.View entry = main.findViewById(R.id.send_redpackage);
+        android.view.View drag = (android.view.View) entry.getParent().getParent();
+        int[] at = new int[2];
+        int[] base = new int[2];
+        entry.getLocationInWindow(at);
+        drag.getLocationInWindow(base);
+        float x = at[0] - base[0] + entry.getWidth() / 2f;
+        float y = at[1] - base[1] + entry.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        cn.com.solrito.app.net.CommonUtils.lastClickTime = 0;
+        drag.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        drag.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        pass(1000);
+    }
+
+    /** The user opens the app on the home tab and logs in from there, as the campaign entry shows on login. */
+    private static Activity homeThenLogIn() {
+        Activity main = openTab(0);
+        logIn(PHONE, "abc12345");
+        pass(500);
+        return main;
+    }
+
+    @Test
+    public void j48UserWithEnoughInvestedSendsFestivalRedPacket() {
+        server.store().addUser(PHONE, "abc12345").jbyAmount = 20000;
+        Activity main = homeThenLogIn();
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.redPacketLayout).getVisibility());
+        tapFloating(main);
+        assertTrue(dialogTexts().contains("活动期间每天可发送一次红包\n\n红包领取后直接转入钱包余额"));
+        tapDialog("分享红包");
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("红包已发出，快去微信分享给好友吧！"));
+        assertEquals(java.time.LocalDate.now().toString(), server.store().user(PHONE).redPacketDay);
+    }
+
+    @Test
+    public void j48UserBelowThresholdIsSentToInvestInstead() {
+        server.store().addUser(PHONE, "abc12345");
+        Activity main = homeThenLogIn();
+        tapFloating(main);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("投资未满额"));
+        tapDialog("投资未满额");
+        assertEquals(1, ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewPage)).getCurrentItem());
+        assertEquals(null, server.store().user(PHONE).redPacketDay);
+    }
+}

@@ -1,0 +1,307 @@
+package cn.com.solrito.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import cn.com.solrito.common.view.TitleBar;
+
+/** J21-J25: the home dashboard, the product lists, the income calculator, the platform report, the ranking. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest extends AppTestSupport {
+
+    private static final String PHONE = "13800000002";
+    private static final String PASSWORD = "abc12345";
+
+    // ------------------------------------------------------------------ J21 home dashboard
+
+    @Test
+    public void homeOpensBannersAndProductsAndAfterLoginShowsTheTotalAndExpiringRedPackets() {
+        server.store().addUser(PHONE, PASSWORD);
+        server.store().deposit(PHONE, 123456);
+        server.store().addCoupon(PHONE, "{type: 130, amount: 500, title: '迎新红包', typeDescription: '红包',"
+                + " rewardCode: 1005011132, info: {dueDays: 2, minInvestAmount: 0, minInvestDeadline: 0, increaseProductCategorys: []}}");
+        Activity main = openApp();
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("银行存管"));
+
+        tap(dialogWith("银行存管").findViewById(R.id.ok));
+        Activity login = next(main);
+        assertTrue(login instanceof LoginActivity);
+        type(login, R.id.phoneEdit, PHONE);
+        type(login, R.id.pwd_edit, PASSWORD);
+        tap(login, R.id.pwdlogin_btn);
+        pass(500);
+
+        assertTrue(texts(main).toString(), texts(main).contains("1,234.56元"));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("您有1个红包即将到期，请尽快使用！"));
+        tap(dialogWith("您有1个红包即将到期，请尽快使用！").findViewById(R.id.red_packages_text));
+        assertEquals(MyRedPacketsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        tap(shownBanner(main));
+        Intent banner = shadowOf(main).getNextStartedActivity();
+        assertEquals(BannerDetailActivity.class.getName(), banner.getComponent().getClassName());
+        assertEquals(server.store().banners().get(0).getAsJsonObject().get("hrefUrl").getAsString(), banner.getStringExtra("url"));
+
+        RecyclerView home = (RecyclerView) main.findViewById(R.id.recyler_view);
+        home.scrollToPosition(3);
+        settle();
+        tap(row(home, "第" + server.store().productRecord("R200001").issueNo + "期"));
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(RegularProductDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void guestsAreSentToLoginFromTheMenuEntries() {
+        Activity main = openApp();
+        tap(dialogWith("银行存管").findViewById(R.id.close_image));
+        press(main.findViewById(R.id.image_home5));
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ------------------------------------------------------------------ J22 products by tab
+
+    @Test
+    public void productTabsListTheirCategoriesAndLoadTheNextPage() {
+        server.store().issueMore("R200001", 12);
+        Activity main = openApp();
+        tap(tabBar(main).getChildAt(1));
+        assertTrue(texts(main).containsAll(java.util.Arrays.asList("全部", "银企众盈", "商融保盈", "普惠众盈")));
+        assertTrue(texts(main).toString(), texts(main).toString().contains("第20001期"));
+
+        tap(viewWithText(main.findViewById(R.id.product_tab), "银企众盈"));
+        showPage(main);
+        RecyclerView list = visibleList(main);
+        assertEquals(10, rows(list));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        pass(500);
+        assertEquals(15, rows(list));
+    }
+
+    @Test
+    public void offlineProductTabShowsTheNetworkErrorLayout() {
+        Activity main = openApp();
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tap(tabBar(main).getChildAt(1));
+        tap(viewWithText(main.findViewById(R.id.product_tab), "普惠众盈"));
+        showPage(main);
+        assertTrue(texts(main).toString(), texts(main).contains(main.getString(R.string.error_view_load_error_click_to_refresh)));
+    }
+
+    // ------------------------------------------------------------------ J23 income calculator
+
+    @Test
+    public void calculatorWorksOutTheIncomeKeepsTheInputsAndClearsOnDoubleTap() {
+        Activity main = openApp();
+        tap(tabBar(main).getChildAt(1));
+        Activity calculator = openCalculator(main);
+        keys(calculator, R.id.amount_et, "10000");
+        keys(calculator, R.id.deadline_et, "90");
+        keys(calculator, R.id.yield_et, "5");
+        assertEquals("125元", text(calculator, R.id.result_tv));
+        calculator.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(calculator);
+
+        Activity again = openCalculator(main);
+        assertEquals("125元", text(again, R.id.result_tv));
+        tap(again, R.id.result_tv);
+        assertTrue(toastShown(again, "双击可清空输入"));
+        tap(again, R.id.result_tv);
+        assertEquals("", text(again, R.id.amount_et));
+        assertEquals("0.00元", text(again, R.id.result_tv));
+    }
+
+    @Test
+    public void calculatorRefusesAmountsDaysAndRatesOutOfRange() {
+        Activity main = openApp();
+        tap(tabBar(main).getChildAt(1));
+        Activity calculator = openCalculator(main);
+        keys(calculator, R.id.amount_et, "0100");
+        keys(calculator, R.id.deadline_et, "4000");
+        keys(calculator, R.id.yield_et, "101");
+        assertEquals("100", text(calculator, R.id.amount_et));
+        assertEquals("400", text(calculator, R.id.deadline_et));
+        assertEquals("10", text(calculator, R.id.yield_et));
+    }
+
+    // ------------------------------------------------------------------ J24 platform data report
+
+    @Test
+    public void platformReportShowsTheServersFigures() {
+        invest("13900000003", 500000);
+        Activity main = openApp();
+        tap(dialogWith("银行存管").findViewById(R.id.close_image));
+        tap(footer(main, R.id.monthReport_jym));
+        Activity report = next(main);
+        assertTrue(report instanceof JymPingtaiDataActivity);
+        assertTrue(texts(report).toString(), texts(report).contains("1期"));
+        assertTrue(texts(report).toString(), texts(report).contains("5000元"));
+    }
+
+    @Test
+    public void platformReportTellsWhenTheServerCannotBeReached() {
+        Activity main = openApp();
+        tap(dialogWith("银行存管").findViewById(R.id.close_image));
+        server.stop();
+        tap(footer(main, R.id.monthReport_jym));
+        Activity report = next(main);
+        pass(500);
+        assertTrue(texts(report).toString(), texts(report).toString().contains("Failed to connect"));
+        assertFalse(texts(report).contains("0期"));
+    }
+
+    // ------------------------------------------------------------------ J25 investment ranking
+
+    @Test
+    public void rankingListsTheTopInvestorsInThreeTabs() {
+        invest("13900000003", 500000);
+        signIn(PHONE, PASSWORD);
+        Activity main = openApp();
+        tap(footer(main, R.id.rank_invest));
+        Activity board = next(main);
+        assertTrue(board instanceof RichBoardActivity);
+        pass(1000);
+        assertTrue(texts(board).toString(), texts(board).containsAll(java.util.Arrays.asList("投资榜", "昨日榜", "收益榜",
+                "139****0003", "¥5000.00")));
+    }
+
+    @Test
+    public void rankingSendsAGuestToLogIn() {
+        Activity main = openApp();
+        tap(dialogWith("银行存管").findViewById(R.id.close_image));
+        tap(footer(main, R.id.rank_invest));
+        Activity board = next(main);
+        pass(500);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Another user of the server buys the first regular product for the amount (fen), as through the app. */
+    private void invest(String cellphone, long amount) {
+        server.store().addUser(cellphone, PASSWORD);
+        server.store().deposit(cellphone, amount);
+        String token = server.store().login(cellphone);
+        server.store().setPaymentPassword(token, json("{password: '123456'}"));
+        server.store().investRegular(token, json("{paymentPassword: '123456', productIdentifier: 'R200001', amount: " + amount + "}"));
+    }
+
+    private static com.google.gson.JsonObject json(String text) {
+        return new com.google.gson.JsonParser().parse(text).getAsJsonObject();
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static ViewGroup tabBar(Activity main) {
+        return (ViewGroup) main.findViewById(R.id.clickLayout);
+    }
+
+    private static Activity openCalculator(Activity main) {
+        for (View v : all(main.getWindow().getDecorView())) {
+            if (v.getTag() instanceof TitleBar.ActionItem
+                    && ((TitleBar.ActionItem) v.getTag()).getIconResource() == R.mipmap.ic_calculator) {
+                tap(v);
+                return next(main);
+            }
+        }
+        throw new AssertionError("no calculator icon");
+    }
+
+    /** The banner page showing now in the home header. */
+    private static View shownBanner(Activity main) {
+        for (View v : all(main.findViewById(R.id.view_pager))) {
+            if (v.getParent() instanceof android.support.v4.view.ViewPager
+                    && v.getLeft() == ((View) v.getParent()).getScrollX()) {
+                return v;
+            }
+        }
+        throw new AssertionError("no banner showing");
+    }
+
+    private static View footer(Activity main, int id) {
+        RecyclerView home = (RecyclerView) main.findViewById(R.id.recyler_view);
+        home.scrollToPosition(home.getAdapter().getItemCount() - 1);
+        settle();
+        return main.findViewById(id);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Types the text key by key, as a keyboard would, so the field's input filters apply. */
+    private static void keys(Activity activity, int id, String text) {
+        TextView field = (TextView) activity.findViewById(id);
+        for (int i = 0; i < text.length(); i++) {
+            ((android.text.Editable) field.getText()).append(text.charAt(i));
+        }
+        settle();
+    }
+
+    /** Lets the product pager's page change finish, as drawing frames would. */
+    private static void showPage(Activity main) {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.product_viewpager);
+        for (int i = 0; i < 10; i++) {
+            pass(50);
+            pager.computeScroll();
+        }
+        pass(300);
+    }
+
+    private static RecyclerView visibleList(Activity main) {
+        for (View v : all(main.findViewById(R.id.product_viewpager))) {
+            if (v instanceof RecyclerView && v.getGlobalVisibleRect(new android.graphics.Rect())) {
+                return (RecyclerView) v;
+            }
+        }
+        throw new AssertionError("no list showing");
+    }
+
+    /** Product rows in a list: all rows but the refresh header and the load-more footer. */
+    private static int rows(RecyclerView list) {
+        return list.getAdapter().getItemCount() - 2;
+    }
+
+    /** The list row (a direct child of the list) whose texts hold the given piece. */
+    private static View row(View list, String piece) {
+        View view = null;
+        for (View v : all(list)) {
+            if (view == null && v instanceof TextView && ((TextView) v).getText().toString().contains(piece)) {
+                view = v;
+            }
+        }
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static List<View> all(View root) {
+        List<View> out = new java.util.ArrayList<View>();
+        out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(all(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}

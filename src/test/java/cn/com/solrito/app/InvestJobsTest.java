@@ -1,0 +1,381 @@
+package cn.com.solrito.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.com.solrito.stub.Records.Coupon;
+
+/** J26-J31: product details, buying, topping up a shortfall and reading agreements. */
+@RunWith(RobolectricTestRunner.class)
+public class InvestJobsTest extends AppTestSupport {
+
+    private static final String PHONE = "13800001111";
+
+    private Activity lastMain;
+
+    /** A verified user with a card, trade password "pay12345" and the given balance (fen). */
+    private void investor(long balance) {
+        signIn(PHONE, "abc12345");
+        server.store().addCard(PHONE, "6222020200112233445", "10030", "张三", "110101199001011234");
+        server.store().user(PHONE).paymentPassword = "pay12345";
+        if (balance > 0) {
+            server.store().deposit(PHONE, balance);
+        }
+    }
+
+    /** Opens the products tab and taps the product row showing the given text. */
+    private Activity openFromProducts(String name) {
+        return openFromProducts(null, name);
+    }
+
+    /** Opens the products tab, picks its tab of the given title (if any) and taps the product row. */
+    private Activity openFromProducts(String tab, String name) {
+        Activity main = openApp();
+        lastMain = main;
+        tap(((ViewGroup) main.findViewById(R.id.clickLayout)).getChildAt(1));
+        pass(1000);
+        if (tab != null) {
+            tap(find(main.findViewById(R.id.product_tab), tab));
+            pass(1000);
+        }
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the main screen opened on its own (gesture set-up) are not this job's
+        }
+        tap(row(main, name));
+        Activity detail = next(main);
+        pass(500);
+        return detail;
+    }
+
+    /** Another user's order of the given amount (fen) of a product, placed at the server. */
+    private void otherOrder(String productId, long amount) {
+        server.store().addUser("13900002222", "abc12345");
+        server.store().addCard("13900002222", "6222020200112239999", "10030", "李四", "110101199001011256");
+        server.store().user("13900002222").paymentPassword = "pay12345";
+        server.store().deposit("13900002222", amount);
+        JsonObject body = new JsonObject();
+        body.addProperty("productIdentifier", productId);
+        body.addProperty("amount", amount);
+        body.addProperty("paymentPassword", "pay12345");
+        if (productId.equals(server.store().currentProductRecord().productIdentifier)) {
+            server.store().investJby(server.store().login("13900002222"), body);
+        } else {
+            server.store().investRegular(server.store().login("13900002222"), body);
+        }
+    }
+
+    @Test
+    public void regularDetailShowsTermsAndRecordsAndBuysTheTypedShares() {
+        investor(1000000);
+        otherOrder("R200001", 500000);
+        Activity detail = openFromProducts("第20001期");
+        assertTrue(String.valueOf(detail), detail instanceof RegularProductDetailActivity);
+        assertTrue(texts(detail).toString(), texts(detail).contains("6.50"));
+        assertEquals("90天期限", text(detail, R.id.period));
+        assertEquals("995", text(detail, R.id.restNumber));
+
+        ((ViewPager) detail.findViewById(R.id.product_viewpager)).setCurrentItem(2);
+        settle();
+        assertTrue(shows(detail, "5000"));
+
+        type(detail, R.id.Buy_number, "3");
+        assertEquals("3,000.00", text(detail, R.id.input_number));
+        tap(detail, R.id.Investment_btn_layout);
+        Activity buy = next(detail);
+        assertTrue(String.valueOf(buy), buy instanceof BuyProductActivity);
+        assertEquals("3,000.00", text(buy, R.id.buyproduct_pay_money));
+    }
+
+    @Test
+    public void regularDetailAsksForSharesWhenNoneTyped() {
+        investor(0);
+        Activity detail = openFromProducts("第20001期");
+        tap(detail, R.id.Investment_btn_layout);
+        assertTrue(texts(detail).toString(), texts(detail).contains("请输入购买份额"));
+    }
+
+    @Test
+    public void puhuiDetailShowsCollateralRiskAndBuys() {
+        investor(1000000);
+        Activity detail = openFromProducts("普惠众盈", "第40001期");
+        assertTrue(String.valueOf(detail), detail instanceof PuhuiProductDetailActivity);
+        assertTrue(texts(detail).toString(), texts(detail).contains("8.50"));
+        ((ViewPager) detail.findViewById(R.id.product_viewpager)).setCurrentItem(2);
+        settle();
+        String risk = server.store().risk().getAsJsonObject("phzy").getAsJsonArray("houseRisk")
+                .get(0).getAsJsonObject().get("title").getAsString();
+        assertTrue(risk, shows(detail, risk));
+
+        type(detail, R.id.Buy_number, "2");
+        tap(detail, R.id.Investment_btn_layout);
+        Activity buy = next(detail);
+        assertTrue(String.valueOf(buy), buy instanceof BuyProductActivity);
+        assertEquals("2,000.00", text(buy, R.id.buyproduct_pay_money));
+    }
+
+    @Test
+    public void puhuiDetailRefusesMoreSharesThanLeft() {
+        investor(0);
+        Activity detail = openFromProducts("普惠众盈", "第40001期");
+        type(detail, R.id.Buy_number, "999999");
+        assertEquals("300", text(detail, R.id.Buy_number));
+    }
+
+    @Test
+    public void currentDetailPrefillsSharesAndShowsRecordsAndBuys() {
+        investor(50000);
+        otherOrder(server.store().currentProductRecord().productIdentifier, 123400);
+        Activity detail = openFromProducts("余额猫");
+        assertTrue(String.valueOf(detail), detail instanceof JbyProductDetailActivity);
+        assertEquals("500", text(detail, R.id.Buy_number));
+        assertEquals(server.store().commonConfig().get("qixiDate").getAsString(), text(detail, R.id.product_qixidate));
+        ((ViewPager) detail.findViewById(R.id.product_viewpager)).setCurrentItem(3);
+        settle();
+        assertTrue(shows(detail, "1234"));
+        tap(detail, R.id.Investment_btn_layout);
+        Activity buy = next(detail);
+        assertTrue(String.valueOf(buy), buy instanceof BuyProductActivity);
+        assertEquals("500.00", text(buy, R.id.buyproduct_pay_money));
+
+        type(buy, R.id.buyproduct_innputPwdEdit, "pay12345");
+        tap(buy, R.id.buyproduct_okbtn);
+        pass(500);
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看详情"));
+        assertEquals(50000, server.store().user(PHONE).jbyAmount);
+        assertEquals(0, server.store().balance(PHONE));
+        assertTrue(next(buy) instanceof TransactionDetailsActivity);
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void currentDetailAsksForSharesWhenCleared() {
+        investor(50000);
+        Activity detail = openFromProducts("余额猫");
+        type(detail, R.id.Buy_number, "");
+        tap(detail, R.id.Investment_btn_layout);
+        assertTrue(texts(detail).toString(), texts(detail).contains("请输入购买份额"));
+    }
+
+    @Test
+    public void buyingWithARateCouponPlacesTheOrderAndShowsTheAccountTab() {
+        investor(1000000);
+        long before = server.store().balance(PHONE);
+        Activity detail = openFromProducts("第20001期");
+        Activity main = lastMain;
+        type(detail, R.id.Buy_number, "3");
+        tap(detail, R.id.Investment_btn_layout);
+        Activity buy = next(detail);
+
+        tap(buy, R.id.buyproduct_benjinjuan_layout);
+        Intent asked = shadowOf(buy).peekNextStartedActivityForResult().intent;
+        Activity picker = next(buy);
+        assertTrue(String.valueOf(picker), picker instanceof SelectCardVolumeActivity);
+        pass(500);
+        tap(row(picker, "加息券"));
+        assertTrue(picker.isFinishing());
+        shadowOf(buy).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle();
+        assertEquals("1.00%", text(buy, R.id.buyproduct_benjinjuanmoney));
+
+        type(buy, R.id.buyproduct_innputPwdEdit, "pay12345");
+        tap(buy, R.id.buyproduct_okbtn);
+        pass(500);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("购买成功"));
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看资金流水"));
+
+        assertEquals(1, server.store().orders(PHONE).size());
+        assertEquals(300000, server.store().orders(PHONE).get(0).principal);
+        // less the cost, plus the server's first-purchase reward of 5.80 yuan
+        assertEquals(before - 300000 + 580, server.store().balance(PHONE));
+        boolean used = false;
+        for (Coupon c : server.store().coupons(PHONE)) {
+            used |= c.type == 40 && c.used;
+        }
+        assertTrue(used);
+        assertTrue(next(buy) instanceof TransactionDetailsActivity);
+        assertTrue(buy.isFinishing());
+        assertTrue(detail.isFinishing());
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.main_viewPage)).getCurrentItem()); // 账户
+    }
+
+    @Test
+    public void buyingAsksForTheTradePassword() {
+        investor(1000000);
+        Activity detail = openFromProducts("第20001期");
+        type(detail, R.id.Buy_number, "3");
+        tap(detail, R.id.Investment_btn_layout);
+        Activity buy = next(detail);
+        tap(buy, R.id.buyproduct_okbtn);
+        assertTrue(texts(buy).toString(), texts(buy).contains("请输入交易密码"));
+        assertEquals(0, server.store().orders(PHONE).size());
+    }
+
+    @Test
+    public void couponPickerRefusesACashBackCouponBelowItsMinimumAmount() {
+        investor(1000000);
+        server.store().addCoupon(PHONE, "{\"type\": 50, \"amount\": 5000, \"title\": \"50元返现券\", "
+                + "\"typeDescription\": \"返现券\", \"info\": {\"dueDays\": 30, \"minInvestAmount\": 1000000, "
+                + "\"minInvestDeadline\": 60, \"increaseProductCategorys\": [100000010]}}");
+        Activity detail = openFromProducts("第20001期");
+        type(detail, R.id.Buy_number, "3");
+        tap(detail, R.id.Investment_btn_layout);
+        Activity buy = next(detail);
+        tap(buy, R.id.buyproduct_benjinjuan_layout);
+        Activity picker = next(buy);
+        pass(500);
+        tap(row(picker, "返现券"));
+        assertTrue(texts(picker).toString(), texts(picker).contains("不满足最小投资金额"));
+        assertTrue(!picker.isFinishing());
+    }
+
+    @Test
+    public void shortfallOpensRechargeForTheMissingAmount() {
+        investor(100000);
+        Activity detail = openFromProducts("第20001期");
+        type(detail, R.id.Buy_number, "3");
+        tap(detail, R.id.Investment_btn_layout);
+        Activity buy = next(detail);
+        assertTrue(!buy.findViewById(R.id.buyproduct_innputPwdEdit).isEnabled());
+        tap(buy, R.id.buyproduct_account_blance_layout);
+        Activity balance = next(buy);
+        assertTrue(String.valueOf(balance), balance instanceof AccountBlanceActivity);
+        pass(1000);
+        assertEquals("1000.0元", text(balance, R.id.account_blance));
+        ListView cards = (ListView) balance.findViewById(R.id.account_blance_bankcard_list);
+        cards.performItemClick(cards.getChildAt(0), 0, 0);
+        tap(balance, R.id.next);
+        Activity recharge = next(balance);
+        assertTrue(String.valueOf(recharge), recharge instanceof RechargeActivity);
+        assertEquals("2000.0", text(recharge, R.id.recharge_numberEdit));
+    }
+
+    @Test
+    public void shortfallAsksForACard() {
+        investor(100000);
+        Activity detail = openFromProducts("第20001期");
+        type(detail, R.id.Buy_number, "3");
+        tap(detail, R.id.Investment_btn_layout);
+        Activity buy = next(detail);
+        tap(buy, R.id.buyproduct_account_blance_layout);
+        Activity balance = next(buy);
+        pass(1000);
+        tap(balance, R.id.next);
+        assertTrue(texts(balance).toString(), texts(balance).contains("请先选择银行卡"));
+    }
+
+    @Test
+    public void loanAgreementShowsTheServersText() {
+        investor(1000000);
+        Activity detail = openFromProducts("第20001期");
+        type(detail, R.id.Buy_number, "3");
+        tap(detail, R.id.Investment_btn_layout);
+        Activity buy = next(detail);
+        tap(buy, R.id.Agreement_tv);
+        Activity agreement = next(buy);
+        assertTrue(String.valueOf(agreement), agreement instanceof AgreementActivity);
+        assertTrue(texts(agreement).contains("借款协议"));
+        String page = shadowOf((WebView) agreement.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("第20001期 投资协议"));
+        assertEquals(View.VISIBLE, agreement.findViewById(R.id.download_layout).getVisibility());
+    }
+
+    @Test
+    public void orderAgreementIsFilledWithTheUsersData() {
+        investor(1000000);
+        JsonObject body = new JsonObject();
+        body.addProperty("productIdentifier", "R200001");
+        body.addProperty("amount", 300000);
+        body.addProperty("paymentPassword", "pay12345");
+        server.store().investRegular(server.store().login(PHONE), body);
+        Activity main = openApp();
+        tap(((ViewGroup) main.findViewById(R.id.clickLayout)).getChildAt(2));
+        pass(1000);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the main screen opened on its own (gesture set-up) are not this job's
+        }
+        tap(main.findViewById(R.id.regularAccountLayout));
+        Activity orders = next(main);
+        pass(500);
+        tap(row(orders, "6.50%"));
+        Activity detail = next(orders);
+        tap(detail, R.id.loan_agreement_layout);
+        Activity agreement = next(detail);
+        assertTrue(String.valueOf(agreement), agreement instanceof AgreementActivity);
+        String page = shadowOf((WebView) agreement.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains(server.store().orders(PHONE).get(0).orderIdentifier));
+        assertTrue(page, page.contains("3,000.00"));
+        assertTrue(page, !page.contains("<--"));
+    }
+
+    @Test
+    public void agreementOfAnUnknownProductShowsTheServersRefusal() {
+        signIn(PHONE, "abc12345");
+        Intent intent = new Intent().putExtra("VALUE_TYPE", 0).putExtra("TYPE", 2).putExtra("ID", "R999999")
+                .putExtra("TITLE", "借款协议");
+        Activity agreement = launch(AgreementActivity.class, intent);
+        String page = shadowOf((WebView) agreement.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, !page.contains("加载中"));
+        assertEquals(View.GONE, agreement.findViewById(R.id.download_layout).getVisibility());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text) != null;
+    }
+
+
+    /** The list row (child of a RecyclerView) that shows the given text. */
+    static View row(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no '" + text + "' in " + texts(activity));
+        }
+        ViewParent parent = view.getParent();
+        while (!(parent instanceof RecyclerView)) {
+            view = (View) parent;
+            parent = view.getParent();
+        }
+        return view;
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

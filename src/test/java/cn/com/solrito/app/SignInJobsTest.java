@@ -1,0 +1,202 @@
+package cn.com.solrito.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.solrito.stub.Store;
+
+/** J52-J56: daily sign-in, the sign-in centre with friends, monthly totals, adding friends, messages. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInJobsTest extends AppTestSupport {
+
+    private static final String PHONE = "13800000052";
+    private static final String FRIEND = "13900000052";
+
+    private static JsonObject body(String key, String value) {
+        JsonObject o = new JsonObject();
+        o.addProperty(key, value);
+        return o;
+    }
+
+    /** The friend asks this user to be friends (by this user's invite code), as the friend's app would. */
+    private void friendApplies() {
+        Store s = server.store();
+        s.addFriendByInviteCode(s.login(FRIEND), body("inviteFor", s.user(PHONE).inviteFor));
+    }
+
+    private void verified() {
+        server.store().addCard(PHONE, "6222020200112233446", "10030", "王五", "110101199001011234");
+    }
+
+    private Activity signInCentre() {
+        Activity main = openTab(0);
+        press(main.findViewById(R.id.image_home8));
+        Activity centre = next(main);
+        assertTrue(centre instanceof SignInActivity);
+        pass(1000);
+        return centre;
+    }
+
+    @Test
+    public void j52QuickSignInFromHomeMenuPaysTodaysReward() {
+        server.store().commonConfig().addProperty("switchVipMember", false);
+        signIn(PHONE, "abc12345");
+        Activity main = openTab(0);
+        press(main.findViewById(R.id.image_home8));
+        assertTrue(dialogTexts().contains("赚钱啦~手气不错哦~"));
+        assertEquals(1, server.store().user(PHONE).signs.size());
+        assertEquals(50, server.store().balance(PHONE));
+    }
+
+    @Test
+    public void j52UserWhoSignedEarlierTodayIsTurnedAway() {
+        server.store().commonConfig().addProperty("switchVipMember", false);
+        signIn(PHONE, "abc12345");
+        server.store().sign(server.store().login(PHONE));
+        Activity main = openTab(0);
+        press(main.findViewById(R.id.image_home8));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("已经签到过喽~明天再来吧!"));
+        assertEquals(1, server.store().user(PHONE).signs.size());
+        assertEquals(50, server.store().balance(PHONE));
+    }
+
+    @Test
+    public void j53SignInCentreSignsShowsFriendsAndOneKeyAsksThemForRewards() {
+        server.store().addUser(PHONE, "abc12345").paymentPassword = "123456";
+        server.store().addUser(FRIEND, "abc12345");
+        verified();
+        logIn(PHONE, "abc12345");
+        friendApplies();
+        Store s = server.store();
+        s.addFriendByInviteCode(s.login(PHONE), body("inviteFor", s.user(FRIEND).inviteFor));
+        Activity centre = signInCentre();
+        assertTrue(texts(centre).contains("今日签到   0.50元   |   昨日奖励   0.00元   |   总奖励   0.00元"));
+        assertEquals(1, s.user(PHONE).signs.size());
+        tap(centre, R.id.one_key_image);
+        assertTrue(toastShown(centre, "一键处理成功，您向好友索要了1个奖励\n获得0.00元打赏"));
+        assertEquals(1, s.messages(FRIEND).size());
+        assertEquals(1, s.messages(FRIEND).get(0).type);
+    }
+
+    @Test
+    public void j53UnverifiedUserIsAskedToVerifyBeforeFriends() {
+        signIn(PHONE, "abc12345");
+        Activity centre = signInCentre();
+        assertEquals(android.view.View.VISIBLE, centre.findViewById(R.id.certification_layout).getVisibility());
+        tap(centre, R.id.certification_text);
+        assertTrue(dialogTexts().contains("为了您的资金安全，请先完成以下设置"));
+        assertEquals(0, server.store().friends(PHONE).size());
+    }
+
+    private Activity monthTotals() {
+        signIn(PHONE, "abc12345");
+        Activity centre = signInCentre();
+        tap(centre, R.id.sign_in_layout);
+        Activity totals = next(centre);
+        assertTrue(totals instanceof SignTotalAssetActivity);
+        pass(500);
+        return totals;
+    }
+
+    @Test
+    public void j54MonthTotalsShowThisMonthsSignReward() {
+        Activity totals = monthTotals();
+        assertTrue(texts(totals).contains("签到奖励 0.50元"));
+    }
+
+    @Test
+    public void j54PickingLastMonthShowsItsEmptyTotals() {
+        Activity totals = monthTotals();
+        tap(((ViewGroup) totals.findViewById(R.id.actionbar_actions)).getChildAt(0));
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(picker.getContentView().findViewById(R.id.time2_text));
+        assertTrue(texts(totals).contains("签到奖励 0.00元"));
+    }
+
+    private Activity addFriends() {
+        signIn(PHONE, "abc12345");
+        server.store().addUser(FRIEND, "abc12345");
+        Activity centre = signInCentre();
+        tap(centre, R.id.add_friends_image);
+        Activity add = next(centre);
+        assertTrue(add instanceof AddFriendsActivity);
+        return add;
+    }
+
+    @Test
+    public void j55UserAddsFriendByTypedInviteCode() {
+        Activity add = addFriends();
+        type(add, R.id.verification_et, server.store().user(FRIEND).inviteFor);
+        tap(add, R.id.sure_text);
+        assertTrue(texts(add).toString(), toastShown(add, "好友申请已发送"));
+        assertEquals(0, server.store().messages(FRIEND).get(0).type);
+    }
+
+    @Test
+    public void j55EmptyInviteCodeIsRefused() {
+        Activity add = addFriends();
+        tap(add, R.id.sure_text);
+        assertTrue(toastShown(add, "请输入好友邀请码！"));
+        assertEquals(0, server.store().messages(FRIEND).size());
+    }
+
+    @Test
+    public void j55UserAddsFriendByScanningTheirQrCode() {
+        Activity add = addFriends();
+        tap(((ViewGroup) add.findViewById(R.id.actionbar_actions)).getChildAt(0));
+        allowPermissions(add);
+        allowPermissions(add);
+        Intent scan = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(cn.com.solrito.app.zxing.activity.CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        // The camera is a device: the test answers as the scanner would on reading the friend's code.
+        shadowOf(add).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("content", server.store().user(FRIEND).inviteFor));
+        settle();
+        assertTrue(toastShown(add, "好友申请已发送"));
+        assertEquals(1, server.store().messages(FRIEND).size());
+    }
+
+    private Activity messages() {
+        signIn(PHONE, "abc12345");
+        server.store().addUser(FRIEND, "abc12345");
+        verified();
+        friendApplies();
+        Activity centre = signInCentre();
+        tap(centre, R.id.my_message_image);
+        Activity messages = next(centre);
+        assertTrue(messages instanceof MyMessageActivity);
+        pass(500);
+        assertTrue(texts(messages).contains("我能成为您的好友么？"));
+        return messages;
+    }
+
+    @Test
+    public void j56UserAcceptsFriendApplication() {
+        Activity messages = messages();
+        tap(messages, R.id.yes_image);
+        assertTrue(toastShown(messages, "已添加为好友"));
+        assertEquals(FRIEND, server.store().friends(PHONE).get(0));
+    }
+
+    @Test
+    public void j56UserRefusesFriendApplication() {
+        Activity messages = messages();
+        tap(messages, R.id.no_image);
+        assertTrue(toastShown(messages, "已拒绝"));
+        assertEquals(0, server.store().friends(PHONE).size());
+        assertEquals(0, server.store().messages(PHONE).size());
+    }
+}

@@ -1,0 +1,201 @@
+package cn.com.solrito.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** J1-J4: launch and configuration, the first-run guide, the tabs and their routing, updating the app. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest extends AppTestSupport {
+
+    // ------------------------------------------------------------------ J1 launch and load configuration
+
+    @Test
+    public void returningUserGetsNewTabIconsAndAnAdvertisementThatCanBeSkipped() {
+        openApp().finish();
+        JsonObject config = server.store().appConfig();
+        config.add("zipPicture", json("{isBack: false, zipVersion: 2, zipUrl: '" + server.baseUrl() + "/files/icons.zip'}"));
+        config.addProperty("commonUpdateCode", 2);
+        server.store().commonConfig().add("mAdDetail", json("{adImageUrl: '" + server.baseUrl()
+                + "/img/banner1.png', adTargetUrl: '" + server.baseUrl() + "/files/activity/newbie.html', adTitle: '新手福利'}"));
+
+        Activity start = launch(StartActivity.class, new Intent());
+        pass(2000);
+        assertTrue(texts(start).toString(), texts(start).containsAll(java.util.Arrays.asList("跳过(", "4)")));
+        pass(1000);
+        assertTrue(texts(start).contains("3)"));
+        tap(start, R.id.click_skip_view);
+
+        Activity main = next(start);
+        assertTrue(main instanceof MainActivity);
+        ImageView homeIcon = (ImageView) ((ViewGroup) main.findViewById(R.id.radioLayout)).getChildAt(0);
+        assertTrue(homeIcon.getDrawable() instanceof BitmapDrawable);
+        assertEquals(46, ((BitmapDrawable) homeIcon.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void refusingStoragePermissionStopsTheLaunchWithAPointerToSettings() {
+        Activity start = launch(StartActivity.class, new Intent());
+        ShadowActivity.PermissionsRequest request = shadowOf(start).getLastRequestedPermission();
+        int[] refused = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(refused, -1);
+        start.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, refused);
+        settle();
+        assertTrue(dialogTexts().contains("请到设置里打开存储空间权限，\n否则应用不能使用!"));
+
+        tap(dialogWith("请到设置里打开存储空间权限，\n否则应用不能使用!").findViewById(R.id.btn_confirm_right));
+        assertTrue(start.isFinishing());
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                shadowOf(start).getNextStartedActivity().getAction());
+    }
+
+    // ------------------------------------------------------------------ J2 first-run guide
+
+    @Test
+    public void guideIsSwipedThroughOnceAndLeadsToTheTabs() {
+        Activity start = launch(StartActivity.class, new Intent());
+        allowPermissions(start);
+        pass(2000);
+        FragmentActivity guide = (FragmentActivity) next(start);
+        ViewPager pages = (ViewPager) guide.findViewById(R.id.guide_viewpager);
+        for (int i = 1; i < 4; i++) {
+            tap(guidePage(guide, i - 1).findViewById(R.id.content));
+            assertNull(shadowOf(guide).getNextStartedActivity());
+            pages.setCurrentItem(i);
+            settle();
+        }
+        tap(guidePage(guide, 3).findViewById(R.id.content));
+        assertTrue(guide.isFinishing());
+        next(guide).finish();
+
+        Activity again = launch(StartActivity.class, new Intent());
+        pass(2000);
+        assertTrue(next(again) instanceof MainActivity);
+    }
+
+    @Test
+    public void aQuickSecondTapOnTheLastGuidePageOpensTheTabsOnlyOnce() {
+        Activity start = launch(StartActivity.class, new Intent());
+        allowPermissions(start);
+        pass(2000);
+        FragmentActivity guide = (FragmentActivity) next(start);
+        ((ViewPager) guide.findViewById(R.id.guide_viewpager)).setCurrentItem(3);
+        settle();
+        View last = guidePage(guide, 3).findViewById(R.id.content);
+        tap(last);
+        last.performClick();
+        assertTrue(shadowOf(guide).getNextStartedActivity().getComponent().getClassName().endsWith("MainActivity"));
+        assertNull(shadowOf(guide).getNextStartedActivity());
+    }
+
+    // ------------------------------------------------------------------ J3 tabs and routing
+
+    @Test
+    public void tabsFollowTheStartExtraAndTheTabBarAndAnExpiredSessionSendsToLogin() {
+        signIn("13800000001", "abc12345");
+        openApp().finish();
+        server.store().expireTokens("13800000001");
+
+        Activity start = launch(StartActivity.class, new Intent().putExtra("position", 2));
+        pass(2000);
+        Activity main = next(start);
+        ViewPager tabs = (ViewPager) main.findViewById(R.id.main_viewPage);
+        assertEquals(2, tabs.getCurrentItem());
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        ViewGroup tabBar = (ViewGroup) main.findViewById(R.id.clickLayout);
+        tap(tabBar.getChildAt(1));
+        assertEquals(1, tabs.getCurrentItem());
+        tap(tabBar.getChildAt(3));
+        assertEquals(3, tabs.getCurrentItem());
+    }
+
+    @Test
+    public void leavingTheTabsTakesASecondBack() {
+        Activity main = openApp();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertTrue(toastShown(main, "再按一次退出程序"));
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+    }
+
+    // ------------------------------------------------------------------ J4 update the app
+
+    @Test
+    public void versionCheckInTheMoreTabDownloadsTheNewVersionAndOpensTheInstaller() {
+        Activity main = openApp();
+        JsonObject version = server.store().appConfig().getAsJsonObject("versionInfo");
+        version.addProperty("versionCode", 14000048);
+        version.addProperty("lastVersion", "14.0.35");
+        version.addProperty("updateTip", "新增收益日历");
+
+        tap(((ViewGroup) main.findViewById(R.id.clickLayout)).getChildAt(3));
+        tap(main, R.id.version_update_layout);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("14.0.35"));
+        assertTrue(dialogTexts().contains("新增收益日历"));
+
+        tap(dialogWith("14.0.35").findViewById(R.id.update_button));
+        pass(1000);
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void aNewVersionIsOfferedOnResumeAndRefusingStorageThenPointsToSettings() {
+        JsonObject version = server.store().appConfig().getAsJsonObject("versionInfo");
+        version.addProperty("versionCode", 14000048);
+        version.addProperty("lastVersion", "14.0.35");
+        Activity main = openApp();
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("14.0.35"));
+        tap(dialogWith("14.0.35").findViewById(R.id.close_image));
+
+        shadowOf(main.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1});
+        settle();
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("请到设置里打开存储权限，\n否则下载功能不能使用!"));
+    }
+
+    private static JsonObject json(String text) {
+        return new JsonParser().parse(text).getAsJsonObject();
+    }
+
+    private static View guidePage(FragmentActivity guide, int position) {
+        for (Fragment fragment : guide.getSupportFragmentManager().getFragments()) {
+            if (fragment.getArguments().getInt("TABPOSITION") == position) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no guide page " + position);
+    }
+}
