@@ -921,21 +921,11 @@ public class Store {
         Card c = card(cardNo);
         if (c != null && !c.owner.equals(a.userIdentifier)) throw new Refusal("该银行卡已被其他用户绑定");
         if (bind) {
-            if (empty(realName) || empty(credentialNo)) throw new Refusal("请填写真实姓名和身份证号");
-            if (a.verified && (!realName.equals(a.realName) || !credentialNo.equalsIgnoreCase(a.credentialNo))) {
-                throw bad("IDENTITY:身份信息与已认证信息不一致");
-            }
+            checkIdentity(a, realName, credentialNo);
             if (empty(cellphone)) throw new Refusal("请填写银行预留手机号");
             Bank bank = bankOfCard(cardNo, bankCode);
             if (c != null && flag(c, channel) == 1) throw new Refusal("该银行卡已绑定");
-            if (c == null) {
-                c = new Card();
-                c.bankCardNo = cardNo;
-                c.bankCode = bank.bankCode;
-                c.bankName = bank.bankName;
-                c.owner = a.userIdentifier;
-                cards.add(c);
-            }
+            if (c == null) c = newCard(a, cardNo, bank);
             setFlag(c, channel, 0);
             c.cellphone = cellphone;
             if ("10060".equals(channel)) c.jytVerifiedCellphone = cellphone;
@@ -995,15 +985,47 @@ public class Store {
         p.remark = "充值成功";
         if (p.bind) {
             setFlag(c, p.channel, 1);
-            if (!a.verified) {
-                a.verified = true;
-                a.realName = p.realName;
-                a.credentialNo = p.credentialNo;
-                a.verifiedTime = stamp();
-            }
+            verify(a, p.realName, p.credentialNo);
         }
         Entry e = credit(a, p.amount, 1005051001);
         e.transactionIdentifier = p.id;
+    }
+
+    /** A new card of this number and bank, the user's, added to the server's cards. */
+    private Card newCard(Account a, String cardNo, Bank bank) {
+        Card c = new Card();
+        c.bankCardNo = cardNo;
+        c.bankCode = bank.bankCode;
+        c.bankName = bank.bankName;
+        c.owner = a.userIdentifier;
+        cards.add(c);
+        return c;
+    }
+
+    /** Verifies the user under this name and id number, unless verified already. */
+    private void verify(Account a, String realName, String credentialNo) {
+        if (!a.verified) {
+            a.verified = true;
+            a.realName = realName;
+            a.credentialNo = credentialNo;
+            a.verifiedTime = stamp();
+        }
+    }
+
+    /** Refuses a binding without name and id number, or with others than those the user is verified under. */
+    private void checkIdentity(Account a, String realName, String credentialNo) {
+        if (empty(realName) || empty(credentialNo)) throw new Refusal("请填写真实姓名和身份证号");
+        if (a.verified && (!realName.equals(a.realName) || !credentialNo.equalsIgnoreCase(a.credentialNo))) {
+            throw bad("IDENTITY:身份信息与已认证信息不一致");
+        }
+    }
+
+    /** Sets the amount of a payment still open and holds it against its card's limits (Refusal when over them). */
+    private void price(Pending p, JsonObject b) {
+        if (p.state == 0) {
+            p.amount = lng(b, "amount");
+            checkLimits(card(p.bankCardNo), p.amount);
+        }
     }
 
     private Pending pending(Account a, String id) {
@@ -1102,31 +1124,16 @@ public class Store {
         String realName = str(b, "realName");
         String credentialNo = str(b, "credentialNo");
         try {
-            if (empty(realName) || empty(credentialNo)) throw new Refusal("请填写真实姓名和身份证号");
-            if (a.verified && (!realName.equals(a.realName) || !credentialNo.equalsIgnoreCase(a.credentialNo))) {
-                throw bad("IDENTITY:身份信息与已认证信息不一致");
-            }
+            checkIdentity(a, realName, credentialNo);
             Bank bank = bankOfCard(cardNo, str(b, "bankCode"));
             Card c = card(cardNo);
             if (c != null && !c.owner.equals(a.userIdentifier)) throw new Refusal("该银行卡已被其他用户绑定");
             if (c != null && c.yiLianVerified == 1) throw new Refusal("该银行卡已绑定");
-            if (c == null) {
-                c = new Card();
-                c.bankCardNo = cardNo;
-                c.bankCode = bank.bankCode;
-                c.bankName = bank.bankName;
-                c.owner = a.userIdentifier;
-                cards.add(c);
-            }
+            if (c == null) c = newCard(a, cardNo, bank);
             c.cellphone = str(b, "cellphone");
             c.yiLianVerifiedCellphone = c.cellphone;
             setFlag(c, "10010", 1);
-            if (!a.verified) {
-                a.verified = true;
-                a.realName = realName;
-                a.credentialNo = credentialNo;
-                a.verifiedTime = stamp();
-            }
+            verify(a, realName, credentialNo);
             return obj("transState", "0000", "payState", "00A4", "remark", "认证已受理，请留意银行确认来电");
         } catch (Refusal r) {
             return obj("transState", "1001", "payState", "", "remark", r.getMessage());
@@ -1156,10 +1163,7 @@ public class Store {
         Pending p = pending(a, str(b, "batchNo"));
         checkPayPassword(a, str(b, "paymentPassword"));
         try {
-            if (p.state == 0) {
-                p.amount = lng(b, "amount");
-                checkLimits(card(p.bankCardNo), p.amount);
-            }
+            price(p, b);
         } catch (Refusal r) {
             return obj("transState", "1001", "payState", "", "remark", r.getMessage(), "transactionIdentifier", p.id);
         }
@@ -1195,10 +1199,7 @@ public class Store {
         Pending p = pending(a, str(b, "transactionIdentifier"));
         checkPayPassword(a, str(b, "paymentPassword"));
         try {
-            if (p.state == 0) {
-                p.amount = lng(b, "amount");
-                checkLimits(card(p.bankCardNo), p.amount);
-            }
+            price(p, b);
         } catch (Refusal r) {
             return obj("resultCode", -1, "resultDesc", r.getMessage(), "transactionIdentifier", p.id);
         }
@@ -2053,12 +2054,19 @@ public class Store {
         return 10 + 10L * level(giver);
     }
 
-    public synchronized JsonObject agreeGiftReward(String token, JsonObject b) {
-        Account a = auth(token);
+    /** The friend whose ask for a gift (message of type 1) the user answers; the message is taken away. Null if none is left. */
+    private Account takeGiftAsk(Account a, JsonObject b) {
         Account requester = other(str(b, "userIdentifier"));
         Message m = requester == null ? null : message(a, requester, 1);
-        if (m == null) return result(0, "该消息已处理");
+        if (m == null) return null;
         messages.remove(m);
+        return requester;
+    }
+
+    public synchronized JsonObject agreeGiftReward(String token, JsonObject b) {
+        Account a = auth(token);
+        Account requester = takeGiftAsk(a, b);
+        if (requester == null) return result(0, "该消息已处理");
         Ask k = ask(requester, a);
         k.status = 3;
         k.bonusAmount = giftAmount(a);
@@ -2070,10 +2078,8 @@ public class Store {
 
     public synchronized JsonObject refuseGiftReward(String token, JsonObject b) {
         Account a = auth(token);
-        Account requester = other(str(b, "userIdentifier"));
-        Message m = requester == null ? null : message(a, requester, 1);
-        if (m == null) return result(0, "该消息已处理");
-        messages.remove(m);
+        Account requester = takeGiftAsk(a, b);
+        if (requester == null) return result(0, "该消息已处理");
         ask(requester, a).status = 2;
         return result(1, "已拒绝");
     }
@@ -2418,24 +2424,12 @@ public class Store {
         Account a = byPhone(cellphone);
         Bank bank = bankOfCard(cardNo, null);
         Card c = card(cardNo);
-        if (c == null) {
-            c = new Card();
-            c.bankCardNo = cardNo;
-            c.bankCode = bank.bankCode;
-            c.bankName = bank.bankName;
-            c.owner = a.userIdentifier;
-            cards.add(c);
-        }
+        if (c == null) c = newCard(a, cardNo, bank);
         c.cellphone = cellphone;
         if ("10060".equals(channel)) c.jytVerifiedCellphone = cellphone;
         if ("10010".equals(channel)) c.yiLianVerifiedCellphone = cellphone;
         setFlag(c, channel, 1);
-        if (!a.verified) {
-            a.verified = true;
-            a.realName = realName;
-            a.credentialNo = credentialNo;
-            a.verifiedTime = stamp();
-        }
+        verify(a, realName, credentialNo);
         return c;
     }
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -56,7 +55,7 @@ public class AccountJobsTest extends AppTestSupport {
     public void passwordLoginFromTheAccountTabReturnsToItLoggedIn() {
         server.store().addUser("13900002222", "pass1234");
         Activity main = launch(MainActivity.class, new Intent());
-        tap(((ViewGroup) main.findViewById(R.id.clickLayout)).getChildAt(2));
+        tapTab(main, 2);
         assertTrue(main.findViewById(R.id.account_noLogin_layout).isShown());
         tap(main, R.id.enter_accountbtn);
         Activity login = next(main, LoginActivity.class);
@@ -114,12 +113,7 @@ public class AccountJobsTest extends AppTestSupport {
         tap(settings, R.id.modifyLoginpwd_layout);
         Activity modify = next(settings);
         assertTrue(texts(modify).contains("139****3333"));
-        tap(modify, R.id.modifyrecharge_sendcodetext);
-        type(modify, R.id.modifyrecharge_getcodeedit, server.store().lastSmsCode("13900003333"));
-        tap(modify, R.id.modifyrecharge_next);
-        type(modify, R.id.newpwd_edit, "newpass99");
-        type(modify, R.id.newpwd2_edit, "newpass99");
-        tap(modify, R.id.modifyLoginpwd_ok);
+        changePasswordWithSms(modify, "13900003333", "newpass99");
 
         assertTrue(texts(modify).contains("修改成功"));
         assertTrue(modify.isFinishing());
@@ -140,7 +134,7 @@ public class AccountJobsTest extends AppTestSupport {
     public void logoutFromTheSettingsClearsTheUserAndShowsTheLogin() {
         signIn("13900004444", "pass1234");
         Activity main = launch(MainActivity.class, new Intent());
-        tap(((ViewGroup) main.findViewById(R.id.clickLayout)).getChildAt(2));
+        tapTab(main, 2);
         assertFalse(main.findViewById(R.id.account_noLogin_layout).isShown());
         tap(main, R.id.setting_icon);
         Activity settings = next(main, AccountSettingActivity.class);
@@ -175,7 +169,7 @@ public class AccountJobsTest extends AppTestSupport {
 
         assertTrue(texts(modify).contains("认证已过期，请重新登录"));
         assertNotNull(next(main, LoginActivity.class));
-        tap(((ViewGroup) main.findViewById(R.id.clickLayout)).getChildAt(2));
+        tapTab(main, 2);
         assertTrue(main.findViewById(R.id.account_noLogin_layout).isShown());
     }
 }

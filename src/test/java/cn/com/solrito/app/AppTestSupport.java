@@ -235,9 +235,64 @@ public abstract class AppTestSupport {
     /** Opens the app from the launcher and shows the main screen's tab of the given index. */
     public static Activity openTab(int index) {
         Activity main = openApp();
-        tap(((ViewGroup) main.findViewById(R.id.clickLayout)).getChildAt(index));
+        tapTab(main, index);
         pass(500);
         return main;
+    }
+
+    /** Opens the app on the home tab and presses its entry of the given id; returns the main screen. */
+    public static Activity pressOnHome(int entry) {
+        Activity main = openTab(0);
+        press(main.findViewById(entry));
+        return main;
+    }
+
+    /** Taps the main screen's tab of the given index (0 home, 1 products, 2 account, 3 more). */
+    public static void tapTab(Activity main, int index) {
+        tap(((ViewGroup) main.findViewById(R.id.clickLayout)).getChildAt(index));
+    }
+
+    /**
+     * Opens the app from the launcher, shows the main screen's tab of the given index for a second
+     * and passes over the screens the main screen opened on its own (gesture set-up).
+     */
+    public static Activity openTabAlone(int index) {
+        Activity main = openApp();
+        tapTab(main, index);
+        pass(1000);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the main screen opened on its own (gesture set-up) are not this job's
+        }
+        return main;
+    }
+
+    /**
+     * Brings up the main screen of a logged-in user on its account tab, taps the entry of the given
+     * id and brings up the screen of the given class it opened.
+     */
+    public static <T extends Activity> T openFromAccountTab(int entry, Class<T> type) {
+        Activity main = launch(MainActivity.class, new Intent());
+        tapTab(main, 2);
+        tap(main, entry);
+        return next(main, type);
+    }
+
+    /**
+     * Places the user's order of the given amount (fen) at the server, paid with the trade password:
+     * of the current product if productId is null, else of the regular product with this id.
+     */
+    public void invest(String cellphone, String productId, long amount, String paymentPassword) {
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        if (productId != null) {
+            body.addProperty("productIdentifier", productId);
+        }
+        body.addProperty("amount", amount);
+        body.addProperty("paymentPassword", paymentPassword);
+        if (productId == null) {
+            server.store().investJby(server.store().login(cellphone), body);
+        } else {
+            server.store().investRegular(server.store().login(cellphone), body);
+        }
     }
 
     /** A finger tap on a view that reacts to touches rather than clicks (ClickImageView), then 300 ms. */
@@ -256,6 +311,24 @@ public abstract class AppTestSupport {
             view = (View) view.getParent();
         }
         tap(view);
+    }
+
+    /**
+     * On a password change screen (login or trade password): asks for the SMS code, types the one
+     * the server sent to the phone, and sets the new password typed twice.
+     */
+    public void changePasswordWithSms(Activity modify, String cellphone, String password) {
+        tap(modify, R.id.modifyrecharge_sendcodetext);
+        type(modify, R.id.modifyrecharge_getcodeedit, server.store().lastSmsCode(cellphone));
+        tap(modify, R.id.modifyrecharge_next);
+        type(modify, R.id.newpwd_edit, password);
+        type(modify, R.id.newpwd2_edit, password);
+        tap(modify, R.id.modifyLoginpwd_ok);
+    }
+
+    /** Taps the nearest clickable view around the button text in the dialog showing now that holds the text. */
+    public static void tapInDialog(String dialogText, String button) {
+        tapIn(dialogWith(dialogText).getWindow().getDecorView(), button);
     }
 
     /** Taps the button with the given text in the dialog showing now that holds it. */

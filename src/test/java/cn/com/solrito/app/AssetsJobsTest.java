@@ -10,12 +10,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,27 +37,22 @@ public class AssetsJobsTest extends AppTestSupport {
         server.store().addCard(PHONE, "6222020200112233446", "10030", "王五", "110101199001011234");
         server.store().user(PHONE).paymentPassword = "pay12345";
         server.store().deposit(PHONE, 2000000);
-        String token = server.store().login(PHONE);
-        JsonObject regular = new JsonObject();
-        regular.addProperty("productIdentifier", "R200001");
-        regular.addProperty("amount", 300000);
-        regular.addProperty("paymentPassword", "pay12345");
-        server.store().investRegular(token, regular);
-        JsonObject current = new JsonObject();
-        current.addProperty("amount", 100000);
-        current.addProperty("paymentPassword", "pay12345");
-        server.store().investJby(token, current);
+        invest(PHONE, "R200001", 300000, "pay12345");
+        invest(PHONE, null, 100000, "pay12345");
     }
 
-    /** The main screen on its account tab. */
-    private Activity accountTab() {
-        Activity main = openApp();
-        tap(((ViewGroup) main.findViewById(R.id.clickLayout)).getChildAt(2));
-        pass(1000);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // screens the main screen opened on its own (gesture set-up) are not this job's
-        }
-        return main;
+    /** Taps the account tab's entry of the given id and brings up the screen it opened. */
+    private Activity fromAccount(int id) {
+        Activity main = openTabAlone(2);
+        tap(accountView(main, id));
+        return next(main);
+    }
+
+    /** As fromAccount(id), asserting the screen is of the given class. */
+    private Activity fromAccount(int id, Class<? extends Activity> type) {
+        Activity shown = fromAccount(id);
+        assertTrue(String.valueOf(shown), type.isInstance(shown));
+        return shown;
     }
 
     private static View accountView(Activity main, int id) {
@@ -82,6 +74,11 @@ public class AssetsJobsTest extends AppTestSupport {
         throw new AssertionError("no page " + position);
     }
 
+    /** The shown text view on the activity's screen holding the given text, or null. */
+    private static View find(Activity activity, String text) {
+        return InvestJobsTest.find(activity.getWindow().getDecorView(), text);
+    }
+
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }
@@ -97,7 +94,7 @@ public class AssetsJobsTest extends AppTestSupport {
     @Test
     public void accountTabShowsTheServersTotalsAndHidesThem() {
         holder();
-        Activity main = accountTab();
+        Activity main = openTabAlone(2);
         Account user = server.store().user(PHONE);
         assertEquals(fen(user.balance), text(accountView(main, R.id.account_balance_text)));
         long interest = server.store().orders(PHONE).get(0).interest;
@@ -111,7 +108,7 @@ public class AssetsJobsTest extends AppTestSupport {
 
     @Test
     public void accountTabAsksAGuestToLogIn() {
-        Activity main = accountTab();
+        Activity main = openTabAlone(2);
         assertEquals(View.VISIBLE, accountView(main, R.id.account_noLogin_layout).getVisibility());
         tap(accountView(main, R.id.enter_accountbtn));
         assertTrue(next(main) instanceof LoginActivity);
@@ -120,10 +117,7 @@ public class AssetsJobsTest extends AppTestSupport {
     @Test
     public void walletShowsTheBalanceAndOpensRecharge() {
         holder();
-        Activity main = accountTab();
-        tap(accountView(main, R.id.account_balance_layout));
-        Activity wallet = next(main);
-        assertTrue(String.valueOf(wallet), wallet instanceof MyWalletActivity);
+        Activity wallet = fromAccount(R.id.account_balance_layout, MyWalletActivity.class);
         assertEquals(fen(server.store().balance(PHONE)), text(wallet, R.id.wallet_balance_text));
         tap(wallet, R.id.recharge_text);
         assertTrue(next(wallet) instanceof RechargeActivity);
@@ -132,9 +126,7 @@ public class AssetsJobsTest extends AppTestSupport {
     @Test
     public void walletSendsAnUnverifiedUserToVerification() {
         signIn(PHONE, "abc12345");
-        Activity main = accountTab();
-        tap(accountView(main, R.id.account_balance_layout));
-        Activity wallet = next(main);
+        Activity wallet = fromAccount(R.id.account_balance_layout);
         tap(wallet, R.id.recharge_text);
         assertTrue(dialogTexts().toString(), !dialogTexts().isEmpty());
         assertEquals(null, shadowOf(wallet).getNextStartedActivity());
@@ -143,13 +135,10 @@ public class AssetsJobsTest extends AppTestSupport {
     @Test
     public void totalAssetsListsEachPartAndLeadsToTheOrders() {
         holder();
-        Activity main = accountTab();
-        tap(accountView(main, R.id.wallent_layout_header));
-        Activity assets = next(main);
-        assertTrue(String.valueOf(assets), assets instanceof TotalAssetsActivity);
-        assertTrue(InvestJobsTest.find(assets.getWindow().getDecorView(), fen(server.store().balance(PHONE))) != null);
+        Activity assets = fromAccount(R.id.wallent_layout_header, TotalAssetsActivity.class);
+        assertTrue(find(assets, fen(server.store().balance(PHONE))) != null);
         long interest = server.store().orders(PHONE).get(0).interest;
-        assertTrue(InvestJobsTest.find(assets.getWindow().getDecorView(), fen(300000 + interest)) != null);
+        assertTrue(find(assets, fen(300000 + interest)) != null);
         tap(assets.findViewById(3));
         assertTrue(next(assets) instanceof AccountFixedActivity);
     }
@@ -157,10 +146,7 @@ public class AssetsJobsTest extends AppTestSupport {
     @Test
     public void currentAccountShowsTheHoldingAndItsRecords() {
         holder();
-        Activity main = accountTab();
-        tap(accountView(main, R.id.yuemaoLayout));
-        Activity current = next(main);
-        assertTrue(String.valueOf(current), current instanceof AccountCurrentActivity);
+        Activity current = fromAccount(R.id.yuemaoLayout, AccountCurrentActivity.class);
         pass(500);
         assertEquals("1,000.00", text(current, R.id.jbyTotalAmount));
         android.support.v7.widget.RecyclerView records = (android.support.v7.widget.RecyclerView) current.findViewById(R.id.recyler_view);
@@ -178,9 +164,7 @@ public class AssetsJobsTest extends AppTestSupport {
     @Test
     public void currentAccountOffersNoRedemptionWithoutAHolding() {
         signIn(PHONE, "abc12345");
-        Activity main = accountTab();
-        tap(accountView(main, R.id.yuemaoLayout));
-        Activity current = next(main);
+        Activity current = fromAccount(R.id.yuemaoLayout);
         pass(500);
         assertTrue(!current.findViewById(R.id.redemption_text).isEnabled());
     }
@@ -188,10 +172,7 @@ public class AssetsJobsTest extends AppTestSupport {
     @Test
     public void regularOrdersListTheOrderAndItsDetail() {
         holder();
-        Activity main = accountTab();
-        tap(accountView(main, R.id.regularAccountLayout));
-        Activity orders = next(main);
-        assertTrue(String.valueOf(orders), orders instanceof AccountFixedActivity);
+        Activity orders = fromAccount(R.id.regularAccountLayout, AccountFixedActivity.class);
         pass(500);
         assertEquals("3,000.00", text(orders, R.id.investing_money_text));
         assertEquals("0.00", text(orders, R.id.accumulated_earnings_text));
@@ -210,17 +191,14 @@ public class AssetsJobsTest extends AppTestSupport {
         server.store().addWalletRecord(PHONE, "{\"appName\": \"加油卡充值\", \"merchantNo\": \"M0001\", "
                 + "\"totalMoney\": \"500.00\", \"bankCardMoney\": \"500.00\", \"couponAmount\": \"0.00\", "
                 + "\"commodityName\": \"中石化加油卡500元\", \"orderStatus\": \"成功\", \"finishTime\": \"2026-12-15 10:10:10\"}");
-        Activity main = accountTab();
-        tap(accountView(main, R.id.lsLayout));
-        Activity life = next(main);
-        assertTrue(String.valueOf(life), life instanceof LifeServiceActivity);
+        Activity life = fromAccount(R.id.lsLayout, LifeServiceActivity.class);
         pass(500);
         assertTrue(texts(life).toString(), texts(life).contains("手机充值"));
-        tap(InvestJobsTest.find(life.getWindow().getDecorView(), "消费凭证"));
+        tap(find(life, "消费凭证"));
         Activity records = next(life);
         assertTrue(String.valueOf(records), records instanceof WalletTransactionDetailsActivity);
         pass(500);
-        View shown = InvestJobsTest.find(records.getWindow().getDecorView(), "加油卡充值");
+        View shown = find(records, "加油卡充值");
         assertTrue(texts(records).toString(), shown != null);
         ListView list = (ListView) records.findViewById(android.R.id.list);
         while (shown.getParent() != list) {
@@ -229,16 +207,14 @@ public class AssetsJobsTest extends AppTestSupport {
         list.performItemClick(shown, list.getPositionForView(shown), 0);
         Activity detail = next(records);
         assertTrue(String.valueOf(detail), detail instanceof WalletDetailsActivity);
-        assertTrue(texts(detail).toString(), InvestJobsTest.find(detail.getWindow().getDecorView(), "中石化加油卡500元") != null);
+        assertTrue(texts(detail).toString(), find(detail, "中石化加油卡500元") != null);
     }
 
     @Test
     public void lifeServicesNeedAXianFengVerifiedCard() {
         signIn(PHONE, "abc12345");
         server.store().addCard(PHONE, "6222020200112233446", "10060", "王五", "110101199001011234");
-        Activity main = accountTab();
-        tap(accountView(main, R.id.lsLayout));
-        Activity life = next(main);
+        Activity life = fromAccount(R.id.lsLayout);
         pass(500);
         assertTrue(texts(life).toString(), !texts(life).contains("手机充值"));
     }
@@ -246,10 +222,7 @@ public class AssetsJobsTest extends AppTestSupport {
     @Test
     public void transactionHistoryListsTheDepositAndTheInvestments() {
         holder();
-        Activity main = accountTab();
-        tap(accountView(main, R.id.tdLayout));
-        Activity history = next(main);
-        assertTrue(String.valueOf(history), history instanceof TransactionDetailsActivity);
+        Activity history = fromAccount(R.id.tdLayout, TransactionDetailsActivity.class);
         pass(500);
         assertTrue(texts(history).toString(), texts(history).contains("-1,000.00"));
         tap(InvestJobsTest.find(history.findViewById(R.id.detail_tab), "充值"));
@@ -263,7 +236,7 @@ public class AssetsJobsTest extends AppTestSupport {
     @Test
     public void rewardsShowTheTotal() {
         holder();
-        Activity main = accountTab();
+        Activity main = openTabAlone(2);
         tap(accountView(main, R.id.rewardMoneyLayout));
         Activity rewards = next(main);
         assertTrue(String.valueOf(rewards), rewards instanceof RewardMoneyActivity);
@@ -275,11 +248,9 @@ public class AssetsJobsTest extends AppTestSupport {
     public void currentEarningsOpenFromTheCurrentAccount() {
         holder();
         server.store().advanceDays(3);
-        Activity main = accountTab();
-        tap(accountView(main, R.id.yuemaoLayout));
-        Activity current = next(main);
+        Activity current = fromAccount(R.id.yuemaoLayout);
         pass(500);
-        View action = InvestJobsTest.find(current.getWindow().getDecorView(), "收益明细");
+        View action = find(current, "收益明细");
         tap(action);
         Activity earnings = next(current);
         assertTrue(String.valueOf(earnings), earnings instanceof CumulativeEarnActivity);

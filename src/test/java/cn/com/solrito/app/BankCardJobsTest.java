@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +35,10 @@ public class BankCardJobsTest extends AppTestSupport {
         assertTrue(texts(id).contains("银行卡绑定"));
         assertEquals(0L, server.store().balance(PHONE));
         assertFalse(server.store().user(PHONE).verified);
-        type(id, R.id.bankverifymessagekcode_edit, server.store().lastSmsCode(PHONE));
-        tap(id, R.id.verifyfinish);
-        pass(1000);
+        confirmSms(id, server.store().lastSmsCode(PHONE));
 
         assertTrue(dialogTexts().contains("绑卡成功!"));
-        tapIn(dialogWith("绑卡成功!").getWindow().getDecorView(), "确定");
+        tapInDialog("绑卡成功!", "确定");
         assertTrue(id.isFinishing());
         Records.Account user = server.store().user(PHONE);
         assertTrue(user.verified);
@@ -55,9 +52,7 @@ public class BankCardJobsTest extends AppTestSupport {
         Activity id = verificationWithTradePassword();
         fillCard(id, "建设银行", "6217001234567890123");
         tap(id, R.id.bindcard_next);
-        type(id, R.id.bankverifymessagekcode_edit, server.store().lastSmsCode(PHONE));
-        tap(id, R.id.verifyfinish);
-        pass(1000);
+        confirmSms(id, server.store().lastSmsCode(PHONE));
 
         assertTrue(dialogTexts().contains("绑卡成功!"));
         assertEquals(1, server.store().cards(PHONE).get(0).jytVerified);
@@ -89,9 +84,7 @@ public class BankCardJobsTest extends AppTestSupport {
 
         type(id, R.id.ID_numberedit, ID);
         tap(id, R.id.bindcard_next);
-        type(id, R.id.bankverifymessagekcode_edit, "000000");
-        tap(id, R.id.verifyfinish);
-        pass(1000);
+        confirmSms(id, "000000");
         assertTrue(dialogTexts().contains("绑卡失败!"));
         assertFalse(server.store().user(PHONE).verified);
         assertEquals(0L, server.store().balance(PHONE));
@@ -104,17 +97,12 @@ public class BankCardJobsTest extends AppTestSupport {
         Intent request = shadowOf(cards).peekNextStartedActivityForResult().intent;
         Activity add = next(cards, AddBankCardActivity.class);
         assertTrue(texts(add).toString().contains("100元"));
-        tap(add, R.id.select_bank_textview);
-        pickFromList(add, "中国银行");
-        type(add, R.id.bank_cardnumber, "6013821234567890123");
-        type(add, R.id.bankcard_phone, PHONE);
+        pickCard(add, "中国银行", "6013821234567890123");
         tap(add, R.id.bindcard_next);
-        type(add, R.id.bankverifymessagekcode_edit, server.store().lastSmsCode(PHONE));
-        tap(add, R.id.verifyfinish);
-        pass(1000);
+        confirmSms(add, server.store().lastSmsCode(PHONE));
 
         assertTrue(dialogTexts().contains("绑卡成功!"));
-        tapIn(dialogWith("绑卡成功!").getWindow().getDecorView(), "确定");
+        tapInDialog("绑卡成功!", "确定");
         assertTrue(add.isFinishing());
         assertEquals(2, server.store().cards(PHONE).size());
         assertEquals(1, server.store().cards(PHONE).get(1).xianFengVerified);
@@ -131,13 +119,11 @@ public class BankCardJobsTest extends AppTestSupport {
         Activity cards = myCards();
         tapIn(cards.getWindow().getDecorView(), "建设银行");
         assertTrue(dialogTexts().contains("该银行卡未认证"));
-        tapIn(dialogWith("该银行卡未认证").getWindow().getDecorView(), "重新认证");
+        tapInDialog("该银行卡未认证", "重新认证");
         Activity add = next(cards, AddBankCardActivity.class);
         assertTrue(texts(add).contains("建设银行"));
         tap(add, R.id.bindcard_next);
-        type(add, R.id.bankverifymessagekcode_edit, server.store().lastSmsCode(PHONE));
-        tap(add, R.id.verifyfinish);
-        pass(1000);
+        confirmSms(add, server.store().lastSmsCode(PHONE));
 
         assertTrue(dialogTexts().contains("绑卡成功!"));
         assertEquals(1, server.store().cards(PHONE).get(0).jytVerified);
@@ -149,10 +135,7 @@ public class BankCardJobsTest extends AppTestSupport {
         Activity cards = myCards();
         tap(cards, R.id.add_bankcard);
         Activity add = next(cards, AddBankCardActivity.class);
-        tap(add, R.id.select_bank_textview);
-        pickFromList(add, "中国银行");
-        type(add, R.id.bank_cardnumber, "60138212345");
-        type(add, R.id.bankcard_phone, PHONE);
+        pickCard(add, "中国银行", "60138212345");
         tap(add, R.id.bindcard_next);
         assertTrue(texts(add).contains(add.getString(R.string.bank_msg3)));
         assertEquals(1, server.store().cards(PHONE).size());
@@ -170,7 +153,7 @@ public class BankCardJobsTest extends AppTestSupport {
 
         tapIn(details.getWindow().getDecorView(), "删除");
         assertTrue(dialogTexts().contains("您确定要删除吗"));
-        tapIn(dialogWith("您确定要删除吗").getWindow().getDecorView(), "确定");
+        tapInDialog("您确定要删除吗", "确定");
         assertTrue(details.isFinishing());
         assertEquals(1, server.store().cards(PHONE).size());
         assertEquals("ccb", server.store().cards(PHONE).get(0).bankCode);
@@ -225,10 +208,7 @@ public class BankCardJobsTest extends AppTestSupport {
         }
         server.store().user(PHONE).paymentPassword = "trade1234";
         logIn(PHONE, "pass1234");
-        Activity main = launch(MainActivity.class, new Intent());
-        tap(((ViewGroup) main.findViewById(R.id.clickLayout)).getChildAt(2));
-        tap(main, R.id.bcLayout);
-        return next(main, MyBankCardActivity.class);
+        return openFromAccountTab(R.id.bcLayout, MyBankCardActivity.class);
     }
 
     private Activity modifyPhone() {
@@ -259,9 +239,21 @@ public class BankCardJobsTest extends AppTestSupport {
     private void fillCard(Activity id, String bank, String cardNo) {
         type(id, R.id.realname_edit, NAME);
         type(id, R.id.ID_numberedit, ID);
-        tap(id, R.id.select_bank_textview);
-        pickFromList(id, bank);
-        type(id, R.id.bank_cardnumber, cardNo);
-        type(id, R.id.bankcard_phone, PHONE);
+        pickCard(id, bank, cardNo);
+    }
+
+    /** Picks the bank from its list and types the card number and the reserved phone. */
+    private void pickCard(Activity screen, String bank, String cardNo) {
+        tap(screen, R.id.select_bank_textview);
+        pickFromList(screen, bank);
+        type(screen, R.id.bank_cardnumber, cardNo);
+        type(screen, R.id.bankcard_phone, PHONE);
+    }
+
+    /** Types the SMS code on the card confirmation step, confirms it and lets a second pass. */
+    private static void confirmSms(Activity screen, String code) {
+        type(screen, R.id.bankverifymessagekcode_edit, code);
+        tap(screen, R.id.verifyfinish);
+        pass(1000);
     }
 }

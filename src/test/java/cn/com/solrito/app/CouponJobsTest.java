@@ -98,16 +98,10 @@ public class CouponJobsTest extends AppTestSupport {
         assertEquals(0, server.store().balance(PHONE));
     }
 
-    private Activity exchangeDialog() {
-        Activity main = openTab(0);
-        press(main.findViewById(R.id.image_home6));
-        return main;
-    }
-
     @Test
     public void j46UserRedeemsExchangeCodeFromHomeMenu() {
         signIn(PHONE, "abc12345");
-        Activity main = exchangeDialog();
+        Activity main = pressOnHome(R.id.image_home6);
         android.app.Dialog dialog = dialogWith("立即兑换");
         ((android.widget.TextView) dialog.findViewById(R.id.et_conversion_code)).setText("welcome2017");
         tap(dialog.findViewById(R.id.txt_convert));
@@ -118,7 +112,7 @@ public class CouponJobsTest extends AppTestSupport {
     @Test
     public void j46ShortOrEmptyCodeIsRefusedBeforeAnyRequest() {
         signIn(PHONE, "abc12345");
-        Activity main = exchangeDialog();
+        Activity main = pressOnHome(R.id.image_home6);
         android.app.Dialog dialog = dialogWith("立即兑换");
         tap(dialog.findViewById(R.id.txt_convert));
         assertTrue(toastShown(main, "请输入兑换码"));
@@ -131,9 +125,7 @@ public class CouponJobsTest extends AppTestSupport {
     @Test
     public void j47UserSharesToWeChatAndGetsShareRedPacket() {
         signIn(PHONE, "abc12345");
-        Activity main = openTab(0);
-        press(main.findViewById(R.id.image_home7));
-        Activity share = next(main);
+        Activity share = next(pressOnHome(R.id.image_home7));
         assertTrue(share instanceof ShareActivity);
         tap(share, R.id.share_btn);
         // WeChat answers the share as done (the WeChat app is a device outside the test).
@@ -147,9 +139,7 @@ public class CouponJobsTest extends AppTestSupport {
     @Test
     public void j47ShareWithoutWeChatInstalledSaysSoAndGivesNoGift() {
         signIn(PHONE, "abc12345");
-        Activity main = openTab(0);
-        press(main.findViewById(R.id.image_home7));
-        Activity share = next(main);
+        Activity share = next(pressOnHome(R.id.image_home7));
         tap(share, R.id.share_btn);
         assertTrue(toastShown(share, "微信未安装"));
         assertEquals(2, server.store().coupons(PHONE).size());

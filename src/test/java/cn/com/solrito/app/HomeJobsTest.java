@@ -82,7 +82,7 @@ public class HomeJobsTest extends AppTestSupport {
     public void productTabsListTheirCategoriesAndLoadTheNextPage() {
         server.store().issueMore("R200001", 12);
         Activity main = openApp();
-        tap(tabBar(main).getChildAt(1));
+        tapTab(main, 1);
         assertTrue(texts(main).containsAll(java.util.Arrays.asList("全部", "银企众盈", "商融保盈", "普惠众盈")));
         assertTrue(texts(main).toString(), texts(main).toString().contains("第20001期"));
 
@@ -102,7 +102,7 @@ public class HomeJobsTest extends AppTestSupport {
         Activity main = openApp();
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        tap(tabBar(main).getChildAt(1));
+        tapTab(main, 1);
         tap(viewWithText(main.findViewById(R.id.product_tab), "普惠众盈"));
         showPage(main);
         assertTrue(texts(main).toString(), texts(main).contains(main.getString(R.string.error_view_load_error_click_to_refresh)));
@@ -113,7 +113,7 @@ public class HomeJobsTest extends AppTestSupport {
     @Test
     public void calculatorWorksOutTheIncomeKeepsTheInputsAndClearsOnDoubleTap() {
         Activity main = openApp();
-        tap(tabBar(main).getChildAt(1));
+        tapTab(main, 1);
         Activity calculator = openCalculator(main);
         keys(calculator, R.id.amount_et, "10000");
         keys(calculator, R.id.deadline_et, "90");
@@ -134,7 +134,7 @@ public class HomeJobsTest extends AppTestSupport {
     @Test
     public void calculatorRefusesAmountsDaysAndRatesOutOfRange() {
         Activity main = openApp();
-        tap(tabBar(main).getChildAt(1));
+        tapTab(main, 1);
         Activity calculator = openCalculator(main);
         keys(calculator, R.id.amount_et, "0100");
         keys(calculator, R.id.deadline_et, "4000");
@@ -199,9 +199,8 @@ public class HomeJobsTest extends AppTestSupport {
     private void invest(String cellphone, long amount) {
         server.store().addUser(cellphone, PASSWORD);
         server.store().deposit(cellphone, amount);
-        String token = server.store().login(cellphone);
-        server.store().setPaymentPassword(token, json("{password: '123456'}"));
-        server.store().investRegular(token, json("{paymentPassword: '123456', productIdentifier: 'R200001', amount: " + amount + "}"));
+        server.store().setPaymentPassword(server.store().login(cellphone), json("{password: '123456'}"));
+        invest(cellphone, "R200001", amount, "123456");
     }
 
     private static com.google.gson.JsonObject json(String text) {
@@ -209,10 +208,6 @@ public class HomeJobsTest extends AppTestSupport {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static ViewGroup tabBar(Activity main) {
-        return (ViewGroup) main.findViewById(R.id.clickLayout);
-    }
 
     private static Activity openCalculator(Activity main) {
         for (View v : all(main.getWindow().getDecorView())) {

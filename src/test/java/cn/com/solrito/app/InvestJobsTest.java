@@ -15,8 +15,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,16 +47,11 @@ public class InvestJobsTest extends AppTestSupport {
 
     /** Opens the products tab, picks its tab of the given title (if any) and taps the product row. */
     private Activity openFromProducts(String tab, String name) {
-        Activity main = openApp();
+        Activity main = openTabAlone(1);
         lastMain = main;
-        tap(((ViewGroup) main.findViewById(R.id.clickLayout)).getChildAt(1));
-        pass(1000);
         if (tab != null) {
             tap(find(main.findViewById(R.id.product_tab), tab));
             pass(1000);
-        }
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // screens the main screen opened on its own (gesture set-up) are not this job's
         }
         tap(row(main, name));
         Activity detail = next(main);
@@ -72,15 +65,21 @@ public class InvestJobsTest extends AppTestSupport {
         server.store().addCard("13900002222", "6222020200112239999", "10030", "李四", "110101199001011256");
         server.store().user("13900002222").paymentPassword = "pay12345";
         server.store().deposit("13900002222", amount);
-        JsonObject body = new JsonObject();
-        body.addProperty("productIdentifier", productId);
-        body.addProperty("amount", amount);
-        body.addProperty("paymentPassword", "pay12345");
-        if (productId.equals(server.store().currentProductRecord().productIdentifier)) {
-            server.store().investJby(server.store().login("13900002222"), body);
-        } else {
-            server.store().investRegular(server.store().login("13900002222"), body);
-        }
+        boolean current = productId.equals(server.store().currentProductRecord().productIdentifier);
+        invest("13900002222", current ? null : productId, amount, "pay12345");
+    }
+
+    /** Types the shares on a product detail and brings up the buy screen its invest button opens. */
+    private static Activity buyScreen(Activity detail, String shares) {
+        type(detail, R.id.Buy_number, shares);
+        tap(detail, R.id.Investment_btn_layout);
+        return next(detail);
+    }
+
+    /** Shows the detail's tab page of the given position (terms, risk, records...). */
+    private static void showPage(Activity detail, int position) {
+        ((ViewPager) detail.findViewById(R.id.product_viewpager)).setCurrentItem(position);
+        settle();
     }
 
     @Test
@@ -93,8 +92,7 @@ public class InvestJobsTest extends AppTestSupport {
         assertEquals("90天期限", text(detail, R.id.period));
         assertEquals("995", text(detail, R.id.restNumber));
 
-        ((ViewPager) detail.findViewById(R.id.product_viewpager)).setCurrentItem(2);
-        settle();
+        showPage(detail, 2);
         assertTrue(shows(detail, "5000"));
 
         type(detail, R.id.Buy_number, "3");
@@ -119,15 +117,12 @@ public class InvestJobsTest extends AppTestSupport {
         Activity detail = openFromProducts("普惠众盈", "第40001期");
         assertTrue(String.valueOf(detail), detail instanceof PuhuiProductDetailActivity);
         assertTrue(texts(detail).toString(), texts(detail).contains("8.50"));
-        ((ViewPager) detail.findViewById(R.id.product_viewpager)).setCurrentItem(2);
-        settle();
+        showPage(detail, 2);
         String risk = server.store().risk().getAsJsonObject("phzy").getAsJsonArray("houseRisk")
                 .get(0).getAsJsonObject().get("title").getAsString();
         assertTrue(risk, shows(detail, risk));
 
-        type(detail, R.id.Buy_number, "2");
-        tap(detail, R.id.Investment_btn_layout);
-        Activity buy = next(detail);
+        Activity buy = buyScreen(detail, "2");
         assertTrue(String.valueOf(buy), buy instanceof BuyProductActivity);
         assertEquals("2,000.00", text(buy, R.id.buyproduct_pay_money));
     }
@@ -148,8 +143,7 @@ public class InvestJobsTest extends AppTestSupport {
         assertTrue(String.valueOf(detail), detail instanceof JbyProductDetailActivity);
         assertEquals("500", text(detail, R.id.Buy_number));
         assertEquals(server.store().commonConfig().get("qixiDate").getAsString(), text(detail, R.id.product_qixidate));
-        ((ViewPager) detail.findViewById(R.id.product_viewpager)).setCurrentItem(3);
-        settle();
+        showPage(detail, 3);
         assertTrue(shows(detail, "1234"));
         tap(detail, R.id.Investment_btn_layout);
         Activity buy = next(detail);
@@ -181,9 +175,7 @@ public class InvestJobsTest extends AppTestSupport {
         long before = server.store().balance(PHONE);
         Activity detail = openFromProducts("第20001期");
         Activity main = lastMain;
-        type(detail, R.id.Buy_number, "3");
-        tap(detail, R.id.Investment_btn_layout);
-        Activity buy = next(detail);
+        Activity buy = buyScreen(detail, "3");
 
         tap(buy, R.id.buyproduct_benjinjuan_layout);
         Intent asked = shadowOf(buy).peekNextStartedActivityForResult().intent;
@@ -220,10 +212,7 @@ public class InvestJobsTest extends AppTestSupport {
     @Test
     public void buyingAsksForTheTradePassword() {
         investor(1000000);
-        Activity detail = openFromProducts("第20001期");
-        type(detail, R.id.Buy_number, "3");
-        tap(detail, R.id.Investment_btn_layout);
-        Activity buy = next(detail);
+        Activity buy = buyScreen(openFromProducts("第20001期"), "3");
         tap(buy, R.id.buyproduct_okbtn);
         assertTrue(texts(buy).toString(), texts(buy).contains("请输入交易密码"));
         assertEquals(0, server.store().orders(PHONE).size());
@@ -235,10 +224,7 @@ public class InvestJobsTest extends AppTestSupport {
         server.store().addCoupon(PHONE, "{\"type\": 50, \"amount\": 5000, \"title\": \"50元返现券\", "
                 + "\"typeDescription\": \"返现券\", \"info\": {\"dueDays\": 30, \"minInvestAmount\": 1000000, "
                 + "\"minInvestDeadline\": 60, \"increaseProductCategorys\": [100000010]}}");
-        Activity detail = openFromProducts("第20001期");
-        type(detail, R.id.Buy_number, "3");
-        tap(detail, R.id.Investment_btn_layout);
-        Activity buy = next(detail);
+        Activity buy = buyScreen(openFromProducts("第20001期"), "3");
         tap(buy, R.id.buyproduct_benjinjuan_layout);
         Activity picker = next(buy);
         pass(500);
@@ -250,10 +236,7 @@ public class InvestJobsTest extends AppTestSupport {
     @Test
     public void shortfallOpensRechargeForTheMissingAmount() {
         investor(100000);
-        Activity detail = openFromProducts("第20001期");
-        type(detail, R.id.Buy_number, "3");
-        tap(detail, R.id.Investment_btn_layout);
-        Activity buy = next(detail);
+        Activity buy = buyScreen(openFromProducts("第20001期"), "3");
         assertTrue(!buy.findViewById(R.id.buyproduct_innputPwdEdit).isEnabled());
         tap(buy, R.id.buyproduct_account_blance_layout);
         Activity balance = next(buy);
@@ -271,10 +254,7 @@ public class InvestJobsTest extends AppTestSupport {
     @Test
     public void shortfallAsksForACard() {
         investor(100000);
-        Activity detail = openFromProducts("第20001期");
-        type(detail, R.id.Buy_number, "3");
-        tap(detail, R.id.Investment_btn_layout);
-        Activity buy = next(detail);
+        Activity buy = buyScreen(openFromProducts("第20001期"), "3");
         tap(buy, R.id.buyproduct_account_blance_layout);
         Activity balance = next(buy);
         pass(1000);
@@ -285,10 +265,7 @@ public class InvestJobsTest extends AppTestSupport {
     @Test
     public void loanAgreementShowsTheServersText() {
         investor(1000000);
-        Activity detail = openFromProducts("第20001期");
-        type(detail, R.id.Buy_number, "3");
-        tap(detail, R.id.Investment_btn_layout);
-        Activity buy = next(detail);
+        Activity buy = buyScreen(openFromProducts("第20001期"), "3");
         tap(buy, R.id.Agreement_tv);
         Activity agreement = next(buy);
         assertTrue(String.valueOf(agreement), agreement instanceof AgreementActivity);
@@ -301,17 +278,8 @@ public class InvestJobsTest extends AppTestSupport {
     @Test
     public void orderAgreementIsFilledWithTheUsersData() {
         investor(1000000);
-        JsonObject body = new JsonObject();
-        body.addProperty("productIdentifier", "R200001");
-        body.addProperty("amount", 300000);
-        body.addProperty("paymentPassword", "pay12345");
-        server.store().investRegular(server.store().login(PHONE), body);
-        Activity main = openApp();
-        tap(((ViewGroup) main.findViewById(R.id.clickLayout)).getChildAt(2));
-        pass(1000);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // screens the main screen opened on its own (gesture set-up) are not this job's
-        }
+        invest(PHONE, "R200001", 300000, "pay12345");
+        Activity main = openTabAlone(2);
         tap(main.findViewById(R.id.regularAccountLayout));
         Activity orders = next(main);
         pass(500);

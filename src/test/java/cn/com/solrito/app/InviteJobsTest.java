@@ -23,13 +23,21 @@ public class InviteJobsTest extends AppTestSupport {
         server.store().addUser(FRIEND, "abc12345").inviteBy = server.store().user(PHONE).userIdentifier;
     }
 
+    /** A partner of the given level (SVIP or not) with one invited friend, logged in. */
+    private void partner(int levelNumber, boolean svip) {
+        Records.Partner level = new Records.Partner();
+        level.level = levelNumber;
+        level.isSVIP = svip;
+        server.store().addUser(PHONE, "abc12345").partnerLevel = level;
+        logIn(PHONE, "abc12345");
+        invitedFriend();
+    }
+
     @Test
     public void j49UserSeesInviteCodeAndCountCopiesCodeAndOpensInvitedList() {
         signIn(PHONE, "abc12345");
         invitedFriend();
-        Activity main = openTab(0);
-        press(main.findViewById(R.id.image_home5));
-        Activity invite = next(main);
+        Activity invite = next(pressOnHome(R.id.image_home5));
         assertTrue(invite instanceof InviteFriendsActivity);
         String code = server.store().user(PHONE).inviteFor;
         assertTrue(texts(invite).contains(code));
@@ -53,21 +61,13 @@ public class InviteJobsTest extends AppTestSupport {
 
     @Test
     public void j49GuestTappingInviteIsSentToLogin() {
-        Activity main = openTab(0);
-        press(main.findViewById(R.id.image_home5));
-        assertTrue(next(main) instanceof LoginActivity);
+        assertTrue(next(pressOnHome(R.id.image_home5)) instanceof LoginActivity);
     }
 
     @Test
     public void j50PartnerSeesProgrammeAndPartnerDetails() {
-        Records.Partner level = new Records.Partner();
-        level.level = 1;
-        server.store().addUser(PHONE, "abc12345").partnerLevel = level;
-        logIn(PHONE, "abc12345");
-        invitedFriend();
-        Activity main = openTab(0);
-        press(main.findViewById(R.id.image_home5));
-        Activity partner = next(main);
+        partner(1, false);
+        Activity partner = next(pressOnHome(R.id.image_home5));
         assertTrue(partner instanceof JYPartnerActivity);
         tap(partner, R.id.partnerDetailLayout);
         Activity details = next(partner);
@@ -85,15 +85,8 @@ public class InviteJobsTest extends AppTestSupport {
 
     @Test
     public void j50SvipPartnerSeesSvipDetails() {
-        Records.Partner level = new Records.Partner();
-        level.level = 2;
-        level.isSVIP = true;
-        server.store().addUser(PHONE, "abc12345").partnerLevel = level;
-        logIn(PHONE, "abc12345");
-        invitedFriend();
-        Activity main = openTab(0);
-        press(main.findViewById(R.id.image_home5));
-        Activity partner = next(main);
+        partner(2, true);
+        Activity partner = next(pressOnHome(R.id.image_home5));
         tap(partner, R.id.partnerDetailLayout);
         Activity details = next(partner);
         assertTrue(details instanceof SVipPartnerDetailsActivity);

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.ViewGroup;
-
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +31,7 @@ public class MoneyJobsTest extends AppTestSupport {
 
         assertTrue(dialogTexts().toString(), dialogTexts().contains("充值成功!"));
         assertEquals(50000L, server.store().balance(PHONE));
-        tapIn(dialogWith("充值成功!").getWindow().getDecorView(), "确定");
+        tapInDialog("充值成功!", "确定");
         assertTrue(recharge.isFinishing());
     }
 
@@ -96,13 +92,13 @@ public class MoneyJobsTest extends AppTestSupport {
         tap(withdraw, R.id.withdrawals_btn);
         assertTrue(dialogTexts().contains("你的提现不足1元，将收取2元手续费"));
         assertEquals(100000L, server.store().balance(PHONE));
-        tapIn(dialogWith("你的提现不足1元，将收取2元手续费").getWindow().getDecorView(), "确定");
+        tapInDialog("你的提现不足1元，将收取2元手续费", "确定");
         type(withdraw, R.id.recharge_password, "trade1234");
         tap(withdraw, R.id.recharge2_btn);
 
         assertTrue(dialogTexts().contains("提现申请成功，预计下一个工作日到账"));
         assertEquals(100000L - 50 - 200, server.store().balance(PHONE));
-        tapIn(dialogWith("提现申请成功，预计下一个工作日到账").getWindow().getDecorView(), "确定");
+        tapInDialog("提现申请成功，预计下一个工作日到账", "确定");
         assertTrue(next(withdraw) instanceof TransactionDetailsActivity);
     }
 
@@ -121,7 +117,7 @@ public class MoneyJobsTest extends AppTestSupport {
         Activity withdraw = fromAccountTab(100, R.id.txLayout, WithdrawalsActivity.class);
         type(withdraw, R.id.withdrawals_numberEdit, "0.5");
         tap(withdraw, R.id.withdrawals_btn);
-        tapIn(dialogWith("你的提现不足1元，将收取2元手续费").getWindow().getDecorView(), "确定");
+        tapInDialog("你的提现不足1元，将收取2元手续费", "确定");
         type(withdraw, R.id.recharge_password, "trade1234");
         tap(withdraw, R.id.recharge2_btn);
 
@@ -175,10 +171,7 @@ public class MoneyJobsTest extends AppTestSupport {
             server.store().deposit(PHONE, balance);
         }
         logIn(PHONE, "pass1234");
-        Activity main = launch(MainActivity.class, new Intent());
-        tap(((ViewGroup) main.findViewById(R.id.clickLayout)).getChildAt(2));
-        tap(main, entry);
-        return next(main, type);
+        return openFromAccountTab(entry, type);
     }
 
     /** Recharges the amount on step 1 and confirms it with the trade password and the SMS code. */
@@ -198,15 +191,9 @@ public class MoneyJobsTest extends AppTestSupport {
         server.store().addCard(PHONE, "6222021234567890123", "10030", "张三丰", "110101199001011234");
         server.store().user(PHONE).paymentPassword = "trade1234";
         server.store().deposit(PHONE, amount);
-        JsonObject buy = new JsonObject();
-        buy.addProperty("amount", amount);
-        buy.addProperty("paymentPassword", "trade1234");
-        server.store().investJby(server.store().login(PHONE), buy);
+        invest(PHONE, null, amount, "trade1234");
         logIn(PHONE, "pass1234");
-        Activity main = launch(MainActivity.class, new Intent());
-        tap(((ViewGroup) main.findViewById(R.id.clickLayout)).getChildAt(2));
-        tap(main, R.id.yuemaoLayout);
-        Activity current = next(main, AccountCurrentActivity.class);
+        Activity current = openFromAccountTab(R.id.yuemaoLayout, AccountCurrentActivity.class);
         pass(500);
         tap(current, R.id.redemption_text);
         return next(current, RedemptionActivity.class);

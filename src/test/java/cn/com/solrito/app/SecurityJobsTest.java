@@ -158,7 +158,7 @@ public class SecurityJobsTest extends AppTestSupport {
         tap(unlock, R.id.forgetGesture);
         assertTrue(next(unlock) instanceof LoginActivity);
         assertTrue(unlock.isFinishing());
-        tap(((ViewGroup) main.findViewById(R.id.clickLayout)).getChildAt(2));
+        tapTab(main, 2);
         assertTrue(main.findViewById(R.id.account_noLogin_layout).isShown());
         logIn("13700002222", "pass1234");
         Activity settings = launch(AccountSettingActivity.class, new Intent());
@@ -168,10 +168,7 @@ public class SecurityJobsTest extends AppTestSupport {
     @Test
     public void settingsHubShowsTheAccountAndLeadsToItsScreens() {
         signIn("13700003333", "pass1234");
-        Activity main = launch(MainActivity.class, new Intent());
-        tap(((ViewGroup) main.findViewById(R.id.clickLayout)).getChildAt(2));
-        tap(main, R.id.setting_icon);
-        Activity settings = next(main, AccountSettingActivity.class);
+        Activity settings = openFromAccountTab(R.id.setting_icon, AccountSettingActivity.class);
         assertTrue(texts(settings).contains("137****3333"));
         assertTrue(texts(settings).contains("未认证"));
         assertFalse(settings.findViewById(R.id.layout_nickname).isShown());
@@ -264,17 +261,8 @@ public class SecurityJobsTest extends AppTestSupport {
 
     @Test
     public void tradePasswordIsResetAfterIdentityAndSmsChecks() {
-        Activity settings = verifiedUserSettings("13700006666");
-        tap(settings, R.id.myaccount_modify_rechargepwd);
-        Activity modify = next(settings, ModifyRechargePwdActivity.class);
-        type(modify, R.id.modifyrecharge_realname_edit, "张三丰");
-        type(modify, R.id.modifyrecharge_ID_numberedit, "110101199001011234");
-        tap(modify, R.id.modifyrecharge_sendcodetext);
-        type(modify, R.id.modifyrecharge_getcodeedit, server.store().lastSmsCode("13700006666"));
-        tap(modify, R.id.modifyrecharge_next);
-        type(modify, R.id.newpwd_edit, "trade5678");
-        type(modify, R.id.newpwd2_edit, "trade5678");
-        tap(modify, R.id.modifyLoginpwd_ok);
+        Activity modify = tradePasswordReset("张三丰");
+        changePasswordWithSms(modify, "13700006666", "trade5678");
 
         assertTrue(texts(modify).contains("修改成功"));
         assertTrue(modify.isFinishing());
@@ -283,11 +271,7 @@ public class SecurityJobsTest extends AppTestSupport {
 
     @Test
     public void tradePasswordResetRefusesANameOtherThanTheVerifiedOne() {
-        Activity settings = verifiedUserSettings("13700006666");
-        tap(settings, R.id.myaccount_modify_rechargepwd);
-        Activity modify = next(settings, ModifyRechargePwdActivity.class);
-        type(modify, R.id.modifyrecharge_realname_edit, "李四");
-        type(modify, R.id.modifyrecharge_ID_numberedit, "110101199001011234");
+        Activity modify = tradePasswordReset("李四");
         tap(modify, R.id.modifyrecharge_sendcodetext);
         assertTrue(texts(modify).contains(modify.getString(R.string.real_name4)));
         assertNull(server.store().lastSmsCode("13700006666"));
@@ -297,7 +281,7 @@ public class SecurityJobsTest extends AppTestSupport {
     public void accountBackgroundIsAPresetOrAPickedAndCroppedPhoto() throws Exception {
         signIn("13700007777", "pass1234");
         Activity main = launch(MainActivity.class, new Intent());
-        tap(((ViewGroup) main.findViewById(R.id.clickLayout)).getChildAt(2));
+        tapTab(main, 2);
         tap(main, R.id.setting_icon);
         Activity settings = next(main, AccountSettingActivity.class);
         tap(settings, R.id.layout_custom_background);
@@ -355,9 +339,19 @@ public class SecurityJobsTest extends AppTestSupport {
         server.store().user(cellphone).paymentPassword = "trade1234";
         Activity main = openApp();
         logIn(cellphone, "pass1234");
-        tap(((ViewGroup) main.findViewById(R.id.clickLayout)).getChildAt(2));
+        tapTab(main, 2);
         tap(main, R.id.setting_icon);
         return next(main, AccountSettingActivity.class);
+    }
+
+    /** The trade password reset screen of a verified user, opened from the settings, with the name and id typed. */
+    private Activity tradePasswordReset(String realName) {
+        Activity settings = verifiedUserSettings("13700006666");
+        tap(settings, R.id.myaccount_modify_rechargepwd);
+        Activity modify = next(settings, ModifyRechargePwdActivity.class);
+        type(modify, R.id.modifyrecharge_realname_edit, realName);
+        type(modify, R.id.modifyrecharge_ID_numberedit, "110101199001011234");
+        return modify;
     }
 
     /** The avatar with this id (1-7) on the avatar screen's grid. */

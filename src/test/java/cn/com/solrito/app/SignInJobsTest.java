@@ -42,9 +42,7 @@ public class SignInJobsTest extends AppTestSupport {
     }
 
     private Activity signInCentre() {
-        Activity main = openTab(0);
-        press(main.findViewById(R.id.image_home8));
-        Activity centre = next(main);
+        Activity centre = next(pressOnHome(R.id.image_home8));
         assertTrue(centre instanceof SignInActivity);
         pass(1000);
         return centre;
@@ -54,8 +52,7 @@ public class SignInJobsTest extends AppTestSupport {
     public void j52QuickSignInFromHomeMenuPaysTodaysReward() {
         server.store().commonConfig().addProperty("switchVipMember", false);
         signIn(PHONE, "abc12345");
-        Activity main = openTab(0);
-        press(main.findViewById(R.id.image_home8));
+        pressOnHome(R.id.image_home8);
         assertTrue(dialogTexts().contains("赚钱啦~手气不错哦~"));
         assertEquals(1, server.store().user(PHONE).signs.size());
         assertEquals(50, server.store().balance(PHONE));
@@ -66,8 +63,7 @@ public class SignInJobsTest extends AppTestSupport {
         server.store().commonConfig().addProperty("switchVipMember", false);
         signIn(PHONE, "abc12345");
         server.store().sign(server.store().login(PHONE));
-        Activity main = openTab(0);
-        press(main.findViewById(R.id.image_home8));
+        pressOnHome(R.id.image_home8);
         assertTrue(dialogTexts().toString(), dialogTexts().contains("已经签到过喽~明天再来吧!"));
         assertEquals(1, server.store().user(PHONE).signs.size());
         assertEquals(50, server.store().balance(PHONE));

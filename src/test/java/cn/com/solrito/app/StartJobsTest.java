@@ -156,7 +156,7 @@ public class StartJobsTest extends AppTestSupport {
         version.addProperty("lastVersion", "14.0.35");
         version.addProperty("updateTip", "新增收益日历");
 
-        tap(((ViewGroup) main.findViewById(R.id.clickLayout)).getChildAt(3));
+        tapTab(main, 3);
         tap(main, R.id.version_update_layout);
         assertTrue(dialogTexts().toString(), dialogTexts().contains("14.0.35"));
         assertTrue(dialogTexts().contains("新增收益日历"));

@@ -81,7 +81,7 @@ public class WebShareJobsTest extends AppTestSupport {
         bridge.doContent("{\"fun\":10005}");
         settle();
         assertTrue(page.isFinishing());
-        tap(((ViewGroup) main.findViewById(R.id.clickLayout)).getChildAt(1));
+        tapTab(main, 1);
         assertEquals(1, ((ViewPager) main.findViewById(R.id.main_viewPage)).getCurrentItem());
     }
 

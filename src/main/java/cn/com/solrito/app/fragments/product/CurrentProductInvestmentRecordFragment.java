@@ -26,13 +26,13 @@ import java.util.ArrayList;
 public class CurrentProductInvestmentRecordFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private InvestmentRecordAdapter recordAdapter;
-    private EmptyLayout emptyLayout;
+    protected EmptyLayout emptyLayout;
 
-    private RegularProductInfo productInfo;
+    protected RegularProductInfo productInfo;
 
     private ArrayList<JBYProductOrderResponse> records;
-    private int pageIndex;
-    private LoadRecyclerViewWrapper loadWrapper;
+    protected int pageIndex;
+    protected LoadRecyclerViewWrapper loadWrapper;
 
     @Override
     public int getLayoutId() {
@@ -81,8 +81,7 @@ public class CurrentProductInvestmentRecordFragment extends BaseFragment {
             records = new ArrayList<>();
         }
 
-        recordAdapter = new InvestmentRecordAdapter(activity, records);
-        recyclerView.setAdapter(recordAdapter);
+        recyclerView.setAdapter(createAdapter());
 
         emptyLayout = (EmptyLayout) findView(R.id.error_layout);
         emptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
@@ -95,6 +94,11 @@ public class CurrentProductInvestmentRecordFragment extends BaseFragment {
         });
 
         loadRecords();
+    }
+
+    protected RecyclerView.Adapter createAdapter() {
+        recordAdapter = new InvestmentRecordAdapter(activity, records);
+        return recordAdapter;
     }
 
     private void loadRecords() {
@@ -113,7 +117,7 @@ public class CurrentProductInvestmentRecordFragment extends BaseFragment {
     }
 
     // mode: 0 first load, 1 refresh, 2 load more
-    private void fetchRecords(final int mode) {
+    protected void fetchRecords(final int mode) {
         ProductService.getInstance().fetchJbyProductOrderRecord(productInfo.productIdentifier, pageIndex, new BaseCallback<JBYProductOrderRecord>() {
             @Override
             public void onResult(JBYProductOrderRecord result) {

@@ -1,47 +1,26 @@
 package cn.com.solrito.app.fragments.product;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
-import cn.com.solrito.app.R;
 import cn.com.solrito.app.adapter.ProductOrderAdapter;
 import cn.com.solrito.app.api.ProductService;
 import cn.com.solrito.app.bean.ProductOrderBean;
 import cn.com.solrito.app.bean.httpResponse.ProductOrderInfoResponse;
 import cn.com.solrito.app.bean.httpResponse.RegularProductInfo;
-import cn.com.solrito.app.view.LoadRecyclerViewWrapper;
-import cn.com.solrito.common.BaseFragment;
 import cn.com.solrito.common.callback.BaseCallback;
-import cn.com.solrito.common.manager.WrapContentLinearLayoutManager;
-import cn.com.solrito.common.util.NetworkUtils;
-import cn.com.solrito.common.view.EmptyLayout;
-
-import com.growingio.android.sdk.agent.VdsAgent;
-import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import java.util.ArrayList;
 
 /**
  * Investment records of a regular or puhui product (last tab of its introduction): every user's
  * purchase, numbered from 1, in pages; scrolling to the end loads the next page.
- * The product arrives under "KEY_TRANS".
+ * The product arrives under "KEY_TRANS". Screen, paging and retry are those of the current
+ * product's records; only the call, the rows and the empty and error states differ.
  */
-public class RegularInvestmentRecordFragment extends BaseFragment {
-    private RecyclerView recyclerView;
+public class RegularInvestmentRecordFragment extends CurrentProductInvestmentRecordFragment {
     private ProductOrderAdapter recordAdapter;
-    private EmptyLayout emptyLayout;
-    private LoadRecyclerViewWrapper loadWrapper;
-
-    private RegularProductInfo productInfo;
     private ArrayList<ProductOrderBean> records;
-    private int pageIndex;
-
-    @Override
-    public int getLayoutId() {
-        return R.layout.puhui_investment_record_fragment;
-    }
 
     public static RegularInvestmentRecordFragment newInstance(RegularProductInfo product) {
         Bundle args = new Bundle();
@@ -52,66 +31,16 @@ public class RegularInvestmentRecordFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews() {
-        loadWrapper = (LoadRecyclerViewWrapper) findView(R.id.recycler_view_wrapper);
-        recyclerView = (RecyclerView) findView(R.id.recycler_view);
-        emptyLayout = (EmptyLayout) findView(R.id.error_layout);
-        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(activity));
-
-        loadWrapper.setLoadMoreListener(new LoadRecyclerViewWrapper.LoadMoreListener() {
-            @Override
-            public void onLoadMore() {
-                // 2: load more
-                fetchRecords(pageIndex + 1, 2);
-            }
-        });
-        emptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
-            @Override
-            @Instrumented
-            public void onClick(View v) {
-                VdsAgent.onClick(this, v);
-                loadRecords();
-            }
-        });
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        outState.putSerializable("KEY_TRANS", productInfo);
-        super.onSaveInstanceState(outState);
-    }
-
-    @Override
-    protected void initData(Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
-            productInfo = (RegularProductInfo) savedInstanceState.getSerializable("KEY_TRANS");
-        } else {
-            productInfo = (RegularProductInfo) getArguments().getSerializable("KEY_TRANS");
-        }
+    protected RecyclerView.Adapter createAdapter() {
         records = new ArrayList<>();
         recordAdapter = new ProductOrderAdapter(activity, records);
-        recyclerView.setAdapter(recordAdapter);
-        loadRecords();
+        return recordAdapter;
     }
 
-    private void loadRecords() {
-        emptyLayout.setErrorType(2);
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    emptyLayout.setErrorType(1);
-                }
-            }, 300L);
-        } else {
-            // 0: first load
-            fetchRecords(0, 0);
-        }
-    }
-
-    // mode: 0 first load, 2 load more
-    private void fetchRecords(int page, final int mode) {
-        ProductService.getInstance().fetchProductOrders(productInfo.productIdentifier, page, new BaseCallback<ProductOrderInfoResponse>() {
+    // mode: 0 first load (page 0), 2 load more (pageIndex, already moved on by the load-more listener)
+    @Override
+    protected void fetchRecords(final int mode) {
+        ProductService.getInstance().fetchProductOrders(productInfo.productIdentifier, mode == 0 ? 0 : pageIndex, new BaseCallback<ProductOrderInfoResponse>() {
             @Override
             public void onResult(ProductOrderInfoResponse result) {
                 if (!isAdded()) {
@@ -147,6 +76,9 @@ public class RegularInvestmentRecordFragment extends BaseFragment {
                 loadWrapper.setLoadingState(false, true);
                 if (mode == 0) {
                     emptyLayout.setErrorType(1);
+                } else {
+                    // The next scroll asks for the same page again.
+                    pageIndex--;
                 }
             }
         });
