@@ -93,7 +93,6 @@ public class Store {
     static final int LOGIN_TRIES = 5;
     static final int PAY_TRIES = 5;
     static final int TOKEN_DAYS = 7;
-    static final long FREE_REDEEM_PER_DAY = 5000000L;
     static final long WITHDRAW_SMALL = 100L;
     static final long WITHDRAW_SMALL_FEE = 200L;
     static final int PAGE = 10;
@@ -521,11 +520,14 @@ public class Store {
     }
 
     public synchronized JsonObject sendVeriCode(String token, JsonObject b) {
-        return sendCode(auth(token).cellphone, 20);
+        auth(token);
+        return sendCode(str(b, "cellphone"), (int) lng(b, "type"));
     }
 
+    /** The app sends only the cellphone: the code is of the trade-password type, 30. */
     public synchronized JsonObject sendResetPayPasswordCode(String token, JsonObject b) {
-        return sendCode(auth(token).cellphone, 30);
+        auth(token);
+        return sendCode(str(b, "cellphone"), 30);
     }
 
     public synchronized JsonObject verifyCode(String token, JsonObject b) {
@@ -1326,6 +1328,7 @@ public class Store {
         JsonObject activity = obj("isDodi", false, "amount", 0, "activityDesc", "");
         if (first && amount >= 100000) {
             credit(a, 580, 1005011119);
+            for (JsonElement t : couponSeeds.getAsJsonArray("firstBuyGifts")) grant(a, t.getAsJsonObject());
             activity = obj("isDodi", true, "amount", 580, "activityDesc", desc(1005011119), "activityTypeCode", 1005011119);
         }
         JsonObject r = gson.toJsonTree(o).getAsJsonObject();
@@ -1385,10 +1388,19 @@ public class Store {
                 "predeterminedResultDate", time(nextWorkDay(now.toLocalDate()).atStartOfDay()));
     }
 
+    /**
+     * The fee the current product states: money bought up to T+tWorkDay (T the purchase's working day;
+     * the oldest money is redeemed first) pays feeYield (in 0.01 %), at least 0.01 yuan.
+     */
     private long redeemFee(Account a, long amount) {
-        long used = today().toString().equals(a.jbyRedeemDay) ? a.jbyRedeemedToday : 0;
-        long free = Math.max(0, FREE_REDEEM_PER_DAY - used);
-        return amount > free ? (amount - free) / 1000 : 0;
+        Product p = currentProduct();
+        long fresh = 0;
+        for (Entry e : ledger) {
+            if (e.tradeCode == 2001051102 && e.owner.equals(a.userIdentifier)
+                    && !today().isAfter(workDayAfter(parse(e.transactionTime).toLocalDate(), p.tWorkDay))) fresh += e.amount;
+        }
+        long charged = amount - Math.max(0, a.jbyAmount - fresh);
+        return charged > 0 && p.feeYield > 0 ? Math.max(1, charged * p.feeYield / 10000) : 0;
     }
 
     public synchronized JsonObject redeemFee(String token, long amount) {
@@ -1514,10 +1526,12 @@ public class Store {
         }
         if (p == null) throw bad("PRODUCT:产品不存在");
         String title = index == 1 ? "授权委托书" : "投资协议";
+        // The app fills no agreement number or amount into the current product's agreement.
+        boolean current = p.productCategory == CURRENT_CATEGORY;
         String content = "<html><body><h3>" + p.productName + " " + title + "</h3>"
                 + "<p>甲方（出借人）：<--用户姓名--></p><p>用户ID：<--用户ID--></p><p>证件编号：<--证件编号--></p>"
-                + "<p>协议编号：<--协议编号--></p><p>签订日期：<--订单生成日期--></p>"
-                + "<p>投资金额：<--投资金额-->元，年化收益率 " + (p.yield / 100.0) + "%。</p></body></html>";
+                + (current ? "" : "<p>协议编号：<--协议编号--></p>") + "<p>签订日期：<--订单生成日期--></p>"
+                + "<p>" + (current ? "" : "投资金额：<--投资金额-->元，") + "年化收益率 " + (p.yield / 100.0) + "%。</p></body></html>";
         JsonObject r = obj("content", content);
         if (token != null && otherId != null) {
             Account a = auth(token);
@@ -1538,10 +1552,15 @@ public class Store {
 
     /** The second working day counted from {@code from} (inclusive), as the app counts. */
     LocalDate nextWorkDay(LocalDate from) {
+        return workDayAfter(from, 1);
+    }
+
+    /** T+n: the n-th working day after T, the first working day counted from {@code from} (inclusive). */
+    private LocalDate workDayAfter(LocalDate from, int n) {
         int count = 0;
         LocalDate d = from;
         while (true) {
-            if (dayType(d) == 0 && ++count == 2) return d;
+            if (dayType(d) == 0 && ++count == n + 1) return d;
             d = d.plusDays(1);
         }
     }
@@ -1709,7 +1728,8 @@ public class Store {
         x.operationId = c.couponIdentifier;
         x.type = type;
         x.amount = type == 50 ? c.amount : extra;
-        x.description = c.title;
+        // The order detail picks its labels by the kind of coupon the description starts with.
+        x.description = (type == 20 ? "本金券" : type == 40 ? "加息券" : "返现券") + " " + c.title;
         o.extraInterestRecords.add(x);
         c.status = 2;
         c.used = true;
@@ -1876,16 +1896,19 @@ public class Store {
         Account a = auth(token);
         int own = invitees(a).size();
         int second = 0;
-        for (Account x : invitees(a)) second += invitees(x).size();
         long ownAmount = 0, inviteeAmount = 0, month = 0;
+        for (Account x : invitees(a)) {
+            second += invitees(x).size();
+            ownAmount += invested(x);
+            for (Account y : invitees(x)) inviteeAmount += invested(y);
+        }
         for (Rebate r : rebates) {
             if (!r.inviter.equals(a.userIdentifier)) continue;
-            if (r.source.equals(r.root)) ownAmount += r.amount;
-            else inviteeAmount += r.amount;
             if (parse(r.time).getMonth() == now().getMonth() && parse(r.time).getYear() == now().getYear()) month += r.amount;
         }
+        // Amounts invested by the first- and second-level invitees: the screen's progress to the levels.
         JsonObject o = obj("ownInviteCount", own, "inviteeInviteCount", second, "ownAmount", ownAmount,
-                "inviteeAmount", inviteeAmount, "totalReward", ownAmount + inviteeAmount);
+                "inviteeAmount", inviteeAmount, "totalReward", rebateSum(a, null, null));
         if (svip) o.addProperty("currentMonthReward", month);
         return o;
     }
@@ -2329,16 +2352,21 @@ public class Store {
 
     /** Platform report figures counted from the state. */
     public synchronized JsonObject statistics() {
-        long amount = 0, today = 0;
+        long amount = 0, today = 0, days = 0;
         int purchases = 0, repaid = 0;
         Set<String> investors = new HashSet<String>();
+        Set<String> loans = new HashSet<String>();
         for (Order o : orders) {
             amount += o.principal;
             purchases++;
             investors.add(o.owner);
+            loans.add(o.productIdentifier);
+            days += o.productSnapshot.period;
             if (parse(o.orderTime).toLocalDate().equals(today())) today += o.principal;
             if (o.isRepaid) repaid++;
         }
+        // Each regular product finances one borrower (the server keeps no other borrower record).
+        long perLoan = loans.isEmpty() ? 0 : amount / 100 / loans.size();
         for (Account a : users.values()) {
             amount += a.jbyPrincipal;
             if (a.jbyPrincipal > 0) investors.add(a.userIdentifier);
@@ -2350,6 +2378,8 @@ public class Store {
                 "operating_days", ChronoUnit.DAYS.between(platformStart, today()),
                 "amount_PerInvest_User", investors.isEmpty() ? 0 : amount / 100 / investors.size(),
                 "amount_PerInvest_Num", purchases == 0 ? 0 : amount / 100 / purchases,
+                "duration_ExpiredAverage", purchases == 0 ? 0 : days / purchases,
+                "amount_PerLend_User_PS", perLoan, "amount_PerLend_Num_PS", perLoan,
                 "rateAmount_RepaidOverdue", 0, "amount_RepaidOverdue", 0, "rateNum_RepaidOverdue_History", 0);
     }
 
@@ -2450,11 +2480,6 @@ public class Store {
         walletRecords.get(id).add(new JsonParser().parse(recordJson));
     }
 
-    /** Adds an exchange code granting the templates of a JSON array (coupons.json's entry shape). */
-    public synchronized void addExchangeCode(String code, String templatesJson) {
-        exchangeCodes.put(code.toUpperCase(), new JsonParser().parse(templatesJson).getAsJsonArray());
-    }
-
     public synchronized List<Card> cards(String cellphone) {
         List<Card> list = new ArrayList<Card>();
         for (Card c : cards) if (c.owner.equals(byPhone(cellphone).userIdentifier)) list.add(c);
@@ -2471,11 +2496,6 @@ public class Store {
         List<Order> list = new ArrayList<Order>();
         for (Order o : orders) if (o.owner.equals(byPhone(cellphone).userIdentifier)) list.add(o);
         return list;
-    }
-
-    /** The user's ledger, oldest first. */
-    public synchronized List<Entry> ledger(String cellphone) {
-        return entries(byPhone(cellphone), new HashSet<Integer>(), false);
     }
 
     public synchronized List<Coupon> coupons(String cellphone) {
