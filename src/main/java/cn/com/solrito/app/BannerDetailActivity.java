@@ -222,35 +222,50 @@ public class BannerDetailActivity extends BaseActivity {
             @Override
             @JavascriptInterface
             public void doLogin() {
-                DialogHelper.showTwoButtonDialog(BannerDetailActivity.this, "温馨提示", "您还未登录，请先去登录", "取消", new View.OnClickListener() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        DialogHelper.showTwoButtonDialog(BannerDetailActivity.this, "温馨提示", "您还未登录，请先去登录", "取消", new View.OnClickListener() {
 
-                            @Override
-                            @Instrumented
-                            public void onClick(View v) {
-                                VdsAgent.onClick(this, v);
-                                finish();
-                            }
-                        }, "登录", new View.OnClickListener() {
+                                    @Override
+                                    @Instrumented
+                                    public void onClick(View v) {
+                                        VdsAgent.onClick(this, v);
+                                        finish();
+                                    }
+                                }, "登录", new View.OnClickListener() {
 
-                            @Override
-                            @Instrumented
-                            public void onClick(View v) {
-                                VdsAgent.onClick(this, v);
-                                startActivity(new Intent(BannerDetailActivity.this, LoginActivity.class));
-                            }
-                        });
+                                    @Override
+                                    @Instrumented
+                                    public void onClick(View v) {
+                                        VdsAgent.onClick(this, v);
+                                        startActivity(new Intent(BannerDetailActivity.this, LoginActivity.class));
+                                    }
+                                });
+                    }
+                });
             }
 
             @Override
             @JavascriptInterface
             public void hideAction() {
-                titleBar.hideActions();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        titleBar.hideActions();
+                    }
+                });
             }
 
             @Override
             @JavascriptInterface
             public void showAction() {
-                titleBar.showActions();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        titleBar.showActions();
+                    }
+                });
             }
 
             @Override

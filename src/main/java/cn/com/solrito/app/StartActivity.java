@@ -266,7 +266,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onError() {
-                downloadPatch();
+                downloadResources();
             }
         });
         downloader.downloadPatch();

@@ -245,22 +245,27 @@ public class WebViewDetailActivity extends BaseActivity implements ContractDialo
                 @JavascriptInterface
                 @Override
                 public void doLogin() {
-                    DialogHelper.showTwoButtonDialog(WebViewDetailActivity.this, "温馨提示", "您还未登录，请先去登录",
-                            "取消", new View.OnClickListener() {
-                                @Override
-                                @Instrumented
-                                public void onClick(View v) {
-                                    VdsAgent.onClick(this, v);
-                                    finish();
-                                }
-                            }, "登录", new View.OnClickListener() {
-                                @Override
-                                @Instrumented
-                                public void onClick(View v) {
-                                    VdsAgent.onClick(this, v);
-                                    startActivity(new Intent(WebViewDetailActivity.this, LoginActivity.class));
-                                }
-                            });
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            DialogHelper.showTwoButtonDialog(WebViewDetailActivity.this, "温馨提示", "您还未登录，请先去登录",
+                                    "取消", new View.OnClickListener() {
+                                        @Override
+                                        @Instrumented
+                                        public void onClick(View v) {
+                                            VdsAgent.onClick(this, v);
+                                            finish();
+                                        }
+                                    }, "登录", new View.OnClickListener() {
+                                        @Override
+                                        @Instrumented
+                                        public void onClick(View v) {
+                                            VdsAgent.onClick(this, v);
+                                            startActivity(new Intent(WebViewDetailActivity.this, LoginActivity.class));
+                                        }
+                                    });
+                        }
+                    });
                 }
 
                 @JavascriptInterface

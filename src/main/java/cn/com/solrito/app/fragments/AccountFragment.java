@@ -21,6 +21,7 @@ import android.widget.ToggleButton;
 import cn.com.solrito.app.AccountCurrentActivity;
 import cn.com.solrito.app.AccountFixedActivity;
 import cn.com.solrito.app.AccountSettingActivity;
+import cn.com.solrito.app.CustomBackgroundActivity;
 import cn.com.solrito.app.LifeServiceActivity;
 import cn.com.solrito.app.LoginActivity;
 import cn.com.solrito.app.MyBankCardActivity;
@@ -131,6 +132,11 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         bottomLayout = findView(R.id.bottom_layout);
 
         walletHeaderLayout.setOnClickListener(this);
+        // The saved background, by the rule CustomBackgroundActivity marks its tile with: the
+        // photo when one was kept, else the saved preset (the first when none was chosen).
+        boolean selfBackground = PreferenceUtils.getBoolean(activity, "IS_SELF_BACKGROUND");
+        onEvent(selfBackground && !TextUtils.isEmpty(PreferenceUtils.getString(activity, "BACKGROUND_URI_PATH")) ? new EventLoginState(5)
+                : new EventLoginState(4, CustomBackgroundActivity.backgroundResources[selfBackground ? 0 : PreferenceUtils.getInt(activity, "CUSTOM_BG_NUMBER", 0)]));
         findView(R.id.yuemaoLayout).setOnClickListener(this);
         findView(R.id.rewardMoneyLayout).setOnClickListener(this);
         findView(R.id.regularAccountLayout).setOnClickListener(this);

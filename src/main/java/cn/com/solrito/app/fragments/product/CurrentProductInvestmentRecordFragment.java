@@ -13,6 +13,7 @@ import cn.com.solrito.app.bean.httpResponse.JBYProductOrderResponse;
 import cn.com.solrito.app.bean.httpResponse.RegularProductInfo;
 import cn.com.solrito.app.view.LoadRecyclerViewWrapper;
 import cn.com.solrito.common.BaseFragment;
+import cn.com.solrito.common.BaseRecyclerAdapter;
 import cn.com.solrito.common.callback.BaseCallback;
 import cn.com.solrito.common.manager.WrapContentLinearLayoutManager;
 import cn.com.solrito.common.util.NetworkUtils;
@@ -25,12 +26,12 @@ import java.util.ArrayList;
 
 public class CurrentProductInvestmentRecordFragment extends BaseFragment {
     private RecyclerView recyclerView;
-    private InvestmentRecordAdapter recordAdapter;
+    protected BaseRecyclerAdapter recordAdapter;
     protected EmptyLayout emptyLayout;
 
     protected RegularProductInfo productInfo;
 
-    private ArrayList<JBYProductOrderResponse> records;
+    protected ArrayList records;
     protected int pageIndex;
     protected LoadRecyclerViewWrapper loadWrapper;
 

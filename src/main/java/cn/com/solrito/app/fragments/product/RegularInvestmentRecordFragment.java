@@ -5,12 +5,9 @@ import android.support.v7.widget.RecyclerView;
 
 import cn.com.solrito.app.adapter.ProductOrderAdapter;
 import cn.com.solrito.app.api.ProductService;
-import cn.com.solrito.app.bean.ProductOrderBean;
 import cn.com.solrito.app.bean.httpResponse.ProductOrderInfoResponse;
 import cn.com.solrito.app.bean.httpResponse.RegularProductInfo;
 import cn.com.solrito.common.callback.BaseCallback;
-
-import java.util.ArrayList;
 
 /**
  * Investment records of a regular or puhui product (last tab of its introduction): every user's
@@ -19,9 +16,6 @@ import java.util.ArrayList;
  * product's records; only the call, the rows and the empty and error states differ.
  */
 public class RegularInvestmentRecordFragment extends CurrentProductInvestmentRecordFragment {
-    private ProductOrderAdapter recordAdapter;
-    private ArrayList<ProductOrderBean> records;
-
     public static RegularInvestmentRecordFragment newInstance(RegularProductInfo product) {
         Bundle args = new Bundle();
         args.putSerializable("KEY_TRANS", product);
@@ -32,7 +26,6 @@ public class RegularInvestmentRecordFragment extends CurrentProductInvestmentRec
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        records = new ArrayList<>();
         recordAdapter = new ProductOrderAdapter(activity, records);
         return recordAdapter;
     }
