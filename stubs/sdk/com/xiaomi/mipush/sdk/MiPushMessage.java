@@ -45,10 +45,6 @@ public class MiPushMessage implements Serializable {
         return topic;
     }
 
-    public void setTopic(String topic) {
-        this.topic = topic;
-    }
-
     public String getDescription() {
         return description;
     }
@@ -75,9 +71,5 @@ public class MiPushMessage implements Serializable {
 
     public Map<String, String> getExtra() {
         return extra;
-    }
-
-    public void setExtra(Map<String, String> extra) {
-        this.extra = new HashMap<String, String>(extra);
     }
 }

@@ -172,16 +172,22 @@ public abstract class AppTestSupport {
         if (next instanceof GuideActivity) {
             ((android.support.v4.view.ViewPager) next.findViewById(R.id.guide_viewpager)).setCurrentItem(3);
             settle();
-            for (android.support.v4.app.Fragment page
-                    : ((android.support.v4.app.FragmentActivity) next).getSupportFragmentManager().getFragments()) {
-                if (page.getArguments().getInt("TABPOSITION") == 3) {
-                    tap(page.getView().findViewById(R.id.content));
-                }
-            }
+            tap(guidePage(next, 3).findViewById(R.id.content));
             next = next(next);
             pass(1000);
         }
         return next;
+    }
+
+    /** The view of the guide's page at the given position. */
+    public static View guidePage(Activity guide, int position) {
+        for (android.support.v4.app.Fragment page
+                : ((android.support.v4.app.FragmentActivity) guide).getSupportFragmentManager().getFragments()) {
+            if (page.getArguments().getInt("TABPOSITION") == position) {
+                return page.getView();
+            }
+        }
+        throw new AssertionError("no guide page " + position);
     }
 
     /** Every text shown in the dialogs showing now (any activity), oldest first. */
@@ -215,7 +221,20 @@ public abstract class AppTestSupport {
     }
 
     public static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+        type(activity.findViewById(id), text);
+    }
+
+    /** Types into a text field as a user would; refused unless the field is shown. */
+    public static void type(View field, String text) {
+        ((TextView) shown(field)).setText(text);
+    }
+
+    /** The view, if it is shown on the screen: a user can act on no other. */
+    private static View shown(View view) {
+        if (!view.isShown()) {
+            throw new AssertionError("not shown: " + view);
+        }
+        return view;
     }
 
     /**
@@ -227,6 +246,7 @@ public abstract class AppTestSupport {
     }
 
     public static void tap(View view) {
+        shown(view);
         CommonUtils.lastClickTime = 0;
         view.performClick();
         settle();
@@ -297,6 +317,7 @@ public abstract class AppTestSupport {
 
     /** A finger tap on a view that reacts to touches rather than clicks (ClickImageView), then 300 ms. */
     public static void press(View view) {
+        shown(view);
         CommonUtils.lastClickTime = 0;
         long now = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -422,11 +443,7 @@ public abstract class AppTestSupport {
 
     /** Answers the activity's last permission request with "deny", as a user would. */
     public static void denyPermissions(Activity activity) {
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        int[] results = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        settle();
+        answerPermissions(activity, android.content.pm.PackageManager.PERMISSION_DENIED);
     }
 
     /** Answers the activity's last permission request with "allow", as a user would. */
@@ -434,8 +451,26 @@ public abstract class AppTestSupport {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         shadowOf(activity).getNextStartedActivity();
+        answerPermissions(activity, android.content.pm.PackageManager.PERMISSION_GRANTED);
+    }
+
+    /**
+     * Hands the answer to the activity's last permission request back through the activity's own
+     * result dispatch, as the system's permission screen does, so the request is no longer pending.
+     */
+    private static void answerPermissions(Activity activity, int answer) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        java.util.Arrays.fill(results, answer);
+        Intent data = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchActivityResult",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "@android:requestPermissions:"),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, data),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "permissions"));
         settle();
     }
 

@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -148,7 +150,8 @@ public class AssetsJobsTest extends AppTestSupport {
         holder();
         Activity current = fromAccount(R.id.yuemaoLayout, AccountCurrentActivity.class);
         pass(500);
-        assertEquals("1,000.00", text(current, R.id.jbyTotalAmount));
+        List<String> header = texts(current);
+        assertEquals("1,000.00", header.get(header.indexOf("总金额(元)") + 1));
         android.support.v7.widget.RecyclerView records = (android.support.v7.widget.RecyclerView) current.findViewById(R.id.recyler_view);
         records.scrollToPosition(records.getAdapter().getItemCount() - 1);
         settle();
@@ -156,7 +159,7 @@ public class AssetsJobsTest extends AppTestSupport {
         Activity agreement = next(current);
         assertTrue(String.valueOf(agreement), agreement instanceof AgreementActivity);
         String page = shadowOf((WebView) agreement.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
-        assertTrue(page, page.contains(PHONE) && page.contains("余额猫"));
+        assertTrue(page, page.contains(PHONE) && page.contains("余额猫") && !page.contains("<--"));
         tap(current, R.id.redemption_text);
         assertTrue(next(current) instanceof RedemptionActivity);
     }
@@ -172,6 +175,15 @@ public class AssetsJobsTest extends AppTestSupport {
     @Test
     public void regularOrdersListTheOrderAndItsDetail() {
         holder();
+        // the order uses the registration's 1 % rate coupon
+        com.google.gson.JsonObject use = new com.google.gson.JsonObject();
+        for (cn.com.solrito.stub.Records.Coupon c : server.store().coupons(PHONE)) {
+            if ("1%加息券".equals(c.title)) {
+                use.addProperty("couponIdentifier", c.couponIdentifier);
+            }
+        }
+        use.addProperty("orderIdentifier", server.store().orders(PHONE).get(0).orderIdentifier);
+        server.store().useRateCoupon(server.store().login(PHONE), use);
         Activity orders = fromAccount(R.id.regularAccountLayout, AccountFixedActivity.class);
         pass(500);
         assertEquals("3,000.00", text(orders, R.id.investing_money_text));
@@ -180,6 +192,9 @@ public class AssetsJobsTest extends AppTestSupport {
         Activity detail = next(orders);
         assertTrue(String.valueOf(detail), detail instanceof AccountFixedDetailActivity);
         assertEquals("3,000.00", text(detail, R.id.purchaseAmount));
+        assertEquals("加息券收益（元）", text(detail, R.id.extraInterest_title));
+        assertEquals(fen(server.store().orders(PHONE).get(0).extraInterest), text(detail, R.id.principalStampsearnings));
+        assertEquals(View.GONE, detail.findViewById(R.id.principalStampsLayout).getVisibility());
         tap(detail, R.id.product_name_layout);
         pass(500);
         assertTrue(next(detail) instanceof RegularProductDetailActivity);

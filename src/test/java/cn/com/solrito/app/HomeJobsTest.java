@@ -156,6 +156,22 @@ public class HomeJobsTest extends AppTestSupport {
         assertTrue(report instanceof JymPingtaiDataActivity);
         assertTrue(texts(report).toString(), texts(report).contains("1期"));
         assertTrue(texts(report).toString(), texts(report).contains("5000元"));
+
+        // Drags the report up to its second page: one 5000-yuan order of a 90-day product.
+        ViewGroup connect = (ViewGroup) report.findViewById(R.id.connect_view);
+        View top = connect.getChildAt(0);
+        long now = android.os.SystemClock.uptimeMillis();
+        top.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 380; y >= 0; y -= 20) {
+            top.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 400 - y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        top.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 420, android.view.MotionEvent.ACTION_UP, 100, 0, 0));
+        pass(500);
+        connect.computeScroll();
+        settle();
+        assertTrue(texts(report).toString(), texts(report).containsAll(java.util.Arrays.asList("人均借款", "90")));
+        assertEquals("5000", ((TextView) report.findViewById(R.id.loaner_user_money)).getText().toString());
+        assertEquals("5000", ((TextView) report.findViewById(R.id.loaner_pen_money)).getText().toString());
     }
 
     @Test

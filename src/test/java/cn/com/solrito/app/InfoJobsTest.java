@@ -113,12 +113,12 @@ public class InfoJobsTest extends AppTestSupport {
         Activity main = openTab(3);
         tap(main, R.id.about_us_layout);
         Activity about = next(main);
-        assertTrue(texts(about).contains(ruleImage(3, "title")));
+        assertTrue(texts(about).toString(), texts(about).contains("关于我们"));
         assertTrue(shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("?imgUrl=" + ruleImage(3, "imgUrl")));
 
         press(main.findViewById(R.id.Safety_image));
         Activity safety = next(main);
-        assertTrue(texts(safety).contains(ruleImage(2, "title")));
+        assertTrue(texts(safety).toString(), texts(safety).contains("安全保障"));
     }
 
     @Test

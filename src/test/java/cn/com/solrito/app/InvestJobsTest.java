@@ -94,6 +94,16 @@ public class InvestJobsTest extends AppTestSupport {
 
         showPage(detail, 2);
         assertTrue(shows(detail, "5000"));
+        // When the system saves the screen, the records page keeps the rows it shows.
+        android.os.Bundle saved = new android.os.Bundle();
+        for (android.support.v4.app.Fragment part : ((android.support.v4.app.FragmentActivity) detail).getSupportFragmentManager().getFragments()) {
+            for (android.support.v4.app.Fragment page : part.getChildFragmentManager().getFragments()) {
+                if (page instanceof cn.com.solrito.app.fragments.product.RegularInvestmentRecordFragment) {
+                    page.onSaveInstanceState(saved);
+                }
+            }
+        }
+        assertEquals(1, ((java.util.List<?>) saved.getSerializable("DATA_TAG")).size());
 
         type(detail, R.id.Buy_number, "3");
         assertEquals("3,000.00", text(detail, R.id.input_number));
@@ -149,6 +159,8 @@ public class InvestJobsTest extends AppTestSupport {
         Activity buy = next(detail);
         assertTrue(String.valueOf(buy), buy instanceof BuyProductActivity);
         assertEquals("500.00", text(buy, R.id.buyproduct_pay_money));
+        assertEquals("申购日T+1（T为工作日，节假日顺延）内的赎回交易需收取0.10%的手续费，最低收取0.01元；申购T+1后的赎回交易，不收取手续费。",
+                text(buy, R.id.yemTip));
 
         type(buy, R.id.buyproduct_innputPwdEdit, "pay12345");
         tap(buy, R.id.buyproduct_okbtn);
@@ -192,6 +204,7 @@ public class InvestJobsTest extends AppTestSupport {
         tap(buy, R.id.buyproduct_okbtn);
         pass(500);
         assertTrue(dialogTexts().toString(), dialogTexts().contains("购买成功"));
+        assertTrue(dialogTexts().toString(), dialogTexts().toString().contains("定期加息券"));
         tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看资金流水"));
 
         assertEquals(1, server.store().orders(PHONE).size());
@@ -207,6 +220,10 @@ public class InvestJobsTest extends AppTestSupport {
         assertTrue(buy.isFinishing());
         assertTrue(detail.isFinishing());
         assertEquals(2, ((ViewPager) main.findViewById(R.id.main_viewPage)).getCurrentItem()); // 账户
+        // the first purchase's rate coupon is among the user's coupons
+        tap(main, R.id.kjLayout);
+        Activity coupons = next(main, MyCouponListActivity.class);
+        assertTrue(texts(coupons).toString(), texts(coupons).contains("0.5%定期加息券"));
     }
 
     @Test

@@ -34,7 +34,7 @@ public class InviteJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j49UserSeesInviteCodeAndCountCopiesCodeAndOpensInvitedList() {
+    public void j49UserSeesInviteCodeAndCountCopiesCodeAndOpensInvitedList() throws Exception {
         signIn(PHONE, "abc12345");
         invitedFriend();
         Activity invite = next(pressOnHome(R.id.image_home5));
@@ -47,6 +47,18 @@ public class InviteJobsTest extends AppTestSupport {
         assertTrue(toastShown(invite, "已复制"));
         android.content.ClipboardManager clip = (android.content.ClipboardManager) invite.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals(code, clip.getText().toString());
+
+        // the QR code reads the invite page with the contract id and the code
+        tap(invite, R.id.show_barcode);
+        android.widget.ImageView qr = (android.widget.ImageView) dialogHaving(R.id.restart_preview).findViewById(R.id.restart_preview);
+        android.graphics.Bitmap image = ((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        com.google.zxing.BinaryBitmap scan = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)));
+        assertEquals(server.baseUrl() + "/files/activity/invite.html?contractId=1003&invitecode=" + code,
+                new com.google.zxing.qrcode.QRCodeReader().decode(scan).getText());
+        tap((android.view.View) qr.getParent());
 
         tap(invite, R.id.detail_frame);
         tapText(invite, "邀请名单");
@@ -67,12 +79,22 @@ public class InviteJobsTest extends AppTestSupport {
     @Test
     public void j50PartnerSeesProgrammeAndPartnerDetails() {
         partner(1, false);
+        // the friend invests 50 000 yuan, a friend of the friend 90 000 yuan
+        server.store().addUser("13700000049", "abc12345").inviteBy = server.store().user(FRIEND).userIdentifier;
+        for (String phone : new String[] {FRIEND, "13700000049"}) {
+            long amount = phone.equals(FRIEND) ? 5000000 : 9000000;
+            server.store().user(phone).paymentPassword = "123456";
+            server.store().deposit(phone, amount);
+            invest(phone, "R200001", amount, "123456");
+        }
         Activity partner = next(pressOnHome(R.id.image_home5));
         assertTrue(partner instanceof JYPartnerActivity);
+        assertTrue(texts(partner).toString(), texts(partner).contains("奖励金") && !texts(partner).contains("累计返利"));
         tap(partner, R.id.partnerDetailLayout);
         Activity details = next(partner);
         assertTrue(details instanceof PartnerDetailsActivity);
         assertTrue(texts(details).contains("好友人数：1人"));
+        assertTrue(texts(details).toString(), texts(details).containsAll(java.util.Arrays.asList("50%", "30%")));
         tap(partner, R.id.rewardRuleLayout);
         Activity rule = next(partner);
         assertTrue(rule instanceof JYPartnerRewardRule);
@@ -87,6 +109,7 @@ public class InviteJobsTest extends AppTestSupport {
     public void j50SvipPartnerSeesSvipDetails() {
         partner(2, true);
         Activity partner = next(pressOnHome(R.id.image_home5));
+        assertTrue(texts(partner).toString(), texts(partner).contains("累计返利") && !texts(partner).contains("奖励金"));
         tap(partner, R.id.partnerDetailLayout);
         Activity details = next(partner);
         assertTrue(details instanceof SVipPartnerDetailsActivity);

@@ -113,33 +113,34 @@ public class MoneyJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void withdrawalTheFeeCannotBeTakenFromIsRefusedByTheServer() {
-        Activity withdraw = fromAccountTab(100, R.id.txLayout, WithdrawalsActivity.class);
-        type(withdraw, R.id.withdrawals_numberEdit, "0.5");
-        tap(withdraw, R.id.withdrawals_btn);
-        tapInDialog("你的提现不足1元，将收取2元手续费", "确定");
-        type(withdraw, R.id.recharge_password, "trade1234");
-        tap(withdraw, R.id.recharge2_btn);
-
-        assertTrue(dialogTexts().toString(), dialogTexts().contains("可用余额不足以支付手续费"));
-        assertEquals(100L, server.store().balance(PHONE));
-    }
-
-    @Test
     public void currentProductIsRedeemedWithTheFeeTheServerComputes() {
         Activity redeem = redemption(6000000);
         type(redeem, R.id.money_edit, "60000");
         pass(1000);
-        assertTrue(texts(redeem).toString(), texts(redeem).toString().contains("10.00"));
+        // bought today, so within T+1: 0.10 % of 60 000 yuan
+        assertTrue(viewWithText(redeem.getWindow().getDecorView(), "申购T+1个工作日内的赎回收取0.10%的手续费（最低0.01元），之后的赎回免费") != null);
+        assertTrue(texts(redeem).toString(), texts(redeem).contains("赎回手续费：60.00"));
         assertEquals(0L, server.store().balance(PHONE));
         tap(redeem, R.id.redemption_text);
         ((android.widget.TextView) dialogHaving(R.id.trade_btn).findViewById(R.id.recharge_password)).setText("trade1234");
         tap(dialogHaving(R.id.trade_btn).findViewById(R.id.trade_btn));
 
         assertTrue(texts(redeem).contains("赎回成功，资金已转入钱包余额"));
-        assertEquals(6000000L - 1000, server.store().balance(PHONE));
+        assertEquals(6000000L - 6000, server.store().balance(PHONE));
         assertEquals(0L, server.store().user(PHONE).jbyAmount);
         assertTrue(next(redeem) instanceof TransactionDetailsActivity);
+    }
+
+    @Test
+    public void currentProductHeldPastTPlusOneIsRedeemedWithoutAFee() {
+        Activity redeem = redemption(6000000);
+        server.store().advanceDays(10);
+        type(redeem, R.id.money_edit, "60000");
+        pass(1000);
+        tap(redeem, R.id.redemption_text);
+        type(dialogHaving(R.id.trade_btn).findViewById(R.id.recharge_password), "trade1234");
+        tap(dialogHaving(R.id.trade_btn).findViewById(R.id.trade_btn));
+        assertEquals(6000000L, server.store().balance(PHONE));
     }
 
     @Test

@@ -282,6 +282,8 @@ public class SecurityJobsTest extends AppTestSupport {
         signIn("13700007777", "pass1234");
         Activity main = launch(MainActivity.class, new Intent());
         tapTab(main, 2);
+        assertEquals(R.mipmap.ic_account_bg1,
+                shadowOf(main.findViewById(R.id.wallent_layout_header).getBackground()).getCreatedFromResId());
         tap(main, R.id.setting_icon);
         Activity settings = next(main, AccountSettingActivity.class);
         tap(settings, R.id.layout_custom_background);
@@ -290,6 +292,10 @@ public class SecurityJobsTest extends AppTestSupport {
         tile(custom, 2);
         assertEquals(R.mipmap.ic_account_bg3,
                 shadowOf(main.findViewById(R.id.wallent_layout_header).getBackground()).getCreatedFromResId());
+        Activity again = launch(MainActivity.class, new Intent());
+        tapTab(again, 2);
+        assertEquals(R.mipmap.ic_account_bg3,
+                shadowOf(again.findViewById(R.id.wallent_layout_header).getBackground()).getCreatedFromResId());
 
         tile(custom, 6);
         allowPermissions(custom);
@@ -313,6 +319,9 @@ public class SecurityJobsTest extends AppTestSupport {
 
         assertPhoto(main.findViewById(R.id.wallent_layout_header).getBackground());
         assertPhoto(custom.findViewById(R.id.wallent_layout_header).getBackground());
+        again = launch(MainActivity.class, new Intent());
+        tapTab(again, 2);
+        assertPhoto(again.findViewById(R.id.wallent_layout_header).getBackground());
     }
 
     @Test

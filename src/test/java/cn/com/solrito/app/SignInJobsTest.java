@@ -108,14 +108,9 @@ public class SignInJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j54MonthTotalsShowThisMonthsSignReward() {
-        Activity totals = monthTotals();
-        assertTrue(texts(totals).contains("签到奖励 0.50元"));
-    }
-
-    @Test
     public void j54PickingLastMonthShowsItsEmptyTotals() {
         Activity totals = monthTotals();
+        assertTrue(texts(totals).contains("签到奖励 0.50元"));
         tap(((ViewGroup) totals.findViewById(R.id.actionbar_actions)).getChildAt(0));
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(picker.getContentView().findViewById(R.id.time2_text));
@@ -124,6 +119,8 @@ public class SignInJobsTest extends AppTestSupport {
 
     private Activity addFriends() {
         signIn(PHONE, "abc12345");
+        server.store().addCard(PHONE, "6222020200112233446", "10030", "王五", "110101199001011234");
+        server.store().user(PHONE).paymentPassword = "pay12345";
         server.store().addUser(FRIEND, "abc12345");
         Activity centre = signInCentre();
         tap(centre, R.id.add_friends_image);

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -26,7 +25,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 /** J1-J4: launch and configuration, the first-run guide, the tabs and their routing, updating the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,13 +56,29 @@ public class StartJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void aPatchThatCannotBeDownloadedStillLeadsToTheTabs() throws Exception {
+        openApp().finish();
+        JsonObject config = server.store().appConfig();
+        config.add("patchInfo", json("{baseCode: 14000047, patchVersion: 1, patchUrl: '" + server.baseUrl() + "/files/gone.dat'}"));
+        config.add("zipPicture", json("{isBack: false, zipVersion: 2, zipUrl: '" + server.baseUrl() + "/files/icons.zip'}"));
+
+        org.robolectric.android.controller.ActivityController<StartActivity> splash =
+                org.robolectric.Robolectric.buildActivity(StartActivity.class, new Intent()).create();
+        Thread.sleep(500);
+        // The configuration has come; the server can't be reached when the splash asks for the
+        // announced patch, and once back it no longer has it.
+        System.setProperty("solrito.api.base", "http://127.0.0.1:1");
+        Activity start = splash.start().postCreate(null).resume().visible().get();
+        Thread.sleep(500);
+        System.setProperty("solrito.api.base", server.baseUrl());
+        pass(2000);
+        assertTrue(next(start) instanceof MainActivity);
+    }
+
+    @Test
     public void refusingStoragePermissionStopsTheLaunchWithAPointerToSettings() {
         Activity start = launch(StartActivity.class, new Intent());
-        ShadowActivity.PermissionsRequest request = shadowOf(start).getLastRequestedPermission();
-        int[] refused = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(refused, -1);
-        start.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, refused);
-        settle();
+        denyPermissions(start);
         assertTrue(dialogTexts().contains("请到设置里打开存储空间权限，\n否则应用不能使用!"));
 
         tap(dialogWith("请到设置里打开存储空间权限，\n否则应用不能使用!").findViewById(R.id.btn_confirm_right));
@@ -115,7 +129,7 @@ public class StartJobsTest extends AppTestSupport {
     // ------------------------------------------------------------------ J3 tabs and routing
 
     @Test
-    public void tabsFollowTheStartExtraAndTheTabBarAndAnExpiredSessionSendsToLogin() {
+    public void tabsFollowTheStartExtraAndTheTabBarAndAnExpiredSessionSendsToLogin() throws Exception {
         signIn("13800000001", "abc12345");
         openApp().finish();
         server.store().expireTokens("13800000001");
@@ -127,6 +141,9 @@ public class StartJobsTest extends AppTestSupport {
         assertEquals(2, tabs.getCurrentItem());
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        // Every refused call asks for the login screen; the declared launch mode keeps one of it.
+        assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK,
+                main.getPackageManager().getActivityInfo(login.getComponent(), 0).launchMode);
 
         ViewGroup tabBar = (ViewGroup) main.findViewById(R.id.clickLayout);
         tap(tabBar.getChildAt(1));
@@ -180,22 +197,11 @@ public class StartJobsTest extends AppTestSupport {
         shadowOf(main.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1});
-        settle();
+        denyPermissions(main);
         assertTrue(dialogTexts().toString(), dialogTexts().contains("请到设置里打开存储权限，\n否则下载功能不能使用!"));
     }
 
     private static JsonObject json(String text) {
         return new JsonParser().parse(text).getAsJsonObject();
-    }
-
-    private static View guidePage(FragmentActivity guide, int position) {
-        for (Fragment fragment : guide.getSupportFragmentManager().getFragments()) {
-            if (fragment.getArguments().getInt("TABPOSITION") == position) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no guide page " + position);
     }
 }

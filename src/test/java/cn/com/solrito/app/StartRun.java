@@ -2,10 +2,7 @@ package cn.com.solrito.app;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -38,14 +35,13 @@ public class StartRun extends AppTestSupport {
                 pass(300);
                 show(screen);
             }
-            lastGuidePage((FragmentActivity) screen, pages.getAdapter().getCount() - 1)
-                    .findViewById(R.id.ok).performClick();
+            tap(guidePage(screen, pages.getAdapter().getCount() - 1).findViewById(R.id.content));
             screen = next(screen);
         }
         pass(1000);
         ViewGroup tabs = (ViewGroup) screen.findViewById(R.id.clickLayout);
         for (int i = 0; i < tabs.getChildCount(); i++) {
-            tabs.getChildAt(i).performClick();
+            tap(tabs.getChildAt(i));
             pass(1000);
             System.out.println("tab " + i + ":");
             show(screen);
@@ -62,14 +58,5 @@ public class StartRun extends AppTestSupport {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static View lastGuidePage(FragmentActivity guide, int position) {
-        for (Fragment fragment : guide.getSupportFragmentManager().getFragments()) {
-            if (fragment.getArguments().getInt("TABPOSITION") == position) {
-                return fragment.getView();
-            }
-        }
-        throw new IllegalStateException("no guide page " + position);
     }
 }

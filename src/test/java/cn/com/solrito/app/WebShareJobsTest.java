@@ -31,17 +31,27 @@ import cn.com.solrito.common.http.JYMJavaScript;
 public class WebShareJobsTest extends AppTestSupport {
 
     @Test
-    public void bannerPageBridgeGivesTheUserAndDrivesTheApp() {
+    public void bannerPageBridgeGivesTheUserAndDrivesTheApp() throws Exception {
         signIn("13800002222", "abc12345");
         Activity main = openTab(3);
         Activity page = bannerPage(main);
-        JYMJavaScript bridge = bridge(page);
+        final JYMJavaScript bridge = bridge(page);
         assertTrue(bridge.getAuthorization(), bridge.getAuthorization().matches("Bearer \\w{32}"));
         assertEquals("13800002222", bridge.getCellPhone());
 
-        bridge.hideAction();
+        fromPage(new Runnable() {
+            @Override
+            public void run() {
+                bridge.hideAction();
+            }
+        });
         assertFalse(texts(page).contains("分享"));
-        bridge.showAction();
+        fromPage(new Runnable() {
+            @Override
+            public void run() {
+                bridge.showAction();
+            }
+        });
         assertTrue(texts(page).contains("分享"));
 
         String group = server.baseUrl() + "/files/activity/group.html";
@@ -57,18 +67,22 @@ public class WebShareJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void pageRequestsTheAppCannotMeetAreRefusedWithAMessage() {
+    public void pageRequestsTheAppCannotMeetAreRefusedWithAMessage() throws Exception {
         Activity main = openTab(3);
         Activity page = bannerPage(main);
-        JYMJavaScript bridge = bridge(page);
+        final JYMJavaScript bridge = bridge(page);
         bridge.doContent("{\"fun\":10014,\"data\":\"{\\\"title\\\":\\\"邀请有礼\\\",\\\"url\\\":\\\"http://share.example/a\\\"}\"}");
         settle();
         assertTrue(toastShown(page, page.getString(R.string.invalid_sharing_parameters)));
         assertNull(shadowOf(page).getNextStartedActivity());
         assertFalse(page.isFinishing());
 
-        bridge.doLogin();
-        settle();
+        fromPage(new Runnable() {
+            @Override
+            public void run() {
+                bridge.doLogin();
+            }
+        });
         assertTrue(dialogTexts().contains("您还未登录，请先去登录"));
         tapDialog("登录");
         assertTrue(next(page) instanceof LoginActivity);
@@ -135,7 +149,7 @@ public class WebShareJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void clickedPushOpensTheScreenItsTypeNames() {
+    public void clickedPushOpensTheScreenItsTypeNames() throws Exception {
         signIn("13800002222", "abc12345");
         openApp();
 
@@ -150,7 +164,16 @@ public class WebShareJobsTest extends AppTestSupport {
         MiPushMessage noShare = push("活动", "点击查看");
         noShare.getExtra().put("pageType", "noShareWeb");
         noShare.getExtra().put("pageUrl", server.baseUrl() + "/files/activity/group.html");
-        assertTrue(click(noShare) instanceof WebViewDetailActivity);
+        Activity plain = click(noShare);
+        assertTrue(plain instanceof WebViewDetailActivity);
+        final JYMJavaScript plainBridge = bridge(plain);
+        fromPage(new Runnable() {
+            @Override
+            public void run() {
+                plainBridge.doLogin();
+            }
+        });
+        assertTrue(dialogTexts().contains("您还未登录，请先去登录"));
 
         Activity notice = click(push("系统通知", "周日凌晨系统升级"));
         assertTrue(notice instanceof AnnouncementDetailActivity);
@@ -240,6 +263,30 @@ public class WebShareJobsTest extends AppTestSupport {
             }
         }
         return null;
+    }
+
+    /**
+     * Makes a call of the page's script: on a thread of the WebView's own, not the app's main one.
+     * What the call throws there is what would end the app on a device.
+     */
+    private static void fromPage(final Runnable call) throws InterruptedException {
+        final RuntimeException[] thrown = new RuntimeException[1];
+        Thread script = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    call.run();
+                } catch (RuntimeException e) {
+                    thrown[0] = e;
+                }
+            }
+        };
+        script.start();
+        script.join();
+        if (thrown[0] != null) {
+            throw thrown[0];
+        }
+        settle();
     }
 
     /** The object the page's script reaches as "JYMJavaScriptInterface". */

@@ -8,13 +8,12 @@ public class Legend {
         RIGHT_OF_CHART
     }
 
-    LegendPosition position = LegendPosition.RIGHT_OF_CHART;
     float xEntrySpace = 6f;
     float yEntrySpace;
     float yOffset;
 
+    // The legend is always drawn at the right of the chart here.
     public void setPosition(LegendPosition position) {
-        this.position = position;
     }
 
     public void setXEntrySpace(float space) {

@@ -8,21 +8,15 @@ import java.util.List;
 public class PieDataSet {
 
     private final List<Entry> entries;
-    private final String label;
     private List<Integer> colors = new ArrayList<Integer>();
     private float sliceSpace;
 
     public PieDataSet(List<Entry> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     public List<Entry> getEntries() {
         return entries;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     // Degrees left blank between slices.
