@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +19,7 @@ public class AccountJobsTest extends AppTestSupport {
 
     @Test
     public void registerChecksThePhoneBySmsThenSetsThePasswordAndOffersAGestureLock() {
-        Activity login = launch(LoginActivity.class, new Intent());
+        Activity login = launch(LoginActivity.class);
         tap(login, R.id.pwdregister_btn);
         Activity register = next(login);
         type(register, R.id.registertPhone_Edit, "13800001111");
@@ -35,26 +33,26 @@ public class AccountJobsTest extends AppTestSupport {
         tap(register, R.id.register_btn);
 
         assertEquals("abc12345", server.store().user("13800001111").password);
-        assertTrue(next(register) instanceof CreateGestureActivity);
+        nextIs(register, CreateGestureActivity.class);
         assertTrue(register.isFinishing());
         assertTrue(login.isFinishing());
     }
 
     @Test
     public void registerRejectsAWrongSmsCodeAndTellsTheTriesLeft() {
-        Activity register = launch(RegisterActivity.class, new Intent());
+        Activity register = launch(RegisterActivity.class);
         type(register, R.id.registertPhone_Edit, "13800001111");
         tap(register, R.id.getsendcode_text);
         type(register, R.id.messagekcode_edit, "000000".equals(server.store().lastSmsCode("13800001111")) ? "111111" : "000000");
         tap(register, R.id.register_nextBtn);
-        assertTrue(texts(register).toString(), texts(register).contains("验证码错误，还有2次机会"));
+        assertShows(register, "验证码错误，还有2次机会");
         assertTrue(register.findViewById(R.id.register_nextBtn).isShown());
     }
 
     @Test
     public void passwordLoginFromTheAccountTabReturnsToItLoggedIn() {
         server.store().addUser("13900002222", "pass1234");
-        Activity main = launch(MainActivity.class, new Intent());
+        Activity main = launch(MainActivity.class);
         tapTab(main, 2);
         assertTrue(main.findViewById(R.id.account_noLogin_layout).isShown());
         tap(main, R.id.enter_accountbtn);
@@ -63,8 +61,7 @@ public class AccountJobsTest extends AppTestSupport {
         type(login, R.id.pwd_edit, "pass1234");
         tap(login, R.id.pwdlogin_btn);
 
-        Activity gesture = next(login);
-        assertTrue(gesture instanceof CreateGestureActivity);
+        Activity gesture = nextIs(login, CreateGestureActivity.class);
         assertTrue(login.isFinishing());
         tap(gesture, R.id.noset);
         assertTrue(gesture.isFinishing());
@@ -74,11 +71,11 @@ public class AccountJobsTest extends AppTestSupport {
     @Test
     public void passwordLoginRejectsAWrongPassword() {
         server.store().addUser("13900002222", "pass1234");
-        Activity login = launch(LoginActivity.class, new Intent());
+        Activity login = launch(LoginActivity.class);
         type(login, R.id.phoneEdit, "13900002222");
         type(login, R.id.pwd_edit, "pass9999");
         tap(login, R.id.pwdlogin_btn);
-        assertTrue(texts(login).contains("密码错误"));
+        assertShows(login, "密码错误");
         assertNull(next(login));
         assertEquals(1, server.store().user("13900002222").passwordErrorCount);
     }
@@ -86,36 +83,36 @@ public class AccountJobsTest extends AppTestSupport {
     @Test
     public void smsCodeLoginSendsACodeToARegisteredPhoneAndLogsIn() {
         server.store().addUser("13900002222", "pass1234");
-        Activity login = launch(LoginActivity.class, new Intent());
+        Activity login = launch(LoginActivity.class);
         tap(login, R.id.quicklogin_rabtn);
         type(login, R.id.phoneEdit, "13900002222");
         tap(login, R.id.loginsendcode_text);
         type(login, R.id.quickcode_edit, server.store().lastSmsCode("13900002222"));
         tap(login, R.id.quicklogin_btn);
-        assertTrue(next(login) instanceof CreateGestureActivity);
+        nextIs(login, CreateGestureActivity.class);
         assertTrue(login.isFinishing());
     }
 
     @Test
     public void smsCodeLoginRefusesAnUnregisteredPhone() {
-        Activity login = launch(LoginActivity.class, new Intent());
+        Activity login = launch(LoginActivity.class);
         tap(login, R.id.quicklogin_rabtn);
         type(login, R.id.phoneEdit, "13900002222");
         tap(login, R.id.loginsendcode_text);
-        assertTrue(texts(login).contains("手机号未注册"));
+        assertShows(login, "手机号未注册");
         assertNull(server.store().lastSmsCode("13900002222"));
     }
 
     @Test
     public void loginPasswordChangesAfterAnSmsCheckFromTheSettings() {
         signIn("13900003333", "pass1234");
-        Activity settings = launch(AccountSettingActivity.class, new Intent());
+        Activity settings = launch(AccountSettingActivity.class);
         tap(settings, R.id.modifyLoginpwd_layout);
         Activity modify = next(settings);
-        assertTrue(texts(modify).contains("139****3333"));
+        assertShows(modify, "139****3333");
         changePasswordWithSms(modify, "13900003333", "newpass99");
 
-        assertTrue(texts(modify).contains("修改成功"));
+        assertShows(modify, "修改成功");
         assertTrue(modify.isFinishing());
         assertEquals("newpass99", server.store().user("13900003333").password);
     }
@@ -123,51 +120,50 @@ public class AccountJobsTest extends AppTestSupport {
     @Test
     public void loginPasswordChangeAsksForACodeFirst() {
         signIn("13900003333", "pass1234");
-        Activity modify = launch(ModifyLoginPwdActivity.class, new Intent());
+        Activity modify = launch(ModifyLoginPwdActivity.class);
         type(modify, R.id.modifyrecharge_getcodeedit, "123456");
         tap(modify, R.id.modifyrecharge_next);
-        assertTrue(texts(modify).contains("请先获取验证码"));
+        assertShows(modify, "请先获取验证码");
         assertFalse(modify.findViewById(R.id.newpwd_edit) != null);
     }
 
     @Test
     public void logoutFromTheSettingsClearsTheUserAndShowsTheLogin() {
         signIn("13900004444", "pass1234");
-        Activity main = launch(MainActivity.class, new Intent());
+        Activity main = launch(MainActivity.class);
         tapTab(main, 2);
         assertFalse(main.findViewById(R.id.account_noLogin_layout).isShown());
         tap(main, R.id.setting_icon);
         Activity settings = next(main, AccountSettingActivity.class);
         tap(settings, R.id.more_exitlogin);
-        assertTrue(dialogTexts().contains("您确定要退出吗"));
+        assertDialogShows("您确定要退出吗");
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_right));
 
-        Activity login = next(settings);
-        assertTrue(login instanceof LoginActivity);
+        Activity login = nextIs(settings, LoginActivity.class);
         assertTrue(settings.isFinishing());
         assertTrue(main.findViewById(R.id.account_noLogin_layout).isShown());
-        assertEquals("13900004444", ((TextView) login.findViewById(R.id.phoneEdit)).getText().toString());
+        assertEquals("13900004444", text(login, R.id.phoneEdit));
     }
 
     @Test
     public void logoutCancelledKeepsTheUserLoggedIn() {
         signIn("13900004444", "pass1234");
-        Activity settings = launch(AccountSettingActivity.class, new Intent());
+        Activity settings = launch(AccountSettingActivity.class);
         tap(settings, R.id.more_exitlogin);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_left));
         assertFalse(settings.isFinishing());
-        assertTrue(texts(settings).contains("139****4444"));
+        assertShows(settings, "139****4444");
     }
 
     @Test
     public void expiredSessionLogsOutToTheLoginScreen() {
         signIn("13900005555", "pass1234");
-        Activity main = launch(MainActivity.class, new Intent());
+        Activity main = launch(MainActivity.class);
         server.store().expireTokens("13900005555");
-        Activity modify = launch(ModifyLoginPwdActivity.class, new Intent());
+        Activity modify = launch(ModifyLoginPwdActivity.class);
         tap(modify, R.id.modifyrecharge_sendcodetext);
 
-        assertTrue(texts(modify).contains("认证已过期，请重新登录"));
+        assertShows(modify, "认证已过期，请重新登录");
         assertNotNull(next(main, LoginActivity.class));
         tapTab(main, 2);
         assertTrue(main.findViewById(R.id.account_noLogin_layout).isShown());

@@ -1,13 +1,19 @@
 package cn.com.solrito.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -15,10 +21,16 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import cn.com.solrito.app.net.CommonUtils;
 import cn.com.solrito.common.http.ApiClient;
@@ -108,6 +120,10 @@ public abstract class AppTestSupport {
         settle();
     }
 
+    public static <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent());
+    }
+
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         settle();
@@ -117,14 +133,30 @@ public abstract class AppTestSupport {
     /** The activity the given one started last, brought up as the system would. */
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            return null;
-        }
+        return intent == null ? null : launch(intent);
+    }
+
+    /** Brings up the activity the intent names, as the system would. */
+    public static Activity launch(Intent intent) {
         try {
             return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The intent the activity started last, asserted to open a screen of the given class. */
+    public static Intent startedIs(Activity from, Class<? extends Activity> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The activity the given one started last (as next(from)), asserted to be of the given class. */
+    public static Activity nextIs(Activity from, Class<? extends Activity> type) {
+        Activity next = next(from);
+        assertIs(type, next);
+        return next;
     }
 
     /**
@@ -152,7 +184,7 @@ public abstract class AppTestSupport {
 
     /** Logs a user the server already has in through the password login screen, and settles. */
     public static void logIn(String cellphone, String password) {
-        Activity login = launch(LoginActivity.class, new Intent());
+        Activity login = launch(LoginActivity.class);
         type(login, R.id.phoneEdit, cellphone);
         type(login, R.id.pwd_edit, password);
         tap(login, R.id.pwdlogin_btn);
@@ -163,7 +195,7 @@ public abstract class AppTestSupport {
      * a first run, skips nothing else, and returns the main screen.
      */
     public static Activity openApp() {
-        Activity start = launch(StartActivity.class, new Intent());
+        Activity start = launch(StartActivity.class);
         if (shadowOf(start).getLastRequestedPermission() != null) {
             allowPermissions(start);
         }
@@ -193,7 +225,7 @@ public abstract class AppTestSupport {
     /** Every text shown in the dialogs showing now (any activity), oldest first. */
     public static List<String> dialogTexts() {
         List<String> out = new ArrayList<String>();
-        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 collect(dialog.getWindow().getDecorView(), out);
             }
@@ -202,8 +234,8 @@ public abstract class AppTestSupport {
     }
 
     /** The dialog showing now that holds the given text, or null. */
-    public static android.app.Dialog dialogWith(String text) {
-        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+    public static Dialog dialogWith(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             List<String> out = new ArrayList<String>();
             if (dialog.isShowing()) {
                 collect(dialog.getWindow().getDecorView(), out);
@@ -291,7 +323,7 @@ public abstract class AppTestSupport {
      * id and brings up the screen of the given class it opened.
      */
     public static <T extends Activity> T openFromAccountTab(int entry, Class<T> type) {
-        Activity main = launch(MainActivity.class, new Intent());
+        Activity main = launch(MainActivity.class);
         tapTab(main, 2);
         tap(main, entry);
         return next(main, type);
@@ -302,7 +334,7 @@ public abstract class AppTestSupport {
      * of the current product if productId is null, else of the regular product with this id.
      */
     public void invest(String cellphone, String productId, long amount, String paymentPassword) {
-        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        JsonObject body = new JsonObject();
         if (productId != null) {
             body.addProperty("productIdentifier", productId);
         }
@@ -320,8 +352,8 @@ public abstract class AppTestSupport {
         shown(view);
         CommonUtils.lastClickTime = 0;
         long now = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         pass(300);
     }
 
@@ -373,6 +405,11 @@ public abstract class AppTestSupport {
         return null;
     }
 
+    /** Taps the nearest clickable view around the text shown on the activity's screen; false if none shows it. */
+    public static boolean tapIn(Activity activity, String text) {
+        return tapIn(activity.getWindow().getDecorView(), text);
+    }
+
     /** Taps the nearest clickable view around the text shown under the given root; false if none shows it. */
     public static boolean tapIn(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
@@ -381,7 +418,7 @@ public abstract class AppTestSupport {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
             View view = root;
             while (!view.hasOnClickListeners() && view.getParent() instanceof View
-                    && !(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+                    && !(view.getParent() instanceof RecyclerView)) {
                 view = (View) view.getParent();
             }
             tap(view);
@@ -398,8 +435,8 @@ public abstract class AppTestSupport {
     }
 
     /** The dialog showing now that holds a view of the given id, or null. */
-    public static android.app.Dialog dialogHaving(int id) {
-        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+    public static Dialog dialogHaving(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.findViewById(id) != null) {
                 return dialog;
             }
@@ -414,11 +451,11 @@ public abstract class AppTestSupport {
     public static void pickFromList(Activity from, String text) {
         Intent request = shadowOf(from).peekNextStartedActivityForResult().intent;
         Activity picker = next(from);
-        if (!tapIn(picker.getWindow().getDecorView(), text)) {
-            android.support.v7.widget.RecyclerView list = recycler(picker.getWindow().getDecorView());
+        if (!tapIn(picker, text)) {
+            RecyclerView list = recycler(picker.getWindow().getDecorView());
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             settle();
-            if (!tapIn(picker.getWindow().getDecorView(), text)) {
+            if (!tapIn(picker, text)) {
                 throw new AssertionError("no row " + text);
             }
         }
@@ -426,13 +463,13 @@ public abstract class AppTestSupport {
         settle();
     }
 
-    private static android.support.v7.widget.RecyclerView recycler(View view) {
-        if (view instanceof android.support.v7.widget.RecyclerView) {
-            return (android.support.v7.widget.RecyclerView) view;
+    private static RecyclerView recycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.support.v7.widget.RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
+                RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }
@@ -465,13 +502,87 @@ public abstract class AppTestSupport {
         Intent data = new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchActivityResult",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "@android:requestPermissions:"),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, data),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "permissions"));
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchActivityResult",
+                ClassParameter.from(String.class, "@android:requestPermissions:"),
+                ClassParameter.from(int.class, request.requestCode),
+                ClassParameter.from(int.class, Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, data),
+                ClassParameter.from(String.class, "permissions"));
         settle();
+    }
+
+    /** The text a text view of the activity shows. */
+    public static String text(Activity activity, int id) {
+        return text(activity.findViewById(id));
+    }
+
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The first text view on the activity's screen whose text holds the piece, or null. */
+    public static View textContaining(Activity activity, String piece) {
+        return textContaining(activity.getWindow().getDecorView(), piece);
+    }
+
+    /** The first text view under the given one (all of the way visible) whose text holds the piece, or null. */
+    public static View textContaining(View view, String piece) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(piece)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = textContaining(group.getChildAt(i), piece);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row (child of a RecyclerView) that shows the given text. */
+    public static View row(Activity activity, String text) {
+        View view = textContaining(activity, text);
+        if (view == null) {
+            throw new AssertionError("no '" + text + "' in " + texts(activity));
+        }
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    public static JsonObject json(String text) {
+        return new JsonParser().parse(text).getAsJsonObject();
+    }
+
+    /** Asserts each text shows on the activity's screen; the failure message lists those that do. */
+    public static void assertShows(Activity activity, String... wanted) {
+        for (String text : wanted) {
+            assertTrue(texts(activity).toString(), texts(activity).contains(text));
+        }
+    }
+
+    /** Asserts each text shows in the dialogs showing now; the failure message lists those that do. */
+    public static void assertDialogShows(String... wanted) {
+        for (String text : wanted) {
+            assertTrue(dialogTexts().toString(), dialogTexts().contains(text));
+        }
+    }
+
+    /** Asserts the object (a screen, mostly) is of the given class. */
+    public static void assertIs(Class<?> type, Object object) {
+        assertTrue(String.valueOf(object), type.isInstance(object));
+    }
+
+    /** The page (HTML) the screen's web view was last loaded with, as the agreements load theirs. */
+    public static String webPage(Activity activity) {
+        return shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
     }
 
     /** Every text shown on the screen in the activity's window, in layout order. */

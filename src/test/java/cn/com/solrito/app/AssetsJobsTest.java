@@ -5,16 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.List;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.com.solrito.app.fragments.AccountFragment;
 import cn.com.solrito.common.util.NumberFormatter;
 import cn.com.solrito.stub.Records.Account;
+import cn.com.solrito.stub.Records.Coupon;
 
 /** J35-J43: the account tab and the screens it leads to (wallet, assets, orders, history, rewards). */
 @RunWith(RobolectricTestRunner.class)
@@ -45,16 +46,14 @@ public class AssetsJobsTest extends AppTestSupport {
 
     /** Taps the account tab's entry of the given id and brings up the screen it opened. */
     private Activity fromAccount(int id) {
-        Activity main = openTabAlone(2);
-        tap(accountView(main, id));
-        return next(main);
+        return fromAccount(id, Activity.class);
     }
 
     /** As fromAccount(id), asserting the screen is of the given class. */
     private Activity fromAccount(int id, Class<? extends Activity> type) {
-        Activity shown = fromAccount(id);
-        assertTrue(String.valueOf(shown), type.isInstance(shown));
-        return shown;
+        Activity main = openTabAlone(2);
+        tap(accountView(main, id));
+        return nextIs(main, type);
     }
 
     private static View accountView(Activity main, int id) {
@@ -74,19 +73,6 @@ public class AssetsJobsTest extends AppTestSupport {
             }
         }
         throw new AssertionError("no page " + position);
-    }
-
-    /** The shown text view on the activity's screen holding the given text, or null. */
-    private static View find(Activity activity, String text) {
-        return InvestJobsTest.find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
     }
 
     private String fen(long amount) {
@@ -113,7 +99,7 @@ public class AssetsJobsTest extends AppTestSupport {
         Activity main = openTabAlone(2);
         assertEquals(View.VISIBLE, accountView(main, R.id.account_noLogin_layout).getVisibility());
         tap(accountView(main, R.id.enter_accountbtn));
-        assertTrue(next(main) instanceof LoginActivity);
+        nextIs(main, LoginActivity.class);
     }
 
     @Test
@@ -122,7 +108,7 @@ public class AssetsJobsTest extends AppTestSupport {
         Activity wallet = fromAccount(R.id.account_balance_layout, MyWalletActivity.class);
         assertEquals(fen(server.store().balance(PHONE)), text(wallet, R.id.wallet_balance_text));
         tap(wallet, R.id.recharge_text);
-        assertTrue(next(wallet) instanceof RechargeActivity);
+        nextIs(wallet, RechargeActivity.class);
     }
 
     @Test
@@ -138,11 +124,11 @@ public class AssetsJobsTest extends AppTestSupport {
     public void totalAssetsListsEachPartAndLeadsToTheOrders() {
         holder();
         Activity assets = fromAccount(R.id.wallent_layout_header, TotalAssetsActivity.class);
-        assertTrue(find(assets, fen(server.store().balance(PHONE))) != null);
+        assertTrue(textContaining(assets, fen(server.store().balance(PHONE))) != null);
         long interest = server.store().orders(PHONE).get(0).interest;
-        assertTrue(find(assets, fen(300000 + interest)) != null);
+        assertTrue(textContaining(assets, fen(300000 + interest)) != null);
         tap(assets.findViewById(3));
-        assertTrue(next(assets) instanceof AccountFixedActivity);
+        nextIs(assets, AccountFixedActivity.class);
     }
 
     @Test
@@ -152,16 +138,15 @@ public class AssetsJobsTest extends AppTestSupport {
         pass(500);
         List<String> header = texts(current);
         assertEquals("1,000.00", header.get(header.indexOf("总金额(元)") + 1));
-        android.support.v7.widget.RecyclerView records = (android.support.v7.widget.RecyclerView) current.findViewById(R.id.recyler_view);
+        RecyclerView records = (RecyclerView) current.findViewById(R.id.recyler_view);
         records.scrollToPosition(records.getAdapter().getItemCount() - 1);
         settle();
-        tap(InvestJobsTest.row(current, "《余额猫投资协议》"));
-        Activity agreement = next(current);
-        assertTrue(String.valueOf(agreement), agreement instanceof AgreementActivity);
-        String page = shadowOf((WebView) agreement.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+        tap(row(current, "《余额猫投资协议》"));
+        Activity agreement = nextIs(current, AgreementActivity.class);
+        String page = webPage(agreement);
         assertTrue(page, page.contains(PHONE) && page.contains("余额猫") && !page.contains("<--"));
         tap(current, R.id.redemption_text);
-        assertTrue(next(current) instanceof RedemptionActivity);
+        nextIs(current, RedemptionActivity.class);
     }
 
     @Test
@@ -176,8 +161,8 @@ public class AssetsJobsTest extends AppTestSupport {
     public void regularOrdersListTheOrderAndItsDetail() {
         holder();
         // the order uses the registration's 1 % rate coupon
-        com.google.gson.JsonObject use = new com.google.gson.JsonObject();
-        for (cn.com.solrito.stub.Records.Coupon c : server.store().coupons(PHONE)) {
+        JsonObject use = new JsonObject();
+        for (Coupon c : server.store().coupons(PHONE)) {
             if ("1%加息券".equals(c.title)) {
                 use.addProperty("couponIdentifier", c.couponIdentifier);
             }
@@ -188,16 +173,15 @@ public class AssetsJobsTest extends AppTestSupport {
         pass(500);
         assertEquals("3,000.00", text(orders, R.id.investing_money_text));
         assertEquals("0.00", text(orders, R.id.accumulated_earnings_text));
-        tap(InvestJobsTest.row(orders, "6.50%"));
-        Activity detail = next(orders);
-        assertTrue(String.valueOf(detail), detail instanceof AccountFixedDetailActivity);
+        tap(row(orders, "6.50%"));
+        Activity detail = nextIs(orders, AccountFixedDetailActivity.class);
         assertEquals("3,000.00", text(detail, R.id.purchaseAmount));
         assertEquals("加息券收益（元）", text(detail, R.id.extraInterest_title));
         assertEquals(fen(server.store().orders(PHONE).get(0).extraInterest), text(detail, R.id.principalStampsearnings));
         assertEquals(View.GONE, detail.findViewById(R.id.principalStampsLayout).getVisibility());
         tap(detail, R.id.product_name_layout);
         pass(500);
-        assertTrue(next(detail) instanceof RegularProductDetailActivity);
+        nextIs(detail, RegularProductDetailActivity.class);
     }
 
     @Test
@@ -208,21 +192,19 @@ public class AssetsJobsTest extends AppTestSupport {
                 + "\"commodityName\": \"中石化加油卡500元\", \"orderStatus\": \"成功\", \"finishTime\": \"2026-12-15 10:10:10\"}");
         Activity life = fromAccount(R.id.lsLayout, LifeServiceActivity.class);
         pass(500);
-        assertTrue(texts(life).toString(), texts(life).contains("手机充值"));
-        tap(find(life, "消费凭证"));
-        Activity records = next(life);
-        assertTrue(String.valueOf(records), records instanceof WalletTransactionDetailsActivity);
+        assertShows(life, "手机充值");
+        tap(textContaining(life, "消费凭证"));
+        Activity records = nextIs(life, WalletTransactionDetailsActivity.class);
         pass(500);
-        View shown = find(records, "加油卡充值");
+        View shown = textContaining(records, "加油卡充值");
         assertTrue(texts(records).toString(), shown != null);
         ListView list = (ListView) records.findViewById(android.R.id.list);
         while (shown.getParent() != list) {
             shown = (View) shown.getParent();
         }
         list.performItemClick(shown, list.getPositionForView(shown), 0);
-        Activity detail = next(records);
-        assertTrue(String.valueOf(detail), detail instanceof WalletDetailsActivity);
-        assertTrue(texts(detail).toString(), find(detail, "中石化加油卡500元") != null);
+        Activity detail = nextIs(records, WalletDetailsActivity.class);
+        assertTrue(texts(detail).toString(), textContaining(detail, "中石化加油卡500元") != null);
     }
 
     @Test
@@ -239,13 +221,13 @@ public class AssetsJobsTest extends AppTestSupport {
         holder();
         Activity history = fromAccount(R.id.tdLayout, TransactionDetailsActivity.class);
         pass(500);
-        assertTrue(texts(history).toString(), texts(history).contains("-1,000.00"));
-        tap(InvestJobsTest.find(history.findViewById(R.id.detail_tab), "充值"));
+        assertShows(history, "-1,000.00");
+        tap(textContaining(history.findViewById(R.id.detail_tab), "充值"));
         pass(500);
         assertEquals(1, ((ViewPager) history.findViewById(R.id.product_viewpager)).getCurrentItem());
         View page = page((FragmentActivity) history, 1);
-        assertTrue(InvestJobsTest.find(page, "+20,000.00") != null);
-        assertTrue(InvestJobsTest.find(page, "-1,000.00") == null);
+        assertTrue(textContaining(page, "+20,000.00") != null);
+        assertTrue(textContaining(page, "-1,000.00") == null);
     }
 
     @Test
@@ -253,8 +235,7 @@ public class AssetsJobsTest extends AppTestSupport {
         holder();
         Activity main = openTabAlone(2);
         tap(accountView(main, R.id.rewardMoneyLayout));
-        Activity rewards = next(main);
-        assertTrue(String.valueOf(rewards), rewards instanceof RewardMoneyActivity);
+        Activity rewards = nextIs(main, RewardMoneyActivity.class);
         pass(500);
         assertEquals(text(accountView(main, R.id.rewardMoneyText)), text(rewards, R.id.totalMoney));
     }
@@ -265,12 +246,11 @@ public class AssetsJobsTest extends AppTestSupport {
         server.store().advanceDays(3);
         Activity current = fromAccount(R.id.yuemaoLayout);
         pass(500);
-        View action = find(current, "收益明细");
+        View action = textContaining(current, "收益明细");
         tap(action);
-        Activity earnings = next(current);
-        assertTrue(String.valueOf(earnings), earnings instanceof CumulativeEarnActivity);
+        Activity earnings = nextIs(current, CumulativeEarnActivity.class);
         pass(500);
         String day = fen(server.store().user(PHONE).jbyLastInterest) + "元";
-        assertTrue(texts(earnings).toString(), texts(earnings).contains(day));
+        assertShows(earnings, day);
     }
 }

@@ -32,12 +32,12 @@ public class BankCardJobsTest extends AppTestSupport {
 
         fillCard(id, "工商银行", "6222021234567890123");
         tap(id, R.id.bindcard_next);
-        assertTrue(texts(id).contains("银行卡绑定"));
+        assertShows(id, "银行卡绑定");
         assertEquals(0L, server.store().balance(PHONE));
         assertFalse(server.store().user(PHONE).verified);
         confirmSms(id, server.store().lastSmsCode(PHONE));
 
-        assertTrue(dialogTexts().contains("绑卡成功!"));
+        assertDialogShows("绑卡成功!");
         tapInDialog("绑卡成功!", "确定");
         assertTrue(id.isFinishing());
         Records.Account user = server.store().user(PHONE);
@@ -54,7 +54,7 @@ public class BankCardJobsTest extends AppTestSupport {
         tap(id, R.id.bindcard_next);
         confirmSms(id, server.store().lastSmsCode(PHONE));
 
-        assertTrue(dialogTexts().contains("绑卡成功!"));
+        assertDialogShows("绑卡成功!");
         assertEquals(1, server.store().cards(PHONE).get(0).jytVerified);
         assertEquals(10000L, server.store().balance(PHONE));
     }
@@ -79,13 +79,13 @@ public class BankCardJobsTest extends AppTestSupport {
         fillCard(id, "工商银行", "6222021234567890123");
         type(id, R.id.ID_numberedit, "11010119900101");
         tap(id, R.id.bindcard_next);
-        assertTrue(texts(id).contains(id.getString(R.string.real_name3)));
+        assertShows(id, id.getString(R.string.real_name3));
         assertTrue(server.store().cards(PHONE).isEmpty());
 
         type(id, R.id.ID_numberedit, ID);
         tap(id, R.id.bindcard_next);
         confirmSms(id, "000000");
-        assertTrue(dialogTexts().contains("绑卡失败!"));
+        assertDialogShows("绑卡失败!");
         assertFalse(server.store().user(PHONE).verified);
         assertEquals(0L, server.store().balance(PHONE));
     }
@@ -101,7 +101,7 @@ public class BankCardJobsTest extends AppTestSupport {
         tap(add, R.id.bindcard_next);
         confirmSms(add, server.store().lastSmsCode(PHONE));
 
-        assertTrue(dialogTexts().contains("绑卡成功!"));
+        assertDialogShows("绑卡成功!");
         tapInDialog("绑卡成功!", "确定");
         assertTrue(add.isFinishing());
         assertEquals(2, server.store().cards(PHONE).size());
@@ -109,7 +109,7 @@ public class BankCardJobsTest extends AppTestSupport {
         assertEquals(10000L, server.store().balance(PHONE));
         shadowOf(cards).receiveResult(request, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         settle();
-        assertTrue(texts(cards).contains("中国银行"));
+        assertShows(cards, "中国银行");
     }
 
     @Test
@@ -117,15 +117,15 @@ public class BankCardJobsTest extends AppTestSupport {
         server.store().addUser(PHONE, "pass1234");
         server.store().addCard(PHONE, "6217001234567890123", "10060", NAME, ID).jytVerified = -1;
         Activity cards = myCards();
-        tapIn(cards.getWindow().getDecorView(), "建设银行");
-        assertTrue(dialogTexts().contains("该银行卡未认证"));
+        tapIn(cards, "建设银行");
+        assertDialogShows("该银行卡未认证");
         tapInDialog("该银行卡未认证", "重新认证");
         Activity add = next(cards, AddBankCardActivity.class);
-        assertTrue(texts(add).contains("建设银行"));
+        assertShows(add, "建设银行");
         tap(add, R.id.bindcard_next);
         confirmSms(add, server.store().lastSmsCode(PHONE));
 
-        assertTrue(dialogTexts().contains("绑卡成功!"));
+        assertDialogShows("绑卡成功!");
         assertEquals(1, server.store().cards(PHONE).get(0).jytVerified);
         assertEquals(10000L, server.store().balance(PHONE));
     }
@@ -137,7 +137,7 @@ public class BankCardJobsTest extends AppTestSupport {
         Activity add = next(cards, AddBankCardActivity.class);
         pickCard(add, "中国银行", "60138212345");
         tap(add, R.id.bindcard_next);
-        assertTrue(texts(add).contains(add.getString(R.string.bank_msg3)));
+        assertShows(add, add.getString(R.string.bank_msg3));
         assertEquals(1, server.store().cards(PHONE).size());
         assertEquals(0L, server.store().balance(PHONE));
     }
@@ -145,30 +145,30 @@ public class BankCardJobsTest extends AppTestSupport {
     @Test
     public void myCardsShowTheCardLimitsAndACardIsDeleted() {
         Activity cards = myCards("6217001234567890123", "10060");
-        assertTrue(texts(cards).contains("工商银行"));
-        assertTrue(texts(cards).contains("建设银行"));
-        tapIn(cards.getWindow().getDecorView(), "工商银行");
+        assertShows(cards, "工商银行");
+        assertShows(cards, "建设银行");
+        tapIn(cards, "工商银行");
         Activity details = next(cards, MyBankCardDetailsActivity.class);
-        assertTrue(texts(details).contains("单笔50000元，单日200000元"));
+        assertShows(details, "单笔50000元，单日200000元");
 
-        tapIn(details.getWindow().getDecorView(), "删除");
-        assertTrue(dialogTexts().contains("您确定要删除吗"));
+        tapIn(details, "删除");
+        assertDialogShows("您确定要删除吗");
         tapInDialog("您确定要删除吗", "确定");
         assertTrue(details.isFinishing());
         assertEquals(1, server.store().cards(PHONE).size());
         assertEquals("ccb", server.store().cards(PHONE).get(0).bankCode);
-        Activity again = launch(MyBankCardActivity.class, new Intent());
+        Activity again = launch(MyBankCardActivity.class);
         assertFalse(texts(again).contains("工商银行"));
-        assertTrue(texts(again).contains("建设银行"));
+        assertShows(again, "建设银行");
     }
 
     @Test
     public void aCardStillBeingVerifiedCannotBeOpened() {
         Activity cards = myCards("6217001234567890123", "10060");
         server.store().cards(PHONE).get(1).jytVerified = 0;
-        cards = launch(MyBankCardActivity.class, new Intent());
-        tapIn(cards.getWindow().getDecorView(), "建设银行");
-        assertTrue(texts(cards).contains("认证中的银行卡无法修改"));
+        cards = launch(MyBankCardActivity.class);
+        tapIn(cards, "建设银行");
+        assertShows(cards, "认证中的银行卡无法修改");
         assertEquals(null, next(cards, MyBankCardDetailsActivity.class));
         assertEquals(2, server.store().cards(PHONE).size());
     }
@@ -179,7 +179,7 @@ public class BankCardJobsTest extends AppTestSupport {
         type(modify, R.id.modifyphone_Edit, "13911112222");
         tap(modify, R.id.modifyphone_next);
         pass(2000);
-        assertTrue(texts(modify).toString(), texts(modify).contains("已经发送57秒"));
+        assertShows(modify, "已经发送57秒");
         assertEquals(PHONE, server.store().cards(PHONE).get(0).cellphone);
     }
 
@@ -188,7 +188,7 @@ public class BankCardJobsTest extends AppTestSupport {
         Activity modify = modifyPhone();
         type(modify, R.id.modifyphone_Edit, "1391111");
         tap(modify, R.id.modifyphone_next);
-        assertTrue(texts(modify).contains(modify.getString(R.string.msg_phone_illegal)));
+        assertShows(modify, modify.getString(R.string.msg_phone_illegal));
         assertEquals(null, modify.findViewById(R.id.verifyfinish));
     }
 
@@ -213,7 +213,7 @@ public class BankCardJobsTest extends AppTestSupport {
 
     private Activity modifyPhone() {
         Activity cards = myCards();
-        tapIn(cards.getWindow().getDecorView(), "工商银行");
+        tapIn(cards, "工商银行");
         Activity details = next(cards, MyBankCardDetailsActivity.class);
         tap(details, R.id.one_bankcarddetail);
         tap(dialogHaving(R.id.modify_Reservephone).findViewById(R.id.modify_Reservephone));
@@ -223,7 +223,7 @@ public class BankCardJobsTest extends AppTestSupport {
     /** Signs in an unverified user and opens real-name verification from the settings row. */
     private Activity openVerification() {
         signIn(PHONE, "pass1234");
-        Activity settings = launch(AccountSettingActivity.class, new Intent());
+        Activity settings = launch(AccountSettingActivity.class);
         tap(settings, R.id.account_bindid);
         return next(settings, IdverificationActivity.class);
     }

@@ -34,9 +34,8 @@ public class CouponJobsTest extends AppTestSupport {
     private Activity couponDetail(String title) {
         Activity main = openTab(2);
         tap(main, R.id.kjLayout);
-        Activity list = next(main);
-        assertTrue(list instanceof MyCouponListActivity);
-        assertTrue(texts(list).contains("你有2张礼券"));
+        Activity list = nextIs(main, MyCouponListActivity.class);
+        assertShows(list, "你有2张礼券");
         tapText(list, title);
         return next(list);
     }
@@ -46,8 +45,8 @@ public class CouponJobsTest extends AppTestSupport {
         signIn(PHONE, "abc12345");
         Records.Coupon gold = server.store().addCoupon(PHONE, TRY_GOLD);
         Activity detail = couponDetail("5000元体验金");
-        assertTrue(detail instanceof CouponDetailsActivity);
-        assertTrue(texts(detail).contains("5,000.00元"));
+        assertIs(CouponDetailsActivity.class, detail);
+        assertShows(detail, "5,000.00元");
 
         tap(detail, R.id.use_btn);
         assertTrue(toastShown(detail, "使用成功"));
@@ -73,12 +72,10 @@ public class CouponJobsTest extends AppTestSupport {
         server.store().addCard(PHONE, "6222020200112233446", "10030", "王五", "110101199001011234");
         Activity main = openTab(2);
         tap(main, R.id.rpLayout);
-        Activity list = next(main);
-        assertTrue(list instanceof MyRedPacketsActivity);
-        assertTrue(texts(list).toString(), texts(list).contains("你有1个红包"));
+        Activity list = nextIs(main, MyRedPacketsActivity.class);
+        assertShows(list, "你有1个红包");
         tapText(list, "迎新红包");
-        Activity detail = next(list);
-        assertTrue(detail instanceof RedPacketsDetailsActivity);
+        Activity detail = nextIs(list, RedPacketsDetailsActivity.class);
 
         tap(detail, R.id.use_btn);
         assertTrue(toastShown(detail, "使用成功"));
@@ -92,9 +89,9 @@ public class CouponJobsTest extends AppTestSupport {
         tap(main, R.id.rpLayout);
         Activity list = next(main);
         tapText(list, "迎新红包");
-        assertTrue(dialogTexts().contains("完成绑卡认证,即可领取红包哦"));
+        assertDialogShows("完成绑卡认证,即可领取红包哦");
         tapDialog("去绑卡");
-        assertTrue(next(list) instanceof IdverificationActivity);
+        nextIs(list, IdverificationActivity.class);
         assertEquals(0, server.store().balance(PHONE));
     }
 
@@ -103,7 +100,7 @@ public class CouponJobsTest extends AppTestSupport {
         signIn(PHONE, "abc12345");
         Activity main = pressOnHome(R.id.image_home6);
         android.app.Dialog dialog = dialogWith("立即兑换");
-        ((android.widget.TextView) dialog.findViewById(R.id.et_conversion_code)).setText("welcome2017");
+        type(dialog.findViewById(R.id.et_conversion_code), "welcome2017");
         tap(dialog.findViewById(R.id.txt_convert));
         assertTrue(toastShown(main, "兑换成功"));
         assertEquals("兑换码红包", server.store().coupons(PHONE).get(0).title);
@@ -116,7 +113,7 @@ public class CouponJobsTest extends AppTestSupport {
         android.app.Dialog dialog = dialogWith("立即兑换");
         tap(dialog.findViewById(R.id.txt_convert));
         assertTrue(toastShown(main, "请输入兑换码"));
-        ((android.widget.TextView) dialog.findViewById(R.id.et_conversion_code)).setText("ab1");
+        type(dialog.findViewById(R.id.et_conversion_code), "ab1");
         tap(dialog.findViewById(R.id.txt_convert));
         assertTrue(toastShown(main, "兑换码格式不正确"));
         assertEquals(2, server.store().coupons(PHONE).size());
@@ -125,14 +122,12 @@ public class CouponJobsTest extends AppTestSupport {
     @Test
     public void j47UserSharesToWeChatAndGetsShareRedPacket() {
         signIn(PHONE, "abc12345");
-        Activity share = next(pressOnHome(R.id.image_home7));
-        assertTrue(share instanceof ShareActivity);
+        Activity share = nextIs(pressOnHome(R.id.image_home7), ShareActivity.class);
         tap(share, R.id.share_btn);
         // WeChat answers the share as done (the WeChat app is a device outside the test).
         EventBus.getDefault().post(new WeChatEvent());
         settle();
-        assertEquals(MyRedPacketsActivity.class.getName(),
-                org.robolectric.Shadows.shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+        startedIs(share, MyRedPacketsActivity.class);
         assertEquals("分享红包", server.store().coupons(PHONE).get(0).title);
     }
 
@@ -176,9 +171,9 @@ public class CouponJobsTest extends AppTestSupport {
         Activity main = homeThenLogIn();
         assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.redPacketLayout).getVisibility());
         tapFloating(main);
-        assertTrue(dialogTexts().contains("活动期间每天可发送一次红包\n\n红包领取后直接转入钱包余额"));
+        assertDialogShows("活动期间每天可发送一次红包\n\n红包领取后直接转入钱包余额");
         tapDialog("分享红包");
-        assertTrue(dialogTexts().toString(), dialogTexts().contains("红包已发出，快去微信分享给好友吧！"));
+        assertDialogShows("红包已发出，快去微信分享给好友吧！");
         assertEquals(java.time.LocalDate.now().toString(), server.store().user(PHONE).redPacketDay);
     }
 
@@ -187,7 +182,7 @@ public class CouponJobsTest extends AppTestSupport {
         server.store().addUser(PHONE, "abc12345");
         Activity main = homeThenLogIn();
         tapFloating(main);
-        assertTrue(dialogTexts().toString(), dialogTexts().contains("投资未满额"));
+        assertDialogShows("投资未满额");
         tapDialog("投资未满额");
         assertEquals(1, ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewPage)).getCurrentItem());
         assertEquals(null, server.store().user(PHONE).redPacketDay);

@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,40 +42,29 @@ public class HomeJobsTest extends AppTestSupport {
         server.store().addCoupon(PHONE, "{type: 130, amount: 500, title: '迎新红包', typeDescription: '红包',"
                 + " rewardCode: 1005011132, info: {dueDays: 2, minInvestAmount: 0, minInvestDeadline: 0, increaseProductCategorys: []}}");
         Activity main = openApp();
-        assertTrue(dialogTexts().toString(), dialogTexts().contains("银行存管"));
+        assertDialogShows("银行存管");
 
         tap(dialogWith("银行存管").findViewById(R.id.ok));
-        Activity login = next(main);
-        assertTrue(login instanceof LoginActivity);
+        Activity login = nextIs(main, LoginActivity.class);
         type(login, R.id.phoneEdit, PHONE);
         type(login, R.id.pwd_edit, PASSWORD);
         tap(login, R.id.pwdlogin_btn);
         pass(500);
 
-        assertTrue(texts(main).toString(), texts(main).contains("1,234.56元"));
-        assertTrue(dialogTexts().toString(), dialogTexts().contains("您有1个红包即将到期，请尽快使用！"));
+        assertShows(main, "1,234.56元");
+        assertDialogShows("您有1个红包即将到期，请尽快使用！");
         tap(dialogWith("您有1个红包即将到期，请尽快使用！").findViewById(R.id.red_packages_text));
-        assertEquals(MyRedPacketsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        startedIs(main, MyRedPacketsActivity.class);
 
         tap(shownBanner(main));
-        Intent banner = shadowOf(main).getNextStartedActivity();
-        assertEquals(BannerDetailActivity.class.getName(), banner.getComponent().getClassName());
+        Intent banner = startedIs(main, BannerDetailActivity.class);
         assertEquals(server.store().banners().get(0).getAsJsonObject().get("hrefUrl").getAsString(), banner.getStringExtra("url"));
 
         RecyclerView home = (RecyclerView) main.findViewById(R.id.recyler_view);
         home.scrollToPosition(3);
         settle();
         tap(row(home, "第" + server.store().productRecord("R200001").issueNo + "期"));
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(RegularProductDetailActivity.class.getName(), detail.getComponent().getClassName());
-    }
-
-    @Test
-    public void guestsAreSentToLoginFromTheMenuEntries() {
-        Activity main = openApp();
-        tap(dialogWith("银行存管").findViewById(R.id.close_image));
-        press(main.findViewById(R.id.image_home5));
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        startedIs(main, RegularProductDetailActivity.class);
     }
 
     // ------------------------------------------------------------------ J22 products by tab
@@ -83,7 +74,7 @@ public class HomeJobsTest extends AppTestSupport {
         server.store().issueMore("R200001", 12);
         Activity main = openApp();
         tapTab(main, 1);
-        assertTrue(texts(main).containsAll(java.util.Arrays.asList("全部", "银企众盈", "商融保盈", "普惠众盈")));
+        assertShows(main, "全部", "银企众盈", "商融保盈", "普惠众盈");
         assertTrue(texts(main).toString(), texts(main).toString().contains("第20001期"));
 
         tap(viewWithText(main.findViewById(R.id.product_tab), "银企众盈"));
@@ -105,7 +96,7 @@ public class HomeJobsTest extends AppTestSupport {
         tapTab(main, 1);
         tap(viewWithText(main.findViewById(R.id.product_tab), "普惠众盈"));
         showPage(main);
-        assertTrue(texts(main).toString(), texts(main).contains(main.getString(R.string.error_view_load_error_click_to_refresh)));
+        assertShows(main, main.getString(R.string.error_view_load_error_click_to_refresh));
     }
 
     // ------------------------------------------------------------------ J23 income calculator
@@ -152,26 +143,25 @@ public class HomeJobsTest extends AppTestSupport {
         Activity main = openApp();
         tap(dialogWith("银行存管").findViewById(R.id.close_image));
         tap(footer(main, R.id.monthReport_jym));
-        Activity report = next(main);
-        assertTrue(report instanceof JymPingtaiDataActivity);
-        assertTrue(texts(report).toString(), texts(report).contains("1期"));
-        assertTrue(texts(report).toString(), texts(report).contains("5000元"));
+        Activity report = nextIs(main, JymPingtaiDataActivity.class);
+        assertShows(report, "1期");
+        assertShows(report, "5000元");
 
         // Drags the report up to its second page: one 5000-yuan order of a 90-day product.
         ViewGroup connect = (ViewGroup) report.findViewById(R.id.connect_view);
         View top = connect.getChildAt(0);
         long now = android.os.SystemClock.uptimeMillis();
-        top.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 400, 0));
+        top.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
         for (int y = 380; y >= 0; y -= 20) {
-            top.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 400 - y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+            top.dispatchTouchEvent(MotionEvent.obtain(now, now + 400 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
-        top.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 420, android.view.MotionEvent.ACTION_UP, 100, 0, 0));
+        top.dispatchTouchEvent(MotionEvent.obtain(now, now + 420, MotionEvent.ACTION_UP, 100, 0, 0));
         pass(500);
         connect.computeScroll();
         settle();
-        assertTrue(texts(report).toString(), texts(report).containsAll(java.util.Arrays.asList("人均借款", "90")));
-        assertEquals("5000", ((TextView) report.findViewById(R.id.loaner_user_money)).getText().toString());
-        assertEquals("5000", ((TextView) report.findViewById(R.id.loaner_pen_money)).getText().toString());
+        assertShows(report, "人均借款", "90");
+        assertEquals("5000", text(report, R.id.loaner_user_money));
+        assertEquals("5000", text(report, R.id.loaner_pen_money));
     }
 
     @Test
@@ -194,11 +184,9 @@ public class HomeJobsTest extends AppTestSupport {
         signIn(PHONE, PASSWORD);
         Activity main = openApp();
         tap(footer(main, R.id.rank_invest));
-        Activity board = next(main);
-        assertTrue(board instanceof RichBoardActivity);
+        Activity board = nextIs(main, RichBoardActivity.class);
         pass(1000);
-        assertTrue(texts(board).toString(), texts(board).containsAll(java.util.Arrays.asList("投资榜", "昨日榜", "收益榜",
-                "139****0003", "¥5000.00")));
+        assertShows(board, "投资榜", "昨日榜", "收益榜", "139****0003", "¥5000.00");
     }
 
     @Test
@@ -208,7 +196,7 @@ public class HomeJobsTest extends AppTestSupport {
         tap(footer(main, R.id.rank_invest));
         Activity board = next(main);
         pass(500);
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        startedIs(main, LoginActivity.class);
     }
 
     /** Another user of the server buys the first regular product for the amount (fen), as through the app. */
@@ -217,10 +205,6 @@ public class HomeJobsTest extends AppTestSupport {
         server.store().deposit(cellphone, amount);
         server.store().setPaymentPassword(server.store().login(cellphone), json("{password: '123456'}"));
         invest(cellphone, "R200001", amount, "123456");
-    }
-
-    private static com.google.gson.JsonObject json(String text) {
-        return new com.google.gson.JsonParser().parse(text).getAsJsonObject();
     }
 
     // ------------------------------------------------------------------ helpers
@@ -239,7 +223,7 @@ public class HomeJobsTest extends AppTestSupport {
     /** The banner page showing now in the home header. */
     private static View shownBanner(Activity main) {
         for (View v : all(main.findViewById(R.id.view_pager))) {
-            if (v.getParent() instanceof android.support.v4.view.ViewPager
+            if (v.getParent() instanceof ViewPager
                     && v.getLeft() == ((View) v.getParent()).getScrollX()) {
                 return v;
             }
@@ -254,10 +238,6 @@ public class HomeJobsTest extends AppTestSupport {
         return main.findViewById(id);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Types the text key by key, as a keyboard would, so the field's input filters apply. */
     private static void keys(Activity activity, int id, String text) {
         TextView field = (TextView) activity.findViewById(id);
@@ -269,7 +249,7 @@ public class HomeJobsTest extends AppTestSupport {
 
     /** Lets the product pager's page change finish, as drawing frames would. */
     private static void showPage(Activity main) {
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.product_viewpager);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.product_viewpager);
         for (int i = 0; i < 10; i++) {
             pass(50);
             pager.computeScroll();

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import java.util.Collections;
 import java.util.List;
@@ -38,7 +37,7 @@ public class InfoJobsTest extends AppTestSupport {
 
         tapText(list, "平台系统升级公告");
         Activity detail = next(list);
-        assertTrue(texts(detail).contains("为提供更好的服务，平台将于本周日凌晨2:00-4:00进行系统升级，期间暂停充值与提现。"));
+        assertShows(detail, "为提供更好的服务，平台将于本周日凌晨2:00-4:00进行系统升级，期间暂停充值与提现。");
         detail.onBackPressed();
         assertTrue(detail.isFinishing());
         shadowOf(list).receiveResult(detail.getIntent(), Activity.RESULT_CANCELED, null);
@@ -51,12 +50,11 @@ public class InfoJobsTest extends AppTestSupport {
         Activity main = openTab(3);
         press(main.findViewById(R.id.activity_image));
         Activity list = next(main);
-        assertTrue(texts(list).toString(), texts(list).contains("新手专享 首投送5.8元"));
+        assertShows(list, "新手专享 首投送5.8元");
 
         tapText(list, "邀请好友 共享奖励");
-        Activity page = next(list);
-        assertTrue(page instanceof BannerDetailActivity);
-        assertTrue(texts(page).contains("邀请好友 共享奖励"));
+        Activity page = nextIs(list, BannerDetailActivity.class);
+        assertShows(page, "邀请好友 共享奖励");
         assertEquals(server.baseUrl() + "/files/activity/invite.html",
                 shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
@@ -74,7 +72,7 @@ public class InfoJobsTest extends AppTestSupport {
                 .getAsJsonArray("questions").get(0).getAsJsonObject().getAsJsonArray("answer").get(0).getAsString();
         assertFalse(texts(help).contains(answer));
         tapRow(help, question);
-        assertTrue(texts(help).toString(), texts(help).contains(answer));
+        assertShows(help, answer);
     }
 
     @Test
@@ -86,7 +84,7 @@ public class InfoJobsTest extends AppTestSupport {
         type(feedback, R.id.contactWay, "13800001111");
         tap(feedback, R.id.submit);
 
-        assertTrue(texts(feedback).contains("用户信息已反馈"));
+        assertShows(feedback, "用户信息已反馈");
         assertTrue(feedback.isFinishing());
         assertEquals(1, server.store().feedback().size());
         assertEquals("希望增加夜间模式", server.store().feedback().get(0).get("userAdvice").getAsString());
@@ -95,15 +93,15 @@ public class InfoJobsTest extends AppTestSupport {
 
     @Test
     public void feedbackNeedsContentAndAContact() {
-        Activity feedback = launch(FeedbackActivity.class, new Intent());
+        Activity feedback = launch(FeedbackActivity.class);
         type(feedback, R.id.contactWay, "13800001111");
         tap(feedback, R.id.submit);
-        assertTrue(texts(feedback).contains("内容不能为空"));
+        assertShows(feedback, "内容不能为空");
 
         type(feedback, R.id.userAdvice, "希望增加夜间模式");
         type(feedback, R.id.contactWay, " ");
         tap(feedback, R.id.submit);
-        assertTrue(texts(feedback).contains("请输入联系方式"));
+        assertShows(feedback, "请输入联系方式");
         assertFalse(feedback.isFinishing());
         assertTrue(server.store().feedback().isEmpty());
     }
@@ -113,12 +111,12 @@ public class InfoJobsTest extends AppTestSupport {
         Activity main = openTab(3);
         tap(main, R.id.about_us_layout);
         Activity about = next(main);
-        assertTrue(texts(about).toString(), texts(about).contains("关于我们"));
+        assertShows(about, "关于我们");
         assertTrue(shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("?imgUrl=" + ruleImage(3, "imgUrl")));
 
         press(main.findViewById(R.id.Safety_image));
         Activity safety = next(main);
-        assertTrue(texts(safety).toString(), texts(safety).contains("安全保障"));
+        assertShows(safety, "安全保障");
     }
 
     @Test
@@ -132,25 +130,25 @@ public class InfoJobsTest extends AppTestSupport {
         Activity withdraw = next(main, WithdrawalsActivity.class);
         tapText(withdraw, "提现规则");
         Activity rules = next(withdraw);
-        assertTrue(texts(rules).contains(server.store().commonConfig().get("withdrawRule").getAsString()));
+        assertShows(rules, server.store().commonConfig().get("withdrawRule").getAsString());
     }
 
     @Test
     public void moreTabRatesCallsClearsTheCacheAndChecksTheVersion() {
         Activity main = openTab(3);
-        assertEquals("14.0.34", ((TextView) main.findViewById(R.id.versionName)).getText().toString());
+        assertEquals("14.0.34", text(main, R.id.versionName));
 
         tap(main, R.id.scope);
         assertEquals("market", shadowOf(main).getNextStartedActivity().getData().getScheme());
 
         tap(main, R.id.clear_cache);
-        assertTrue(dialogTexts().contains("是否清理应用缓存？"));
+        assertDialogShows("是否清理应用缓存？");
         tapDialog("确定");
-        assertTrue(texts(main).contains("清理成功！"));
-        assertEquals("0.00M", ((TextView) main.findViewById(R.id.cacheText)).getText().toString());
+        assertShows(main, "清理成功！");
+        assertEquals("0.00M", text(main, R.id.cacheText));
 
         tap(main, R.id.Customer_service);
-        assertTrue(dialogTexts().contains("客服热线\n400-000-0000"));
+        assertDialogShows("客服热线\n400-000-0000");
         tapDialog("拨打");
         allowPermissions(main);
         Intent call = shadowOf(main).getNextStartedActivity();
@@ -168,7 +166,7 @@ public class InfoJobsTest extends AppTestSupport {
         tapDialog("拨打");
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         denyPermissions(main);
-        assertTrue(dialogTexts().toString(), dialogTexts().contains("请到设置里打开应用的电话权限!"));
+        assertDialogShows("请到设置里打开应用的电话权限!");
     }
 
     private String ruleImage(int index, String field) {

@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +45,7 @@ public class InvestJobsTest extends AppTestSupport {
         Activity main = openTabAlone(1);
         lastMain = main;
         if (tab != null) {
-            tap(find(main.findViewById(R.id.product_tab), tab));
+            tap(textContaining(main.findViewById(R.id.product_tab), tab));
             pass(1000);
         }
         tap(row(main, name));
@@ -87,8 +82,8 @@ public class InvestJobsTest extends AppTestSupport {
         investor(1000000);
         otherOrder("R200001", 500000);
         Activity detail = openFromProducts("第20001期");
-        assertTrue(String.valueOf(detail), detail instanceof RegularProductDetailActivity);
-        assertTrue(texts(detail).toString(), texts(detail).contains("6.50"));
+        assertIs(RegularProductDetailActivity.class, detail);
+        assertShows(detail, "6.50");
         assertEquals("90天期限", text(detail, R.id.period));
         assertEquals("995", text(detail, R.id.restNumber));
 
@@ -108,8 +103,7 @@ public class InvestJobsTest extends AppTestSupport {
         type(detail, R.id.Buy_number, "3");
         assertEquals("3,000.00", text(detail, R.id.input_number));
         tap(detail, R.id.Investment_btn_layout);
-        Activity buy = next(detail);
-        assertTrue(String.valueOf(buy), buy instanceof BuyProductActivity);
+        Activity buy = nextIs(detail, BuyProductActivity.class);
         assertEquals("3,000.00", text(buy, R.id.buyproduct_pay_money));
     }
 
@@ -118,22 +112,22 @@ public class InvestJobsTest extends AppTestSupport {
         investor(0);
         Activity detail = openFromProducts("第20001期");
         tap(detail, R.id.Investment_btn_layout);
-        assertTrue(texts(detail).toString(), texts(detail).contains("请输入购买份额"));
+        assertShows(detail, "请输入购买份额");
     }
 
     @Test
     public void puhuiDetailShowsCollateralRiskAndBuys() {
         investor(1000000);
         Activity detail = openFromProducts("普惠众盈", "第40001期");
-        assertTrue(String.valueOf(detail), detail instanceof PuhuiProductDetailActivity);
-        assertTrue(texts(detail).toString(), texts(detail).contains("8.50"));
+        assertIs(PuhuiProductDetailActivity.class, detail);
+        assertShows(detail, "8.50");
         showPage(detail, 2);
         String risk = server.store().risk().getAsJsonObject("phzy").getAsJsonArray("houseRisk")
                 .get(0).getAsJsonObject().get("title").getAsString();
         assertTrue(risk, shows(detail, risk));
 
         Activity buy = buyScreen(detail, "2");
-        assertTrue(String.valueOf(buy), buy instanceof BuyProductActivity);
+        assertIs(BuyProductActivity.class, buy);
         assertEquals("2,000.00", text(buy, R.id.buyproduct_pay_money));
     }
 
@@ -150,14 +144,13 @@ public class InvestJobsTest extends AppTestSupport {
         investor(50000);
         otherOrder(server.store().currentProductRecord().productIdentifier, 123400);
         Activity detail = openFromProducts("余额猫");
-        assertTrue(String.valueOf(detail), detail instanceof JbyProductDetailActivity);
+        assertIs(JbyProductDetailActivity.class, detail);
         assertEquals("500", text(detail, R.id.Buy_number));
         assertEquals(server.store().commonConfig().get("qixiDate").getAsString(), text(detail, R.id.product_qixidate));
         showPage(detail, 3);
         assertTrue(shows(detail, "1234"));
         tap(detail, R.id.Investment_btn_layout);
-        Activity buy = next(detail);
-        assertTrue(String.valueOf(buy), buy instanceof BuyProductActivity);
+        Activity buy = nextIs(detail, BuyProductActivity.class);
         assertEquals("500.00", text(buy, R.id.buyproduct_pay_money));
         assertEquals("申购日T+1（T为工作日，节假日顺延）内的赎回交易需收取0.10%的手续费，最低收取0.01元；申购T+1后的赎回交易，不收取手续费。",
                 text(buy, R.id.yemTip));
@@ -165,10 +158,10 @@ public class InvestJobsTest extends AppTestSupport {
         type(buy, R.id.buyproduct_innputPwdEdit, "pay12345");
         tap(buy, R.id.buyproduct_okbtn);
         pass(500);
-        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看详情"));
+        tap(textContaining(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看详情"));
         assertEquals(50000, server.store().user(PHONE).jbyAmount);
         assertEquals(0, server.store().balance(PHONE));
-        assertTrue(next(buy) instanceof TransactionDetailsActivity);
+        nextIs(buy, TransactionDetailsActivity.class);
         assertTrue(detail.isFinishing());
     }
 
@@ -178,7 +171,7 @@ public class InvestJobsTest extends AppTestSupport {
         Activity detail = openFromProducts("余额猫");
         type(detail, R.id.Buy_number, "");
         tap(detail, R.id.Investment_btn_layout);
-        assertTrue(texts(detail).toString(), texts(detail).contains("请输入购买份额"));
+        assertShows(detail, "请输入购买份额");
     }
 
     @Test
@@ -191,8 +184,7 @@ public class InvestJobsTest extends AppTestSupport {
 
         tap(buy, R.id.buyproduct_benjinjuan_layout);
         Intent asked = shadowOf(buy).peekNextStartedActivityForResult().intent;
-        Activity picker = next(buy);
-        assertTrue(String.valueOf(picker), picker instanceof SelectCardVolumeActivity);
+        Activity picker = nextIs(buy, SelectCardVolumeActivity.class);
         pass(500);
         tap(row(picker, "加息券"));
         assertTrue(picker.isFinishing());
@@ -203,9 +195,9 @@ public class InvestJobsTest extends AppTestSupport {
         type(buy, R.id.buyproduct_innputPwdEdit, "pay12345");
         tap(buy, R.id.buyproduct_okbtn);
         pass(500);
-        assertTrue(dialogTexts().toString(), dialogTexts().contains("购买成功"));
+        assertDialogShows("购买成功");
         assertTrue(dialogTexts().toString(), dialogTexts().toString().contains("定期加息券"));
-        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看资金流水"));
+        tap(textContaining(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看资金流水"));
 
         assertEquals(1, server.store().orders(PHONE).size());
         assertEquals(300000, server.store().orders(PHONE).get(0).principal);
@@ -216,14 +208,14 @@ public class InvestJobsTest extends AppTestSupport {
             used |= c.type == 40 && c.used;
         }
         assertTrue(used);
-        assertTrue(next(buy) instanceof TransactionDetailsActivity);
+        nextIs(buy, TransactionDetailsActivity.class);
         assertTrue(buy.isFinishing());
         assertTrue(detail.isFinishing());
         assertEquals(2, ((ViewPager) main.findViewById(R.id.main_viewPage)).getCurrentItem()); // 账户
         // the first purchase's rate coupon is among the user's coupons
         tap(main, R.id.kjLayout);
         Activity coupons = next(main, MyCouponListActivity.class);
-        assertTrue(texts(coupons).toString(), texts(coupons).contains("0.5%定期加息券"));
+        assertShows(coupons, "0.5%定期加息券");
     }
 
     @Test
@@ -231,7 +223,7 @@ public class InvestJobsTest extends AppTestSupport {
         investor(1000000);
         Activity buy = buyScreen(openFromProducts("第20001期"), "3");
         tap(buy, R.id.buyproduct_okbtn);
-        assertTrue(texts(buy).toString(), texts(buy).contains("请输入交易密码"));
+        assertShows(buy, "请输入交易密码");
         assertEquals(0, server.store().orders(PHONE).size());
     }
 
@@ -246,7 +238,7 @@ public class InvestJobsTest extends AppTestSupport {
         Activity picker = next(buy);
         pass(500);
         tap(row(picker, "返现券"));
-        assertTrue(texts(picker).toString(), texts(picker).contains("不满足最小投资金额"));
+        assertShows(picker, "不满足最小投资金额");
         assertTrue(!picker.isFinishing());
     }
 
@@ -256,15 +248,13 @@ public class InvestJobsTest extends AppTestSupport {
         Activity buy = buyScreen(openFromProducts("第20001期"), "3");
         assertTrue(!buy.findViewById(R.id.buyproduct_innputPwdEdit).isEnabled());
         tap(buy, R.id.buyproduct_account_blance_layout);
-        Activity balance = next(buy);
-        assertTrue(String.valueOf(balance), balance instanceof AccountBlanceActivity);
+        Activity balance = nextIs(buy, AccountBlanceActivity.class);
         pass(1000);
         assertEquals("1000.0元", text(balance, R.id.account_blance));
         ListView cards = (ListView) balance.findViewById(R.id.account_blance_bankcard_list);
         cards.performItemClick(cards.getChildAt(0), 0, 0);
         tap(balance, R.id.next);
-        Activity recharge = next(balance);
-        assertTrue(String.valueOf(recharge), recharge instanceof RechargeActivity);
+        Activity recharge = nextIs(balance, RechargeActivity.class);
         assertEquals("2000.0", text(recharge, R.id.recharge_numberEdit));
     }
 
@@ -276,7 +266,7 @@ public class InvestJobsTest extends AppTestSupport {
         Activity balance = next(buy);
         pass(1000);
         tap(balance, R.id.next);
-        assertTrue(texts(balance).toString(), texts(balance).contains("请先选择银行卡"));
+        assertShows(balance, "请先选择银行卡");
     }
 
     @Test
@@ -284,10 +274,9 @@ public class InvestJobsTest extends AppTestSupport {
         investor(1000000);
         Activity buy = buyScreen(openFromProducts("第20001期"), "3");
         tap(buy, R.id.Agreement_tv);
-        Activity agreement = next(buy);
-        assertTrue(String.valueOf(agreement), agreement instanceof AgreementActivity);
-        assertTrue(texts(agreement).contains("借款协议"));
-        String page = shadowOf((WebView) agreement.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+        Activity agreement = nextIs(buy, AgreementActivity.class);
+        assertShows(agreement, "借款协议");
+        String page = webPage(agreement);
         assertTrue(page, page.contains("第20001期 投资协议"));
         assertEquals(View.VISIBLE, agreement.findViewById(R.id.download_layout).getVisibility());
     }
@@ -303,9 +292,8 @@ public class InvestJobsTest extends AppTestSupport {
         tap(row(orders, "6.50%"));
         Activity detail = next(orders);
         tap(detail, R.id.loan_agreement_layout);
-        Activity agreement = next(detail);
-        assertTrue(String.valueOf(agreement), agreement instanceof AgreementActivity);
-        String page = shadowOf((WebView) agreement.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+        Activity agreement = nextIs(detail, AgreementActivity.class);
+        String page = webPage(agreement);
         assertTrue(page, page.contains(server.store().orders(PHONE).get(0).orderIdentifier));
         assertTrue(page, page.contains("3,000.00"));
         assertTrue(page, !page.contains("<--"));
@@ -317,50 +305,12 @@ public class InvestJobsTest extends AppTestSupport {
         Intent intent = new Intent().putExtra("VALUE_TYPE", 0).putExtra("TYPE", 2).putExtra("ID", "R999999")
                 .putExtra("TITLE", "借款协议");
         Activity agreement = launch(AgreementActivity.class, intent);
-        String page = shadowOf((WebView) agreement.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+        String page = webPage(agreement);
         assertTrue(page, !page.contains("加载中"));
         assertEquals(View.GONE, agreement.findViewById(R.id.download_layout).getVisibility());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static boolean shows(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text) != null;
-    }
-
-
-    /** The list row (child of a RecyclerView) that shows the given text. */
-    static View row(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no '" + text + "' in " + texts(activity));
-        }
-        ViewParent parent = view.getParent();
-        while (!(parent instanceof RecyclerView)) {
-            view = (View) parent;
-            parent = view.getParent();
-        }
-        return view;
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return textContaining(activity, text) != null;
     }
 }

@@ -37,11 +37,10 @@ public class InviteJobsTest extends AppTestSupport {
     public void j49UserSeesInviteCodeAndCountCopiesCodeAndOpensInvitedList() throws Exception {
         signIn(PHONE, "abc12345");
         invitedFriend();
-        Activity invite = next(pressOnHome(R.id.image_home5));
-        assertTrue(invite instanceof InviteFriendsActivity);
+        Activity invite = nextIs(pressOnHome(R.id.image_home5), InviteFriendsActivity.class);
         String code = server.store().user(PHONE).inviteFor;
-        assertTrue(texts(invite).contains(code));
-        assertTrue(texts(invite).contains("1"));
+        assertShows(invite, code);
+        assertShows(invite, "1");
 
         tap(invite, R.id.copy_image);
         assertTrue(toastShown(invite, "已复制"));
@@ -68,12 +67,12 @@ public class InviteJobsTest extends AppTestSupport {
         pager.computeScroll();
         pager.computeScroll();
         settle();
-        assertTrue(texts(invite).toString(), texts(invite).contains("他邀请了0人"));
+        assertShows(invite, "他邀请了0人");
     }
 
     @Test
     public void j49GuestTappingInviteIsSentToLogin() {
-        assertTrue(next(pressOnHome(R.id.image_home5)) instanceof LoginActivity);
+        nextIs(pressOnHome(R.id.image_home5), LoginActivity.class);
     }
 
     @Test
@@ -87,22 +86,18 @@ public class InviteJobsTest extends AppTestSupport {
             server.store().deposit(phone, amount);
             invest(phone, "R200001", amount, "123456");
         }
-        Activity partner = next(pressOnHome(R.id.image_home5));
-        assertTrue(partner instanceof JYPartnerActivity);
+        Activity partner = nextIs(pressOnHome(R.id.image_home5), JYPartnerActivity.class);
         assertTrue(texts(partner).toString(), texts(partner).contains("奖励金") && !texts(partner).contains("累计返利"));
         tap(partner, R.id.partnerDetailLayout);
-        Activity details = next(partner);
-        assertTrue(details instanceof PartnerDetailsActivity);
-        assertTrue(texts(details).contains("好友人数：1人"));
+        Activity details = nextIs(partner, PartnerDetailsActivity.class);
+        assertShows(details, "好友人数：1人");
         assertTrue(texts(details).toString(), texts(details).containsAll(java.util.Arrays.asList("50%", "30%")));
         tap(partner, R.id.rewardRuleLayout);
-        Activity rule = next(partner);
-        assertTrue(rule instanceof JYPartnerRewardRule);
-        assertTrue(texts(rule).contains("奖励规则"));
+        Activity rule = nextIs(partner, JYPartnerRewardRule.class);
+        assertShows(rule, "奖励规则");
         tap(partner, R.id.rewardDetailLayout);
-        Activity reward = next(partner);
-        assertTrue(reward instanceof InvitedRewardDetailActivity);
-        assertTrue(texts(reward).contains("奖励明细"));
+        Activity reward = nextIs(partner, InvitedRewardDetailActivity.class);
+        assertShows(reward, "奖励明细");
     }
 
     @Test
@@ -111,10 +106,9 @@ public class InviteJobsTest extends AppTestSupport {
         Activity partner = next(pressOnHome(R.id.image_home5));
         assertTrue(texts(partner).toString(), texts(partner).contains("累计返利") && !texts(partner).contains("奖励金"));
         tap(partner, R.id.partnerDetailLayout);
-        Activity details = next(partner);
-        assertTrue(details instanceof SVipPartnerDetailsActivity);
-        assertTrue(texts(details).contains("好友人数：1人"));
-        assertTrue(texts(details).contains("139****0049(邀请0人)"));
+        Activity details = nextIs(partner, SVipPartnerDetailsActivity.class);
+        assertShows(details, "好友人数：1人");
+        assertShows(details, "139****0049(邀请0人)");
     }
 
     @Test
@@ -124,10 +118,9 @@ public class InviteJobsTest extends AppTestSupport {
         server.store().user(PHONE).paymentPassword = "123456";
         Activity main = openTab(2);
         tap(main, R.id.vipLayout);
-        Activity privilege = next(main);
-        assertTrue(privilege instanceof PrivilegeActivity);
-        assertTrue(texts(privilege).contains("138****0049"));
-        assertTrue(texts(privilege).contains("加息特权"));
+        Activity privilege = nextIs(main, PrivilegeActivity.class);
+        assertShows(privilege, "138****0049");
+        assertShows(privilege, "加息特权");
     }
 
     @Test
@@ -135,7 +128,7 @@ public class InviteJobsTest extends AppTestSupport {
         signIn(PHONE, "abc12345");
         Activity main = openTab(2);
         tap(main, R.id.vipLayout);
-        assertTrue(dialogTexts().contains("为了您的资金安全，请先完成以下设置"));
+        assertDialogShows("为了您的资金安全，请先完成以下设置");
         assertEquals(null, next(main, PrivilegeActivity.class));
     }
 }

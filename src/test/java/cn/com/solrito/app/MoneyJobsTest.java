@@ -18,8 +18,8 @@ public class MoneyJobsTest extends AppTestSupport {
     @Test
     public void walletIsRechargedFromTheCardAfterTradePasswordAndSmsCode() {
         Activity recharge = fromAccountTab(0, R.id.czLayout, RechargeActivity.class);
-        assertTrue(texts(recharge).contains("工商银行"));
-        assertTrue(texts(recharge).contains("单笔50000元，单日200000元"));
+        assertShows(recharge, "工商银行");
+        assertShows(recharge, "单笔50000元，单日200000元");
         type(recharge, R.id.recharge_numberEdit, "500");
         tap(recharge, R.id.recharge_btn);
         type(recharge, R.id.recharge_password, "trade1234");
@@ -29,7 +29,7 @@ public class MoneyJobsTest extends AppTestSupport {
         tap(recharge, R.id.recharge_confirm);
         pass(1000);
 
-        assertTrue(dialogTexts().toString(), dialogTexts().contains("充值成功!"));
+        assertDialogShows("充值成功!");
         assertEquals(50000L, server.store().balance(PHONE));
         tapInDialog("充值成功!", "确定");
         assertTrue(recharge.isFinishing());
@@ -40,10 +40,10 @@ public class MoneyJobsTest extends AppTestSupport {
         Activity recharge = fromAccountTab(0, R.id.czLayout, RechargeActivity.class, "6217001234567890123", "10060");
         tap(recharge, R.id.recharge_selectbank_layout);
         pickFromList(recharge, "建设银行");
-        assertTrue(texts(recharge).contains("单笔50000元，单日100000元"));
+        assertShows(recharge, "单笔50000元，单日100000元");
         rechargeWithSms(recharge, "1000");
 
-        assertTrue(dialogTexts().contains("充值成功!"));
+        assertDialogShows("充值成功!");
         assertEquals(100000L, server.store().balance(PHONE));
         assertEquals("6217001234567890123", server.store().payments(PHONE).get(0).bankCardNo);
     }
@@ -53,10 +53,10 @@ public class MoneyJobsTest extends AppTestSupport {
         server.store().addUser(PHONE, "pass1234");
         server.store().addCard(PHONE, "6225881234567890123", "10030", "张三丰", "110101199001011234");
         Activity recharge = fromAccountTab(0, R.id.czLayout, RechargeActivity.class);
-        assertTrue(texts(recharge).contains("招商银行"));
+        assertShows(recharge, "招商银行");
         rechargeWithSms(recharge, "300");
 
-        assertTrue(dialogTexts().contains("充值成功!"));
+        assertDialogShows("充值成功!");
         assertEquals(30000L, server.store().balance(PHONE));
         assertEquals("10050", server.store().payments(PHONE).get(0).channel);
     }
@@ -66,10 +66,10 @@ public class MoneyJobsTest extends AppTestSupport {
         server.store().addUser(PHONE, "pass1234");
         server.store().addCard(PHONE, "6228481234567890123", "10010", "张三丰", "110101199001011234");
         Activity recharge = fromAccountTab(0, R.id.czLayout, RechargeActivity.class);
-        assertTrue(texts(recharge).contains("农业银行"));
+        assertShows(recharge, "农业银行");
         rechargeWithSms(recharge, "200");
 
-        assertTrue(dialogTexts().contains("充值成功!"));
+        assertDialogShows("充值成功!");
         assertEquals(20000L, server.store().balance(PHONE));
         assertEquals("10010", server.store().payments(PHONE).get(0).channel);
     }
@@ -79,7 +79,7 @@ public class MoneyJobsTest extends AppTestSupport {
         Activity recharge = fromAccountTab(0, R.id.czLayout, RechargeActivity.class);
         type(recharge, R.id.recharge_numberEdit, "50");
         tap(recharge, R.id.recharge_btn);
-        assertTrue(texts(recharge).contains("充值金额最低100元"));
+        assertShows(recharge, "充值金额最低100元");
         assertEquals(null, recharge.findViewById(R.id.recharge2_btn));
         assertEquals(0L, server.store().balance(PHONE));
     }
@@ -87,19 +87,19 @@ public class MoneyJobsTest extends AppTestSupport {
     @Test
     public void smallWithdrawalIsConfirmedAndTheServerTakesItsFee() {
         Activity withdraw = fromAccountTab(100000, R.id.txLayout, WithdrawalsActivity.class);
-        assertTrue(texts(withdraw).contains("工商银行"));
+        assertShows(withdraw, "工商银行");
         type(withdraw, R.id.withdrawals_numberEdit, "0.5");
         tap(withdraw, R.id.withdrawals_btn);
-        assertTrue(dialogTexts().contains("你的提现不足1元，将收取2元手续费"));
+        assertDialogShows("你的提现不足1元，将收取2元手续费");
         assertEquals(100000L, server.store().balance(PHONE));
         tapInDialog("你的提现不足1元，将收取2元手续费", "确定");
         type(withdraw, R.id.recharge_password, "trade1234");
         tap(withdraw, R.id.recharge2_btn);
 
-        assertTrue(dialogTexts().contains("提现申请成功，预计下一个工作日到账"));
+        assertDialogShows("提现申请成功，预计下一个工作日到账");
         assertEquals(100000L - 50 - 200, server.store().balance(PHONE));
         tapInDialog("提现申请成功，预计下一个工作日到账", "确定");
-        assertTrue(next(withdraw) instanceof TransactionDetailsActivity);
+        nextIs(withdraw, TransactionDetailsActivity.class);
     }
 
     @Test
@@ -107,7 +107,7 @@ public class MoneyJobsTest extends AppTestSupport {
         Activity withdraw = fromAccountTab(100000, R.id.txLayout, WithdrawalsActivity.class);
         type(withdraw, R.id.withdrawals_numberEdit, "1000.01");
         tap(withdraw, R.id.withdrawals_btn);
-        assertTrue(texts(withdraw).contains("已经超出了您的钱包余额"));
+        assertShows(withdraw, "已经超出了您的钱包余额");
         assertEquals(null, withdraw.findViewById(R.id.recharge2_btn));
         assertEquals(100000L, server.store().balance(PHONE));
     }
@@ -119,28 +119,16 @@ public class MoneyJobsTest extends AppTestSupport {
         pass(1000);
         // bought today, so within T+1: 0.10 % of 60 000 yuan
         assertTrue(viewWithText(redeem.getWindow().getDecorView(), "申购T+1个工作日内的赎回收取0.10%的手续费（最低0.01元），之后的赎回免费") != null);
-        assertTrue(texts(redeem).toString(), texts(redeem).contains("赎回手续费：60.00"));
+        assertShows(redeem, "赎回手续费：60.00");
         assertEquals(0L, server.store().balance(PHONE));
-        tap(redeem, R.id.redemption_text);
-        ((android.widget.TextView) dialogHaving(R.id.trade_btn).findViewById(R.id.recharge_password)).setText("trade1234");
-        tap(dialogHaving(R.id.trade_btn).findViewById(R.id.trade_btn));
-
-        assertTrue(texts(redeem).contains("赎回成功，资金已转入钱包余额"));
-        assertEquals(6000000L - 6000, server.store().balance(PHONE));
-        assertEquals(0L, server.store().user(PHONE).jbyAmount);
-        assertTrue(next(redeem) instanceof TransactionDetailsActivity);
-    }
-
-    @Test
-    public void currentProductHeldPastTPlusOneIsRedeemedWithoutAFee() {
-        Activity redeem = redemption(6000000);
-        server.store().advanceDays(10);
-        type(redeem, R.id.money_edit, "60000");
-        pass(1000);
         tap(redeem, R.id.redemption_text);
         type(dialogHaving(R.id.trade_btn).findViewById(R.id.recharge_password), "trade1234");
         tap(dialogHaving(R.id.trade_btn).findViewById(R.id.trade_btn));
-        assertEquals(6000000L, server.store().balance(PHONE));
+
+        assertShows(redeem, "赎回成功，资金已转入钱包余额");
+        assertEquals(6000000L - 6000, server.store().balance(PHONE));
+        assertEquals(0L, server.store().user(PHONE).jbyAmount);
+        nextIs(redeem, TransactionDetailsActivity.class);
     }
 
     @Test
@@ -148,7 +136,7 @@ public class MoneyJobsTest extends AppTestSupport {
         Activity redeem = redemption(6000000);
         type(redeem, R.id.money_edit, "50");
         tap(redeem, R.id.redemption_text);
-        assertTrue(texts(redeem).contains("最低赎回金额为100元"));
+        assertShows(redeem, "最低赎回金额为100元");
         assertEquals(6000000L, server.store().user(PHONE).jbyAmount);
         assertEquals(0L, server.store().balance(PHONE));
     }

@@ -13,7 +13,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -73,7 +72,7 @@ public class SecurityJobsTest extends AppTestSupport {
     @Test
     public void gestureIsSetAfterLoginAndFingerprintUnlockIsOffered() {
         fingerprintDevice();
-        Activity login = launch(LoginActivity.class, new Intent());
+        Activity login = launch(LoginActivity.class);
         server.store().addUser("13700001111", "pass1234");
         type(login, R.id.phoneEdit, "13700001111");
         type(login, R.id.pwd_edit, "pass1234");
@@ -81,15 +80,15 @@ public class SecurityJobsTest extends AppTestSupport {
         Activity gesture = next(login);
 
         draw(gesture, R.id.gesturepwd_create_lockview, 0, 1, 2, 5, 8);
-        assertTrue(texts(gesture).contains("请再次绘制解锁图案"));
+        assertShows(gesture, "请再次绘制解锁图案");
         draw(gesture, R.id.gesturepwd_create_lockview, 0, 1, 2, 5, 8);
-        assertTrue(texts(gesture).contains("手势密码设置成功"));
-        assertTrue(dialogTexts().contains("是否开启指纹解锁"));
+        assertShows(gesture, "手势密码设置成功");
+        assertDialogShows("是否开启指纹解锁");
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_button));
 
-        assertTrue(texts(gesture).contains("指纹识别开启成功"));
+        assertShows(gesture, "指纹识别开启成功");
         assertTrue(gesture.isFinishing());
-        Activity settings = launch(AccountSettingActivity.class, new Intent());
+        Activity settings = launch(AccountSettingActivity.class);
         assertTrue(((Checkable) settings.findViewById(R.id.switchButton)).isChecked());
         assertTrue(((Checkable) settings.findViewById(R.id.fingerprintSwitchButton)).isChecked());
     }
@@ -97,12 +96,12 @@ public class SecurityJobsTest extends AppTestSupport {
     @Test
     public void gestureShorterThanFourDotsOrNotRepeatedIsRefused() {
         signIn("13700001111", "pass1234");
-        Activity gesture = launch(CreateGestureActivity.class, new Intent());
+        Activity gesture = launch(CreateGestureActivity.class);
         draw(gesture, R.id.gesturepwd_create_lockview, 0, 1, 2);
-        assertTrue(texts(gesture).contains("至少连接4个点，请重新绘制"));
+        assertShows(gesture, "至少连接4个点，请重新绘制");
         draw(gesture, R.id.gesturepwd_create_lockview, 0, 1, 2, 5);
         draw(gesture, R.id.gesturepwd_create_lockview, 0, 1, 2, 4);
-        assertTrue(texts(gesture).contains("与上次绘制不一致，请重新绘制"));
+        assertShows(gesture, "与上次绘制不一致，请重新绘制");
         assertFalse(gesture.isFinishing());
     }
 
@@ -112,9 +111,9 @@ public class SecurityJobsTest extends AppTestSupport {
         signIn("13700002222", "pass1234");
         setGesture(0, 3, 6, 7, 8);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_button));
-        Activity main = launch(MainActivity.class, new Intent());
+        Activity main = launch(MainActivity.class);
         Activity unlock = next(main, UnLockGestureActivity.class);
-        assertTrue(texts(unlock).contains("欢迎回来!"));
+        assertShows(unlock, "欢迎回来!");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         ShadowFingerprintManager sensor = Shadow.extract(unlock.getSystemService(FingerprintManager.class));
@@ -128,18 +127,18 @@ public class SecurityJobsTest extends AppTestSupport {
     public void wrongGesturesLockForThirtySecondsThenTheRightOneUnlocks() {
         signIn("13700002222", "pass1234");
         setGesture(0, 3, 6, 7, 8);
-        Activity main = launch(MainActivity.class, new Intent());
+        Activity main = launch(MainActivity.class);
         Activity unlock = next(main, UnLockGestureActivity.class);
         draw(unlock, R.id.gesturepwd_unlock_lockview, 0, 1);
-        assertTrue(texts(unlock).contains("输入长度不够，请重试"));
+        assertShows(unlock, "输入长度不够，请重试");
         draw(unlock, R.id.gesturepwd_unlock_lockview, 0, 1, 2, 5);
-        assertTrue(texts(unlock).contains("密码错误，还可以再输入4次"));
+        assertShows(unlock, "密码错误，还可以再输入4次");
         unlock.onBackPressed();
         assertFalse(unlock.isFinishing());
         for (int i = 0; i < 4; i++) {
             draw(unlock, R.id.gesturepwd_unlock_lockview, 0, 1, 2, 5);
         }
-        assertTrue(texts(unlock).contains("您已5次输错密码，请30秒后再试"));
+        assertShows(unlock, "您已5次输错密码，请30秒后再试");
         pass(3000);
         draw(unlock, R.id.gesturepwd_unlock_lockview, 0, 3, 6, 7, 8);
         assertFalse(unlock.isFinishing());
@@ -153,15 +152,15 @@ public class SecurityJobsTest extends AppTestSupport {
     public void forgettingTheGestureLogsOutToTheLoginScreen() {
         signIn("13700002222", "pass1234");
         setGesture(0, 3, 6, 7, 8);
-        Activity main = launch(MainActivity.class, new Intent());
+        Activity main = launch(MainActivity.class);
         Activity unlock = next(main, UnLockGestureActivity.class);
         tap(unlock, R.id.forgetGesture);
-        assertTrue(next(unlock) instanceof LoginActivity);
+        nextIs(unlock, LoginActivity.class);
         assertTrue(unlock.isFinishing());
         tapTab(main, 2);
         assertTrue(main.findViewById(R.id.account_noLogin_layout).isShown());
         logIn("13700002222", "pass1234");
-        Activity settings = launch(AccountSettingActivity.class, new Intent());
+        Activity settings = launch(AccountSettingActivity.class);
         assertFalse(((Checkable) settings.findViewById(R.id.switchButton)).isChecked());
     }
 
@@ -169,16 +168,16 @@ public class SecurityJobsTest extends AppTestSupport {
     public void settingsHubShowsTheAccountAndLeadsToItsScreens() {
         signIn("13700003333", "pass1234");
         Activity settings = openFromAccountTab(R.id.setting_icon, AccountSettingActivity.class);
-        assertTrue(texts(settings).contains("137****3333"));
-        assertTrue(texts(settings).contains("未认证"));
+        assertShows(settings, "137****3333");
+        assertShows(settings, "未认证");
         assertFalse(settings.findViewById(R.id.layout_nickname).isShown());
 
         tap(settings, R.id.account_bindid);
-        assertTrue(next(settings) instanceof IdverificationActivity);
+        nextIs(settings, IdverificationActivity.class);
         tap(settings, R.id.modifyLoginpwd_layout);
-        assertTrue(next(settings) instanceof ModifyLoginPwdActivity);
+        nextIs(settings, ModifyLoginPwdActivity.class);
         tap(settings, R.id.layout_custom_background);
-        assertTrue(next(settings) instanceof CustomBackgroundActivity);
+        nextIs(settings, CustomBackgroundActivity.class);
 
         flip(settings.findViewById(R.id.switchButton));
         Activity gesture = next(settings, CreateGestureActivity.class);
@@ -188,14 +187,14 @@ public class SecurityJobsTest extends AppTestSupport {
         assertTrue(((Checkable) settings.findViewById(R.id.switchButton)).isChecked());
         flip(settings.findViewById(R.id.switchButton));
         assertFalse(((Checkable) settings.findViewById(R.id.switchButton)).isChecked());
-        Activity again = launch(AccountSettingActivity.class, new Intent());
+        Activity again = launch(AccountSettingActivity.class);
         assertFalse(((Checkable) again.findViewById(R.id.switchButton)).isChecked());
     }
 
     @Test
     public void settingsHubAsksAnUnverifiedUserToVerifyBeforeTheTradePassword() {
         signIn("13700003333", "pass1234");
-        Activity settings = launch(AccountSettingActivity.class, new Intent());
+        Activity settings = launch(AccountSettingActivity.class);
         tap(settings, R.id.myaccount_modify_rechargepwd);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(next(settings, ModifyRechargePwdActivity.class));
@@ -204,32 +203,32 @@ public class SecurityJobsTest extends AppTestSupport {
     @Test
     public void nicknameIsChangedFromTheSettings() {
         Activity settings = verifiedUserSettings("13700004444");
-        assertTrue(texts(settings).contains("137****4444"));
+        assertShows(settings, "137****4444");
         tap(settings, R.id.layout_nickname);
         Activity nickname = next(settings, NicknameSettingActivity.class);
         type(nickname, R.id.nickname_edit, "小明同学");
         tap(nickname, R.id.save_text);
 
-        assertTrue(texts(nickname).contains("修改成功！"));
+        assertShows(nickname, "修改成功！");
         assertTrue(nickname.isFinishing());
         assertEquals("小明同学", server.store().user("13700004444").nickName);
         returnTo(settings, nickname);
-        assertTrue(texts(settings).contains("小明同学"));
+        assertShows(settings, "小明同学");
     }
 
     @Test
     public void nicknameAskedForOnTheFirstSignInVisitMustNotBeEmpty() {
         verifiedUserSettings("13700004444");
-        Activity sign = launch(SignInActivity.class, new Intent());
+        Activity sign = launch(SignInActivity.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView name = (TextView) dialog.findViewById(R.id.nick_name_edit);
         assertEquals("137****4444", name.getText().toString());
-        name.setText("");
+        type(name, "");
         tap(dialog.findViewById(R.id.sure_text));
-        assertTrue(texts(sign).contains("昵称不能为空！"));
+        assertShows(sign, "昵称不能为空！");
         assertTrue(dialog.isShowing());
 
-        name.setText("签到达人");
+        type(name, "签到达人");
         tap(dialog.findViewById(R.id.sure_text));
         assertFalse(dialog.isShowing());
         assertEquals("签到达人", server.store().user("13700004444").nickName);
@@ -244,7 +243,7 @@ public class SecurityJobsTest extends AppTestSupport {
         Activity header = next(settings, UpdateHeaderActivity.class);
         tap(avatar(header, 2));
 
-        assertTrue(texts(header).contains("头像修改成功"));
+        assertShows(header, "头像修改成功");
         assertTrue(header.isFinishing());
         assertEquals("2", server.store().user("13700005555").pId);
     }
@@ -264,7 +263,7 @@ public class SecurityJobsTest extends AppTestSupport {
         Activity modify = tradePasswordReset("张三丰");
         changePasswordWithSms(modify, "13700006666", "trade5678");
 
-        assertTrue(texts(modify).contains("修改成功"));
+        assertShows(modify, "修改成功");
         assertTrue(modify.isFinishing());
         assertEquals("trade5678", server.store().user("13700006666").paymentPassword);
     }
@@ -273,14 +272,14 @@ public class SecurityJobsTest extends AppTestSupport {
     public void tradePasswordResetRefusesANameOtherThanTheVerifiedOne() {
         Activity modify = tradePasswordReset("李四");
         tap(modify, R.id.modifyrecharge_sendcodetext);
-        assertTrue(texts(modify).contains(modify.getString(R.string.real_name4)));
+        assertShows(modify, modify.getString(R.string.real_name4));
         assertNull(server.store().lastSmsCode("13700006666"));
     }
 
     @Test
     public void accountBackgroundIsAPresetOrAPickedAndCroppedPhoto() throws Exception {
         signIn("13700007777", "pass1234");
-        Activity main = launch(MainActivity.class, new Intent());
+        Activity main = launch(MainActivity.class);
         tapTab(main, 2);
         assertEquals(R.mipmap.ic_account_bg1,
                 shadowOf(main.findViewById(R.id.wallent_layout_header).getBackground()).getCreatedFromResId());
@@ -292,7 +291,7 @@ public class SecurityJobsTest extends AppTestSupport {
         tile(custom, 2);
         assertEquals(R.mipmap.ic_account_bg3,
                 shadowOf(main.findViewById(R.id.wallent_layout_header).getBackground()).getCreatedFromResId());
-        Activity again = launch(MainActivity.class, new Intent());
+        Activity again = launch(MainActivity.class);
         tapTab(again, 2);
         assertEquals(R.mipmap.ic_account_bg3,
                 shadowOf(again.findViewById(R.id.wallent_layout_header).getBackground()).getCreatedFromResId());
@@ -319,7 +318,7 @@ public class SecurityJobsTest extends AppTestSupport {
 
         assertPhoto(main.findViewById(R.id.wallent_layout_header).getBackground());
         assertPhoto(custom.findViewById(R.id.wallent_layout_header).getBackground());
-        again = launch(MainActivity.class, new Intent());
+        again = launch(MainActivity.class);
         tapTab(again, 2);
         assertPhoto(again.findViewById(R.id.wallent_layout_header).getBackground());
     }
@@ -327,12 +326,10 @@ public class SecurityJobsTest extends AppTestSupport {
     @Test
     public void accountBackgroundPhotoNeedsTheStoragePermission() {
         signIn("13700007777", "pass1234");
-        Activity custom = launch(CustomBackgroundActivity.class, new Intent());
+        Activity custom = launch(CustomBackgroundActivity.class);
         tile(custom, 6);
-        String[] asked = shadowOf(custom).getLastRequestedPermission().requestedPermissions;
-        custom.onRequestPermissionsResult(17, asked, new int[] {PackageManager.PERMISSION_DENIED});
-        settle();
-        assertTrue(dialogTexts().toString(), dialogTexts().contains("请到设置里打开存储空间权限，\n否则功能不能使用!"));
+        denyPermissions(custom);
+        assertDialogShows("请到设置里打开存储空间权限，\n否则功能不能使用!");
         assertNull(next(custom, MultiImageSelectorActivity.class));
     }
 
@@ -402,7 +399,7 @@ public class SecurityJobsTest extends AppTestSupport {
 
     /** A background decoded from a photo, not one of the app's preset pictures. */
     private static void assertPhoto(Drawable background) {
-        assertTrue(background instanceof BitmapDrawable);
+        assertIs(BitmapDrawable.class, background);
         assertNotNull(((BitmapDrawable) background).getBitmap());
         assertFalse(shadowOf(background).getCreatedFromResId() > 0);
     }
@@ -417,10 +414,10 @@ public class SecurityJobsTest extends AppTestSupport {
 
     /** Saves a gesture through the app's own screen, as from the settings' gesture switch. */
     private static void setGesture(int... cells) {
-        Activity gesture = launch(CreateGestureActivity.class, new Intent());
+        Activity gesture = launch(CreateGestureActivity.class);
         draw(gesture, R.id.gesturepwd_create_lockview, cells);
         draw(gesture, R.id.gesturepwd_create_lockview, cells);
-        assertTrue(texts(gesture).contains("手势密码设置成功"));
+        assertShows(gesture, "手势密码设置成功");
     }
 
     /** Draws a pattern through the given dots (0-8, row by row) with one finger. */

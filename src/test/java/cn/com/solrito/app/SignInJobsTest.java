@@ -42,8 +42,7 @@ public class SignInJobsTest extends AppTestSupport {
     }
 
     private Activity signInCentre() {
-        Activity centre = next(pressOnHome(R.id.image_home8));
-        assertTrue(centre instanceof SignInActivity);
+        Activity centre = nextIs(pressOnHome(R.id.image_home8), SignInActivity.class);
         pass(1000);
         return centre;
     }
@@ -53,7 +52,7 @@ public class SignInJobsTest extends AppTestSupport {
         server.store().commonConfig().addProperty("switchVipMember", false);
         signIn(PHONE, "abc12345");
         pressOnHome(R.id.image_home8);
-        assertTrue(dialogTexts().contains("赚钱啦~手气不错哦~"));
+        assertDialogShows("赚钱啦~手气不错哦~");
         assertEquals(1, server.store().user(PHONE).signs.size());
         assertEquals(50, server.store().balance(PHONE));
     }
@@ -64,7 +63,7 @@ public class SignInJobsTest extends AppTestSupport {
         signIn(PHONE, "abc12345");
         server.store().sign(server.store().login(PHONE));
         pressOnHome(R.id.image_home8);
-        assertTrue(dialogTexts().toString(), dialogTexts().contains("已经签到过喽~明天再来吧!"));
+        assertDialogShows("已经签到过喽~明天再来吧!");
         assertEquals(1, server.store().user(PHONE).signs.size());
         assertEquals(50, server.store().balance(PHONE));
     }
@@ -79,7 +78,7 @@ public class SignInJobsTest extends AppTestSupport {
         Store s = server.store();
         s.addFriendByInviteCode(s.login(PHONE), body("inviteFor", s.user(FRIEND).inviteFor));
         Activity centre = signInCentre();
-        assertTrue(texts(centre).contains("今日签到   0.50元   |   昨日奖励   0.00元   |   总奖励   0.00元"));
+        assertShows(centre, "今日签到   0.50元   |   昨日奖励   0.00元   |   总奖励   0.00元");
         assertEquals(1, s.user(PHONE).signs.size());
         tap(centre, R.id.one_key_image);
         assertTrue(toastShown(centre, "一键处理成功，您向好友索要了1个奖励\n获得0.00元打赏"));
@@ -93,7 +92,7 @@ public class SignInJobsTest extends AppTestSupport {
         Activity centre = signInCentre();
         assertEquals(android.view.View.VISIBLE, centre.findViewById(R.id.certification_layout).getVisibility());
         tap(centre, R.id.certification_text);
-        assertTrue(dialogTexts().contains("为了您的资金安全，请先完成以下设置"));
+        assertDialogShows("为了您的资金安全，请先完成以下设置");
         assertEquals(0, server.store().friends(PHONE).size());
     }
 
@@ -101,8 +100,7 @@ public class SignInJobsTest extends AppTestSupport {
         signIn(PHONE, "abc12345");
         Activity centre = signInCentre();
         tap(centre, R.id.sign_in_layout);
-        Activity totals = next(centre);
-        assertTrue(totals instanceof SignTotalAssetActivity);
+        Activity totals = nextIs(centre, SignTotalAssetActivity.class);
         pass(500);
         return totals;
     }
@@ -110,11 +108,11 @@ public class SignInJobsTest extends AppTestSupport {
     @Test
     public void j54PickingLastMonthShowsItsEmptyTotals() {
         Activity totals = monthTotals();
-        assertTrue(texts(totals).contains("签到奖励 0.50元"));
+        assertShows(totals, "签到奖励 0.50元");
         tap(((ViewGroup) totals.findViewById(R.id.actionbar_actions)).getChildAt(0));
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(picker.getContentView().findViewById(R.id.time2_text));
-        assertTrue(texts(totals).contains("签到奖励 0.00元"));
+        assertShows(totals, "签到奖励 0.00元");
     }
 
     private Activity addFriends() {
@@ -124,8 +122,7 @@ public class SignInJobsTest extends AppTestSupport {
         server.store().addUser(FRIEND, "abc12345");
         Activity centre = signInCentre();
         tap(centre, R.id.add_friends_image);
-        Activity add = next(centre);
-        assertTrue(add instanceof AddFriendsActivity);
+        Activity add = nextIs(centre, AddFriendsActivity.class);
         return add;
     }
 
@@ -169,10 +166,9 @@ public class SignInJobsTest extends AppTestSupport {
         friendApplies();
         Activity centre = signInCentre();
         tap(centre, R.id.my_message_image);
-        Activity messages = next(centre);
-        assertTrue(messages instanceof MyMessageActivity);
+        Activity messages = nextIs(centre, MyMessageActivity.class);
         pass(500);
-        assertTrue(texts(messages).contains("我能成为您的好友么？"));
+        assertShows(messages, "我能成为您的好友么？");
         return messages;
     }
 

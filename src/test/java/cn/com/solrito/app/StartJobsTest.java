@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -41,15 +40,14 @@ public class StartJobsTest extends AppTestSupport {
         server.store().commonConfig().add("mAdDetail", json("{adImageUrl: '" + server.baseUrl()
                 + "/img/banner1.png', adTargetUrl: '" + server.baseUrl() + "/files/activity/newbie.html', adTitle: '新手福利'}"));
 
-        Activity start = launch(StartActivity.class, new Intent());
+        Activity start = launch(StartActivity.class);
         pass(2000);
         assertTrue(texts(start).toString(), texts(start).containsAll(java.util.Arrays.asList("跳过(", "4)")));
         pass(1000);
-        assertTrue(texts(start).contains("3)"));
+        assertShows(start, "3)");
         tap(start, R.id.click_skip_view);
 
-        Activity main = next(start);
-        assertTrue(main instanceof MainActivity);
+        Activity main = nextIs(start, MainActivity.class);
         ImageView homeIcon = (ImageView) ((ViewGroup) main.findViewById(R.id.radioLayout)).getChildAt(0);
         assertTrue(homeIcon.getDrawable() instanceof BitmapDrawable);
         assertEquals(46, ((BitmapDrawable) homeIcon.getDrawable()).getBitmap().getWidth());
@@ -72,14 +70,14 @@ public class StartJobsTest extends AppTestSupport {
         Thread.sleep(500);
         System.setProperty("solrito.api.base", server.baseUrl());
         pass(2000);
-        assertTrue(next(start) instanceof MainActivity);
+        nextIs(start, MainActivity.class);
     }
 
     @Test
     public void refusingStoragePermissionStopsTheLaunchWithAPointerToSettings() {
-        Activity start = launch(StartActivity.class, new Intent());
+        Activity start = launch(StartActivity.class);
         denyPermissions(start);
-        assertTrue(dialogTexts().contains("请到设置里打开存储空间权限，\n否则应用不能使用!"));
+        assertDialogShows("请到设置里打开存储空间权限，\n否则应用不能使用!");
 
         tap(dialogWith("请到设置里打开存储空间权限，\n否则应用不能使用!").findViewById(R.id.btn_confirm_right));
         assertTrue(start.isFinishing());
@@ -91,7 +89,7 @@ public class StartJobsTest extends AppTestSupport {
 
     @Test
     public void guideIsSwipedThroughOnceAndLeadsToTheTabs() {
-        Activity start = launch(StartActivity.class, new Intent());
+        Activity start = launch(StartActivity.class);
         allowPermissions(start);
         pass(2000);
         FragmentActivity guide = (FragmentActivity) next(start);
@@ -106,14 +104,14 @@ public class StartJobsTest extends AppTestSupport {
         assertTrue(guide.isFinishing());
         next(guide).finish();
 
-        Activity again = launch(StartActivity.class, new Intent());
+        Activity again = launch(StartActivity.class);
         pass(2000);
-        assertTrue(next(again) instanceof MainActivity);
+        nextIs(again, MainActivity.class);
     }
 
     @Test
     public void aQuickSecondTapOnTheLastGuidePageOpensTheTabsOnlyOnce() {
-        Activity start = launch(StartActivity.class, new Intent());
+        Activity start = launch(StartActivity.class);
         allowPermissions(start);
         pass(2000);
         FragmentActivity guide = (FragmentActivity) next(start);
@@ -139,8 +137,7 @@ public class StartJobsTest extends AppTestSupport {
         Activity main = next(start);
         ViewPager tabs = (ViewPager) main.findViewById(R.id.main_viewPage);
         assertEquals(2, tabs.getCurrentItem());
-        Intent login = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = startedIs(main, LoginActivity.class);
         // Every refused call asks for the login screen; the declared launch mode keeps one of it.
         assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK,
                 main.getPackageManager().getActivityInfo(login.getComponent(), 0).launchMode);
@@ -175,8 +172,8 @@ public class StartJobsTest extends AppTestSupport {
 
         tapTab(main, 3);
         tap(main, R.id.version_update_layout);
-        assertTrue(dialogTexts().toString(), dialogTexts().contains("14.0.35"));
-        assertTrue(dialogTexts().contains("新增收益日历"));
+        assertDialogShows("14.0.35");
+        assertDialogShows("新增收益日历");
 
         tap(dialogWith("14.0.35").findViewById(R.id.update_button));
         pass(1000);
@@ -191,17 +188,13 @@ public class StartJobsTest extends AppTestSupport {
         version.addProperty("versionCode", 14000048);
         version.addProperty("lastVersion", "14.0.35");
         Activity main = openApp();
-        assertTrue(dialogTexts().toString(), dialogTexts().contains("14.0.35"));
+        assertDialogShows("14.0.35");
         tap(dialogWith("14.0.35").findViewById(R.id.close_image));
 
         shadowOf(main.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         denyPermissions(main);
-        assertTrue(dialogTexts().toString(), dialogTexts().contains("请到设置里打开存储权限，\n否则下载功能不能使用!"));
-    }
-
-    private static JsonObject json(String text) {
-        return new JsonParser().parse(text).getAsJsonObject();
+        assertDialogShows("请到设置里打开存储权限，\n否则下载功能不能使用!");
     }
 }

@@ -23,7 +23,7 @@ public class StartRun extends AppTestSupport {
         System.out.println("stand-in server: " + server.baseUrl());
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity screen = launch(launcherClass(launcher), launcher);
+        Activity screen = launch(launcher);
         show(screen);
         allowPermissions(screen);
         pass(2000);
@@ -50,13 +50,5 @@ public class StartRun extends AppTestSupport {
 
     private static void show(Activity screen) {
         System.out.println(screen.getClass().getSimpleName() + ": " + texts(screen));
-    }
-
-    private static Class<? extends Activity> launcherClass(Intent launcher) {
-        try {
-            return Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

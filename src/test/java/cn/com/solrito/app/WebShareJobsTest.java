@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,24 +33,14 @@ public class WebShareJobsTest extends AppTestSupport {
         signIn("13800002222", "abc12345");
         Activity main = openTab(3);
         Activity page = bannerPage(main);
-        final JYMJavaScript bridge = bridge(page);
+        JYMJavaScript bridge = bridge(page);
         assertTrue(bridge.getAuthorization(), bridge.getAuthorization().matches("Bearer \\w{32}"));
         assertEquals("13800002222", bridge.getCellPhone());
 
-        fromPage(new Runnable() {
-            @Override
-            public void run() {
-                bridge.hideAction();
-            }
-        });
+        fromPage(bridge, "hideAction");
         assertFalse(texts(page).contains("分享"));
-        fromPage(new Runnable() {
-            @Override
-            public void run() {
-                bridge.showAction();
-            }
-        });
-        assertTrue(texts(page).contains("分享"));
+        fromPage(bridge, "showAction");
+        assertShows(page, "分享");
 
         String group = server.baseUrl() + "/files/activity/group.html";
         bridge.doContent("{\"fun\":10020,\"data\":{\"url\":\"" + group + "\"}}");
@@ -70,27 +58,22 @@ public class WebShareJobsTest extends AppTestSupport {
     public void pageRequestsTheAppCannotMeetAreRefusedWithAMessage() throws Exception {
         Activity main = openTab(3);
         Activity page = bannerPage(main);
-        final JYMJavaScript bridge = bridge(page);
+        JYMJavaScript bridge = bridge(page);
         bridge.doContent("{\"fun\":10014,\"data\":\"{\\\"title\\\":\\\"邀请有礼\\\",\\\"url\\\":\\\"http://share.example/a\\\"}\"}");
         settle();
         assertTrue(toastShown(page, page.getString(R.string.invalid_sharing_parameters)));
         assertNull(shadowOf(page).getNextStartedActivity());
         assertFalse(page.isFinishing());
 
-        fromPage(new Runnable() {
-            @Override
-            public void run() {
-                bridge.doLogin();
-            }
-        });
-        assertTrue(dialogTexts().contains("您还未登录，请先去登录"));
+        fromPage(bridge, "doLogin");
+        assertDialogShows("您还未登录，请先去登录");
         tapDialog("登录");
-        assertTrue(next(page) instanceof LoginActivity);
+        nextIs(page, LoginActivity.class);
 
         WebView web = (WebView) page.findViewById(R.id.webview);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "contactsdialog://pick");
         denyPermissions(page);
-        assertTrue(dialogTexts().contains("请到设置里打开通讯录权限!"));
+        assertDialogShows("请到设置里打开通讯录权限!");
 
         bridge.doContent("{\"fun\":10005}");
         settle();
@@ -115,11 +98,7 @@ public class WebShareJobsTest extends AppTestSupport {
     @Test
     public void sharingAProductGoesStraightToTheOnlyPlatformLeft() {
         Activity main = openTab(1);
-        View row = textContaining(main.getWindow().getDecorView(), "第" + server.store().productRecord("R200001").issueNo + "期");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        tap(row);
+        tap(row(main, "第" + server.store().productRecord("R200001").issueNo + "期"));
         Activity detail = next(main, RegularProductDetailActivity.class);
         tap(imageShowing(detail.getWindow().getDecorView(), R.mipmap.ic_menu_share));
         Activity share = next(detail);
@@ -143,7 +122,7 @@ public class WebShareJobsTest extends AppTestSupport {
         pass(500);
         // Robolectric draws no frames, so the pager's scroll to the tab is finished by hand.
         ((ViewPager) list.findViewById(R.id.product_viewpager)).computeScroll();
-        assertTrue(texts(list).toString(), texts(list).contains("新品上线"));
+        assertShows(list, "新品上线");
         tapText(list, "新品上线");
         assertTrue(texts(next(list)).contains("新一期定期产品已上线"));
     }
@@ -158,33 +137,27 @@ public class WebShareJobsTest extends AppTestSupport {
         web.getExtra().put("pageUrl", server.baseUrl() + "/files/activity/newbie.html");
         web.getExtra().put("pageTitle", "新手专享");
         Activity page = click(web);
-        assertTrue(page instanceof BannerDetailActivity);
-        assertTrue(texts(page).contains("新手专享"));
+        assertIs(BannerDetailActivity.class, page);
+        assertShows(page, "新手专享");
 
         MiPushMessage noShare = push("活动", "点击查看");
         noShare.getExtra().put("pageType", "noShareWeb");
         noShare.getExtra().put("pageUrl", server.baseUrl() + "/files/activity/group.html");
         Activity plain = click(noShare);
-        assertTrue(plain instanceof WebViewDetailActivity);
-        final JYMJavaScript plainBridge = bridge(plain);
-        fromPage(new Runnable() {
-            @Override
-            public void run() {
-                plainBridge.doLogin();
-            }
-        });
-        assertTrue(dialogTexts().contains("您还未登录，请先去登录"));
+        assertIs(WebViewDetailActivity.class, plain);
+        fromPage(bridge(plain), "doLogin");
+        assertDialogShows("您还未登录，请先去登录");
 
         Activity notice = click(push("系统通知", "周日凌晨系统升级"));
-        assertTrue(notice instanceof AnnouncementDetailActivity);
-        assertTrue(texts(notice).contains("周日凌晨系统升级"));
+        assertIs(AnnouncementDetailActivity.class, notice);
+        assertShows(notice, "周日凌晨系统升级");
         notice.onBackPressed();
-        assertTrue(next(notice) instanceof MainActivity);
+        nextIs(notice, MainActivity.class);
 
         MiPushMessage product = push("新品", "新一期产品");
         product.getExtra().put("pageType", "product");
         Activity start = click(product);
-        assertTrue(start instanceof StartActivity);
+        assertIs(StartActivity.class, start);
         pass(6000);
         Activity main = next(start);
         assertEquals(1, ((ViewPager) main.findViewById(R.id.main_viewPage)).getCurrentItem());
@@ -217,12 +190,7 @@ public class WebShareJobsTest extends AppTestSupport {
     private static Activity click(MiPushMessage message) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").putExtra("key_message", message));
         settle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        try {
-            return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        return launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static Activity bannerPage(Activity main) {
@@ -230,22 +198,6 @@ public class WebShareJobsTest extends AppTestSupport {
         Activity list = next(main);
         tapText(list, "邀请好友 共享奖励");
         return next(list);
-    }
-
-    /** The first shown text view under the given one whose text holds the piece, or null. */
-    private static View textContaining(View view, String piece) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(piece)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = textContaining(((ViewGroup) view).getChildAt(i), piece);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The shown image view under the given one that shows this drawable resource, or null. */
@@ -266,17 +218,17 @@ public class WebShareJobsTest extends AppTestSupport {
     }
 
     /**
-     * Makes a call of the page's script: on a thread of the WebView's own, not the app's main one.
-     * What the call throws there is what would end the app on a device.
+     * Calls the bridge method of the given name as the page's script does: on a thread of the
+     * WebView's own, not the app's main one. What it throws there would end the app on a device.
      */
-    private static void fromPage(final Runnable call) throws InterruptedException {
-        final RuntimeException[] thrown = new RuntimeException[1];
+    private static void fromPage(final JYMJavaScript bridge, final String method) throws Exception {
+        final Exception[] thrown = new Exception[1];
         Thread script = new Thread() {
             @Override
             public void run() {
                 try {
-                    call.run();
-                } catch (RuntimeException e) {
+                    JYMJavaScript.class.getMethod(method).invoke(bridge);
+                } catch (Exception e) {
                     thrown[0] = e;
                 }
             }
