@@ -1727,15 +1727,16 @@ public class Store {
         Extra x = new Extra();
         x.operationId = c.couponIdentifier;
         x.type = type;
-        x.amount = type == 50 ? c.amount : extra;
+        // A principal or cash-back coupon's record holds the coupon amount, a rate coupon's its extra interest.
+        x.amount = type == 40 ? extra : c.amount;
         // The order detail picks its labels by the kind of coupon the description starts with.
         x.description = (type == 20 ? "本金券" : type == 40 ? "加息券" : "返现券") + " " + c.title;
         o.extraInterestRecords.add(x);
         c.status = 2;
         c.used = true;
         c.orderIdentifier = o.orderIdentifier;
-        c.benefit = x.amount;
-        c.transactionBenefit = x.amount;
+        c.benefit = type == 50 ? c.amount : extra;
+        c.transactionBenefit = c.benefit;
         return gson.toJsonTree(c);
     }
 
@@ -1931,7 +1932,7 @@ public class Store {
         for (Order o : orders) {
             if (!o.owner.equals(a.userIdentifier) || !o.isRepaid) continue;
             for (Extra x : o.extraInterestRecords) {
-                if (x.type == 20) principal += x.amount;
+                if (x.type == 20) principal += x.amount * o.yield * interestDays(o) / 360 / 10000;
                 if (x.type == 40) rate += x.amount;
             }
         }

@@ -30,6 +30,10 @@ public class AccountJobsTest extends AppTestSupport {
 
         type(register, R.id.setloginpwd_edit, "abc12345");
         type(register, R.id.setloginpwd2_Edit, "abc12345");
+        press(register.findViewById(R.id.accept_agreement));
+        tap(register, R.id.register_btn);
+        assertTrue(toastShown(register, "请先阅读并同意相关协议"));
+        press(register.findViewById(R.id.accept_agreement));
         tap(register, R.id.register_btn);
 
         assertEquals("abc12345", server.store().user("13800001111").password);

@@ -592,6 +592,18 @@ public abstract class AppTestSupport {
         return out;
     }
 
+    /** The text shown right after the given caption, read as a user does: scrolled into view first. */
+    public static String shownAfter(Activity activity, String caption) {
+        TextView label = viewWithText(activity.getWindow().getDecorView(), caption);
+        if (label != null) {
+            label.requestRectangleOnScreen(new Rect(0, 0, label.getWidth(), label.getHeight()), true);
+            settle();
+        }
+        List<String> shown = texts(activity);
+        assertTrue(shown.toString(), shown.contains(caption));
+        return shown.get(shown.indexOf(caption) + 1);
+    }
+
     private static void collect(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

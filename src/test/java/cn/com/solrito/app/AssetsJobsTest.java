@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -24,6 +25,7 @@ import cn.com.solrito.app.fragments.AccountFragment;
 import cn.com.solrito.common.util.NumberFormatter;
 import cn.com.solrito.stub.Records.Account;
 import cn.com.solrito.stub.Records.Coupon;
+import cn.com.solrito.stub.Records.Order;
 
 /** J35-J43: the account tab and the screens it leads to (wallet, assets, orders, history, rewards). */
 @RunWith(RobolectricTestRunner.class)
@@ -136,8 +138,7 @@ public class AssetsJobsTest extends AppTestSupport {
         holder();
         Activity current = fromAccount(R.id.yuemaoLayout, AccountCurrentActivity.class);
         pass(500);
-        List<String> header = texts(current);
-        assertEquals("1,000.00", header.get(header.indexOf("总金额(元)") + 1));
+        assertEquals("1,000.00", shownAfter(current, "总金额(元)"));
         RecyclerView records = (RecyclerView) current.findViewById(R.id.recyler_view);
         records.scrollToPosition(records.getAdapter().getItemCount() - 1);
         settle();
@@ -176,12 +177,56 @@ public class AssetsJobsTest extends AppTestSupport {
         tap(row(orders, "6.50%"));
         Activity detail = nextIs(orders, AccountFixedDetailActivity.class);
         assertEquals("3,000.00", text(detail, R.id.purchaseAmount));
-        assertEquals("加息券收益（元）", text(detail, R.id.extraInterest_title));
-        assertEquals(fen(server.store().orders(PHONE).get(0).extraInterest), text(detail, R.id.principalStampsearnings));
+        assertEquals(fen(server.store().orders(PHONE).get(0).extraInterest), shownAfter(detail, "加息券收益（元）"));
         assertEquals(View.GONE, detail.findViewById(R.id.principalStampsLayout).getVisibility());
         tap(detail, R.id.product_name_layout);
         pass(500);
         nextIs(detail, RegularProductDetailActivity.class);
+    }
+
+    @Test
+    public void orderDetailsShowACouponsAmountAndEarningsUnderTheirCaptions() {
+        holder();
+        String coupon = "{\"type\": %d, \"amount\": %d, \"title\": \"券\", \"typeDescription\": \"券\", \"info\": "
+                + "{\"dueDays\": 30, \"minInvestAmount\": 0, \"minInvestDeadline\": 0, \"increaseProductCategorys\": [100000010]}}";
+        String token = server.store().login(PHONE);
+        Order order = server.store().orders(PHONE).get(0);
+        server.store().usePrincipalCoupon(token, server.store().addCoupon(PHONE, String.format(coupon, 20, 10000)).couponIdentifier,
+                order.orderIdentifier);
+        Activity detail = newestOrderDetail();
+        assertEquals("100.00", shownAfter(detail, "本金券金额（元）"));
+        assertEquals(fen(order.extraInterest), shownAfter(detail, "本金券收益（元）"));
+
+        invest(PHONE, "R200002", 200000, "pay12345");
+        JsonObject use = new JsonObject();
+        use.addProperty("couponIdentifier", server.store().addCoupon(PHONE, String.format(coupon, 50, 5000)).couponIdentifier);
+        List<Order> placed = server.store().orders(PHONE);
+        use.addProperty("orderIdentifier", placed.get(placed.size() - 1).orderIdentifier);
+        server.store().useBackCashCoupon(token, use);
+        detail = newestOrderDetail();
+        assertEquals("[返现券金额（元）, 50.00]", rowsAboveTheAgreements(detail));
+
+        invest(PHONE, "R300001", 100000, "pay12345");
+        detail = newestOrderDetail();
+        placed = server.store().orders(PHONE);
+        assertEquals("[预期收益, " + fen(placed.get(placed.size() - 1).interest) + "]", rowsAboveTheAgreements(detail));
+    }
+
+    /** Scrolls an order detail to its end, as a user would, and reads the row shown above its agreements. */
+    private static String rowsAboveTheAgreements(Activity detail) {
+        View last = detail.findViewById(R.id.entrust_agreement_text);
+        last.requestRectangleOnScreen(new Rect(0, 0, last.getWidth(), last.getHeight()), true);
+        settle();
+        List<String> shown = texts(detail);
+        return shown.subList(shown.indexOf("借款协议") - 2, shown.indexOf("借款协议")).toString();
+    }
+
+    /** Opens the regular orders from the account tab and taps the newest order, listed first. */
+    private Activity newestOrderDetail() {
+        Activity orders = fromAccount(R.id.regularAccountLayout, AccountFixedActivity.class);
+        pass(500);
+        tap(row(orders, "期望收益(元)"));
+        return nextIs(orders, AccountFixedDetailActivity.class);
     }
 
     @Test

@@ -105,6 +105,8 @@ public class InvestJobsTest extends AppTestSupport {
         tap(detail, R.id.Investment_btn_layout);
         Activity buy = nextIs(detail, BuyProductActivity.class);
         assertEquals("3,000.00", text(buy, R.id.buyproduct_pay_money));
+        assertEquals(text(buy, R.id.buyproduct_yuqigetnumber), shownAfter(buy, "预期收益"));
+        assertEquals("10,000.00", shownAfter(buy, "账户余额"));
     }
 
     @Test
@@ -247,6 +249,7 @@ public class InvestJobsTest extends AppTestSupport {
         investor(100000);
         Activity buy = buyScreen(openFromProducts("第20001期"), "3");
         assertTrue(!buy.findViewById(R.id.buyproduct_innputPwdEdit).isEnabled());
+        assertEquals("余额不足，点击充值", shownAfter(buy, "账户余额"));
         tap(buy, R.id.buyproduct_account_blance_layout);
         Activity balance = nextIs(buy, AccountBlanceActivity.class);
         pass(1000);
