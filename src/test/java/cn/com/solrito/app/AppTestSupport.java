@@ -596,12 +596,17 @@ public abstract class AppTestSupport {
     public static String shownAfter(Activity activity, String caption) {
         TextView label = viewWithText(activity.getWindow().getDecorView(), caption);
         if (label != null) {
-            label.requestRectangleOnScreen(new Rect(0, 0, label.getWidth(), label.getHeight()), true);
-            settle();
+            scrollTo(label);
         }
         List<String> shown = texts(activity);
         assertTrue(shown.toString(), shown.contains(caption));
         return shown.get(shown.indexOf(caption) + 1);
+    }
+
+    /** Scrolls the screen until the view is in sight, as a user's swipe would. */
+    public static void scrollTo(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        settle();
     }
 
     private static void collect(View view, List<String> out) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -214,9 +213,7 @@ public class AssetsJobsTest extends AppTestSupport {
 
     /** Scrolls an order detail to its end, as a user would, and reads the row shown above its agreements. */
     private static String rowsAboveTheAgreements(Activity detail) {
-        View last = detail.findViewById(R.id.entrust_agreement_text);
-        last.requestRectangleOnScreen(new Rect(0, 0, last.getWidth(), last.getHeight()), true);
-        settle();
+        scrollTo(detail.findViewById(R.id.entrust_agreement_text));
         List<String> shown = texts(detail);
         return shown.subList(shown.indexOf("借款协议") - 2, shown.indexOf("借款协议")).toString();
     }
