@@ -270,6 +270,12 @@ public class AccountCurrentActivity extends BaseActivity implements
 					public void onError(String errMsg) {
 						if (type == 0 || type == 1) {
 							recyclerView.refreshComplete();
+						} else {
+							// The next load-more asks for the failed page again.
+							if (hasNextPage) {
+								pageIndex -= 1;
+							}
+							recyclerView.setNoMore(hasNextPage);
 						}
 
 						DialogHelper.showToast((Context) AccountCurrentActivity.this,
