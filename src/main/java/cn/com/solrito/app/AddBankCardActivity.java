@@ -51,13 +51,18 @@ public class AddBankCardActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         fragmentManager = getSupportFragmentManager();
         setContentView(R.layout.addbankcard_layout);
+        bindCardFragment1 = (AddBindCardFragment1) fragmentManager.findFragmentByTag("bindCardFragment1");
+        bindCardFragment2 = (AddBindCardFragment2) fragmentManager.findFragmentByTag("bindCardFragment2");
+        if (bindCardFragment1 != null && bindCardFragment2 != null) {
+            secondPageShown = bindCardFragment1.isHidden();
+            return;
+        }
         bindCardFragment1 = new AddBindCardFragment1();
         bindCardFragment2 = new AddBindCardFragment2();
         // Both step fragments are placed in add_bankcard_content once at start. Later steps only
         // switch between these two instances.
-        fragmentManager.beginTransaction().add(R.id.add_bankcard_content, bindCardFragment1, bindCardFragment1.getTag()).show
-                (bindCardFragment1).add(R.id.add_bankcard_content, bindCardFragment2, bindCardFragment2.getTag
-                ()).hide(bindCardFragment2
+        fragmentManager.beginTransaction().add(R.id.add_bankcard_content, bindCardFragment1, "bindCardFragment1").show
+                (bindCardFragment1).add(R.id.add_bankcard_content, bindCardFragment2, "bindCardFragment2").hide(bindCardFragment2
         ).commit();
     }
 
