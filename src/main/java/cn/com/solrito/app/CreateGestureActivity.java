@@ -220,6 +220,12 @@ public class CreateGestureActivity extends BaseActivity implements NoticeDialogF
         super.onRestoreInstanceState(savedInstanceState);
         if (null != savedInstanceState) {
             stage = savedInstanceState.getInt("uiStage");
+            // The first pattern is not rebuilt here, so the confirm steps restart from the intro.
+            if ((stage == 3 || stage == 4) && chosenPattern == null) {
+                setStage(0);
+            } else {
+                setStage(stage);
+            }
         }
     }
 
