@@ -113,6 +113,12 @@ public class CumulativeEarnActivity extends BaseActivity implements XRecyclerVie
             public void onError(String msg) {
                 if (mode == 0 || mode == 1) {
                     listView.refreshComplete();
+                } else {
+                    // The next load-more asks for the failed page again.
+                    if (hasNextPage) {
+                        pageIndex--;
+                    }
+                    listView.loadMoreComplete(true);
                 }
                 DialogHelper.showToast(CumulativeEarnActivity.this, msg);
             }
