@@ -30,6 +30,9 @@ public class IdverificationActivity extends BaseActivity implements View.OnClick
   private SetDealPwdFragment setDealPwdFragment;
   private BindCardFragment bindCardFragment;
   private BindCardVerPhoneFragment bindCardVerPhoneFragment;
+  private static final String TAG_SET_DEAL_PWD = "setDealPwdFragment";
+  private static final String TAG_BIND_CARD = "bindCardFragment";
+  private static final String TAG_BIND_CARD_VER_PHONE = "bindCardVerPhoneFragment";
 
   @Override protected void initData(Bundle savedInstanceState) {
   }
@@ -44,6 +47,18 @@ public class IdverificationActivity extends BaseActivity implements View.OnClick
     // Requires a logged-in user, because the user is dereferenced without a null check.
     User user = AccountManager.getInstance().getUser();
 
+    setDealPwdFragment = (SetDealPwdFragment) fragmentManager.findFragmentByTag(TAG_SET_DEAL_PWD);
+    bindCardFragment = (BindCardFragment) fragmentManager.findFragmentByTag(TAG_BIND_CARD);
+    bindCardVerPhoneFragment =
+        (BindCardVerPhoneFragment) fragmentManager.findFragmentByTag(TAG_BIND_CARD_VER_PHONE);
+    // After recreation the fragment manager has already restored the step pages and their visibility.
+    if (bindCardFragment != null && bindCardVerPhoneFragment != null) {
+      if (setDealPwdFragment == null) {
+        setDealPwdFragment = new SetDealPwdFragment();
+      }
+      return;
+    }
+
     setDealPwdFragment = new SetDealPwdFragment();
     bindCardFragment = new BindCardFragment();
     bindCardVerPhoneFragment = new BindCardVerPhoneFragment();
@@ -52,17 +67,17 @@ public class IdverificationActivity extends BaseActivity implements View.OnClick
     // therefore applies only when no payment password is set.
     if (!user.hasSetPaymentPassword) {//未设支付密码
       fragmentManager.beginTransaction()
-          .add(R.id.id_vercontent, setDealPwdFragment, setDealPwdFragment.getTag())
-          .add(R.id.id_vercontent, bindCardFragment, bindCardFragment.getTag())
+          .add(R.id.id_vercontent, setDealPwdFragment, TAG_SET_DEAL_PWD)
+          .add(R.id.id_vercontent, bindCardFragment, TAG_BIND_CARD)
           .hide(bindCardFragment)
-          .add(R.id.id_vercontent, bindCardVerPhoneFragment, bindCardVerPhoneFragment.getTag())
+          .add(R.id.id_vercontent, bindCardVerPhoneFragment, TAG_BIND_CARD_VER_PHONE)
           .hide(bindCardVerPhoneFragment)
           .commitAllowingStateLoss();
     } else {
       // Users who already have a payment password start at the bind card step.
       fragmentManager.beginTransaction()
-          .add(R.id.id_vercontent, bindCardFragment, bindCardFragment.getTag())
-          .add(R.id.id_vercontent, bindCardVerPhoneFragment, bindCardVerPhoneFragment.getTag())
+          .add(R.id.id_vercontent, bindCardFragment, TAG_BIND_CARD)
+          .add(R.id.id_vercontent, bindCardVerPhoneFragment, TAG_BIND_CARD_VER_PHONE)
           .hide(bindCardVerPhoneFragment)
           .commitAllowingStateLoss();
     }
