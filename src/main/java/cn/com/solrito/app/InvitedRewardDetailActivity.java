@@ -144,6 +144,7 @@ public class InvitedRewardDetailActivity extends BaseActivity implements
               // Load-more only appends and leaves the visible layout unchanged.
               adapter.notifyDataSetChanged();
             }
+            recyclerView.loadMoreComplete(true);
             break;
         }
 
@@ -160,6 +161,12 @@ public class InvitedRewardDetailActivity extends BaseActivity implements
         // rows.
         if (0 == mode || 1 == mode) {
           recyclerView.refreshComplete();
+        } else {
+          // The next load-more asks for the failed page again.
+          if (hasNextPage) {
+            pageIndex--;
+          }
+          recyclerView.loadMoreComplete(true);
         }
         DialogHelper.showToast((Context) InvitedRewardDetailActivity.this, error);
       }
