@@ -542,7 +542,7 @@ public class JYPartnerActivity extends BaseActivity implements View.OnClickListe
                     "&invitecode=" + userAuthInfoResponse.inviteFor;
             String desc = ConfigManager.getInstance().getCommonConfig().inviteInfo.content;
             mediaObject.description = desc;
-            mediaObject.actionUrl = desc + content;
+            mediaObject.actionUrl = content;
             mediaObject.defaultText = desc;
         }
         return mediaObject;
