@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
             Bitmap bitmapSelected = FileUtils.loadImageFromZip(cacheDir.getPath(), "tab_" + (index + 1) + "1.png");
             ViewGroup.LayoutParams params;
             if (bitmapNormal != null && bitmapSelected != null) {
-                tabIcons[index].setImageBitmap(selected ? bitmapNormal : bitmapSelected);
+                tabIcons[index].setImageBitmap(selected ? bitmapSelected : bitmapNormal);
                 params = tabIcons[index].getLayoutParams();
                 // The height changes between 23 dp and 47 dp only when the two images differ in
                 // height. Otherwise the layout height is left as it is.
