@@ -189,7 +189,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
         }
         // The add entry is hidden once 10 or more cards are shown, e.g. 10 cards hides it and 9
         // shows it.
-        addButton.setVisibility(bankCards.size() >= 10 ? View.GONE : View.VISIBLE);
+        addButton.setVisibility(bankCards.size() >= 10 || (intent != null && intent.getIntExtra("CONTEXT", 0) == 1) ? View.GONE : View.VISIBLE);
     }
 
     public void deleteCard(String bankCardNo) {
