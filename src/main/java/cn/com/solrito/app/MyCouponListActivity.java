@@ -196,6 +196,7 @@ public class MyCouponListActivity extends BaseActivity implements
         // Type 1 refreshes and type 2 loads more. Load-more advances only while hasNextPage is
         // true; otherwise the request restarts at page 0. For example, pageIndex 3 with a next
         // page requests page 4.
+        final int previousPageIndex = pageIndex;
         if (2 == dataLoadType && hasNextPage) {
             pageIndex++;
         } else {
@@ -240,10 +241,13 @@ public class MyCouponListActivity extends BaseActivity implements
 
             @Override
             public void onError(String message) {
-                // Only a refresh has a spinner that must be closed; a failed load-more just shows
-                // the toast.
+                // Only a refresh has a spinner that must be closed; a failed load-more restores the
+                // page index, ends the footer and shows the toast.
                 if (0 == dataLoadType || 1 == dataLoadType) {
                     recyclerView.refreshComplete();
+                } else {
+                    pageIndex = previousPageIndex;
+                    recyclerView.setHasMore(hasNextPage);
                 }
                 DialogHelper.showToast(MyCouponListActivity.this, message);
             }
