@@ -117,7 +117,7 @@ public class PuhuiProductDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        Analytics.onPageEnd("lookUpRegularProductDetail");
+        Analytics.onPageEnd("lookUpPuhuiProductDetail");
         super.onDestroy();
     }
 
