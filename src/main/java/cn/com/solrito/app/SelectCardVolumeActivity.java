@@ -220,8 +220,8 @@ public class SelectCardVolumeActivity extends BaseActivity implements XRecyclerV
                             coupons.add(e);
                         }
                     }
-                    adapter.notifyRangeInserted(position, response.items.size() + position);
                 }
+                adapter.notifyDataSetChanged();
                 if (loadType == 0 || loadType == 1) {
                     recyclerView.refreshComplete();
                 }
