@@ -288,7 +288,10 @@ public class UnLockGestureActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showFingerprintDialog() {
-        if (initCipher(cipher, "default_key")) {
+        if (cipher == null) {
+            initKeyStore();
+        }
+        if (cipher != null && initCipher(cipher, "default_key")) {
             dismissDialogs();
             if (fingerprintDialog == null) {
                 fingerprintDialog = new FingerprintDialogFragment();
