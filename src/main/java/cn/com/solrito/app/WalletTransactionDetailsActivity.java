@@ -231,6 +231,7 @@ public class WalletTransactionDetailsActivity extends BaseActivity implements
 				if (loadType == 1) {
 					//刷新
 					refreshView.onRefreshComplete();
+					errorLayout.setErrorType(4);
 					// A refresh reopens paging.
 					hasMore = true;
 				} else if (loadType == 2) {
@@ -245,6 +246,15 @@ public class WalletTransactionDetailsActivity extends BaseActivity implements
 			public void onError(String errorMsg) {
 
 				loading = false;
+				if (loadType == 1) {
+					refreshView.onRefreshComplete();
+					if (records.isEmpty()) {
+						noticeText.setVisibility(View.GONE);
+						errorLayout.setErrorType(1);
+					}
+				} else if (loadType == 2) {
+					refreshView.onLoadComplete();
+				}
 			}
 		});
 	}
