@@ -51,9 +51,11 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
         dynamicAddView(v, views);
 
         EventBus.getDefault().register(this);
-        withdrawalsFragment1 = new WithdrawalsFragment1();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.withdrawals_content, withdrawalsFragment1, withdrawalsFragment1.getTag()).commitAllowingStateLoss();
+        if (fragmentManager.findFragmentById(R.id.withdrawals_content) == null) {
+            withdrawalsFragment1 = new WithdrawalsFragment1();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.withdrawals_content, withdrawalsFragment1, withdrawalsFragment1.getTag()).commitAllowingStateLoss();
+        }
 
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
