@@ -40,7 +40,7 @@ public class InviteFriendAdapter extends BaseRecyclerAdapter<RecommendFriendInfo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new InviteFriendHolder(inflater.inflate(R.layout.invite_item, null));
+        return new InviteFriendHolder(inflater.inflate(R.layout.invite_item, parent, false));
     }
 
     @Override
