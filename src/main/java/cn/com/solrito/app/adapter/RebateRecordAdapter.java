@@ -47,17 +47,17 @@ public class RebateRecordAdapter
         RecyclerView.ViewHolder reusableViewHolder;
         if (viewType == 0) {
             reusableViewHolder = new RebateViewHolder(inflater
-                    .inflate(R.layout.invitedrewarddetail_item_layout, null));
+                    .inflate(R.layout.invitedrewarddetail_item_layout, parent, false));
         } else if (viewType == 1) {
             reusableViewHolder = new InvitedChildOneViewHolder(inflater
-                    .inflate(R.layout.invited_child_item_layout1, null));
+                    .inflate(R.layout.invited_child_item_layout1, parent, false));
         } else if (viewType == 2) {
             reusableViewHolder = new InvitedChildTwoViewHolder(inflater
-                    .inflate(R.layout.invited_child_item_layout2, null));
+                    .inflate(R.layout.invited_child_item_layout2, parent, false));
         } else {
             // Any other type falls back to the group layout.
             reusableViewHolder = new RebateViewHolder(inflater
-                    .inflate(R.layout.invitedrewarddetail_item_layout, null));
+                    .inflate(R.layout.invitedrewarddetail_item_layout, parent, false));
         }
         return reusableViewHolder;
     }
