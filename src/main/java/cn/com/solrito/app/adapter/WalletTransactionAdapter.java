@@ -106,7 +106,7 @@ public class WalletTransactionAdapter extends BaseAdapter implements PinnedSecti
                     holder.amountText.setText(TextUtils.isEmpty(response.totalMoney)?"":response.totalMoney);;
 
                     // The status is trimmed before matching. A missing status stays "", which
-                    // matches no branch, and an unknown code also leaves statusText unchanged.
+                    // matches no code, and it and an unknown code both clear statusText.
                     String status="";
                     if (!TextUtils.isEmpty(response.orderStatus)) {
                         status = response.orderStatus.trim();
@@ -122,6 +122,8 @@ public class WalletTransactionAdapter extends BaseAdapter implements PinnedSecti
                         holder.statusText.setText("交易单未支付");
                     } else if (status.equals("04")) {
                         holder.statusText.setText("交易单关闭");
+                    } else {
+                        holder.statusText.setText("");
                     }
                 }
             }
