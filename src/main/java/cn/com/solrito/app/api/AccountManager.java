@@ -130,7 +130,7 @@ public class AccountManager {
     }
 
     public void sendLoginVeriCode(final BaseCallback<VeriCodeResponse> callback) {
-        requestVeriCode(user.cellphone, "20", true, new Callback<VeriCodeResponse>() {
+        requestVeriCode(getUser().cellphone, "20", true, new Callback<VeriCodeResponse>() {
             @Override
             public void onResponse(Call<VeriCodeResponse> q, Response<VeriCodeResponse> r) {
                 if (r.isSuccessful()) {
@@ -328,7 +328,7 @@ public class AccountManager {
     }
 
     public void loginWithCode(String code, final BaseCallback<VerifyCodeResponse> callback) {
-        verifyCode(user.cellphone, code, 30, true, new Callback<VerifyCodeResponse>() {
+        verifyCode(getUser().cellphone, code, 30, true, new Callback<VerifyCodeResponse>() {
             @Override
             public void onResponse(Call<VerifyCodeResponse> call, Response<VerifyCodeResponse> resp) {
                 if (resp.isSuccessful()) {
