@@ -49,20 +49,16 @@ import cn.com.solrito.app.api2.CouponListApi;
 import cn.com.solrito.app.api2.CouponBenefitApi;
 import cn.com.solrito.app.net.ApiErrorHandler;
 import cn.com.solrito.app.net.SerializableFileCache;
-import cn.com.solrito.app.tinker.AppContextLike;
 import cn.com.solrito.common.callback.BaseCallback;
 import cn.com.solrito.common.http.ApiClient;
-import cn.com.solrito.common.util.NetworkUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeoutException;
 
 /**
  * Singleton entry point for activity, coupon, red packet, invite and partner requests. It holds no
@@ -182,8 +178,7 @@ public class ActivityApi {
      * 使用加息券
      */
     public void useRegularIncreaseRateCoupon(final String couponId, final String orderId, final BaseCallback<CouponResponse> callback) {
-        // The user is read once for this attempt. A retry re-enters the method and reads the user
-        // again, so it uses whatever auth is current then.
+        // The user is read once for this attempt.
         final User user = AccountManager.getInstance().getUser();
         UseRegularIncreaseRateCouponRequest request = new UseRegularIncreaseRateCouponRequest();
         request.couponIdentifier = couponId;
@@ -200,16 +195,8 @@ public class ActivityApi {
 
             @Override
             public void onFailure(Call<CouponResponse> call, Throwable error) {
-                // A timeout of either kind, while the device still reports a connection, starts a
-                // new identical request with the same coupon id, order id and callback. The
-                // callback never sees the timeouts, only the outcome of the last attempt. A
-                // timeout while offline, or any other error, goes to the network error handler.
-                if ((error instanceof SocketTimeoutException || error instanceof TimeoutException)
-                        && NetworkUtils.isNetworkAvailable(AppContextLike.getAppContextLike().getApplication())) {
-                    useRegularIncreaseRateCoupon(couponId, orderId, callback);
-                } else {
-                    ApiErrorHandler.handleNetworkError(callback, error);
-                }
+                // A timeout is not resent, since the server may already have applied the coupon.
+                ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
     }
@@ -223,7 +210,7 @@ public class ActivityApi {
         request.couponIdentifier = couponId;
         request.orderIdentifier = orderId;
         // Builds the same request type as useRegularIncreaseRateCoupon but sends it through
-        // useBackCashCoupon. Its retry calls this method again, not the other one.
+        // useBackCashCoupon.
         ApiClient.create(UseBackCashCouponService.class, user.auth).useBackCashCoupon(request).enqueue(new Callback<CouponResponse>() {
             @Override
             public void onResponse(Call<CouponResponse> call, Response<CouponResponse> response) {
@@ -236,14 +223,8 @@ public class ActivityApi {
 
             @Override
             public void onFailure(Call<CouponResponse> call, Throwable error) {
-                // Same retry rule as useRegularIncreaseRateCoupon: repeat only on a timeout while
-                // connected. Otherwise report through the network error handler.
-                if ((error instanceof SocketTimeoutException || error instanceof TimeoutException)
-                        && NetworkUtils.isNetworkAvailable(AppContextLike.getAppContextLike().getApplication())) {
-                    useRegularIncreaseRateCouponAlt(couponId, orderId, callback);
-                } else {
-                    ApiErrorHandler.handleNetworkError(callback, error);
-                }
+                // A timeout is not resent, since the server may already have applied the coupon.
+                ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
     }
@@ -266,14 +247,8 @@ public class ActivityApi {
 
             @Override
             public void onFailure(Call<CouponResponse> call, Throwable error) {
-                // Retries on timeout while connected, just like the rate coupon calls. Each retry
-                // reads the user's auth again.
-                if ((error instanceof SocketTimeoutException || error instanceof TimeoutException)
-                        && NetworkUtils.isNetworkAvailable(AppContextLike.getAppContextLike().getApplication())) {
-                    bindCoupon(couponId, orderId, callback);
-                } else {
-                    ApiErrorHandler.handleNetworkError(callback, error);
-                }
+                // A timeout is not resent, since the server may already have applied the coupon.
+                ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
     }
