@@ -93,7 +93,7 @@ public class ConfigManager {
                 .enqueue(new Callback<AppConfig>() {
                     @Override
                     public void onResponse(Call<AppConfig> call, Response<AppConfig> response) {
-                        // An unsuccessful response reaches no listener method.
+                        // An unsuccessful response is reported through onError.
                         if (response.isSuccessful()) {
                             if (appConfig == null)
                                 getAppConfig();
@@ -152,6 +152,8 @@ public class ConfigManager {
                                 dataCache.saveAppConfig(appConfig);
                             }
 
+                        } else {
+                            ApiErrorHandler.handleHttpError(listener, response);
                         }
                     }
 
@@ -183,15 +185,14 @@ public class ConfigManager {
                             if (callback != null) {
                                 callback.onResult(commonConfig);
                             }
+                        } else {
+                            ApiErrorHandler.handleHttpError(callback, response);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<CommonConfig> call, Throwable t) {
-                        // Each failure both issues a new request and reports onError, so the
-                        // callback may get several errors. An unsuccessful HTTP response produces
-                        // no callback at all.
-                        fetchCommonConfig(callback);
+                        // A failure reports onError once, without issuing a new request.
                         ApiErrorHandler.handleNetworkError(callback, t);
                     }
                 });
@@ -573,16 +574,14 @@ public class ConfigManager {
                     callback.onResult(directDateStr);
 
                 } else {
-                    // A retry reruns the whole method, including the cache read, so a cached
-                    // answer may be delivered again on every attempt. Retries have no limit.
-                    checkYemWorkDay(callback);
+                    // An error status ends the call without a retry; a cached answer delivered
+                    // above remains the result.
                 }
 
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                checkYemWorkDay(callback);
             }
         });
 
@@ -618,11 +617,15 @@ public class ConfigManager {
             @Override
             public void onResponse(Call<AppConfig> call, Response<AppConfig> response) {
 
-                // This runs without an isSuccessful check, so an HTTP error stores and delivers a
-                // null body. A body also replaces the field, as the update dialog reads getAppConfig.
-                if (response.body() != null) appConfig = response.body();
-                dataCache.saveAppConfig(response.body());
-                callback.onResult(response.body());
+                // An HTTP error is reported through onError and leaves the cache as it is. A body
+                // also replaces the field, as the update dialog reads getAppConfig.
+                if (response.isSuccessful()) {
+                    if (response.body() != null) appConfig = response.body();
+                    dataCache.saveAppConfig(response.body());
+                    callback.onResult(response.body());
+                } else {
+                    ApiErrorHandler.handleHttpError(callback, response);
+                }
             }
 
             @Override
