@@ -425,7 +425,7 @@ public class DepositManager {
 
             @Override
             public void onFailure(Call<ResendSmsCodeByJytResponse> call, Throwable error) {
-
+                ApiErrorHandler.handleNetworkError(callback, error);
             }
         });
 
