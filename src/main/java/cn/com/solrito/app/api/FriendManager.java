@@ -65,8 +65,8 @@ public class FriendManager {
     // Lazily loads the locally cached friends list
     public ArrayList<FriendsListResponse> getFriendsList() {
         // The file is read only while the field is null. If the read yields null, the next call
-        // reads the file again. Once a list is loaded, it stays in memory even when fetchFriends
-        // later writes a newer list to the file.
+        // reads the file again. Once a list is loaded, it stays in memory until a successful
+        // fetchFriends writes a newer list to the file.
         if (friendsList == null) {
             // The cast checks only that the stored object is an ArrayList. The element type is not
             // checked, so a mismatched entry fails later where an element is used, not here.
@@ -99,6 +99,7 @@ public class FriendManager {
                                 // FRIENDS_LIST file still sees the previous list.
                                 callback.onResult(response.body());
                                 SerializableFileCache.saveObject(response.body().friends, "FRIENDS_LIST");
+                                friendsList = null;
                             } else {
                                 callback.onError(response.body().resultDesc);
                             }
