@@ -403,6 +403,8 @@ public class InvestService {
                     ArrayList<TransactionRecord> transactionRecord = response.body().data;
                     if (transactionRecord != null) {
                         callback.onResult(transactionRecord);
+                    } else {
+                        callback.onResult(new ArrayList<TransactionRecord>());
                     }
                 } else {
                     ApiErrorHandler.handleHttpError(callback, response);
