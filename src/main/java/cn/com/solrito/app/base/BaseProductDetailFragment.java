@@ -116,10 +116,13 @@ public abstract class BaseProductDetailFragment extends BaseFragment {
                     ) {
                 // what == 1 slides out; any other value slides in. Messages are ignored while not
                 // logged in.
+                BaseProductDetailFragment fragment = fragmentRef.get();
+                if (fragment == null)
+                    return;
                 if (msg.what == 1)
-                    fragmentRef.get().slideOut();
+                    fragment.slideOut();
                 else
-                    fragmentRef.get().slideIn();
+                    fragment.slideIn();
 
 
             }
