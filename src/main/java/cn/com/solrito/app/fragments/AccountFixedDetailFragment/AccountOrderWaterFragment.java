@@ -75,7 +75,8 @@ public class AccountOrderWaterFragment extends BaseFragment {
         ProductService.getInstance().fetchOrderLifecycle(orderInfo.orderIdentifier, new BaseCallback<ArrayList<OrderLifecycleRecord>>() {
             @Override
             public void onResult(ArrayList<OrderLifecycleRecord> orderLifecycleRecords) {
-                // Results are appended to the existing list rather than replacing it.
+                // Results replace the contents of the existing list, which the adapter shares.
+                orderRecords.clear();
                 orderRecords.addAll(orderLifecycleRecords);
                 adapter.setData(orderRecords);
             }
