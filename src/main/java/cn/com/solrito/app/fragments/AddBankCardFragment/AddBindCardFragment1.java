@@ -168,6 +168,7 @@ public class AddBindCardFragment1 extends BaseFragment implements View.OnClickLi
                 case 1:
                     NewBankAndPaymentsModel newBankAndPaymentsModel = (NewBankAndPaymentsModel) data.getExtras().getSerializable("bank");
                     if (newBankAndPaymentsModel != null) {
+                        bankAndPaymentsModel = null;
                         ConfigManager.getInstance().fetchBankDetail(newBankAndPaymentsModel.bankCode, new BaseCallback<BankAndPaymentsModel>() {
                             @Override
                             public void onResult(BankAndPaymentsModel result) {
