@@ -128,6 +128,7 @@ public class AnnouncementInformationFragment extends BaseFragment implements Vie
                 public void onError(String message) {
                     if (isAdded()) {
                         emptyLayout.setErrorType(11);
+                        recyclerView.refreshComplete();
                     }
                 }
             }, "2", 2);
