@@ -105,9 +105,12 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
             PreferenceUtils.putBoolean(AppContextLike.getAppContextLike().getApplication(), "isStart", true);
             dismiss();
         } else if (v.getId() == R.id.update_button) {
-            // setCallback must be called before this button can be tapped. Unlike onDismiss, this
-            // path does not check for null.
-            callback.onUpdate();
+            // AppUpdater sets the callback before showing the dialog. A dialog restored after its
+            // activity was recreated has none: it closes, and the new activity asks again.
+            if (callback != null)
+                callback.onUpdate();
+            else
+                dismiss();
         }
     }
 
