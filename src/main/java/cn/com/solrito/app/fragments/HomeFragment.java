@@ -670,10 +670,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     if (isAdded()) {
                         Date startDate = DateUtil.parseAnyDate(result.robRedPacketStartDate);
                         Date endDate = DateUtil.parseAnyDate(result.robRedPacketEndDate);
-                        // startDate and endDate are filled only from the first config that
-                        // arrives. Later calls leave them as they are, and they are what
+                        // startDate and endDate are filled only from the first config whose
+                        // dates both parse. Later calls leave them as they are, and they are what
                         // InviteRedPacketFragment receives.
-                        if (TextUtils.isEmpty(HomeFragment.this.startDate)) {
+                        if (TextUtils.isEmpty(HomeFragment.this.startDate) && startDate != null && endDate != null) {
                             SimpleDateFormat dateformat = new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA);
                             HomeFragment.this.startDate = dateformat.format(startDate);
                             HomeFragment.this.endDate = dateformat.format(endDate);
