@@ -208,7 +208,7 @@ public class InviteFriendsFragment1 extends BaseFragment implements View.OnClick
             public void onResult(InviteInfo inviteInfo) {
                 // UI updates run only while isAdded() returns true.
                 if (isAdded()) {
-                    // The refresh header is completed only on this success path.
+                    // The refresh header is completed here and on the error paths.
                     refreshView.onRefreshComplete();
                     DialogHelper.dismissProgressDialog(((Activity) activity));
                     // Concatenating with "" passes a CharSequence. If the count is an int, passing
@@ -223,6 +223,7 @@ public class InviteFriendsFragment1 extends BaseFragment implements View.OnClick
             @Override
             public void onError(String error) {
                 if (isAdded()) {
+                    refreshView.onRefreshComplete();
                     DialogHelper.dismissProgressDialog(((Activity) activity));
                     DialogHelper.showToast((Context) activity, error);
                 }
@@ -253,6 +254,7 @@ public class InviteFriendsFragment1 extends BaseFragment implements View.OnClick
             @Override
             public void onError(String error) {
                 if (isAdded()) {
+                    refreshView.onRefreshComplete();
                     DialogHelper.dismissProgressDialog(((Activity) activity));
                     DialogHelper.showToast((Context) activity, error);
                 }
