@@ -101,6 +101,11 @@ public class InviteFriendsFragment2 extends BaseFragment implements XRecyclerVie
                 if (isAdded()) {
                     if (type == 0 || type == 1) {
                         recyclerView.refreshComplete();
+                    } else {
+                        if (hasNextPage && pageIndex > 0) {
+                            pageIndex--;
+                        }
+                        recyclerView.loadMoreComplete(hasNextPage);
                     }
                     DialogHelper.showToast((Context) activity, error);
                 }
