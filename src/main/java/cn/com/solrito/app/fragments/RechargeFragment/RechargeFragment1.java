@@ -29,6 +29,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * First recharge step: pick a card, enter an amount and, for some channels, a phone number. Valid
@@ -202,8 +203,10 @@ public class RechargeFragment1 extends BaseFragment implements View.OnClickListe
      */
     private void loadFirstBankCard() {
         ArrayList<BankCardInfo> bankCards = DepositManager.getInstance().getBankCards();
-        if (bankCards != null && bankCards.size() > 0) { // 缓冲数据不为空，优先展示
-            bankCard = DepositManager.getInstance().filterVerifiedCards(bankCards).get(0);
+        List<BankCardInfo> cachedVerified = (bankCards != null && bankCards.size() > 0)
+                ? DepositManager.getInstance().filterVerifiedCards(bankCards) : null;
+        if (cachedVerified != null && !cachedVerified.isEmpty()) { // 缓冲数据不为空，优先展示
+            bankCard = cachedVerified.get(0);
             refreshBankInfo();
         }
 
@@ -213,8 +216,10 @@ public class RechargeFragment1 extends BaseFragment implements View.OnClickListe
             @Override
             public void onResult(ArrayList<BankCardInfo> result) {
                 if (isAdded()) {
-                    if (result != null && !result.isEmpty()) {
-                        bankCard = DepositManager.getInstance().filterVerifiedCards(result).get(0);
+                    List<BankCardInfo> verified = (result != null && !result.isEmpty())
+                            ? DepositManager.getInstance().filterVerifiedCards(result) : null;
+                    if (verified != null && !verified.isEmpty()) {
+                        bankCard = verified.get(0);
                         refreshBankInfo();
                     }
                 }
