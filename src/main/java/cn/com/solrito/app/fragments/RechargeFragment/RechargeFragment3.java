@@ -224,8 +224,8 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Besides setting the hint, this is the only place yiLianDepositRequest is loaded.
-     * depositByYiLian and resendYiLianSmsCode depend on it having run.
+     * Besides setting the hint, this loads yiLianDepositRequest. depositByYiLian and
+     * resendYiLianSmsCode read it from the arguments themselves if it is still missing.
      */
     private void showYiLianSmsHint() {
         sendCodeHintView.setText(HtmlUtils.fromHtml("本次交易需要短信验证," +
@@ -238,8 +238,8 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * This is likewise the only place zhifuCatDepositRequest is loaded, and depositByZhifuCat and
-     * sendZhifuCatSmsCode depend on it.
+     * This likewise loads zhifuCatDepositRequest. depositByZhifuCat and sendZhifuCatSmsCode read
+     * it from the arguments themselves if it is still missing.
      */
     private void showZhifuCatSmsHint() {
         sendCodeHintView.setText(HtmlUtils.fromHtml("本次交易需要短信验证," +
@@ -487,7 +487,11 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
     }
 
     private void depositByYiLian(String smsCode) {
-        // Without a loaded YiLian request nothing is sent and no callback runs.
+        // A request not loaded on entry is read from the arguments now. Without one nothing is
+        // sent; the loading alert is dismissed and the maintenance toast shown.
+        if (yiLianDepositRequest == null) {
+            yiLianDepositRequest = (DepositByYiLianRequest) getArguments().getSerializable("YILIAN_DEPOSIT_REQUEST");
+        }
         if (yiLianDepositRequest != null) {
             yiLianDepositRequest.smsCode = smsCode;
             DepositManager.getInstance().depositYiLian(yiLianDepositRequest, new BaseCallback<YiLianDepositResponse>() {
@@ -539,13 +543,20 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
                     DialogHelper.showToast((Context) activity, error);
                 }
             });
+        } else {
+            DialogHelper.dismissSweetAlert(activity);
+            DialogHelper.showToast((Context) activity, "该银行正在维护中，请稍候再试");
         }
     }
 
     private void depositByZhifuCat(String verifyCode) {
-        // Without a loaded ZhifuCat request nothing is sent. The code goes on the shared request
-        // object, which also carries the transactionIdentifier stored by the latest
-        // sendZhifuCatSmsCode.
+        // A request not loaded on entry is read from the arguments now. Without one nothing is
+        // sent; the loading alert is dismissed and the maintenance toast shown. The code goes on
+        // the shared request object, which also carries the transactionIdentifier stored by the
+        // latest sendZhifuCatSmsCode.
+        if (zhifuCatDepositRequest == null) {
+            zhifuCatDepositRequest = (DepositByZhifuCatRequest) getArguments().getSerializable("ZHIFUCAT_DEPOSIT_REQUEST");
+        }
         if (zhifuCatDepositRequest != null) {
             zhifuCatDepositRequest.smsCode = verifyCode;
             DepositManager.getInstance().depositZhifuCat(zhifuCatDepositRequest, new BaseCallback<ZhifuCatDepositResponse>() {
@@ -577,6 +588,9 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
                     DialogHelper.showToast((Context) activity, error);
                 }
             });
+        } else {
+            DialogHelper.dismissSweetAlert(activity);
+            DialogHelper.showToast((Context) activity, "该银行正在维护中，请稍候再试");
         }
     }
 
@@ -734,11 +748,19 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Needs yiLianDepositRequest from showYiLianSmsHint for its batchNo. On success the countdown
-     * restarts. On error the countdown is not restarted, so the button stays enabled for another
-     * try.
+     * Needs yiLianDepositRequest for its batchNo, read from the arguments if entry did not load
+     * it. On success the countdown restarts. On error the countdown is not restarted, so the
+     * button stays enabled for another try.
      */
     private void resendYiLianSmsCode() {
+        if (yiLianDepositRequest == null) {
+            yiLianDepositRequest = (DepositByYiLianRequest) getArguments().getSerializable("YILIAN_DEPOSIT_REQUEST");
+        }
+        if (yiLianDepositRequest == null) {
+            DialogHelper.dismissProgressDialog((Activity) activity);
+            DialogHelper.showToast((Context) activity, "该银行正在维护中，请稍候再试");
+            return;
+        }
         SendDepositSmsCodeRequest request = new SendDepositSmsCodeRequest();
         request.bankCardNo = bankCardInfo.bankCardNo;
         request.batchNo = yiLianDepositRequest.batchNo;
@@ -764,9 +786,18 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
     }
 
     private void sendZhifuCatSmsCode() {
+        if (zhifuCatDepositRequest == null) {
+            zhifuCatDepositRequest = (DepositByZhifuCatRequest) getArguments().getSerializable("ZHIFUCAT_DEPOSIT_REQUEST");
+        }
+        if (zhifuCatDepositRequest == null) {
+            DialogHelper.dismissProgressDialog((Activity) activity);
+            DialogHelper.showToast((Context) activity, "该银行正在维护中，请稍候再试");
+            return;
+        }
         SendSmsCodeRequest request = new SendSmsCodeRequest();
         request.bankCardNo = bankCardInfo.bankCardNo;
-        // Needs zhifuCatDepositRequest, loaded by showZhifuCatSmsHint, for its paymentPassword.
+        // Needs zhifuCatDepositRequest, read from the arguments if entry did not load it, for its
+        // paymentPassword.
         request.paymentPassword = zhifuCatDepositRequest.paymentPassword;
         DepositManager.getInstance().sendSmsCode(request, new BaseCallback<SendSmsCodeResponse>() {
             @Override
