@@ -41,6 +41,7 @@ public class TransactionDetailsFragment extends BaseFragment implements PullToRe
     private final ArrayList<XfSettleAccountResponse> records = new ArrayList<>();
     private int pageIndex;
     private boolean loading;
+    private boolean refreshPending;
 
     @Override
     public int getLayoutId() {
@@ -90,6 +91,10 @@ public class TransactionDetailsFragment extends BaseFragment implements PullToRe
 
     @Override
     public void onRefresh(PullToRefreshView view) {
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         loadPage(0);
     }
 
@@ -135,6 +140,7 @@ public class TransactionDetailsFragment extends BaseFragment implements PullToRe
                 adapter.notifyDataSetChanged();
                 // 9: the "no transaction details" picture.
                 emptyLayout.setErrorType(records.isEmpty() ? 9 : 4);
+                runPendingRefresh();
             }
 
             @Override
@@ -151,8 +157,16 @@ public class TransactionDetailsFragment extends BaseFragment implements PullToRe
                 } else {
                     DialogHelper.showToast(activity, message);
                 }
+                runPendingRefresh();
             }
         });
+    }
+
+    private void runPendingRefresh() {
+        if (refreshPending) {
+            refreshPending = false;
+            loadPage(0);
+        }
     }
 
     /**
