@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,6 +80,7 @@ public class WalletFragment extends BaseFragment implements Animator.AnimatorLis
     private ObjectAnimator bgImage2FadeOut;
     private ObjectAnimator bgImage2FadeIn;
     private int bgIndex;
+    private final Handler bgHandler = new Handler(Looper.getMainLooper());
 
     // 1.服务 2.惊喜 底部布局
     private LinearLayout serviceLayout;
@@ -332,7 +334,7 @@ public class WalletFragment extends BaseFragment implements Animator.AnimatorLis
         // visible, after a 4s delay.
         if (isVisibleToUser && animationPending) {
             animationPending = false;
-            new Handler().postDelayed(new Runnable() {
+            bgHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // This can run before initViews has created the animators.
@@ -640,6 +642,14 @@ public class WalletFragment extends BaseFragment implements Animator.AnimatorLis
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        // The animators exist only once initViews has run.
+        if (bgImage1FadeIn != null) {
+            bgImage1FadeIn.cancel();
+            bgImage1FadeOut.cancel();
+            bgImage2FadeIn.cancel();
+            bgImage2FadeOut.cancel();
+        }
+        bgHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -650,14 +660,14 @@ public class WalletFragment extends BaseFragment implements Animator.AnimatorLis
     @Override
     public void onAnimationStart(Animator animation) {
         if (animation.equals(bgImage2FadeOut)) {
-            new Handler().postDelayed(new Runnable() {
+            bgHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     bgImage1FadeIn.start();
                 }
             }, 1000);
         } else if (animation.equals(bgImage1FadeOut)) {
-            new Handler().postDelayed(new Runnable() {
+            bgHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     bgImage2FadeIn.start();
@@ -686,7 +696,7 @@ public class WalletFragment extends BaseFragment implements Animator.AnimatorLis
     @Override
     public void onAnimationEnd(Animator animation) {
         if (animation.equals(bgImage1FadeIn)) {
-            new Handler().postDelayed(new Runnable() {
+            bgHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     bgImage1FadeOut.start();
@@ -695,7 +705,7 @@ public class WalletFragment extends BaseFragment implements Animator.AnimatorLis
 
         } else if (animation.equals(bgImage2FadeIn)) {
 
-            new Handler().postDelayed(new Runnable() {
+            bgHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     bgImage2FadeOut.start();
