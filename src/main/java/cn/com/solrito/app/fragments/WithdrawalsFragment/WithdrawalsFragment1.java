@@ -43,6 +43,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * First step of a withdrawal. It checks the entered amount against the wallet balance and the
@@ -234,8 +235,11 @@ public class WithdrawalsFragment1 extends BaseFragment implements View.OnClickLi
             @Override
             public void onResult(ArrayList<BankCardInfo> bankCards) {
                 if (isAdded() && bankCards != null && !bankCards.isEmpty()) {
-                    bankCard = (BankCardInfo) DepositManager.getInstance().filterVerifiedCards(bankCards).get(0);
-                    refreshBankCard();
+                    List verifiedCards = DepositManager.getInstance().filterVerifiedCards(bankCards);
+                    if (!verifiedCards.isEmpty()) {
+                        bankCard = (BankCardInfo) verifiedCards.get(0);
+                        refreshBankCard();
+                    }
                 }
             }
 
@@ -269,6 +273,8 @@ public class WithdrawalsFragment1 extends BaseFragment implements View.OnClickLi
                     withdrawAmount = Double.parseDouble(amountEdit.getText().toString());
                     if (withdrawAmount > user.balance / 100.0) {
                         DialogHelper.showToast((Context) activity, "已经超出了您的钱包余额");
+                    } else if (bankCard == null) {
+                        DialogHelper.showToast((Context) activity, "请选择提现银行卡");
                     } else if (withdrawAmount * 100 > bankCard.withdrawAmount) {
                         DialogHelper.showToast((Context) activity, "已经超过该卡的可提现额度");
                     } else if (withdrawAmount <=0) {
