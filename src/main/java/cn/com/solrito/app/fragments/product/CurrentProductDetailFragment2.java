@@ -66,7 +66,7 @@ public class CurrentProductDetailFragment2 extends BaseFragment{
     @Override
     protected void initData(Bundle savedInstanceState) {
         final CommonConfig commonConfig4 = ConfigManager.getInstance().getCommonConfig();
-        if (commonConfig4.jbyBuyRecord != null && commonConfig4.jbyBuyRecord.isEmpty()) {
+        if (commonConfig4.jbyBuyRecord != null && !commonConfig4.jbyBuyRecord.isEmpty()) {
             tabTitles[2] = commonConfig4.jbyBuyRecord;
         }
 
