@@ -150,6 +150,12 @@ public class CurrentProductInvestmentRecordFragment extends BaseFragment {
             public void onError(String message) {
                 if (isAdded()) {
                     loadWrapper.setLoadingState(false, true);
+                    if (mode == 0 || mode == 1) {
+                        emptyLayout.setErrorType(1);
+                    } else {
+                        // The next scroll asks for the same page again.
+                        pageIndex--;
+                    }
                 }
             }
         });
