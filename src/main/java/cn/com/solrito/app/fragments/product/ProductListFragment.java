@@ -211,9 +211,14 @@ public class ProductListFragment extends LazyFragment implements View.OnClickLis
 
             @Override
             public void onError(String message) {
+                if (actionType == 2 && pageIndex > 0) {
+                    pageIndex--;
+                }
                 if (isAdded()) {
                     if (actionType == 0 || actionType == 1) {
                         recyclerView.stopRefresh();
+                    } else {
+                        recyclerView.setHasMore(hasNextPage);
                     }
 
                     DialogHelper.showToast((Context) hostActivity, message);
