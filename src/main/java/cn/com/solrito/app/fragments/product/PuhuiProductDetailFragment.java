@@ -491,7 +491,7 @@ public class PuhuiProductDetailFragment extends BaseFragment implements View.OnC
                     .unitPrice +
                     "</font>"));
             remainingCount = remainingQuantity / productInfo.unitPrice;
-            remainingCopiesText.setText("剩余" + (remainingCount - 1) + "份");
+            remainingCopiesText.setText("剩余" + (remainingCount - buyNumber) + "份");
         } else {
             //进度条
             int conditionCount1 = 100;
@@ -514,6 +514,9 @@ public class PuhuiProductDetailFragment extends BaseFragment implements View.OnC
      * onFinish enables buying without reloading the product.
      */
     private void startCountDown() throws ParseException {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         long millis = DateUtil.getMillisUntil(productInfo.startSellTime);
         countDownTimer = new CountdownTimer(millis, 1000) {
             @Override
@@ -556,6 +559,17 @@ public class PuhuiProductDetailFragment extends BaseFragment implements View.OnC
         }
         // 表示出错了。
         return -1;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Rebinds so a countdown cancelled in onPause starts again, or buying opens if the sale
+        // began meanwhile.
+        if (countDownTimer != null && productInfo != null) {
+            countDownTimer.cancel();
+            bindProductInfo(productInfo);
+        }
     }
 
     @Override
