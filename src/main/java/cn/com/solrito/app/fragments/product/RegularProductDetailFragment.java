@@ -205,7 +205,7 @@ public class RegularProductDetailFragment extends BaseFragment implements View.O
 
                 } else {
                     // An empty field shows every remaining share and zero amounts.
-                    remainingCopiesText.setText("剩余" + maxBuyNumber + "份");
+                    remainingCopiesText.setText("剩余" + (maxBuyNumber - buyNumber) + "份");
                     returnNumberText.setText("0.00");
                     inputNumberText.setText("0.00");
                 }
@@ -464,7 +464,7 @@ public class RegularProductDetailFragment extends BaseFragment implements View.O
             // Whole shares only. For example, 250000 left at 100000 per share gives 2.
             maxBuyNumber = rest / orderProductInfo.unitPrice;
             restNumberText.setText((rest / orderProductInfo.unitPrice) + "");
-            remainingCopiesText.setText("剩余" + (maxBuyNumber - 1) + "份");
+            remainingCopiesText.setText("剩余" + (maxBuyNumber - buyNumber) + "份");
         } else {
             springProgressView.setMaxProgress(100);
             springProgressView.startAnimation();
@@ -488,6 +488,9 @@ public class RegularProductDetailFragment extends BaseFragment implements View.O
      * @throws ParseException
      */
     private void startCountdown() throws ParseException {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         long millis = DateUtil.getMillisUntil(productInfo.startSellTime);
         // Ticks every second. onTick fills the countdown text with the seconds left.
         countDownTimer = new CountdownTimer(millis, 1000) {
