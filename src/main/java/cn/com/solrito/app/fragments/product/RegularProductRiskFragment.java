@@ -18,6 +18,7 @@ import cn.com.solrito.common.pullrefresh.PullToRefreshView;
 import cn.com.solrito.common.util.NumberFormatter;
 import cn.com.solrito.common.view.MaxHeightListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -71,22 +72,28 @@ public class RegularProductRiskFragment extends BaseFragment
         if (productInfo.productCategory == 100000030) {
             if (getArguments().getInt("PRC_ARG") == 1) {
                 List<BaseProduct> yem = productRisk.yem;
+                List<String> contents = new ArrayList<String>();
                 for (BaseProduct p : yem) {
-                    // The placeholders are replaced in the BaseProduct objects held by
-                    // ConfigManager. Once substituted, later binds find no token left to replace.
+                    // The placeholders are replaced in copies of the contents, so the BaseProduct
+                    // objects held by ConfigManager keep their tokens for later binds.
                     // For example, tWorkDay 3 turns the token into "3", and feeYield becomes the
                     // formatFen result plus "%".
-                    p.content = p.content.replace("tWorkDay", "" + productInfo.tWorkDay)
-                            .replace("feeYield", NumberFormatter.formatFen(productInfo.feeYield) + "%");
+                    contents.add(p.content.replace("tWorkDay", "" + productInfo.tWorkDay)
+                            .replace("feeYield", NumberFormatter.formatFen(productInfo.feeYield) + "%"));
                 }
-                measuresListView.setAdapter(new ProductRiskAdapter(yem));
+                ProductRiskAdapter adapter = new ProductRiskAdapter(yem);
+                adapter.contents = contents;
+                measuresListView.setAdapter(adapter);
             } else if (getArguments().getInt("PRC_ARG") == 2) {
                 List<BaseProduct> yemquestion = productRisk.yemquestion;
+                List<String> contents = new ArrayList<String>();
                 for (BaseProduct p : yemquestion) {
-                    p.content = p.content.replace("tWorkDay", "" + productInfo.tWorkDay)
-                            .replace("feeYield", NumberFormatter.formatFen(productInfo.feeYield) + "%");
+                    contents.add(p.content.replace("tWorkDay", "" + productInfo.tWorkDay)
+                            .replace("feeYield", NumberFormatter.formatFen(productInfo.feeYield) + "%"));
                 }
-                measuresListView.setAdapter(new ProductRiskAdapter(yemquestion));
+                ProductRiskAdapter adapter = new ProductRiskAdapter(yemquestion);
+                adapter.contents = contents;
+                measuresListView.setAdapter(adapter);
             }
         } else {
             if (config.yinProducts.contains(productInfo.productCategory)) { //银企众盈
@@ -128,6 +135,7 @@ public class RegularProductRiskFragment extends BaseFragment
     class ProductRiskAdapter extends BaseAdapter {
 
         private List<BaseProduct> products;
+        private List<String> contents;
 
         public ProductRiskAdapter(List<BaseProduct> products) {
             this.products = products;
@@ -169,7 +177,7 @@ public class RegularProductRiskFragment extends BaseFragment
                 holder.bottomView.setVisibility(View.GONE);
             }
             holder.titleView.setText(products.get(position).title);
-            holder.contentView.setText(products.get(position).content);
+            holder.contentView.setText(contents != null ? contents.get(position) : products.get(position).content);
             return convertView;
         }
 
