@@ -140,12 +140,12 @@ public class PushHelper {
                     break;
             }
         } else {//没有自定义参数，解析消息内容
-            String content = URLDecoder.decode(message.getContent());
+            String content = message.getContent();
             if (!TextUtils.isEmpty(content)) {
                 Gson gson = new Gson();
                 try {
                     // Malformed JSON is logged and pushType stays null, to be replaced below.
-                    pushType = gson.fromJson(content, PushNoticeType.class);
+                    pushType = gson.fromJson(URLDecoder.decode(content), PushNoticeType.class);
                 } catch (Exception e) {
                     Logger.error(e.getMessage());
                 }
