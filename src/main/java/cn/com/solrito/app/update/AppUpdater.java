@@ -19,6 +19,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import okhttp3.ResponseBody;
 
@@ -136,11 +137,11 @@ public class AppUpdater implements ProgressListener {
         });
         if (dialog != null && !dialog.isShowing()) {
             VdsAgent.showDialog(dialog);
-            startDownload();
+            startDownload(forced);
         }
     }
 
-    private void startDownload() {
+    private void startDownload(final boolean forced) {
         if (downloadThread != null && downloadThread.isAlive()) {
             downloadThread.interrupt();
             downloadThread = null;
@@ -151,15 +152,32 @@ public class AppUpdater implements ProgressListener {
                         AppUpdater.this).downloadFile(ConfigManager.getInstance().getAppConfig().versionInfo.updateLink);
                 try {
                     Response<ResponseBody> response = call.execute();
-                    if (response.isSuccessful()) {
-                        saveApk(response.body());
+                    if (!response.isSuccessful() || !saveApk(response.body())) {
+                        onDownloadFailed(forced);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onDownloadFailed(forced);
                 }
             }
         });
         downloadThread.start();
+    }
+
+    private void onDownloadFailed(final boolean forced) {
+        handler.post(new Runnable() {
+            @Override public void run() {
+                // A progress dialog already gone means the user cancelled the download.
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                    Toast.makeText(context, "更新下载失败", Toast.LENGTH_SHORT).show();
+                    // A forced update offers the download again.
+                    if (forced) {
+                        showUpdateDialog(true);
+                    }
+                }
+            }
+        });
     }
 
     private boolean saveApk(ResponseBody body) {
