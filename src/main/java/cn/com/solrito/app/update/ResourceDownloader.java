@@ -145,6 +145,10 @@ public class ResourceDownloader implements ProgressListener {
             outputStream.flush();
             return true;
         } catch (IOException e) {
+            // As in the download call, only a dropped or timed-out connection is reported.
+            if (handler != null && (e instanceof SocketException || e instanceof SocketTimeoutException)) {
+                handler.sendEmptyMessage(50);
+            }
             return false;
         } finally {
             if (inputStream != null) {
