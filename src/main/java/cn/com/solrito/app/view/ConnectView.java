@@ -307,14 +307,13 @@ public class ConnectView extends ViewGroup implements NestedScrollingParent {
 
     /**
      * True when the first child's measured height fits within scrollY plus the target's height,
-     * i.e. the content is scrolled to its end. A ViewGroup with no children gives a null child
-     * here.
+     * i.e. the content is scrolled to its end. A ViewGroup with no children counts as at its end.
      */
     private boolean isChildAtBottom(View target) {
         if (target instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) target;
             View child = viewGroup.getChildAt(0);
-            return child.getMeasuredHeight() <= target.getScrollY() + target.getHeight();
+            return child == null || child.getMeasuredHeight() <= target.getScrollY() + target.getHeight();
         }
         return false;
     }
