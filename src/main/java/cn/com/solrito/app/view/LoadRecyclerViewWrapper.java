@@ -37,6 +37,8 @@ public class LoadRecyclerViewWrapper extends ViewGroup implements NestedScrollin
     private RecyclerView.Adapter adapter;
     public LoadRecyclerViewWrapper(Context context) {
         super(context);
+        scrollHelper = new NestedScrollingParentHelper(this);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public LoadRecyclerViewWrapper(Context context, AttributeSet set) {
@@ -84,8 +86,8 @@ public class LoadRecyclerViewWrapper extends ViewGroup implements NestedScrollin
         final int height = getMeasuredHeight();
         int x = getPaddingLeft();
         int y = getPaddingTop();
-        right = width - getPaddingLeft() - getPaddingRight();
-        bottom = height - getPaddingTop() - getPaddingBottom();
+        right = width - getPaddingRight();
+        bottom = height - getPaddingBottom();
 
         recyclerView.layout(x, y, right, bottom);
     }
