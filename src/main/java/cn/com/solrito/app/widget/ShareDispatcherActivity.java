@@ -169,6 +169,9 @@ public class ShareDispatcherActivity extends Activity implements View.OnClickLis
         if (intent != null) {
             shareEntity = intent.getParcelableExtra("share_entity");
             excludedPlatforms = intent.getIntArrayExtra("exclude_platform");
+            if (excludedPlatforms == null) {
+                excludedPlatforms = new int[] {};
+            }
         }
         if (shareEntity == null) {
             Log.e("ShareDispatcherActivity", "You must supply a share entity.");
