@@ -365,7 +365,7 @@ public class PullToRefreshView extends LinearLayout implements NestedScrollingCh
         if (touchDisabled) {
             return true;
         }
-        int y = (int) event.getY();
+        int y = (int) event.getRawY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
