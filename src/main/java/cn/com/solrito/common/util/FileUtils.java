@@ -128,8 +128,9 @@ public class FileUtils {
         // Only the image header is read and no bitmap is allocated. outHeight is -1 if the entry
         // can't be decoded.
         opts.inJustDecodeBounds = true;
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(zipPath);
+            zipFile = new ZipFile(zipPath);
             if (zipFile != null) {
                 ZipEntry entry = zipFile.getEntry(imgPath);
                 if (entry != null) {
@@ -142,6 +143,14 @@ public class FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return height;
     }
@@ -152,8 +161,9 @@ public class FileUtils {
      */
     public static Bitmap loadImageFromZip(String zipPath, String imgPath) {
         Bitmap bmp = null;
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(zipPath);
+            zipFile = new ZipFile(zipPath);
             if (zipFile != null) {
                 ZipEntry entry = zipFile.getEntry(imgPath);
                 if (entry != null) {
@@ -165,6 +175,14 @@ public class FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bmp;
     }
