@@ -9,7 +9,7 @@ public class WebViewUtils {
 
     /**
      * Settings shared by the app's web pages: JavaScript (for the JYMJavaScript bridge), DOM
-     * storage, page fitted to the screen, UTF-8, and http content inside https pages.
+     * storage, page fitted to the screen, UTF-8, and http images/media (but not scripts) inside https pages.
      */
     @SuppressLint("SetJavaScriptEnabled")
     public static void initWebView(WebView webView) {
@@ -20,7 +20,7 @@ public class WebViewUtils {
         settings.setLoadWithOverviewMode(true);
         settings.setDefaultTextEncodingName("UTF-8");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 }
