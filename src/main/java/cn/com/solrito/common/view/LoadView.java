@@ -31,6 +31,10 @@ public class LoadView extends View {
     private Path wavePath;
     private Matrix rotationMatrix;
 
+    public LoadView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public LoadView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         rotationMatrix = new Matrix();
@@ -63,7 +67,7 @@ public class LoadView extends View {
         RectF rectF = new RectF();
         rectF.set(0, 0, getWidth(), getHeight());
         clipPath.addOval(rectF, Path.Direction.CCW);
-        rectF.set(0, 0, getHeight(), getBottom());
+        rectF.set(0, 0, getWidth(), getHeight());
         clipPath.addRoundRect(rectF, 0, 0, Path.Direction.CW);
         canvas.drawPath(clipPath, clipPaint);
         canvas.restore();
