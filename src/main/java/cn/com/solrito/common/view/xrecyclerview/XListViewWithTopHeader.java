@@ -168,7 +168,9 @@ public class XListViewWithTopHeader extends SwipeMenuListView implements AbsList
                         // 获取发送按钮
                         TextView sendBtn = (TextView) ((LinearLayout) content).findViewById(R.id.send_text);
                         // 判断是否点击的sendBtn
-                        if (downX == ev.getX() && downY == ev.getY() && isPointInChild(v, sendBtn, (int) ev.getX(), (int) ev.getY())
+                        int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                        if (Math.abs(downX - ev.getX()) < touchSlop && Math.abs(downY - ev.getY()) < touchSlop
+                                && isPointInChild(v, sendBtn, (int) ev.getX(), (int) ev.getY())
                                 && itemClickCallback != null) {
                             itemClickCallback.onItemClick(sendBtn, position);
                         }
@@ -215,8 +217,8 @@ public class XListViewWithTopHeader extends SwipeMenuListView implements AbsList
      * 是否滚动到顶部
      */
     private boolean isListAtTop() {
-        // An empty list, or a first child flush with the top, counts as at the top.
-        if (getChildCount() == 0 || getChildAt(0).getTop() == 0) {
+        // An empty list, or the list's first item flush with the top, counts as at the top.
+        if (getChildCount() == 0 || (getFirstVisiblePosition() == 0 && getChildAt(0).getTop() == 0)) {
             return true;
         }
         return false;
