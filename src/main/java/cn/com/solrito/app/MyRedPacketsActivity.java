@@ -140,6 +140,12 @@ public class MyRedPacketsActivity extends BaseActivity implements View.OnClickLi
                 // for both kinds of load.
                 if (type == 0 || type == 1) {
                     recyclerView.refreshComplete();
+                } else {
+                    // The next load-more asks for the failed page again.
+                    if (hasNextPage) {
+                        pageIndex--;
+                    }
+                    recyclerView.setHasMore(hasNextPage);
                 }
                 DialogHelper.showToast(MyRedPacketsActivity.this, error);
             }

@@ -82,10 +82,16 @@ public class InviteFriendListFragment extends BaseFragment implements XRecyclerV
 
             @Override public void onError(String message) {
                 if (isAdded()) {
-                    // On error, only reloads stop the refresh indicator; a failed load-more just
-                    // shows the message.
+                    // On error, reloads stop the refresh indicator; a failed load-more ends the
+                    // footer, so scrolling asks for the same page again.
                     if (loadType == 0 || loadType == 1) {
                         recyclerView.refreshComplete();
+                    } else {
+                        // The next load-more asks for the failed page again.
+                        if (hasNextPage) {
+                            pageIndex = pageIndex - 1;
+                        }
+                        recyclerView.setHasMore(hasNextPage);
                     }
                     DialogHelper.showToast((Context) activity, message);
                 }

@@ -81,6 +81,12 @@ public class InviteFriendRewardDetailFragment extends BaseFragment implements XR
                 if (isAdded()) {
                     if (loadType == 0 || loadType == 1) {
                         recyclerView.refreshComplete();
+                    } else {
+                        // The next load-more asks for the failed page again.
+                        if (hasNextPage) {
+                            pageIndex = pageIndex - 1;
+                        }
+                        recyclerView.setHasMore(hasNextPage);
                     }
                     DialogHelper.showToast((Context) activity, message);
                 }
