@@ -106,10 +106,17 @@ public class InviteFriendsActivity extends BaseActivity implements
     fragmentManager = getSupportFragmentManager();
     // Both fragments share one container and reward starts hidden. Switching later only hides and
     // shows, so each fragment keeps its state.
-    fragmentManager.beginTransaction()
-		.add(R.id.invite_friends_content, friendsFragment, friendsFragment.getTag())
-		.add(R.id.invite_friends_content, rewardFragment, rewardFragment.getTag())
+    if (fragmentManager.findFragmentByTag("friendsFragment") != null) {
+      // After recreation the fragment manager has restored both fragments and which one shows.
+      friendsFragment = (InviteFriendsFragment1) fragmentManager.findFragmentByTag("friendsFragment");
+      rewardFragment = (InviteFriendsFragment3) fragmentManager.findFragmentByTag("rewardFragment");
+      rulesShown = friendsFragment.isHidden();
+    } else {
+      fragmentManager.beginTransaction()
+		.add(R.id.invite_friends_content, friendsFragment, "friendsFragment")
+		.add(R.id.invite_friends_content, rewardFragment, "rewardFragment")
 		.hide(rewardFragment).commit();
+    }
     // sina
     authInfo =
       new com.sina.weibo.sdk.auth.AuthInfo(this, "YOUR_WEIBO_APP_KEY",
@@ -423,9 +430,8 @@ public class InviteFriendsActivity extends BaseActivity implements
           + authInfoResponse.inviteFor;
       String title = ConfigManager.getInstance().getCommonConfig().inviteInfo.content;
       mediaObject.description = title;
-      // Here the text is the invite content followed by the invite URL, the same form used by the
-      // API post.
-      mediaObject.actionUrl = title + url;
+      // The link is the invite URL alone; the invite content goes in the description.
+      mediaObject.actionUrl = url;
       mediaObject.defaultText = title;
     }
     return mediaObject;
