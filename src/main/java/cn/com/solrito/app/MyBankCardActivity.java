@@ -278,7 +278,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new BankCardViewHolder(inflater.inflate(R.layout.select_mybankcard_list_item, null));
+            return new BankCardViewHolder(inflater.inflate(R.layout.select_mybankcard_list_item, parent, false));
         }
 
         @Override

@@ -211,7 +211,7 @@ public class RewardMoneyActivity extends BaseActivity {
         }
 
         @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new ItemHolder(inflater.inflate(R.layout.rewardmoney_item_layout, null));
+            return new ItemHolder(inflater.inflate(R.layout.rewardmoney_item_layout, parent, false));
         }
 
         @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

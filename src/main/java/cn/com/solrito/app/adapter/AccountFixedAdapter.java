@@ -50,7 +50,7 @@ public class AccountFixedAdapter extends BaseRecyclerAdapter<OrderInfoResponse, 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new AccountFixedViewHolder(inflater.inflate(R.layout.account_fixed_item, null));
+        return new AccountFixedViewHolder(inflater.inflate(R.layout.account_fixed_item, parent, false));
     }
 
     @Override

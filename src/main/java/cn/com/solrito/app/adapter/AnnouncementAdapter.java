@@ -34,7 +34,7 @@ public class AnnouncementAdapter extends BaseRecyclerAdapter<Notice, RecyclerVie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new AnnouncementViewHolder(inflater.inflate(R.layout.announcement_item, null));
+        return new AnnouncementViewHolder(inflater.inflate(R.layout.announcement_item, parent, false));
     }
 
     @Override

@@ -34,7 +34,7 @@ public class BankListAdapter extends IndexableAdapter<NewBankAndPaymentsModel> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        View view = inflater.inflate(R.layout.banklist_item_layout, null);
+        View view = inflater.inflate(R.layout.banklist_item_layout, parent, false);
         return new BankViewHolder(view);
     }
 

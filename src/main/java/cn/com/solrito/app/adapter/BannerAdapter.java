@@ -42,7 +42,7 @@ public class BannerAdapter extends BaseRecyclerAdapter<Banner, RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-       return new BannerHolder(inflater.inflate(R.layout.wonderful_activities_item, null));
+       return new BannerHolder(inflater.inflate(R.layout.wonderful_activities_item, parent, false));
     }
 
     @Override

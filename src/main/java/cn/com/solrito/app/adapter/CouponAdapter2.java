@@ -47,7 +47,7 @@ public class CouponAdapter2 extends
 
         RecyclerView.ViewHolder reusableViewHolder;
         reusableViewHolder = new CouponViewHolder(inflater
-                .inflate(R.layout.my_red_packets_item, null));
+                .inflate(R.layout.my_red_packets_item, parent, false));
 
         return reusableViewHolder;
     }

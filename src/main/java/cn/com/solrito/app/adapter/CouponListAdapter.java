@@ -27,7 +27,7 @@ public class CouponListAdapter extends CouponAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new CouponViewHolder(inflater.inflate(R.layout.cardvolumelist_item_layout, null));
+        return new CouponViewHolder(inflater.inflate(R.layout.cardvolumelist_item_layout, parent, false));
     }
 
     @Override

@@ -28,7 +28,7 @@ public class EarnAdapter extends BaseRecyclerAdapter<InvestJbyResponse, Recycler
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new EarnViewHolder(inflater.inflate(R.layout.cumulative_earn_item, null));
+        return new EarnViewHolder(inflater.inflate(R.layout.cumulative_earn_item, parent, false));
     }
 
     @Override

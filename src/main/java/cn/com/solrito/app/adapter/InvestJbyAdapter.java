@@ -45,7 +45,7 @@ public class InvestJbyAdapter extends BaseRecyclerAdapter<InvestJbyResponse, Rec
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new InvestJbyHolder(inflater.inflate(R.layout.account_current_item, null));
+        return new InvestJbyHolder(inflater.inflate(R.layout.account_current_item, parent, false));
     }
 
     @Override

@@ -47,13 +47,13 @@ public class InviteAdapter extends BaseRecyclerAdapter<InviteInfoResponse,
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            return new GroupViewHolder(inflater.inflate(R.layout.item_svip_partner, null));
+            return new GroupViewHolder(inflater.inflate(R.layout.item_svip_partner, parent, false));
         } else if (viewType == 1) {
-            return new ChildViewHolder(inflater.inflate(R.layout.item_svip_partner_child_layout, null));
+            return new ChildViewHolder(inflater.inflate(R.layout.item_svip_partner_child_layout, parent, false));
         }
         // Unknown view types fall back to the group layout, but onBindViewHolder binds only types
         // 0 and 1.
-        return new GroupViewHolder(inflater.inflate(R.layout.item_svip_partner, null));
+        return new GroupViewHolder(inflater.inflate(R.layout.item_svip_partner, parent, false));
     }
 
     @Override

@@ -45,13 +45,13 @@ public class InvitePartnerAdapter
         RecyclerView.ViewHolder reusableViewHolder;
         if (viewType == 0) {
             reusableViewHolder = new PartnerViewHolder(inflater
-                    .inflate(R.layout.item_normal_partner, null));
+                    .inflate(R.layout.item_normal_partner, parent, false));
         } else if (viewType == 1) {
             reusableViewHolder = new PartnerChildViewHolder(inflater
-                    .inflate(R.layout.item_normal_partner_child_layout, null));
+                    .inflate(R.layout.item_normal_partner_child_layout, parent, false));
         } else {
             reusableViewHolder = new PartnerViewHolder(inflater
-                    .inflate(R.layout.item_normal_partner, null));
+                    .inflate(R.layout.item_normal_partner, parent, false));
         }
         return reusableViewHolder;
     }

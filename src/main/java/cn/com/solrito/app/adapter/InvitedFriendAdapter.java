@@ -30,7 +30,7 @@ public class InvitedFriendAdapter extends BaseRecyclerAdapter<CouponResponse, Re
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new InvitedFriendHolder(inflater.inflate(R.layout.invited_friends_item, null));
+        return new InvitedFriendHolder(inflater.inflate(R.layout.invited_friends_item, parent, false));
     }
 
     @Override

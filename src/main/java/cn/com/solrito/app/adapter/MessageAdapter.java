@@ -37,7 +37,7 @@ public class MessageAdapter
 
         RecyclerView.ViewHolder reusableViewHolder;
         reusableViewHolder = new MessageViewHolder(inflater
-                    .inflate(R.layout.message_item, null));
+                    .inflate(R.layout.message_item, parent, false));
         return reusableViewHolder;
     }
 

@@ -28,7 +28,7 @@ public class OrderWaterAdapter extends BaseRecyclerAdapter<OrderLifecycleRecord,
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new OrderWaterViewHolder(inflater.inflate(R.layout.order_water_item, null));
+        return new OrderWaterViewHolder(inflater.inflate(R.layout.order_water_item, parent, false));
     }
 
     @Override

@@ -23,7 +23,7 @@ public class SignRecordAdapter extends BaseRecyclerAdapter<TransactionRecordRewa
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SignRecordViewHolder(inflater.inflate(R.layout.sign_record_item,null));
+        return new SignRecordViewHolder(inflater.inflate(R.layout.sign_record_item, parent, false));
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

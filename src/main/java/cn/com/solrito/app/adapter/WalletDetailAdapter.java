@@ -38,9 +38,9 @@ public class WalletDetailAdapter extends BaseRecyclerAdapter<HashMap<String, Obj
         // These spacer positions must match the checks in onBindViewHolder, otherwise the holder
         // casts there fail.
         if ((items.size() == 10 && (viewType == 0 || viewType == 5)) || (items.size() == 9 && (viewType == 0 || viewType == 4))) {
-            return new BlankHolder(inflater.inflate(R.layout.recyler_blank_layout, null));
+            return new BlankHolder(inflater.inflate(R.layout.recyler_blank_layout, parent, false));
         } else {
-            return new WalletDetailHolder(inflater.inflate(R.layout.wallet_detail_item, null));
+            return new WalletDetailHolder(inflater.inflate(R.layout.wallet_detail_item, parent, false));
         }
     }
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class JYMNotesFragmentDialog extends DialogFragment implements View.OnClickListener{
 
     /**
-     * Captured in onAttach so the adapter can inflate rows without a parent view.
+     * Captured in onAttach for the adapter to inflate its rows.
      */
     private LayoutInflater inflater;
     private ImageView closeImage;
@@ -98,8 +98,7 @@ public class JYMNotesFragmentDialog extends DialogFragment implements View.OnCli
 
         @Override
         public NoteViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-            // With a null parent, the item root's layout_* attributes are not applied.
-            View view = inflater.inflate(R.layout.jym_notice_item, null);
+            View view = inflater.inflate(R.layout.jym_notice_item, parent, false);
             return new NoteViewHolder(view);
         }
 
