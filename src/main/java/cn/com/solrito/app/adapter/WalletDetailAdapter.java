@@ -56,8 +56,8 @@ public class WalletDetailAdapter extends BaseRecyclerAdapter<HashMap<String, Obj
                 viewHolder.keyText.setText(receiptItem.get("key").toString());
 
                 // The status row is position 7 with 10 items, or position 6 with 9 items. Codes
-                // "00" to "04" map to labels, and any other code leaves the text and icon as they
-                // were.
+                // "00" to "04" map to labels, and any other code clears the text and hides the
+                // icon.
                 if ((items.size() == 10 && position == 7) || (items.size() == 9 && position == 6)) {
                     viewHolder.stateImage.setVisibility(View.VISIBLE);
                     String value = receiptItem.get("value").toString();
@@ -76,6 +76,9 @@ public class WalletDetailAdapter extends BaseRecyclerAdapter<HashMap<String, Obj
                     } else if (value.equals("04")) {
                         viewHolder.stateImage.setVisibility(View.GONE);
                         viewHolder.valueText.setText("交易单关闭");
+                    } else {
+                        viewHolder.stateImage.setVisibility(View.GONE);
+                        viewHolder.valueText.setText("");
                     }
 
                 } else {
