@@ -435,6 +435,9 @@ public class CurrentProductDetailFragment1 extends BaseFragment implements View.
     private void startCountDown() throws ParseException {
         // Ticks once a second until the sale start. When it finishes, buying is enabled without
         // rebinding the rest of the view.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         long getMillisUntilStart = DateUtil.getMillisUntil(productInfo.startSellTime);
         countDownTimer = new CountdownTimer(getMillisUntilStart, 1000L) {
             @Override
