@@ -302,8 +302,10 @@ public class JbyProductDetailActivity extends BaseActivity {
 		else
 			productInfo = (RegularProductInfo) getIntent().getSerializableExtra(
 					"KEY_TRANS");
-		if (productInfo == null)
+		if (productInfo == null) {
 			finish();
+			return;
+		}
 
 		productFragment1 = CurrentProductDetailFragment1.newInstance(productInfo);
 		productFragment2 = CurrentProductDetailFragment2.newInstance(productInfo);
