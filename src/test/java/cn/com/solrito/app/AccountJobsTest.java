@@ -171,5 +171,9 @@ public class AccountJobsTest extends AppTestSupport {
         assertNotNull(next(main, LoginActivity.class));
         tapTab(main, 2);
         assertTrue(main.findViewById(R.id.account_noLogin_layout).isShown());
+
+        // Back on the open screen, asking for a code again no longer has a user to send it to.
+        tap(modify, R.id.modifyrecharge_sendcodetext);
+        assertShows(modify, "获取验证码");
     }
 }

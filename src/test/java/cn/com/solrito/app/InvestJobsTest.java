@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +90,7 @@ public class InvestJobsTest extends AppTestSupport {
         assertShows(detail, "6.50");
         assertEquals("90天期限", text(detail, R.id.period));
         assertEquals("995", text(detail, R.id.restNumber));
+        assertEquals("剩余995份", text(detail, R.id.remaining_copies_text));
 
         showPage(detail, 2);
         assertTrue(shows(detail, "5000"));
@@ -137,6 +142,7 @@ public class InvestJobsTest extends AppTestSupport {
     public void puhuiDetailRefusesMoreSharesThanLeft() {
         investor(0);
         Activity detail = openFromProducts("普惠众盈", "第40001期");
+        assertEquals("剩余300份", text(detail, R.id.remaining_copies_text));
         type(detail, R.id.Buy_number, "999999");
         assertEquals("300", text(detail, R.id.Buy_number));
     }
@@ -150,6 +156,8 @@ public class InvestJobsTest extends AppTestSupport {
         assertEquals("500", text(detail, R.id.Buy_number));
         assertEquals(server.store().commonConfig().get("qixiDate").getAsString(), text(detail, R.id.product_qixidate));
         showPage(detail, 3);
+        ViewGroup tabs = (ViewGroup) textContaining(detail, "风控措施").getParent();
+        assertEquals("常见问题", text(tabs.getChildAt(2)));
         assertTrue(shows(detail, "1234"));
         tap(detail, R.id.Investment_btn_layout);
         Activity buy = nextIs(detail, BuyProductActivity.class);
@@ -218,6 +226,36 @@ public class InvestJobsTest extends AppTestSupport {
         tap(main, R.id.kjLayout);
         Activity coupons = next(main, MyCouponListActivity.class);
         assertShows(coupons, "0.5%定期加息券");
+    }
+
+    @Test
+    public void couponPickerHandsBackTheTappedCouponAfterItsNextPageLoads() {
+        investor(1000000);
+        for (int i = 1; i <= 41; i++) {
+            server.store().addCoupon(PHONE, "{\"type\": 40, \"amount\": 0, \"rates\": " + (100 + i) + ", \"title\": \"第" + i + "张加息券\", "
+                    + "\"typeDescription\": \"加息券\", \"info\": {\"dueDays\": 30, \"minInvestAmount\": 0, "
+                    + "\"minInvestDeadline\": 0, \"increaseProductCategorys\": [100000010]}}");
+        }
+        Activity buy = buyScreen(openFromProducts("第20001期"), "3");
+        tap(buy, R.id.buyproduct_benjinjuan_layout);
+        Intent asked = shadowOf(buy).peekNextStartedActivityForResult().intent;
+        Activity picker = nextIs(buy, SelectCardVolumeActivity.class);
+        pass(500);
+        RecyclerView list = (RecyclerView) picker.findViewById(R.id.recyler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        pass(500);
+        // A row that was in sight before the page loaded, with the rate it shows
+        List<String> shown = texts(picker);
+        int title = shown.size() - 2;
+        while (!shown.get(title).endsWith("张加息券")) {
+            title--;
+        }
+        tap(row(picker, shown.get(title)));
+        shadowOf(buy).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle();
+        assertEquals(shown.get(title - 2) + "%", text(buy, R.id.buyproduct_benjinjuanmoney));
     }
 
     @Test

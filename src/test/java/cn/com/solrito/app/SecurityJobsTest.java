@@ -57,8 +57,10 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -103,6 +105,22 @@ public class SecurityJobsTest extends AppTestSupport {
         draw(gesture, R.id.gesturepwd_create_lockview, 0, 1, 2, 4);
         assertShows(gesture, "与上次绘制不一致，请重新绘制");
         assertFalse(gesture.isFinishing());
+    }
+
+    @Test
+    public void turningTheScreenAfterTheFirstGestureStartsTheGestureAgain() {
+        signIn("13700001111", "pass1234");
+        ActivityController<CreateGestureActivity> screen =
+                Robolectric.buildActivity(CreateGestureActivity.class).setup();
+        settle();
+        draw(screen.get(), R.id.gesturepwd_create_lockview, 0, 1, 2, 5);
+        assertShows(screen.get(), "请再次绘制解锁图案");
+        screen.recreate();
+        settle();
+        assertShows(screen.get(), "请绘制解锁图案");
+        draw(screen.get(), R.id.gesturepwd_create_lockview, 0, 1, 2, 5);
+        draw(screen.get(), R.id.gesturepwd_create_lockview, 0, 1, 2, 5);
+        assertShows(screen.get(), "手势密码设置成功");
     }
 
     @Test

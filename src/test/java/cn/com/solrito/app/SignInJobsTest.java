@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
@@ -84,6 +88,33 @@ public class SignInJobsTest extends AppTestSupport {
         assertTrue(toastShown(centre, "一键处理成功，您向好友索要了1个奖励\n获得0.00元打赏"));
         assertEquals(1, s.messages(FRIEND).size());
         assertEquals(1, s.messages(FRIEND).get(0).type);
+    }
+
+    @Test
+    public void j53FriendsRowButtonTakesATapWhoseFingerMovesALittle() {
+        server.store().addUser(PHONE, "abc12345").paymentPassword = "123456";
+        server.store().addUser(FRIEND, "abc12345");
+        verified();
+        logIn(PHONE, "abc12345");
+        friendApplies();
+        Store s = server.store();
+        s.addFriendByInviteCode(s.login(PHONE), body("inviteFor", s.user(FRIEND).inviteFor));
+        Activity centre = signInCentre();
+        ListView list = (ListView) centre.findViewById(R.id.recyler_view);
+        list.setSelection(list.getCount() - 1);
+        settle();
+        View button = list.findViewById(R.id.send_text);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        button.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + button.getWidth() / 2f;
+        float y = at[1] - origin[1] + button.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x + 2, y, 0));
+        settle();
+        assertEquals(1, s.messages(FRIEND).size());
     }
 
     @Test

@@ -51,6 +51,10 @@ public class StartJobsTest extends AppTestSupport {
         ImageView homeIcon = (ImageView) ((ViewGroup) main.findViewById(R.id.radioLayout)).getChildAt(0);
         assertTrue(homeIcon.getDrawable() instanceof BitmapDrawable);
         assertEquals(46, ((BitmapDrawable) homeIcon.getDrawable()).getBitmap().getWidth());
+        // The open tab shows its selected (orange) icon, the others their plain (grey) one.
+        assertEquals(0xFFFF7A00, ((BitmapDrawable) homeIcon.getDrawable()).getBitmap().getPixel(23, 23));
+        ImageView productsIcon = (ImageView) ((ViewGroup) main.findViewById(R.id.radioLayout)).getChildAt(1);
+        assertEquals(0xFF999999, ((BitmapDrawable) productsIcon.getDrawable()).getBitmap().getPixel(23, 23));
     }
 
     @Test
