@@ -26,7 +26,7 @@ import cn.com.solrito.stub.Records.Account;
 import cn.com.solrito.stub.Records.Coupon;
 import cn.com.solrito.stub.Records.Order;
 
-/** J35-J43: the account tab and the screens it leads to (wallet, assets, orders, history, rewards). */
+/** the account tab and the screens it leads to (wallet, assets, orders, history, rewards). */
 @RunWith(RobolectricTestRunner.class)
 public class AssetsJobsTest extends AppTestSupport {
 

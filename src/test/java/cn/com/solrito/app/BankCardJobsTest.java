@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.com.solrito.stub.Records;
 
-/** J17-J20: real-name verification, adding, listing and deleting bank cards, the reserved phone. */
+/** real-name verification, adding, listing and deleting bank cards, the reserved phone. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardJobsTest extends AppTestSupport {
 

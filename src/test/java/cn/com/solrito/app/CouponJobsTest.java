@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.com.solrito.app.bean.events.WeChatEvent;
 import cn.com.solrito.stub.Records;
 
-/** J44-J48: coupons, red packets, exchange codes, share gifts and the festival campaign. */
+/** coupons, red packets, exchange codes, share gifts and the festival campaign. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponJobsTest extends AppTestSupport {
 
@@ -41,7 +41,7 @@ public class CouponJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j44UserOpensCouponsFromAccountTabAndStartsTrialGold() {
+    public void userOpensCouponsFromAccountTabAndStartsTrialGold() {
         signIn(PHONE, "abc12345");
         Records.Coupon gold = server.store().addCoupon(PHONE, TRY_GOLD);
         Activity detail = couponDetail("5000元体验金");
@@ -55,7 +55,7 @@ public class CouponJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j44CouponThatExpiredMeanwhileIsRefusedWithServersMessage() {
+    public void couponThatExpiredMeanwhileIsRefusedWithServersMessage() {
         signIn(PHONE, "abc12345");
         Records.Coupon gold = server.store().addCoupon(PHONE, TRY_GOLD);
         Activity detail = couponDetail("5000元体验金");
@@ -67,7 +67,7 @@ public class CouponJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j45VerifiedUserCashesRedPacketIntoWallet() {
+    public void verifiedUserCashesRedPacketIntoWallet() {
         signIn(PHONE, "abc12345");
         server.store().addCard(PHONE, "6222020200112233446", "10030", "王五", "110101199001011234");
         Activity main = openTab(2);
@@ -83,7 +83,7 @@ public class CouponJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j45UnverifiedUserIsAskedToBindCardFirst() {
+    public void unverifiedUserIsAskedToBindCardFirst() {
         signIn(PHONE, "abc12345");
         Activity main = openTab(2);
         tap(main, R.id.rpLayout);
@@ -96,7 +96,7 @@ public class CouponJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j46UserRedeemsExchangeCodeFromHomeMenu() {
+    public void userRedeemsExchangeCodeFromHomeMenu() {
         signIn(PHONE, "abc12345");
         Activity main = pressOnHome(R.id.image_home6);
         android.app.Dialog dialog = dialogWith("立即兑换");
@@ -107,7 +107,7 @@ public class CouponJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j46ShortOrEmptyCodeIsRefusedBeforeAnyRequest() {
+    public void shortOrEmptyCodeIsRefusedBeforeAnyRequest() {
         signIn(PHONE, "abc12345");
         Activity main = pressOnHome(R.id.image_home6);
         android.app.Dialog dialog = dialogWith("立即兑换");
@@ -120,7 +120,7 @@ public class CouponJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j47UserSharesToWeChatAndGetsShareRedPacket() {
+    public void userSharesToWeChatAndGetsShareRedPacket() {
         signIn(PHONE, "abc12345");
         Activity share = nextIs(pressOnHome(R.id.image_home7), ShareActivity.class);
         tap(share, R.id.share_btn);
@@ -132,7 +132,7 @@ public class CouponJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j47ShareWithoutWeChatInstalledSaysSoAndGivesNoGift() {
+    public void shareWithoutWeChatInstalledSaysSoAndGivesNoGift() {
         signIn(PHONE, "abc12345");
         Activity share = next(pressOnHome(R.id.image_home7));
         tap(share, R.id.share_btn);
@@ -166,7 +166,7 @@ public class CouponJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j48UserWithEnoughInvestedSendsFestivalRedPacket() {
+    public void userWithEnoughInvestedSendsFestivalRedPacket() {
         server.store().addUser(PHONE, "abc12345").jbyAmount = 20000;
         Activity main = homeThenLogIn();
         assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.redPacketLayout).getVisibility());
@@ -178,7 +178,7 @@ public class CouponJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j48UserBelowThresholdIsSentToInvestInstead() {
+    public void userBelowThresholdIsSentToInvestInstead() {
         server.store().addUser(PHONE, "abc12345");
         Activity main = homeThenLogIn();
         tapFloating(main);

@@ -26,14 +26,14 @@ import java.util.List;
 
 import cn.com.solrito.common.view.TitleBar;
 
-/** J21-J25: the home dashboard, the product lists, the income calculator, the platform report, the ranking. */
+/** the home dashboard, the product lists, the income calculator, the platform report, the ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends AppTestSupport {
 
     private static final String PHONE = "13800000002";
     private static final String PASSWORD = "abc12345";
 
-    // ------------------------------------------------------------------ J21 home dashboard
+    // ------------------------------------------------------------------ home dashboard
 
     @Test
     public void homeOpensBannersAndProductsAndAfterLoginShowsTheTotalAndExpiringRedPackets() {
@@ -67,7 +67,7 @@ public class HomeJobsTest extends AppTestSupport {
         startedIs(main, RegularProductDetailActivity.class);
     }
 
-    // ------------------------------------------------------------------ J22 products by tab
+    // ------------------------------------------------------------------ products by tab
 
     @Test
     public void productTabsListTheirCategoriesAndLoadTheNextPage() {
@@ -99,7 +99,7 @@ public class HomeJobsTest extends AppTestSupport {
         assertShows(main, main.getString(R.string.error_view_load_error_click_to_refresh));
     }
 
-    // ------------------------------------------------------------------ J23 income calculator
+    // ------------------------------------------------------------------ income calculator
 
     @Test
     public void calculatorWorksOutTheIncomeKeepsTheInputsAndClearsOnDoubleTap() {
@@ -135,7 +135,7 @@ public class HomeJobsTest extends AppTestSupport {
         assertEquals("10", text(calculator, R.id.yield_et));
     }
 
-    // ------------------------------------------------------------------ J24 platform data report
+    // ------------------------------------------------------------------ platform data report
 
     @Test
     public void platformReportShowsTheServersFigures() {
@@ -176,7 +176,7 @@ public class HomeJobsTest extends AppTestSupport {
         assertFalse(texts(report).contains("0期"));
     }
 
-    // ------------------------------------------------------------------ J25 investment ranking
+    // ------------------------------------------------------------------ investment ranking
 
     @Test
     public void rankingListsTheTopInvestorsInThreeTabs() {

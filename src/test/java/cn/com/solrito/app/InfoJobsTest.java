@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J57-J62: announcements, campaign banners, help centre, feedback, information pages, More-tab utilities. */
+/** announcements, campaign banners, help centre, feedback, information pages, More-tab utilities. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoJobsTest extends AppTestSupport {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.solrito.stub.Records.Coupon;
 
-/** J26-J31: product details, buying, topping up a shortfall and reading agreements. */
+/** product details, buying, topping up a shortfall and reading agreements. */
 @RunWith(RobolectricTestRunner.class)
 public class InvestJobsTest extends AppTestSupport {
 

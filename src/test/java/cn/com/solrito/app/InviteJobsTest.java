@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.com.solrito.stub.Records;
 
-/** J49-J51: invite friends, the partner programme and member privileges. */
+/** invite friends, the partner programme and member privileges. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteJobsTest extends AppTestSupport {
 
@@ -34,7 +34,7 @@ public class InviteJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j49UserSeesInviteCodeAndCountCopiesCodeAndOpensInvitedList() throws Exception {
+    public void userSeesInviteCodeAndCountCopiesCodeAndOpensInvitedList() throws Exception {
         signIn(PHONE, "abc12345");
         invitedFriend();
         Activity invite = nextIs(pressOnHome(R.id.image_home5), InviteFriendsActivity.class);
@@ -71,12 +71,12 @@ public class InviteJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j49GuestTappingInviteIsSentToLogin() {
+    public void guestTappingInviteIsSentToLogin() {
         nextIs(pressOnHome(R.id.image_home5), LoginActivity.class);
     }
 
     @Test
-    public void j50PartnerSeesProgrammeAndPartnerDetails() {
+    public void partnerSeesProgrammeAndPartnerDetails() {
         partner(1, false);
         // the friend invests 50 000 yuan, a friend of the friend 90 000 yuan
         server.store().addUser("13700000049", "abc12345").inviteBy = server.store().user(FRIEND).userIdentifier;
@@ -101,7 +101,7 @@ public class InviteJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j50SvipPartnerSeesSvipDetails() {
+    public void svipPartnerSeesSvipDetails() {
         partner(2, true);
         Activity partner = next(pressOnHome(R.id.image_home5));
         assertTrue(texts(partner).toString(), texts(partner).contains("累计返利") && !texts(partner).contains("奖励金"));
@@ -112,7 +112,7 @@ public class InviteJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j51VerifiedMemberOpensPrivileges() {
+    public void verifiedMemberOpensPrivileges() {
         signIn(PHONE, "abc12345");
         server.store().addCard(PHONE, "6222020200112233446", "10030", "王五", "110101199001011234");
         server.store().user(PHONE).paymentPassword = "123456";
@@ -124,7 +124,7 @@ public class InviteJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j51UnverifiedUserIsAskedToVerifyFirst() {
+    public void unverifiedUserIsAskedToVerifyFirst() {
         signIn(PHONE, "abc12345");
         Activity main = openTab(2);
         tap(main, R.id.vipLayout);

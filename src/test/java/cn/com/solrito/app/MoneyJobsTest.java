@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J32-J34: recharge the wallet from a card, withdraw it to a card, redeem the current product. */
+/** recharge the wallet from a card, withdraw it to a card, redeem the current product. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest extends AppTestSupport {
 

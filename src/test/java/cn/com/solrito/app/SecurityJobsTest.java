@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 import cn.com.solrito.common.view.lockPattern.LockPatternView;
 
-/** J10-J16: gesture lock and fingerprint, unlock, the settings hub and what it leads to. */
+/** gesture lock and fingerprint, unlock, the settings hub and what it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityJobsTest extends AppTestSupport {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.com.solrito.stub.Store;
 
-/** J52-J56: daily sign-in, the sign-in centre with friends, monthly totals, adding friends, messages. */
+/** daily sign-in, the sign-in centre with friends, monthly totals, adding friends, messages. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest extends AppTestSupport {
 
@@ -52,7 +52,7 @@ public class SignInJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j52QuickSignInFromHomeMenuPaysTodaysReward() {
+    public void quickSignInFromHomeMenuPaysTodaysReward() {
         server.store().commonConfig().addProperty("switchVipMember", false);
         signIn(PHONE, "abc12345");
         pressOnHome(R.id.image_home8);
@@ -62,7 +62,7 @@ public class SignInJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j52UserWhoSignedEarlierTodayIsTurnedAway() {
+    public void userWhoSignedEarlierTodayIsTurnedAway() {
         server.store().commonConfig().addProperty("switchVipMember", false);
         signIn(PHONE, "abc12345");
         server.store().sign(server.store().login(PHONE));
@@ -73,7 +73,7 @@ public class SignInJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j53SignInCentreSignsShowsFriendsAndOneKeyAsksThemForRewards() {
+    public void signInCentreSignsShowsFriendsAndOneKeyAsksThemForRewards() {
         server.store().addUser(PHONE, "abc12345").paymentPassword = "123456";
         server.store().addUser(FRIEND, "abc12345");
         verified();
@@ -91,7 +91,7 @@ public class SignInJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j53FriendsRowButtonTakesATapWhoseFingerMovesALittle() {
+    public void friendsRowButtonTakesATapWhoseFingerMovesALittle() {
         server.store().addUser(PHONE, "abc12345").paymentPassword = "123456";
         server.store().addUser(FRIEND, "abc12345");
         verified();
@@ -118,7 +118,7 @@ public class SignInJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j53UnverifiedUserIsAskedToVerifyBeforeFriends() {
+    public void unverifiedUserIsAskedToVerifyBeforeFriends() {
         signIn(PHONE, "abc12345");
         Activity centre = signInCentre();
         assertEquals(android.view.View.VISIBLE, centre.findViewById(R.id.certification_layout).getVisibility());
@@ -137,7 +137,7 @@ public class SignInJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j54PickingLastMonthShowsItsEmptyTotals() {
+    public void pickingLastMonthShowsItsEmptyTotals() {
         Activity totals = monthTotals();
         assertShows(totals, "签到奖励 0.50元");
         tap(((ViewGroup) totals.findViewById(R.id.actionbar_actions)).getChildAt(0));
@@ -158,7 +158,7 @@ public class SignInJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j55UserAddsFriendByTypedInviteCode() {
+    public void userAddsFriendByTypedInviteCode() {
         Activity add = addFriends();
         type(add, R.id.verification_et, server.store().user(FRIEND).inviteFor);
         tap(add, R.id.sure_text);
@@ -167,7 +167,7 @@ public class SignInJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j55EmptyInviteCodeIsRefused() {
+    public void emptyInviteCodeIsRefused() {
         Activity add = addFriends();
         tap(add, R.id.sure_text);
         assertTrue(toastShown(add, "请输入好友邀请码！"));
@@ -175,7 +175,7 @@ public class SignInJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j55UserAddsFriendByScanningTheirQrCode() {
+    public void userAddsFriendByScanningTheirQrCode() {
         Activity add = addFriends();
         tap(((ViewGroup) add.findViewById(R.id.actionbar_actions)).getChildAt(0));
         allowPermissions(add);
@@ -204,7 +204,7 @@ public class SignInJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j56UserAcceptsFriendApplication() {
+    public void userAcceptsFriendApplication() {
         Activity messages = messages();
         tap(messages, R.id.yes_image);
         assertTrue(toastShown(messages, "已添加为好友"));
@@ -212,7 +212,7 @@ public class SignInJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void j56UserRefusesFriendApplication() {
+    public void userRefusesFriendApplication() {
         Activity messages = messages();
         tap(messages, R.id.no_image);
         assertTrue(toastShown(messages, "已拒绝"));

@@ -25,11 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1-J4: launch and configuration, the first-run guide, the tabs and their routing, updating the app. */
+/** launch and configuration, the first-run guide, the tabs and their routing, updating the app. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends AppTestSupport {
 
-    // ------------------------------------------------------------------ J1 launch and load configuration
+    // ------------------------------------------------------------------ launch and load configuration
 
     @Test
     public void returningUserGetsNewTabIconsAndAnAdvertisementThatCanBeSkipped() {
@@ -89,7 +89,7 @@ public class StartJobsTest extends AppTestSupport {
                 shadowOf(start).getNextStartedActivity().getAction());
     }
 
-    // ------------------------------------------------------------------ J2 first-run guide
+    // ------------------------------------------------------------------ first-run guide
 
     @Test
     public void guideIsSwipedThroughOnceAndLeadsToTheTabs() {
@@ -128,7 +128,7 @@ public class StartJobsTest extends AppTestSupport {
         assertNull(shadowOf(guide).getNextStartedActivity());
     }
 
-    // ------------------------------------------------------------------ J3 tabs and routing
+    // ------------------------------------------------------------------ tabs and routing
 
     @Test
     public void tabsFollowTheStartExtraAndTheTabBarAndAnExpiredSessionSendsToLogin() throws Exception {
@@ -164,7 +164,7 @@ public class StartJobsTest extends AppTestSupport {
         assertTrue(main.isFinishing());
     }
 
-    // ------------------------------------------------------------------ J4 update the app
+    // ------------------------------------------------------------------ update the app
 
     @Test
     public void versionCheckInTheMoreTabDownloadsTheNewVersionAndOpensTheInstaller() {

@@ -24,7 +24,7 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import cn.com.solrito.common.http.JYMJavaScript;
 
-/** J63-J65: web pages with the JavaScript bridge, sharing a page, push notifications. */
+/** web pages with the JavaScript bridge, sharing a page, push notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class WebShareJobsTest extends AppTestSupport {
 
