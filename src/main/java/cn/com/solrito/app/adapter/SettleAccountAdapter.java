@@ -187,9 +187,9 @@ public class SettleAccountAdapter extends BaseAdapter implements PinnedSectionLi
                     holder = (SettleSectionHolder) view.getTag();
                 }
 
-                // The header text comes from getNextMonthTitle applied to the section row's
+                // The header text comes from getMonthTitle applied to the section row's
                 // transactionTime.
-                holder.headerText.setText(DateUtil.getNextMonthTitle(response.transactionTime));
+                holder.headerText.setText(DateUtil.getMonthTitle(response.transactionTime));
             }
             break;
 

@@ -232,7 +232,7 @@ public class DateUtil {
         }
     }
 
-    public static long getDayStartMillis(String dateTime) {
+    public static long getPreviousMonthEndMillis(String dateTime) {
         Date date = null;
         // Stays 0 when the string cannot be parsed.
         long ts = 0;
@@ -283,11 +283,11 @@ public class DateUtil {
         return parseDate(formatDate(new Date(timestamp), pattern), pattern);
     }
 
-    public static String getNextMonthTitle(String dateTIme) {
+    public static String getMonthTitle(String dateTIme) {
         Calendar calendar = Calendar.getInstance();
-        // An unparseable string makes getDayStartMillis return 0, so the month is computed from
+        // An unparseable string makes getPreviousMonthEndMillis return 0, so the month is computed from
         // the epoch.
-        calendar.setTimeInMillis(DateUtil.getDayStartMillis(dateTIme));
+        calendar.setTimeInMillis(DateUtil.getPreviousMonthEndMillis(dateTIme));
         calendar.add(Calendar.MONTH, 1);
 
         Date dtmp = calendar.getTime();

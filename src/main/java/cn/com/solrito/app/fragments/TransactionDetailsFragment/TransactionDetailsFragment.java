@@ -175,9 +175,9 @@ public class TransactionDetailsFragment extends BaseFragment implements PullToRe
      */
     private void appendRecords(ArrayList<XfSettleAccountResponse> items) {
         for (XfSettleAccountResponse item : items) {
-            String month = DateUtil.getNextMonthTitle(item.transactionTime);
+            String month = DateUtil.getMonthTitle(item.transactionTime);
             XfSettleAccountResponse last = records.isEmpty() ? null : records.get(records.size() - 1);
-            if (last == null || !month.equals(DateUtil.getNextMonthTitle(last.transactionTime))) {
+            if (last == null || !month.equals(DateUtil.getMonthTitle(last.transactionTime))) {
                 XfSettleAccountResponse section = new XfSettleAccountResponse();
                 section.isSection = true;
                 section.transactionTime = item.transactionTime;
