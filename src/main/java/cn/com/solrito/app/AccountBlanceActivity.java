@@ -174,7 +174,7 @@ public class AccountBlanceActivity extends BaseActivity implements
 					@Override
 					public void onError(String errMsg) {
 						DialogHelper.dismissProgressDialog(AccountBlanceActivity.this);
-						DialogHelper.showToast((Context) AccountBlanceActivity.this,
+						DialogHelper.showToast(AccountBlanceActivity.this,
 								errMsg);
 					}
 				});
@@ -305,7 +305,7 @@ public class AccountBlanceActivity extends BaseActivity implements
 			// getCheckedItemPosition returns -1 when no row is checked.
 			selectedIndex = bankCardList.getCheckedItemPosition();
 			if (selectedIndex == -1) {
-				DialogHelper.showToast((Context) this, "请先选择银行卡");
+				DialogHelper.showToast(this, "请先选择银行卡");
 			} else {
 				BankCardInfo bankCard = bankCards.get(selectedIndex);
 				Intent intent1 = new Intent(AccountBlanceActivity.this,

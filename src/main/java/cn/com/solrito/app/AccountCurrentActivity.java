@@ -1,6 +1,5 @@
 package cn.com.solrito.app;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -278,7 +277,7 @@ public class AccountCurrentActivity extends BaseActivity implements
 							recyclerView.setNoMore(hasNextPage);
 						}
 
-						DialogHelper.showToast((Context) AccountCurrentActivity.this,
+						DialogHelper.showToast(AccountCurrentActivity.this,
 								errMsg);
 					}
 				});

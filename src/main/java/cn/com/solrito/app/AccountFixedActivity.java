@@ -1,6 +1,5 @@
 package cn.com.solrito.app;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -167,7 +166,7 @@ public class AccountFixedActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(String errorMsg) {
-                DialogHelper.showToast((Context) AccountFixedActivity.this, errorMsg);
+                DialogHelper.showToast(AccountFixedActivity.this, errorMsg);
             }
         }, "3", 2);
     }
@@ -231,7 +230,7 @@ public class AccountFixedActivity extends BaseActivity implements View.OnClickLi
                     recyclerView.loadMoreComplete(false);
                 else
                     recyclerView.refreshComplete();
-                DialogHelper.showToast((Context) AccountFixedActivity.this, errorMsg);
+                DialogHelper.showToast(AccountFixedActivity.this, errorMsg);
             }
         });
     }

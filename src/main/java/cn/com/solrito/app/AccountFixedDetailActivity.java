@@ -1,6 +1,5 @@
 package cn.com.solrito.app;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -194,7 +193,7 @@ public class AccountFixedDetailActivity extends BaseActivity implements View.OnC
 
                         @Override
                         public void onError(String errorMsg) {
-                            DialogHelper.showToast((Context) AccountFixedDetailActivity.this, errorMsg);
+                            DialogHelper.showToast(AccountFixedDetailActivity.this, errorMsg);
                         }
                     });
         } else {
@@ -278,7 +277,7 @@ public class AccountFixedDetailActivity extends BaseActivity implements View.OnC
                                 @Override
                                 public void onError(String errorMsg) {
                                     DialogHelper.dismissProgressDialog(AccountFixedDetailActivity.this);
-                                    DialogHelper.showToast((Context) AccountFixedDetailActivity.this, errorMsg);
+                                    DialogHelper.showToast(AccountFixedDetailActivity.this, errorMsg);
                                 }
 
                             });

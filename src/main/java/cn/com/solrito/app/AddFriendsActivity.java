@@ -1,7 +1,6 @@
 package cn.com.solrito.app;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -127,9 +126,9 @@ public class AddFriendsActivity extends BaseActivity {
                     break;
                 }
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-                    DialogHelper.showToast((Context) this, "请到设置里打开应用的相机权限!");
+                    DialogHelper.showToast(this, "请到设置里打开应用的相机权限!");
                 } else {
-                    DialogHelper.showToast((Context) this, "您拒绝了相机权限，此功能不能使用!");
+                    DialogHelper.showToast(this, "您拒绝了相机权限，此功能不能使用!");
                 }
                 finish();
                 break;
@@ -210,13 +209,13 @@ public class AddFriendsActivity extends BaseActivity {
             @Override
             public void onResult(AddFriendByUserIdentifierResponse response) {
                 DialogHelper.dismissProgressDialog(AddFriendsActivity.this);
-                DialogHelper.showCenteredToast((Context) AddFriendsActivity.this, response.resultDesc);
+                DialogHelper.showCenteredToast(AddFriendsActivity.this, response.resultDesc);
             }
 
             @Override
             public void onError(String message) {
                 DialogHelper.dismissProgressDialog(AddFriendsActivity.this);
-                DialogHelper.showCenteredToast((Context) AddFriendsActivity.this, message);
+                DialogHelper.showCenteredToast(AddFriendsActivity.this, message);
             }
         });
     }

@@ -1,7 +1,5 @@
 package cn.com.solrito.app;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -150,12 +148,12 @@ public class InvitedRewardDetailActivity extends BaseActivity implements
 
         // Load-more is turned off once the server reports no further page.
         recyclerView.setLoadingMoreEnabled(hasNextPage);
-        DialogHelper.dismissProgressDialog((Activity) InvitedRewardDetailActivity.this);
+        DialogHelper.dismissProgressDialog(InvitedRewardDetailActivity.this);
       }
 
       @Override
       public void onError(String error) {
-        DialogHelper.dismissProgressDialog((Activity) InvitedRewardDetailActivity.this);
+        DialogHelper.dismissProgressDialog(InvitedRewardDetailActivity.this);
 
         // Only refreshes need to stop the refresh spinner. A failed load-more keeps the current
         // rows.
@@ -168,7 +166,7 @@ public class InvitedRewardDetailActivity extends BaseActivity implements
           }
           recyclerView.loadMoreComplete(true);
         }
-        DialogHelper.showToast((Context) InvitedRewardDetailActivity.this, error);
+        DialogHelper.showToast(InvitedRewardDetailActivity.this, error);
       }
     });
   }

@@ -1,6 +1,5 @@
 package cn.com.solrito.app;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -135,7 +134,7 @@ public class LifeServiceActivity extends BaseActivity {
 			RelativeLayout.LayoutParams originImgLP = (RelativeLayout.LayoutParams) griditem_wallet
 					.getLayoutParams();
 			// Three cells per row, for example 360 px each on a 1080 px screen.
-			originImgLP.width = ScreenUtils.getScreenWidth((Context) this) / 3;
+			originImgLP.width = ScreenUtils.getScreenWidth(this) / 3;
 			originImgLP.height = (int) DensityUtils.dpToPx(this, 114.0F);
 			griditem_wallet.setLayoutParams(originImgLP);
 

@@ -1,6 +1,5 @@
 package cn.com.solrito.app;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -62,7 +61,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
         noticeText = (TextView) findViewById(R.id.bank_infonotice);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) noticeText.getLayoutParams();
-        layoutParams.width = ScreenUtils.getScreenWidth((Context) this);
+        layoutParams.width = ScreenUtils.getScreenWidth(this);
         noticeText.setLayoutParams(layoutParams);
         noticeText.setSelected(true);
 
@@ -91,7 +90,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
             }
             @Override
             public void onError(String message) {
-                DialogHelper.showToast((Context) MyBankCardActivity.this, message);
+                DialogHelper.showToast(MyBankCardActivity.this, message);
             }
         }, "1",  2);
     }
@@ -176,7 +175,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
                             });
                             dialog.setCancelable(true);
                         } else {
-                            DialogHelper.showToast((Context) MyBankCardActivity.this, "\u8ba4\u8bc1\u4e2d\u7684\u94f6\u884c\u5361\u65e0\u6cd5\u4fee\u6539");
+                            DialogHelper.showToast(MyBankCardActivity.this, "\u8ba4\u8bc1\u4e2d\u7684\u94f6\u884c\u5361\u65e0\u6cd5\u4fee\u6539");
                         }
                     }
                 }
@@ -199,13 +198,13 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
                 // After removal the list is rebuilt from the cache and then refreshed from the
                 // server.
                 reloadCards();
-                DialogHelper.dismissProgressDialog((Activity) MyBankCardActivity.this);
+                DialogHelper.dismissProgressDialog(MyBankCardActivity.this);
             }
 
             @Override
             public void onError(String errorMsg) {
-                DialogHelper.showToast((Context) MyBankCardActivity.this, errorMsg);
-                DialogHelper.dismissProgressDialog((Activity) MyBankCardActivity.this);
+                DialogHelper.showToast(MyBankCardActivity.this, errorMsg);
+                DialogHelper.dismissProgressDialog(MyBankCardActivity.this);
             }
         });
     }
@@ -223,7 +222,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(String message) {
-                DialogHelper.showToast((Context) MyBankCardActivity.this, message);
+                DialogHelper.showToast(MyBankCardActivity.this, message);
             }
         });
     }

@@ -1,7 +1,5 @@
 package cn.com.solrito.app;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -57,12 +55,12 @@ public class NicknameSettingActivity extends BaseActivity implements View.OnClic
                 // counts only the trimmed characters.
                 final String nickname = nicknameEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(nickname)) {
-                    DialogHelper.showToast((Context) NicknameSettingActivity.this, "昵称不能为空！");
+                    DialogHelper.showToast(NicknameSettingActivity.this, "昵称不能为空！");
                     return;
                 }
                 // Length is in UTF-16 chars, so "ab" passes and "a" is rejected.
                 if (nickname.length() < 2) {
-                    DialogHelper.showToast((Context) NicknameSettingActivity.this, "昵称不能少于2个字符！");
+                    DialogHelper.showToast(NicknameSettingActivity.this, "昵称不能少于2个字符！");
                     return;
                 }
 
@@ -81,8 +79,8 @@ public class NicknameSettingActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onResult(ChangeMemberLevelResponse data) {
-                        DialogHelper.dismissProgressDialog((Activity) NicknameSettingActivity.this);
-                        DialogHelper.showToast((Context) NicknameSettingActivity.this, "修改成功！");
+                        DialogHelper.dismissProgressDialog(NicknameSettingActivity.this);
+                        DialogHelper.showToast(NicknameSettingActivity.this, "修改成功！");
                         Intent intent = new Intent();
                         // The trimmed value is returned, which may differ from what was typed.
                         intent.putExtra("NICKNAMESETTING", nickname);
@@ -92,8 +90,8 @@ public class NicknameSettingActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onError(String message) {
-                        DialogHelper.dismissProgressDialog((Activity) NicknameSettingActivity.this);
-                        DialogHelper.showToast((Context) NicknameSettingActivity.this, message);
+                        DialogHelper.dismissProgressDialog(NicknameSettingActivity.this);
+                        DialogHelper.showToast(NicknameSettingActivity.this, message);
                     }
                 });
                 break;

@@ -1,7 +1,5 @@
 package cn.com.solrito.app;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -221,8 +219,8 @@ public class PartnerDetailsActivity extends BaseActivity implements XRecyclerVie
 
             @Override
             public void onError(String message) {
-                DialogHelper.dismissProgressDialog((Activity) PartnerDetailsActivity.this);
-                DialogHelper.showToast((Context) PartnerDetailsActivity.this, message);
+                DialogHelper.dismissProgressDialog(PartnerDetailsActivity.this);
+                DialogHelper.showToast(PartnerDetailsActivity.this, message);
             }
         });
     }
@@ -267,12 +265,12 @@ public class PartnerDetailsActivity extends BaseActivity implements XRecyclerVie
 
                 recyclerView.setNoMore(hasNextPage);
 
-                DialogHelper.dismissProgressDialog((Activity) PartnerDetailsActivity.this);
+                DialogHelper.dismissProgressDialog(PartnerDetailsActivity.this);
             }
 
             @Override
             public void onError(String message) {
-                DialogHelper.dismissProgressDialog((Activity) PartnerDetailsActivity.this);
+                DialogHelper.dismissProgressDialog(PartnerDetailsActivity.this);
 
                 switch (loadType) {
                     case 0:
@@ -284,7 +282,7 @@ public class PartnerDetailsActivity extends BaseActivity implements XRecyclerVie
                         break;
                 }
 
-                DialogHelper.showToast((Context) PartnerDetailsActivity.this, message);
+                DialogHelper.showToast(PartnerDetailsActivity.this, message);
             }
         });
     }

@@ -1,6 +1,5 @@
 package cn.com.solrito.app;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -179,7 +178,7 @@ public class RedPacketsDetailsActivity extends BaseActivity implements View.OnCl
                             DialogHelper.dismissProgressDialog(RedPacketsDetailsActivity.this);
                             Analytics.onEvent(RedPacketsDetailsActivity.this, "useRedPack");
                             AccountManager.getInstance().refreshUser(null);
-                            DialogHelper.showToast((Context) RedPacketsDetailsActivity.this, "使用成功");
+                            DialogHelper.showToast(RedPacketsDetailsActivity.this, "使用成功");
                             setResult(RESULT_OK);
                             finish();
                         }
@@ -187,7 +186,7 @@ public class RedPacketsDetailsActivity extends BaseActivity implements View.OnCl
                         @Override
                         public void onError(String errorMsg) {
                             DialogHelper.dismissProgressDialog(RedPacketsDetailsActivity.this);
-                            DialogHelper.showToast((Context) RedPacketsDetailsActivity.this, errorMsg);
+                            DialogHelper.showToast(RedPacketsDetailsActivity.this, errorMsg);
                         }
                     });
 

@@ -1,7 +1,5 @@
 package cn.com.solrito.app;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -132,7 +130,7 @@ public class SVipPartnerDetailsActivity extends BaseActivity implements XRecycle
                 // With no invites, the list request is skipped and the month-reward column and its
                 // divider are hidden. Otherwise the first page is loaded.
                 if (response.ownInviteCount == 0) {
-                    DialogHelper.dismissProgressDialog((Activity) SVipPartnerDetailsActivity.this);
+                    DialogHelper.dismissProgressDialog(SVipPartnerDetailsActivity.this);
                     monthRewardTotalView.setVisibility(View.GONE);
                     monthRewardDivider.setVisibility(View.GONE);
                 } else {
@@ -144,8 +142,8 @@ public class SVipPartnerDetailsActivity extends BaseActivity implements XRecycle
 
             @Override
             public void onError(String msg) {
-                DialogHelper.dismissProgressDialog((Activity) SVipPartnerDetailsActivity.this);
-                DialogHelper.showToast((Context) SVipPartnerDetailsActivity.this, msg);
+                DialogHelper.dismissProgressDialog(SVipPartnerDetailsActivity.this);
+                DialogHelper.showToast(SVipPartnerDetailsActivity.this, msg);
             }
         });
     }
@@ -186,12 +184,12 @@ public class SVipPartnerDetailsActivity extends BaseActivity implements XRecycle
                 // Runs after both refresh and load-more, so the footer always reflects
                 // hasNextPage.
                 recyclerView.loadMoreComplete(hasNextPage);
-                DialogHelper.dismissProgressDialog((Activity) SVipPartnerDetailsActivity.this);
+                DialogHelper.dismissProgressDialog(SVipPartnerDetailsActivity.this);
             }
 
             @Override
             public void onError(String msg) {
-                DialogHelper.dismissProgressDialog((Activity) SVipPartnerDetailsActivity.this);
+                DialogHelper.dismissProgressDialog(SVipPartnerDetailsActivity.this);
                 switch (status) {
                     case 1:
                     case 0:
@@ -202,7 +200,7 @@ public class SVipPartnerDetailsActivity extends BaseActivity implements XRecycle
                         recyclerView.loadMoreComplete(false);
                         break;
                 }
-                DialogHelper.showToast((Context) SVipPartnerDetailsActivity.this, msg);
+                DialogHelper.showToast(SVipPartnerDetailsActivity.this, msg);
             }
         });
     }

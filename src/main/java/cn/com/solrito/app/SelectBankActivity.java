@@ -1,6 +1,5 @@
 package cn.com.solrito.app;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -80,7 +79,7 @@ public class SelectBankActivity extends BaseActivity {
 
                 @Override
                 public void onError(String message) {
-                    DialogHelper.showToast((Context) SelectBankActivity.this, message);
+                    DialogHelper.showToast(SelectBankActivity.this, message);
                 }
             });
         } else {

@@ -1,7 +1,6 @@
 package cn.com.solrito.app;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -113,10 +112,10 @@ public class SelectCardVolumeActivity extends BaseActivity implements XRecyclerV
                     // The deadline is checked first, so a coupon failing both limits only shows
                     // the deadline message.
                     if (couponResponse.info.minInvestDeadline > dueDays) {
-                        DialogHelper.showToast((Context) SelectCardVolumeActivity.this, "不满足最小投资期限");
+                        DialogHelper.showToast(SelectCardVolumeActivity.this, "不满足最小投资期限");
                         return;//不能使用
                     } else if (couponResponse.info.minInvestAmount > affordMoney) {
-                        DialogHelper.showToast((Context) SelectCardVolumeActivity.this, "不满足最小投资金额");
+                        DialogHelper.showToast(SelectCardVolumeActivity.this, "不满足最小投资金额");
                         return;//不能使用
                     }
                 }
@@ -235,7 +234,7 @@ public class SelectCardVolumeActivity extends BaseActivity implements XRecyclerV
                 if (loadType == 0 || loadType == 1) {
                     recyclerView.refreshComplete();
                 }
-                DialogHelper.showToast((Context) SelectCardVolumeActivity.this, error);
+                DialogHelper.showToast(SelectCardVolumeActivity.this, error);
             }
         });
 

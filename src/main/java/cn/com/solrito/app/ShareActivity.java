@@ -1,7 +1,5 @@
 package cn.com.solrito.app;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -111,7 +109,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         ActivityApi.getInstance().getShareCoupons(new BaseCallback<ArrayList<CouponResponse>>() {
             @Override
             public void onResult(ArrayList<CouponResponse> response) {
-                DialogHelper.dismissProgressDialog((Activity) ShareActivity.this);
+                DialogHelper.dismissProgressDialog(ShareActivity.this);
                 Analytics.onEvent(ShareActivity.this, "shareWXTimeLine");
                 Intent intent = new Intent(ShareActivity.this, MyRedPacketsActivity.class);
                 startActivity(intent);
@@ -121,8 +119,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onError(String error) {
-                DialogHelper.dismissProgressDialog((Activity) ShareActivity.this);
-                DialogHelper.showToast((Context) ShareActivity.this, error);
+                DialogHelper.dismissProgressDialog(ShareActivity.this);
+                DialogHelper.showToast(ShareActivity.this, error);
             }
         });
 
@@ -149,14 +147,14 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 ConfigManager.getInstance().fetchShareLink(new BaseCallback<ShareLinkResponse>() {
                     @Override
                     public void onResult(ShareLinkResponse response) {
-                        DialogHelper.dismissProgressDialog((Activity) ShareActivity.this);
+                        DialogHelper.dismissProgressDialog(ShareActivity.this);
                         WeChatShare.shareLink(ShareActivity.this, response);
                     }
 
                     @Override
                     public void onError(String error) {
-                        DialogHelper.dismissProgressDialog((Activity) ShareActivity.this);
-                        DialogHelper.showToast((Context) ShareActivity.this, error);
+                        DialogHelper.dismissProgressDialog(ShareActivity.this);
+                        DialogHelper.showToast(ShareActivity.this, error);
                     }
                 });
                 break;

@@ -1,7 +1,5 @@
 package cn.com.solrito.app;
 
-import android.app.Activity;
-import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -138,7 +136,7 @@ public class SignTotalAssetActivity extends BaseActivity implements View.OnClick
         popupWindow.setOutsideTouchable(true);
 
         // right-aligned below the title bar
-        VdsAgent.showAsDropDown(popupWindow, titleBar, ScreenUtils.getScreenWidth((Context) this) - popwidth, 0);
+        VdsAgent.showAsDropDown(popupWindow, titleBar, ScreenUtils.getScreenWidth(this) - popwidth, 0);
     }
 
 
@@ -205,7 +203,7 @@ public class SignTotalAssetActivity extends BaseActivity implements View.OnClick
         FriendManager.getInstance().getTransactionRecordByMonth(year, month, new BaseCallback<GetTransactionRecordByMonthResponse>() {
             @Override
             public void onResult(GetTransactionRecordByMonthResponse response) {
-                DialogHelper.dismissProgressDialog((Activity) SignTotalAssetActivity.this);
+                DialogHelper.dismissProgressDialog(SignTotalAssetActivity.this);
                 long signSum = 0;
                 long rewardSum = 0;
 
@@ -239,8 +237,8 @@ public class SignTotalAssetActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(String error) {
-                DialogHelper.dismissProgressDialog((Activity) SignTotalAssetActivity.this);
-                DialogHelper.showToast((Context) SignTotalAssetActivity.this, error);
+                DialogHelper.dismissProgressDialog(SignTotalAssetActivity.this);
+                DialogHelper.showToast(SignTotalAssetActivity.this, error);
             }
         });
 

@@ -3,7 +3,6 @@ package cn.com.solrito.app;
 import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -192,7 +191,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onError(String errorMsg) {
-                    DialogHelper.showToast((Context) StartActivity.this, errorMsg);
+                    DialogHelper.showToast(StartActivity.this, errorMsg);
                     checkPermissionsAndLoad();
                 }
             });

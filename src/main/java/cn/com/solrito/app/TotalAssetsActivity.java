@@ -1,6 +1,5 @@
 package cn.com.solrito.app;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -69,7 +68,7 @@ public class TotalAssetsActivity extends BaseActivity implements View.OnClickLis
       scrollView.addView(linearLayout);
       // The chart is square and three quarters of the screen width. For example, a 1080 px wide
       // screen gives 810 x 810 px.
-      int chartWidth = ScreenUtils.getScreenWidth((Context) this) * 3 / 4;
+      int chartWidth = ScreenUtils.getScreenWidth(this) * 3 / 4;
       pieChart = new PieChart(this);
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(chartWidth, chartWidth);
       params.setMargins(0, dpToPx(20), 0, 0);

@@ -1,7 +1,6 @@
 package cn.com.solrito.app;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -344,7 +343,7 @@ public class WebViewDetailActivity extends BaseActivity implements ContractDialo
                     ArrayList<ContractDialogFragment.ContactItem> contactItems = CommonUtils.readPhoneContacts(cursor, this);
                     String result = null;
                     if (contactItems.isEmpty()) {//选择的号码为空
-                        DialogHelper.showLongToast((Context) this, "号码为空，确认是否开启通讯录权限");
+                        DialogHelper.showLongToast(this, "号码为空，确认是否开启通讯录权限");
                     } else if (contactItems.size() == 1) {
                         result = "{\"phone\":\"" + contactItems.get(0).phone + "\",\"name\":\"" + contactItems.get(0).name + "\"}";
                         try {

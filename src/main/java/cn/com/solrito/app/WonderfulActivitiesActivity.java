@@ -1,6 +1,5 @@
 package cn.com.solrito.app;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -103,7 +102,7 @@ public class WonderfulActivitiesActivity extends BaseActivity implements View.On
             @Override
             public void onError(String message) {
                 recyclerView.refreshComplete();
-                DialogHelper.showToast((Context) WonderfulActivitiesActivity.this, message);
+                DialogHelper.showToast(WonderfulActivitiesActivity.this, message);
             }
 
 

@@ -1,6 +1,5 @@
 package cn.com.solrito.app;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
@@ -39,7 +38,7 @@ public class ZoomEnlargeActivity extends BaseActivity {
 
             @Override public void onLoadingFailed(String s, View view, FailReason failReason) {
                 loadingBar.setVisibility(View.GONE);
-                DialogHelper.showToast((Context) ZoomEnlargeActivity.this, "图片加载失败");
+                DialogHelper.showToast(ZoomEnlargeActivity.this, "图片加载失败");
             }
 
             @Override public void onLoadingComplete(String s, View view, Bitmap bitmap) {

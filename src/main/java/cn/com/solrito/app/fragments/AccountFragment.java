@@ -1,6 +1,5 @@
 package cn.com.solrito.app.fragments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -419,7 +418,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                         bankCards = DepositManager.getInstance().getBankCards();
                         bankCards = DepositManager.getInstance().filterVerifiedCards(bankCards);
                         if (bankCards == null || bankCards.isEmpty()) {
-                            DialogHelper.showToast((Context) activity, "没有认证的银行卡");
+                            DialogHelper.showToast(activity, "没有认证的银行卡");
                         } else {
                             intent = new Intent(activity, RechargeActivity.class);
                             startActivity(intent);
@@ -438,7 +437,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                         bankCards = DepositManager.getInstance().getBankCards();
                         bankCards = DepositManager.getInstance().filterVerifiedCards(bankCards);
                         if (bankCards == null || bankCards.isEmpty()) {
-                            DialogHelper.showToast((Context) activity, "没有认证的银行卡");
+                            DialogHelper.showToast(activity, "没有认证的银行卡");
                         } else {
                             intent = new Intent(activity, WithdrawalsActivity.class);
                             startActivity(intent);

@@ -1,7 +1,6 @@
 package cn.com.solrito.app.net;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -60,7 +59,7 @@ public class WeChatShare {
             api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
         // The toast does not stop the request; sendReq runs either way.
         if (!api.isWXAppInstalled()) {//未安装微信
-            DialogHelper.showToast((Context) context, "微信未安装");
+            DialogHelper.showToast(context, "微信未安装");
         }
         api.sendReq(req);
     }
@@ -88,7 +87,7 @@ public class WeChatShare {
         if (api == null)
             api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
         if (!api.isWXAppInstalled()) {//未安装微信
-            DialogHelper.showToast((Context) context, "微信未安装");
+            DialogHelper.showToast(context, "微信未安装");
         }
         api.sendReq(req);
     }
@@ -111,7 +110,7 @@ public class WeChatShare {
         if (api == null)
             api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
         if (!api.isWXAppInstalled()) {//未安装微信
-            DialogHelper.showToast((Context) context, "微信未安装");
+            DialogHelper.showToast(context, "微信未安装");
         }
         api.sendReq(req);
     }

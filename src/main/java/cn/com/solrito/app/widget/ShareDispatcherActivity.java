@@ -1,7 +1,6 @@
 package cn.com.solrito.app.widget;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -120,7 +119,7 @@ public class ShareDispatcherActivity extends Activity implements View.OnClickLis
                             0) {
                     }
                 } else if (response.startsWith("{\"created_at\"")) {
-                    DialogHelper.showToast((Context) ShareDispatcherActivity.this, "分享成功");
+                    DialogHelper.showToast(ShareDispatcherActivity.this, "分享成功");
                     finishWithResult(1, "");
                 }
             }
@@ -132,9 +131,9 @@ public class ShareDispatcherActivity extends Activity implements View.OnClickLis
             // Code "20019" gets a fixed wait-and-retry toast, other errors show the parsed error
             // text; neither path finishes the activity.
             if ("20019".equals(error.error_code)) {
-                DialogHelper.showToast((Context) ShareDispatcherActivity.this, "发送频率太高，休息会再试");
+                DialogHelper.showToast(ShareDispatcherActivity.this, "发送频率太高，休息会再试");
             } else {
-                DialogHelper.showToast((Context) ShareDispatcherActivity.this, error.toString());
+                DialogHelper.showToast(ShareDispatcherActivity.this, error.toString());
             }
         }
     };
@@ -288,7 +287,7 @@ public class ShareDispatcherActivity extends Activity implements View.OnClickLis
 
         // The toast only informs; the request is still sent.
         if (!wxApi.isWXAppInstalled()) {
-            DialogHelper.showToast((Context) this, "微信未安装");
+            DialogHelper.showToast(this, "微信未安装");
         }
         wxApi.sendReq(reqMessage);
     }

@@ -1,7 +1,5 @@
 package cn.com.solrito.app.fragments.AccountFixedDetailFragment;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -154,7 +152,7 @@ public class AccountFixedDetailFragment extends BaseFragment implements View.OnC
                 public void onError(String err) {
                     // A failed fetch leaves the value-date view as the layout set it and only
                     // shows the error.
-                    DialogHelper.showToast((Context) activity, err);
+                    DialogHelper.showToast(activity, err);
                 }
             });
         }
@@ -206,7 +204,7 @@ public class AccountFixedDetailFragment extends BaseFragment implements View.OnC
                     ProductService.getInstance().fetchRegularProduct(productSnapshot.productIdentifier, new BaseCallback<RegularProductInfo>() {
                         @Override
                         public void onResult(RegularProductInfo info) {
-                            DialogHelper.dismissProgressDialog((Activity) activity);
+                            DialogHelper.dismissProgressDialog(activity);
                             Intent intent;
 
                             // The detail screen is chosen from the fetched product's category, not
@@ -226,8 +224,8 @@ public class AccountFixedDetailFragment extends BaseFragment implements View.OnC
 
                         @Override
                         public void onError(String err) {
-                            DialogHelper.dismissProgressDialog((Activity) activity);
-                            DialogHelper.showToast((Context) activity, err);
+                            DialogHelper.dismissProgressDialog(activity);
+                            DialogHelper.showToast(activity, err);
                         }
                     });
                     break;

@@ -1,6 +1,5 @@
 package cn.com.solrito.app.fragments.AccountFixedDetailFragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
@@ -83,7 +82,7 @@ public class AccountOrderWaterFragment extends BaseFragment {
 
             @Override
             public void onError(String err) {
-                DialogHelper.showToast((Context) activity, err);
+                DialogHelper.showToast(activity, err);
             }
         });
     }

@@ -1,6 +1,5 @@
 package cn.com.solrito.app.fragments.AddFriendsFragment;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -88,7 +87,7 @@ public class InviteFriendsFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onResult(AddFriendByUserIdentifierResponse response) {
                 if (isAdded()) {
-                    DialogHelper.dismissProgressDialog((Activity) activity);
+                    DialogHelper.dismissProgressDialog(activity);
                     DialogHelper.showCenteredToast(activity, response.resultDesc);
                     verificationInput.setText("");
                 }
@@ -97,7 +96,7 @@ public class InviteFriendsFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onError(String message) {
                 if (isAdded()) {
-                    DialogHelper.dismissProgressDialog((Activity) activity);
+                    DialogHelper.dismissProgressDialog(activity);
                     DialogHelper.showCenteredToast(activity, message);
                 }
             }

@@ -1,6 +1,5 @@
 package cn.com.solrito.app.fragments.AddFriendsFragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -160,7 +159,7 @@ public class RecommendedDailyFragment extends BaseFragment implements View.OnCli
             @Override
             public void onResult(AddFriendByUserIdentifierResponse response) {
                 if (isAdded()) {
-                    DialogHelper.dismissProgressDialog((Activity) activity);
+                    DialogHelper.dismissProgressDialog(activity);
                     DialogHelper.showCenteredToast(activity, response.resultDesc);
                     // After a successful add the whole list is reloaded, so the list shows
                     // whatever the server recommends next.
@@ -171,7 +170,7 @@ public class RecommendedDailyFragment extends BaseFragment implements View.OnCli
             @Override
             public void onError(String message) {
                 if (isAdded()) {
-                    DialogHelper.dismissProgressDialog((Activity) activity);
+                    DialogHelper.dismissProgressDialog(activity);
                     DialogHelper.showCenteredToast(activity, message);
                 }
             }

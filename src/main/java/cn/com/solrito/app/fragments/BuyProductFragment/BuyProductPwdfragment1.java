@@ -1,7 +1,6 @@
 package cn.com.solrito.app.fragments.BuyProductFragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -589,14 +588,14 @@ public class BuyProductPwdfragment1 extends BaseFragment implements View.OnClick
                         return;
                     }
                     if (StringUtils.isInvalidPassword(pwd)) {
-                        DialogHelper.showToast((Context) activity, getString(R.string.deal_pwd3));
+                        DialogHelper.showToast(activity, getString(R.string.deal_pwd3));
                         return;
                     }
 
                     if (acceptRuleCheck.checked) {
                         // The loading dialog stays up until an error dismisses it or the result
                         // dialog is shown.
-                        DialogHelper.showSweetAlert((Activity) activity, "加载中");
+                        DialogHelper.showSweetAlert(activity, "加载中");
                         if (productInfo.productCategory != 100000030) {
                             // Regular products send the selected coupon, which is null if none was
                             // picked.
@@ -642,7 +641,7 @@ public class BuyProductPwdfragment1 extends BaseFragment implements View.OnClick
                                         public void onError(String error) {
                                             if (isAdded()) {
                                                 DialogHelper.dismissSweetAlert(activity);
-                                                DialogHelper.showToast((Context) activity, error);
+                                                DialogHelper.showToast(activity, error);
                                             }
 
                                         }
@@ -677,7 +676,7 @@ public class BuyProductPwdfragment1 extends BaseFragment implements View.OnClick
                                 public void onError(String error) {
                                     if (isAdded()) {
                                         DialogHelper.dismissSweetAlert(activity);
-                                        DialogHelper.showToast((Context) activity, error);
+                                        DialogHelper.showToast(activity, error);
                                     }
 
                                 }

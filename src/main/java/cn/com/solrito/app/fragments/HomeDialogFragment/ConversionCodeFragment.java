@@ -1,6 +1,5 @@
 package cn.com.solrito.app.fragments.HomeDialogFragment;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -76,12 +75,12 @@ public class ConversionCodeFragment extends DialogFragment implements View.OnCli
                     // AB1 " is judged by its 3 characters.
                     String inputText = codeInput.getText().toString().trim();
                     if (inputText.isEmpty()) {
-                        DialogHelper.showToast((Context) getActivity(), "请输入兑换码");
+                        DialogHelper.showToast(getActivity(), "请输入兑换码");
                     } else {
                         // Length is the only local format check: "AB12" is sent and "AB1" is
                         // rejected.
                         if (inputText.length() < 4) {
-                            DialogHelper.showToast((Context) getActivity(), "兑换码格式不正确");
+                            DialogHelper.showToast(getActivity(), "兑换码格式不正确");
                         } else {
                             //兑换按钮点击
                             Analytics.onEvent(getActivity(), "doExchangeCode");
@@ -93,7 +92,7 @@ public class ConversionCodeFragment extends DialogFragment implements View.OnCli
                                 public void onResult(ArrayList<CouponResponse> couponResponses) {
                                     if (ConversionCodeFragment.this.isAdded()) {
                                         DialogHelper.dismissProgressDialog(getActivity());
-                                        DialogHelper.showToast((Context) getActivity(), "兑换成功");
+                                        DialogHelper.showToast(getActivity(), "兑换成功");
                                         ConversionCodeFragment.this.dismissAllowingStateLoss();
                                     }
                                 }
@@ -105,7 +104,7 @@ public class ConversionCodeFragment extends DialogFragment implements View.OnCli
                                         // The server's error text is shown as it is. Unlike
                                         // success, dismissAllowingStateLoss() is not called, so the entered code stays in
                                         // place.
-                                        DialogHelper.showToast((Context) getActivity(), error);
+                                        DialogHelper.showToast(getActivity(), error);
                                     }
                                 }
                             });

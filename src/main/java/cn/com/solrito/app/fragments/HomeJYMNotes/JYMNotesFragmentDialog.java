@@ -51,7 +51,7 @@ public class JYMNotesFragmentDialog extends DialogFragment implements View.OnCli
         getDialog().getWindow().setGravity(Gravity.CENTER);
         getDialog().getWindow().getDecorView().setPadding(0, 0, 0, 0);
         // Width is 85% of the screen, truncated to whole pixels: 1080px gives 918px.
-        getDialog().getWindow().setLayout((int) (ScreenUtils.getScreenWidth((Context) getActivity()) * 0.85), ViewGroup.LayoutParams.WRAP_CONTENT);
+        getDialog().getWindow().setLayout((int) (ScreenUtils.getScreenWidth(getActivity()) * 0.85), ViewGroup.LayoutParams.WRAP_CONTENT);
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().setCancelable(false);
         View view = inflater.inflate(R.layout.jym_notest_layout, container);

@@ -1,7 +1,5 @@
 package cn.com.solrito.app.fragments.IdAuthentication;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -116,15 +114,15 @@ public class SetDealPwdFragment extends BaseFragment implements View.OnClickList
                 // than 8 characters ("abc1234" fails the length rule, "abc12345" passes), rejected
                 // by StringUtils.isInvalidPassword, empty confirmation, then mismatch.
                 if(dealPwd.isEmpty()){
-                    DialogHelper.showToast((Context) activity,getString(R.string.deal_pwd1));
+                    DialogHelper.showToast(activity,getString(R.string.deal_pwd1));
                 }else if(dealPwd.length()<8){
-                    DialogHelper.showToast((Context) activity,getString(R.string.deal_pwd2));
+                    DialogHelper.showToast(activity,getString(R.string.deal_pwd2));
                 }else if(StringUtils.isInvalidPassword(dealPwd)){
-                    DialogHelper.showToast((Context) activity,getString(R.string.deal_pwd3));
+                    DialogHelper.showToast(activity,getString(R.string.deal_pwd3));
                 }else if(dealPwdConfirm.isEmpty()){
-                    DialogHelper.showToast((Context) activity,getString(R.string.deal_pwd4));
+                    DialogHelper.showToast(activity,getString(R.string.deal_pwd4));
                 }else if(!dealPwdConfirm.equals(dealPwd)){
-                    DialogHelper.showToast((Context) activity,getString(R.string.msg_secret_inconsistent));
+                    DialogHelper.showToast(activity,getString(R.string.msg_secret_inconsistent));
                 } else {
                     DialogHelper.showProgressDialog(activity);
                     // The confirmation value is sent; it is identical to dealPwd here because the
@@ -133,7 +131,7 @@ public class SetDealPwdFragment extends BaseFragment implements View.OnClickList
                         @Override
                         public void onResult(Object result) {
                             if (isAdded()) {
-                                DialogHelper.dismissProgressDialog((Activity) activity);
+                                DialogHelper.dismissProgressDialog(activity);
                                 // event 1: deal password has been set
                                 EventBus.getDefault().post(new EventDetail(1));
                                 Analytics.onEvent(activity,"setPaymentPassword");
@@ -144,8 +142,8 @@ public class SetDealPwdFragment extends BaseFragment implements View.OnClickList
                         @Override
                         public void onError(String message) {
                             if (isAdded()) {
-                                DialogHelper.dismissProgressDialog((Activity) activity);
-                                DialogHelper.showLongToast((Context) activity,message);
+                                DialogHelper.dismissProgressDialog(activity);
+                                DialogHelper.showLongToast(activity,message);
                             }
                         }
                     });

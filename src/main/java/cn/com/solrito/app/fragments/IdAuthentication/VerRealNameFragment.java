@@ -1,6 +1,5 @@
 package cn.com.solrito.app.fragments.IdAuthentication;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -107,11 +106,11 @@ public class VerRealNameFragment extends BaseFragment implements View.OnClickLis
                 realName=realNameEdit.getText().toString().trim();
                 idNumber=idNumberEdit.getText().toString().trim();
                 if(realName.isEmpty()){
-                    DialogHelper.showToast((Context) activity,getString(R.string.real_name1));
+                    DialogHelper.showToast(activity,getString(R.string.real_name1));
                 }else if(idNumber.isEmpty()){
-                    DialogHelper.showToast((Context) activity,getString(R.string.real_name2));
+                    DialogHelper.showToast(activity,getString(R.string.real_name2));
                 }else if(idNumber.length()<15){
-                    DialogHelper.showToast((Context) activity,getString(R.string.real_name3));
+                    DialogHelper.showToast(activity,getString(R.string.real_name3));
                 }else {
                     // The receiver of this event reads the identity under the keys credentialNo
                     // and realName, so both sides must change together.

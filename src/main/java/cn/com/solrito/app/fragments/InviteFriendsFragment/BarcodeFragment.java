@@ -173,7 +173,7 @@ public class BarcodeFragment extends DialogFragment {
                 Uri uri = Uri.fromFile(file);
                 intent.setData(uri);
                 getActivity().sendBroadcast(intent);
-                DialogHelper.showToast((Context) getActivity(), "已保存");
+                DialogHelper.showToast(getActivity(), "已保存");
                 dismissAllowingStateLoss();
             }
         }

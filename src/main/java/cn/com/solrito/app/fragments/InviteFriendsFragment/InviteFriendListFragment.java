@@ -1,6 +1,5 @@
 package cn.com.solrito.app.fragments.InviteFriendsFragment;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import cn.com.solrito.app.R;
@@ -93,7 +92,7 @@ public class InviteFriendListFragment extends BaseFragment implements XRecyclerV
                         }
                         recyclerView.setHasMore(hasNextPage);
                     }
-                    DialogHelper.showToast((Context) activity, message);
+                    DialogHelper.showToast(activity, message);
                 }
             }
         });

@@ -1,6 +1,5 @@
 package cn.com.solrito.app.fragments.InviteFriendsFragment;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import cn.com.solrito.app.R;
@@ -88,7 +87,7 @@ public class InviteFriendRewardDetailFragment extends BaseFragment implements XR
                         }
                         recyclerView.setHasMore(hasNextPage);
                     }
-                    DialogHelper.showToast((Context) activity, message);
+                    DialogHelper.showToast(activity, message);
                 }
             }
         });

@@ -169,7 +169,7 @@ public class InviteFriendsFragment1 extends BaseFragment implements View.OnClick
                     UserAuthInfoResponse userAuthResponse = (UserAuthInfoResponse) SerializableFileCache.readObject("USER_AUTH_INFO");
                     if (userAuthResponse != null) {
                         clipboardManager.setText(userAuthResponse.inviteFor);
-                        DialogHelper.showToast((Context) activity, "已复制");
+                        DialogHelper.showToast(activity, "已复制");
                     }
                     break;
                 }
@@ -225,7 +225,7 @@ public class InviteFriendsFragment1 extends BaseFragment implements View.OnClick
                 if (isAdded()) {
                     refreshView.onRefreshComplete();
                     DialogHelper.dismissProgressDialog(((Activity) activity));
-                    DialogHelper.showToast((Context) activity, error);
+                    DialogHelper.showToast(activity, error);
                 }
             }
         });
@@ -256,7 +256,7 @@ public class InviteFriendsFragment1 extends BaseFragment implements View.OnClick
                 if (isAdded()) {
                     refreshView.onRefreshComplete();
                     DialogHelper.dismissProgressDialog(((Activity) activity));
-                    DialogHelper.showToast((Context) activity, error);
+                    DialogHelper.showToast(activity, error);
                 }
             }
         });

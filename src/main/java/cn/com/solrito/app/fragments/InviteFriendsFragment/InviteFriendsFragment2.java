@@ -1,6 +1,5 @@
 package cn.com.solrito.app.fragments.InviteFriendsFragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -107,7 +106,7 @@ public class InviteFriendsFragment2 extends BaseFragment implements XRecyclerVie
                         }
                         recyclerView.loadMoreComplete(hasNextPage);
                     }
-                    DialogHelper.showToast((Context) activity, error);
+                    DialogHelper.showToast(activity, error);
                 }
             }
         };

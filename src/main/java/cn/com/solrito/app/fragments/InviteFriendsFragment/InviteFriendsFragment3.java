@@ -1,7 +1,6 @@
 package cn.com.solrito.app.fragments.InviteFriendsFragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -113,7 +112,7 @@ public class InviteFriendsFragment3 extends BaseFragment {
             public void onError(String error) {
                 if (isAdded()) {
                     DialogHelper.dismissProgressDialog(((Activity) activity));
-                    DialogHelper.showToast((Context) activity, error);
+                    DialogHelper.showToast(activity, error);
                 }
             }
         });

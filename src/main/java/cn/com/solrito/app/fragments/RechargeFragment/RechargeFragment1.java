@@ -1,6 +1,5 @@
 package cn.com.solrito.app.fragments.RechargeFragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -164,7 +163,7 @@ public class RechargeFragment1 extends BaseFragment implements View.OnClickListe
                                                 rechargeButton.setVisibility(View.GONE);
                                             }
                                             bankInfoText.setText("");
-                                            DialogHelper.showToast((Context) activity, "该银行正在维护中，请稍候再试");
+                                            DialogHelper.showToast(activity, "该银行正在维护中，请稍候再试");
                                         }
                                     }
                                 }
@@ -172,7 +171,7 @@ public class RechargeFragment1 extends BaseFragment implements View.OnClickListe
                                 @Override
                                 public void onError(String msg) {
                                     if (isAdded()) {
-                                        DialogHelper.showLongToast((Context) activity, msg);
+                                        DialogHelper.showLongToast(activity, msg);
                                         payment = null;
                                     }
                                 }
@@ -184,7 +183,7 @@ public class RechargeFragment1 extends BaseFragment implements View.OnClickListe
                 @Override
                 public void onError(String msg) {
                     if (isAdded()) {
-                        DialogHelper.showLongToast((Context) activity, msg);
+                        DialogHelper.showLongToast(activity, msg);
                     }
                 }
             });
@@ -228,7 +227,7 @@ public class RechargeFragment1 extends BaseFragment implements View.OnClickListe
             @Override
             public void onError(String msg) {
                 if (isAdded()) {
-                    DialogHelper.showToast((Context) activity, msg);
+                    DialogHelper.showToast(activity, msg);
                 }
             }
         });
@@ -271,28 +270,28 @@ public class RechargeFragment1 extends BaseFragment implements View.OnClickListe
         case R.id.recharge_btn:
             // 充值
             if (!NetworkUtils.isNetworkAvailable(activity)) {
-                DialogHelper.showToast((Context) activity, "网络连接异常，请检查是否打开网络");
+                DialogHelper.showToast(activity, "网络连接异常，请检查是否打开网络");
                 return;
             }
             if (payment == null) {
-                DialogHelper.showToast((Context) activity, "该银行正在维护中，请稍候再试");
+                DialogHelper.showToast(activity, "该银行正在维护中，请稍候再试");
                 return;
             }
             // An empty amount gets its own message before parsing.
             if (amountEdit.getText().toString().equals("")) {
-                DialogHelper.showToast((Context) activity, "请输入充值金额");
+                DialogHelper.showToast(activity, "请输入充值金额");
                 return;
             }
             double rechargeNum = org.apache.commons.lang3.math.NumberUtils.toDouble(amountEdit.getText().toString(), 0.0);
             if (rechargeNum < ConfigManager.getInstance().getCommonConfig().rechargeLimit) {
-                DialogHelper.showToast((Context) activity, "充值金额最低" + ConfigManager.getInstance().getCommonConfig().rechargeLimit + "元");
+                DialogHelper.showToast(activity, "充值金额最低" + ConfigManager.getInstance().getCommonConfig().rechargeLimit + "元");
                 return;
             }
             // A single limit of 0 means unlimited. With a limit of 5000, 6000 is rejected. The
             // daily limit is not checked here.
             if (rechargeNum > payment.singleLimit && payment.singleLimit != 0) {
                 // 充值金额超过单笔限额，toast
-                DialogHelper.showToast((Context) activity, "充值金额超过单笔限额");
+                DialogHelper.showToast(activity, "充值金额超过单笔限额");
                 return;
             }
 
@@ -302,10 +301,10 @@ public class RechargeFragment1 extends BaseFragment implements View.OnClickListe
             if (phoneLayout.getVisibility() == View.VISIBLE) {
                 String phone = phoneEdit.getText().toString().trim();
                 if (phone.isEmpty()) {
-                    DialogHelper.showToast((Context) activity, getString(R.string.msg_phone_null));
+                    DialogHelper.showToast(activity, getString(R.string.msg_phone_null));
                     return;
                 } else if (!CommonUtils.isValidMobile(phone)) {
-                    DialogHelper.showToast((Context) activity, this.getResources().getString(R.string.msg_phone_illegal));
+                    DialogHelper.showToast(activity, this.getResources().getString(R.string.msg_phone_illegal));
                     return;
                 }
                 bundle.putString("SILENT_PHONE_NUM", phone);

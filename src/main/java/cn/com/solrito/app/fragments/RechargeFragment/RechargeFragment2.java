@@ -1,7 +1,5 @@
 package cn.com.solrito.app.fragments.RechargeFragment;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -109,13 +107,13 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
         case R.id.recharge2_btn:
             final String password = passwordEdit.getText().toString();
             if (password.isEmpty()) {
-                DialogHelper.showToast((Context) activity, "请输入交易密码");
+                DialogHelper.showToast(activity, "请输入交易密码");
                 return;
             }
             // An empty password is checked first so it gets its own message before the format
             // check.
             if (StringUtils.isInvalidPassword(password)) {
-                DialogHelper.showToast((Context) activity, getString(R.string.deal_pwd3));
+                DialogHelper.showToast(activity, getString(R.string.deal_pwd3));
                 return;
             }
             // The converted amount is never sent below 200. For example a conversion giving 150
@@ -139,8 +137,8 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
                     public void onResult(BankAndPaymentsModel result) {
                         if (isAdded()) {
                             if (result == null || result.payments == null || result.payments.isEmpty()) {
-                                DialogHelper.dismissProgressDialog((Activity) activity);
-                                DialogHelper.showToast((Context) activity, "该银行正在维护中，请稍候再试");
+                                DialogHelper.dismissProgressDialog(activity);
+                                DialogHelper.showToast(activity, "该银行正在维护中，请稍候再试");
                                 return;
                             }
                             // Only the first channel of the bank is considered.
@@ -153,16 +151,16 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
                                 preDepositXianFeng(amount, password);
                                 return;
                             }
-                            DialogHelper.dismissProgressDialog((Activity) activity);
-                            DialogHelper.showToast((Context) activity, "该银行正在维护中，请稍候再试");
+                            DialogHelper.dismissProgressDialog(activity);
+                            DialogHelper.showToast(activity, "该银行正在维护中，请稍候再试");
                         }
                     }
 
                     @Override
                     public void onError(String msg) {
                         if (isAdded()) {
-                            DialogHelper.dismissProgressDialog((Activity) activity);
-                            DialogHelper.showLongToast((Context) activity, msg);
+                            DialogHelper.dismissProgressDialog(activity);
+                            DialogHelper.showLongToast(activity, msg);
                         }
                     }
                 });
@@ -210,16 +208,16 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
                             }
                             // Reached when there is no payment or nothing matched. The progress
                             // dialog is closed and recharge stops.
-                            DialogHelper.dismissProgressDialog((Activity) activity);
-                            DialogHelper.showToast((Context) activity, "该银行正在维护中，请稍候再试");
+                            DialogHelper.dismissProgressDialog(activity);
+                            DialogHelper.showToast(activity, "该银行正在维护中，请稍候再试");
                         }
                     }
 
                     @Override
                     public void onError(String msg) {
                         if (isAdded()) {
-                            DialogHelper.dismissProgressDialog((Activity) activity);
-                            DialogHelper.showLongToast((Context) activity, msg);
+                            DialogHelper.dismissProgressDialog(activity);
+                            DialogHelper.showLongToast(activity, msg);
                         }
                     }
                 });
@@ -243,11 +241,11 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
             @Override
             public void onResult(YiLianResendSmsCodeResultResponse result) {
                 if (isAdded()) {
-                    DialogHelper.dismissProgressDialog((Activity) activity);
+                    DialogHelper.dismissProgressDialog(activity);
                     // Any transState other than "0000" is a failure. Its transDesc is shown and
                     // the flow stays on this page.
                     if (!"0000".equals(result.transState)) {
-                        DialogHelper.showToast((Context) activity, result.transDesc);
+                        DialogHelper.showToast(activity, result.transDesc);
                     } else {
                         Bundle bundle = new Bundle();
                         DepositByYiLianRequest depositByYiLianRequest = new DepositByYiLianRequest();
@@ -267,8 +265,8 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
             @Override
             public void onError(String msg) {
                 if (isAdded()) {
-                    DialogHelper.dismissProgressDialog((Activity) activity);
-                    DialogHelper.showToast((Context) activity, msg);
+                    DialogHelper.dismissProgressDialog(activity);
+                    DialogHelper.showToast(activity, msg);
                 }
             }
         });
@@ -286,7 +284,7 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
             @Override
             public void onResult(SendSmsCodeResponse result) {
                 if (isAdded()) {
-                    DialogHelper.dismissProgressDialog((Activity) activity);
+                    DialogHelper.dismissProgressDialog(activity);
                     if (1 == result.resultCode) {
                         Bundle bundle = new Bundle();
                         DepositByZhifuCatRequest depositByZhifuCatRequest = new DepositByZhifuCatRequest();
@@ -298,7 +296,7 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
                         bundle.putSerializable("BIND_BANK", bankCard);
                         EventBus.getDefault().post(new VerifyEvent(2, bundle));
                     } else {
-                        DialogHelper.showToast((Context) activity, result.resultDesc);
+                        DialogHelper.showToast(activity, result.resultDesc);
                     }
                 }
 
@@ -307,8 +305,8 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
             @Override
             public void onError(String msg) {
                 if (isAdded()) {
-                    DialogHelper.dismissProgressDialog((Activity) activity);
-                    DialogHelper.showToast((Context) activity, msg);
+                    DialogHelper.dismissProgressDialog(activity);
+                    DialogHelper.showToast(activity, msg);
                 }
             }
         });
@@ -324,7 +322,7 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onResult(XFRequestResultResponse result) {
                         if (isAdded()) {
-                            DialogHelper.dismissProgressDialog((Activity) activity);
+                            DialogHelper.dismissProgressDialog(activity);
                             Bundle bundle = new Bundle();
                             bundle.putString("sequenceNo", result.sequenceNo);
                             // SILENT_PHONE_NUM is added only when a phone was entered, so the next
@@ -340,8 +338,8 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onError(String msg) {
                         if (isAdded()) {
-                            DialogHelper.dismissProgressDialog((Activity) activity);
-                            DialogHelper.showToast((Context) activity, msg);
+                            DialogHelper.dismissProgressDialog(activity);
+                            DialogHelper.showToast(activity, msg);
                         }
                     }
                 });
@@ -357,7 +355,7 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onResult(PreDepositByJytResponse result) {
                         if (isAdded()) {
-                            DialogHelper.dismissProgressDialog((Activity) activity);
+                            DialogHelper.dismissProgressDialog(activity);
                             Bundle bundle = new Bundle();
                             if (silentPhone != null) {
                                 bundle.putSerializable("SILENT_PHONE_NUM", silentPhone);
@@ -371,8 +369,8 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onError(String msg) {
                         if (isAdded()) {
-                            DialogHelper.dismissProgressDialog((Activity) activity);
-                            DialogHelper.showToast((Context) activity, msg);
+                            DialogHelper.dismissProgressDialog(activity);
+                            DialogHelper.showToast(activity, msg);
                         }
                     }
                 });

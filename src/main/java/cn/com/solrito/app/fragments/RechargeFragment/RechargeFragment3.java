@@ -1,7 +1,5 @@
 package cn.com.solrito.app.fragments.RechargeFragment;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -147,8 +145,8 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
                         }
                         // Reached on a null result, an empty payment list, or a payment whose
                         // channel and flags all fail to match.
-                        DialogHelper.dismissProgressDialog((Activity) activity);
-                        DialogHelper.showToast((Context) activity, "该银行正在维护中，请稍候再试");
+                        DialogHelper.dismissProgressDialog(activity);
+                        DialogHelper.showToast(activity, "该银行正在维护中，请稍候再试");
 
                     }
 
@@ -189,8 +187,8 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
                                 return;
                             }
                         }
-                        DialogHelper.dismissProgressDialog((Activity) activity);
-                        DialogHelper.showToast((Context) activity, "该银行正在维护中，请稍候再试");
+                        DialogHelper.dismissProgressDialog(activity);
+                        DialogHelper.showToast(activity, "该银行正在维护中，请稍候再试");
                     }
 
                     @Override
@@ -337,7 +335,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
                         @Override
                         public void onError(String error) {
                             if (!isAdded()) return;
-                            DialogHelper.showLongToast((Context) activity, error);
+                            DialogHelper.showLongToast(activity, error);
                             DialogHelper.dismissSweetAlert(activity);
                         }
                     });
@@ -352,7 +350,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
                         @Override
                         public void onError(String error) {
                             if (!isAdded()) return;
-                            DialogHelper.showLongToast((Context) activity, error);
+                            DialogHelper.showLongToast(activity, error);
                         }
                     });
                 }
@@ -376,7 +374,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
 
                 // Error callbacks and the maintenance branch in confirmDeposit dismiss this
                 // loading alert.
-                DialogHelper.showSweetAlert((Activity) activity, "加载中");
+                DialogHelper.showSweetAlert(activity, "加载中");
                 if (silentPhoneNum != null) {
                     ConfigManager.getInstance().fetchBankDetail(bankCardInfo.bankCode, new BaseCallback<BankAndPaymentsModel>() {
                         @Override
@@ -394,7 +392,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
                         @Override
                         public void onError(String error) {
                             if (!isAdded()) return;
-                            DialogHelper.showLongToast((Context) activity, error);
+                            DialogHelper.showLongToast(activity, error);
                             DialogHelper.dismissSweetAlert(activity);
                         }
                     });
@@ -411,7 +409,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
                         public void onError(String error) {
                             if (!isAdded()) return;
 
-                            DialogHelper.showLongToast((Context) activity, error);
+                            DialogHelper.showLongToast(activity, error);
                             DialogHelper.dismissSweetAlert(activity);
                         }
                     });
@@ -449,8 +447,8 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
                 return;
             }
         }
-        DialogHelper.dismissProgressDialog((Activity) activity);
-        DialogHelper.showToast((Context) activity, "该银行正在维护中，请稍候再试");
+        DialogHelper.dismissProgressDialog(activity);
+        DialogHelper.showToast(activity, "该银行正在维护中，请稍候再试");
     }
 
     /**
@@ -483,7 +481,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
             }
         }
         DialogHelper.dismissSweetAlert(activity);
-        DialogHelper.showToast((Context) activity, "该银行正在维护中，请稍候再试");
+        DialogHelper.showToast(activity, "该银行正在维护中，请稍候再试");
     }
 
     private void depositByYiLian(String smsCode) {
@@ -530,7 +528,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
                             public void onError(String error) {
                                 if (!isAdded()) return;
                                 DialogHelper.dismissSweetAlert(activity);
-                                DialogHelper.showToast((Context) activity, error);
+                                DialogHelper.showToast(activity, error);
                             }
                         });
                     }
@@ -540,12 +538,12 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
                 public void onError(String error) {
                     if (!isAdded()) return;
                     DialogHelper.dismissSweetAlert(activity);
-                    DialogHelper.showToast((Context) activity, error);
+                    DialogHelper.showToast(activity, error);
                 }
             });
         } else {
             DialogHelper.dismissSweetAlert(activity);
-            DialogHelper.showToast((Context) activity, "该银行正在维护中，请稍候再试");
+            DialogHelper.showToast(activity, "该银行正在维护中，请稍候再试");
         }
     }
 
@@ -585,12 +583,12 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
                 public void onError(String error) {
                     if (!isAdded()) return;
                     DialogHelper.dismissSweetAlert(activity);
-                    DialogHelper.showToast((Context) activity, error);
+                    DialogHelper.showToast(activity, error);
                 }
             });
         } else {
             DialogHelper.dismissSweetAlert(activity);
-            DialogHelper.showToast((Context) activity, "该银行正在维护中，请稍候再试");
+            DialogHelper.showToast(activity, "该银行正在维护中，请稍候再试");
         }
     }
 
@@ -674,7 +672,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
                     public void onError(String error) {
                         if (!isAdded()) return;
                         DialogHelper.dismissSweetAlert(activity);
-                        DialogHelper.showToast((Context) activity, error);
+                        DialogHelper.showToast(activity, error);
                     }
                 });
             }
@@ -683,7 +681,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
             public void onError(String error) {
                 if (!isAdded()) return;
                 DialogHelper.dismissSweetAlert(activity);
-                DialogHelper.showToast((Context) activity, error);
+                DialogHelper.showToast(activity, error);
             }
         });
     }
@@ -732,7 +730,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
                         public void onError(String error) {
                             if (!isAdded()) return;
                             DialogHelper.dismissSweetAlert(activity);
-                            DialogHelper.showToast((Context) activity, error);
+                            DialogHelper.showToast(activity, error);
                         }
                     });
                 }
@@ -742,7 +740,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
             public void onError(String error) {
                 if (!isAdded()) return;
                 DialogHelper.dismissSweetAlert(activity);
-                DialogHelper.showToast((Context) activity, error);
+                DialogHelper.showToast(activity, error);
             }
         });
     }
@@ -757,8 +755,8 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
             yiLianDepositRequest = (DepositByYiLianRequest) getArguments().getSerializable("YILIAN_DEPOSIT_REQUEST");
         }
         if (yiLianDepositRequest == null) {
-            DialogHelper.dismissProgressDialog((Activity) activity);
-            DialogHelper.showToast((Context) activity, "该银行正在维护中，请稍候再试");
+            DialogHelper.dismissProgressDialog(activity);
+            DialogHelper.showToast(activity, "该银行正在维护中，请稍候再试");
             return;
         }
         SendDepositSmsCodeRequest request = new SendDepositSmsCodeRequest();
@@ -770,7 +768,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
 
                 if (!isAdded()) return;
 
-                DialogHelper.dismissProgressDialog((Activity) activity);
+                DialogHelper.dismissProgressDialog(activity);
                 // 重新计时
                 startCountDown();
             }
@@ -779,8 +777,8 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
             public void onError(String error) {
                 if (!isAdded()) return;
 
-                DialogHelper.dismissProgressDialog((Activity) activity);
-                DialogHelper.showToast((Context) activity, error);
+                DialogHelper.dismissProgressDialog(activity);
+                DialogHelper.showToast(activity, error);
             }
         });
     }
@@ -790,8 +788,8 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
             zhifuCatDepositRequest = (DepositByZhifuCatRequest) getArguments().getSerializable("ZHIFUCAT_DEPOSIT_REQUEST");
         }
         if (zhifuCatDepositRequest == null) {
-            DialogHelper.dismissProgressDialog((Activity) activity);
-            DialogHelper.showToast((Context) activity, "该银行正在维护中，请稍候再试");
+            DialogHelper.dismissProgressDialog(activity);
+            DialogHelper.showToast(activity, "该银行正在维护中，请稍候再试");
             return;
         }
         SendSmsCodeRequest request = new SendSmsCodeRequest();
@@ -806,7 +804,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
                 // depositByZhifuCat submits. This step is skipped if the request was never loaded.
                 if (!isAdded() || zhifuCatDepositRequest == null) return;
                 zhifuCatDepositRequest.transactionIdentifier = result.transactionIdentifier;
-                DialogHelper.dismissProgressDialog((Activity) activity);
+                DialogHelper.dismissProgressDialog(activity);
                 // 重新计时
                 startCountDown();
             }
@@ -815,8 +813,8 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
             public void onError(String error) {
                 if (!isAdded()) return;
 
-                DialogHelper.dismissProgressDialog((Activity) activity);
-                DialogHelper.showToast((Context) activity, error);
+                DialogHelper.dismissProgressDialog(activity);
+                DialogHelper.showToast(activity, error);
             }
         });
     }
@@ -832,7 +830,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
 
                 if (!isAdded()) return;
 
-                DialogHelper.dismissProgressDialog((Activity) activity);
+                DialogHelper.dismissProgressDialog(activity);
                 // 重新计时
                 startCountDown();
             }
@@ -840,8 +838,8 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
             @Override
             public void onError(String error) {
                 if (!isAdded()) return;
-                DialogHelper.dismissProgressDialog((Activity) activity);
-                DialogHelper.showToast((Context) activity, error);
+                DialogHelper.dismissProgressDialog(activity);
+                DialogHelper.showToast(activity, error);
             }
         });
     }
@@ -852,7 +850,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
             public void onResult(ResendSmsCodeByJytResponse result) {
                 if (!isAdded()) return;
 
-                DialogHelper.dismissProgressDialog((Activity) activity);
+                DialogHelper.dismissProgressDialog(activity);
                 // 重新计时
                 startCountDown();
             }
@@ -861,8 +859,8 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
             public void onError(String error) {
                 if (!isAdded()) return;
 
-                DialogHelper.dismissProgressDialog((Activity) activity);
-                DialogHelper.showToast((Context) activity, error);
+                DialogHelper.dismissProgressDialog(activity);
+                DialogHelper.showToast(activity, error);
             }
         });
     }

@@ -3,7 +3,6 @@ package cn.com.solrito.app.fragments.WithdrawalsFragment;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -245,7 +244,7 @@ public class WithdrawalsFragment1 extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onError(String message) {
-                if (isAdded()) DialogHelper.showToast((Context) activity, message);
+                if (isAdded()) DialogHelper.showToast(activity, message);
             }
         });
     }
@@ -266,19 +265,19 @@ public class WithdrawalsFragment1 extends BaseFragment implements View.OnClickLi
             case R.id.withdrawals_btn:
                 // The empty check has to run first, because Double.parseDouble("") throws.
                 if (amountEdit.getText().toString().equals("")) {
-                    DialogHelper.showToast((Context) activity, "请输入提现金额");
+                    DialogHelper.showToast(activity, "请输入提现金额");
                 } else {
                     // The amount is in yuan. For example, a balance of 12345 fen allows up to
                     // 123.45, and 123.46 is rejected.
                     withdrawAmount = Double.parseDouble(amountEdit.getText().toString());
                     if (withdrawAmount > user.balance / 100.0) {
-                        DialogHelper.showToast((Context) activity, "已经超出了您的钱包余额");
+                        DialogHelper.showToast(activity, "已经超出了您的钱包余额");
                     } else if (bankCard == null) {
-                        DialogHelper.showToast((Context) activity, "请选择提现银行卡");
+                        DialogHelper.showToast(activity, "请选择提现银行卡");
                     } else if (withdrawAmount * 100 > bankCard.withdrawAmount) {
-                        DialogHelper.showToast((Context) activity, "已经超过该卡的可提现额度");
+                        DialogHelper.showToast(activity, "已经超过该卡的可提现额度");
                     } else if (withdrawAmount <=0) {
-                        DialogHelper.showToast((Context) activity, "你的提现应该大于0元");
+                        DialogHelper.showToast(activity, "你的提现应该大于0元");
                     } else if ("1".equals(ConfigManager.getInstance().getCommonConfig().displayWithrawRule) && withdrawAmount < 1) {
                         DialogHelper.showTwoButtonDialog(activity, null,
                                 "你的提现不足1元，将收取2元手续费", null, new View.OnClickListener() {

@@ -1,7 +1,5 @@
 package cn.com.solrito.app.fragments.WithdrawalsFragment;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -93,17 +91,17 @@ public class WithdrawalsFragment2 extends BaseFragment implements View.OnClickLi
                 // The password is checked locally, first for empty and then for format, so no
                 // request is sent with bad input.
                 if(dealPassword.isEmpty()){
-                    DialogHelper.showToast((Context) activity, "请输入交易密码");
+                    DialogHelper.showToast(activity, "请输入交易密码");
                     return;
                 }
                 if (StringUtils.isInvalidPassword(dealPassword)) {
-                    DialogHelper.showToast((Context) activity, getString(R.string.deal_pwd3));
+                    DialogHelper.showToast(activity, getString(R.string.deal_pwd3));
                     return;
                 }
                 // money holds yuan as entered in WithdrawalsFragment1. The request is sent with
                 // the toCents result.
                 long cents = NumberFormatter.toCents(money);
-                DialogHelper.showSweetAlert((Activity) activity, "加载中");
+                DialogHelper.showSweetAlert(activity, "加载中");
                 DepositManager.getInstance().settleXfWithdrawal(cents,bankCard.bankCardNo, dealPassword, new BaseCallback<XfSettleAccountResponse>() {
                     @Override
                     public void onResult(XfSettleAccountResponse response) {
@@ -136,7 +134,7 @@ public class WithdrawalsFragment2 extends BaseFragment implements View.OnClickLi
                     @Override
                     public void onError(String message) {
                         if (isAdded()) {
-                            DialogHelper.showToast((Context) activity, message);
+                            DialogHelper.showToast(activity, message);
                             // On error the progress dialog is dismissed so the user can correct
                             // the password and try again.
                             DialogHelper.dismissProgressDialog(activity);

@@ -1,7 +1,5 @@
 package cn.com.solrito.app.fragments.loginWay;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
@@ -95,7 +93,7 @@ public class PwdLoginFragment extends BaseFragment implements View.OnClickListen
 					RegisterActivity.class));
 			break;
 		case R.id.forgetloginpwd:
-			DialogHelper.showToast((Context) activity, "\u8bf7\u4f7f\u7528\u5feb\u6377\u767b\u5f55");
+			DialogHelper.showToast(activity, "\u8bf7\u4f7f\u7528\u5feb\u6377\u767b\u5f55");
 			break;
 		case R.id.pwd_isopen:
 			if (passwordVisible) {
@@ -122,13 +120,13 @@ public class PwdLoginFragment extends BaseFragment implements View.OnClickListen
 			phone = phoneEdit.getText().toString().replace(" ", "");
 			password = passwordEdit.getText().toString();
 			if (phone.isEmpty()) {
-				DialogHelper.showToast((Context) activity,
+				DialogHelper.showToast(activity,
 						getResources().getString(R.string.msg_phone_null));
 			} else if(!CommonUtils.isValidPhone(phone)) {
-				DialogHelper.showToast((Context) activity, 
+				DialogHelper.showToast(activity, 
 						getResources().getString(R.string.msg_phone_format));
 			} else if (password.length() < 6) {
-				DialogHelper.showToast((Context) activity,
+				DialogHelper.showToast(activity,
 						getResources().getString(R.string.msg_at_least_six_bit_psw));
 			} else if (!StringUtils.isValidPassword(password)) {
 				DialogHelper.showToastResource(v.getContext(), R.string.loginpwd_error);
@@ -140,7 +138,7 @@ public class PwdLoginFragment extends BaseFragment implements View.OnClickListen
 					@Override
 					public void onResult(Object obj) {
 						if(!isAdded()) return;
-						DialogHelper.dismissProgressDialog((Activity) activity);
+						DialogHelper.dismissProgressDialog(activity);
 						// Only three cases stop with a toast: unknown user, locked account, and
 						// failure without a lock. A successful, unlocked result falls through.
 						if(obj != null && obj instanceof PwdLoginResponse) {
@@ -149,19 +147,19 @@ public class PwdLoginFragment extends BaseFragment implements View.OnClickListen
 								if(model.success || model.lock){
 									if(model.lock){
 										if(isAdded()) 
-											DialogHelper.showLongToast((Context) activity,
+											DialogHelper.showLongToast(activity,
 												getString(R.string.pwd_login_msg_phone_lock));
 										return;
 									}
 								} else {
 									if(isAdded()) 
-										DialogHelper.showLongToast((Context) activity,
+										DialogHelper.showLongToast(activity,
 												getString(R.string.msg_pwderror));
 									return;
 								}
 							} else {
 								if(isAdded()) 
-									DialogHelper.showLongToast((Context) activity,
+									DialogHelper.showLongToast(activity,
 											getString(R.string.msg_phone_unregister));
 								return;
 							}
@@ -174,8 +172,8 @@ public class PwdLoginFragment extends BaseFragment implements View.OnClickListen
 					@Override
 					public void onError(String errorMsg) {
 						if(!isAdded()) return;
-						DialogHelper.dismissProgressDialog((Activity) activity);
-						DialogHelper.showLongToast((Context) activity, errorMsg);
+						DialogHelper.dismissProgressDialog(activity);
+						DialogHelper.showLongToast(activity, errorMsg);
 					}
 				});
 			}

@@ -1,7 +1,5 @@
 package cn.com.solrito.app.fragments.loginWay;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -67,7 +65,7 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
 			// Trimmed and stripped of inner spaces before validation.
 			phone = phoneEdit.getText().toString().trim().replace(" ", "");
 			if (!CommonUtils.isValidMobile(phone)) {
-				DialogHelper.showToast((Context) activity,
+				DialogHelper.showToast(activity,
 						getResources().getString(R.string.msg_phone_illegal));
 			} else {
 				DialogHelper.showProgressDialog(activity);
@@ -80,7 +78,7 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
 									@Override
 									public void onResult(SendVeriCodeResponse data) {
 										if(!isAdded()) return;
-										DialogHelper.dismissProgressDialog((Activity) activity);
+										DialogHelper.dismissProgressDialog(activity);
 										// Only a negative remainCount shows the over-limit
 										// message. Other failures just close the progress dialog.
 										if (data.success) {
@@ -95,8 +93,8 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
 									@Override
 									public void onError(String errorMsg) {
 										if(!isAdded())return;
-										DialogHelper.dismissProgressDialog((Activity) activity);
-										DialogHelper.showToast((Context) activity, errorMsg);
+										DialogHelper.dismissProgressDialog(activity);
+										DialogHelper.showToast(activity, errorMsg);
 									}
 								});		
 			}
@@ -109,7 +107,7 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
 		case R.id.quicklogin_btn:
 			// phone keeps the number the code was sent to (null if none was asked for yet).
 			if (!CommonUtils.isValidMobile(phoneEdit.getText().toString().trim().replace(" ", ""))) {
-				DialogHelper.showToast((Context) activity,
+				DialogHelper.showToast(activity,
 						getResources().getString(R.string.msg_phone_illegal));
 			}
 			else if (phone == null) {
@@ -132,16 +130,16 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
 								@Override
 								public void onResult(Object data) {
 									if(!isAdded()) return;
-									DialogHelper.dismissProgressDialog((Activity) activity);
+									DialogHelper.dismissProgressDialog(activity);
 									Analytics.onEvent(activity, "QuickLogin");
 								}
 								
 								@Override
 								public void onError(String errorMsg) {
 									if(!isAdded()) return;
-									DialogHelper.showToast((Context) activity,
+									DialogHelper.showToast(activity,
 											errorMsg);
-									DialogHelper.dismissProgressDialog((Activity) activity);
+									DialogHelper.dismissProgressDialog(activity);
 								}
 							});
 				}

@@ -1,6 +1,5 @@
 package cn.com.solrito.app.fragments.product;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -191,7 +190,7 @@ public class AllProductListFragment extends LazyFragment implements View.OnClick
 
             @Override public void onError(String msg) {
                 if (isAdded()) {
-                    DialogHelper.showToast((Context) hostActivity, msg);
+                    DialogHelper.showToast(hostActivity, msg);
                     if (type == 0 || type == 1) {
                         recyclerView.refreshComplete();
                     }
@@ -208,7 +207,7 @@ public class AllProductListFragment extends LazyFragment implements View.OnClick
     @Override
     public void onRefresh() {
         if (!NetworkUtils.isNetworkAvailable(hostActivity)) {
-            DialogHelper.showToast((Context) hostActivity, "\u7f51\u7edc\u6ca1\u6709\u94fe\u63a5");
+            DialogHelper.showToast(hostActivity, "\u7f51\u7edc\u6ca1\u6709\u94fe\u63a5");
             // The pull must still be completed offline. Otherwise the refresh header is never
             // reset.
             recyclerView.refreshComplete();

@@ -1,7 +1,6 @@
 package cn.com.solrito.app.fragments.product;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.NestedScrollView;
@@ -517,7 +516,7 @@ public class CurrentProductDetailFragment1 extends BaseFragment implements View.
                             CommonUtils.showIdVerifyDialog(activity);
                         }
                     } else { // 请输入购买份额
-                        DialogHelper.showToast((Context) activity, "请输入购买份额");
+                        DialogHelper.showToast(activity, "请输入购买份额");
                     }
                 } else { // 未登录
                     tipDialog = DialogHelper.showTwoButtonDialog(activity, "温馨提示", "您还未登录，请先去登录", "取消", new View.OnClickListener() {

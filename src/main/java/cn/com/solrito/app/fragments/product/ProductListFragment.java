@@ -1,7 +1,6 @@
 package cn.com.solrito.app.fragments.product;
 
 import android.annotation.TargetApi;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -221,7 +220,7 @@ public class ProductListFragment extends LazyFragment implements View.OnClickLis
                         recyclerView.setHasMore(hasNextPage);
                     }
 
-                    DialogHelper.showToast((Context) hostActivity, message);
+                    DialogHelper.showToast(hostActivity, message);
 
                     if (products.size() == 0) {
                         emptyLayout.setErrorType(1);
@@ -234,7 +233,7 @@ public class ProductListFragment extends LazyFragment implements View.OnClickLis
     @Override
     public void onRefresh() {
         if (!NetworkUtils.isNetworkAvailable(hostActivity)) {
-            DialogHelper.showToast((Context) hostActivity, "网络没有链接");
+            DialogHelper.showToast(hostActivity, "网络没有链接");
             recyclerView.stopRefresh();
         } else {
             loadProducts(1);

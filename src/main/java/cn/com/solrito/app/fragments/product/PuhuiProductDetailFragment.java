@@ -1,7 +1,6 @@
 package cn.com.solrito.app.fragments.product;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.NestedScrollView;
@@ -603,7 +602,7 @@ public class PuhuiProductDetailFragment extends BaseFragment implements View.OnC
                             long maxBuyNumber = (productInfo.financingSumAmount - productInfo.paidAmount) /
                                     productInfo.unitPrice;
                             if (buyNumber > maxBuyNumber) {
-                                DialogHelper.showToast((Context) activity, "超过最大购份额");
+                                DialogHelper.showToast(activity, "超过最大购份额");
                                 return;
                             }
                             Intent intent = new Intent(activity, BuyProductActivity.class);
@@ -619,7 +618,7 @@ public class PuhuiProductDetailFragment extends BaseFragment implements View.OnC
                             // 去认证
                             CommonUtils.showIdVerifyDialog(activity);
                         }
-                    } else DialogHelper.showToast((Context) activity, "请输入购买份额");
+                    } else DialogHelper.showToast(activity, "请输入购买份额");
                 } else {
                     dialog = DialogHelper.showTwoButtonDialog(activity, "温馨提示", "您还未登录，请先去登录", "取消", new View
                             .OnClickListener() {

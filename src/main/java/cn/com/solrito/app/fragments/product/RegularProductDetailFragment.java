@@ -1,7 +1,6 @@
 package cn.com.solrito.app.fragments.product;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -560,13 +559,13 @@ public class RegularProductDetailFragment extends BaseFragment implements View.O
                 if (AccountManager.getInstance().isAuthenticated()) {
                     // An empty field and a clamped 0 are both rejected.
                     if (buyNumberInput.getText().toString().trim().length() == 0 || buyNumber == 0) {
-                        DialogHelper.showToast((Context) activity, "请输入购买份额");
+                        DialogHelper.showToast(activity, "请输入购买份额");
                     } else if (AccountManager.getInstance().getUser().verified) {
                         // The remaining shares are recomputed from the current productInfo, so a
                         // refresh after typing is still respected.
                         long rest = (productInfo.financingSumAmount - productInfo.paidAmount) / productInfo.unitPrice;
                         if (buyNumber > rest) {
-                            DialogHelper.showToast((Context) activity, "超过最大购份额");
+                            DialogHelper.showToast(activity, "超过最大购份额");
                         } else {
                             Intent intent = new Intent(activity, BuyProductActivity.class);
                             ProductOrder productOrder = new ProductOrder();

@@ -1,6 +1,5 @@
 package cn.com.solrito.app.fragments.product;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -186,7 +185,7 @@ public class RegularProductMoreIntroductionFragment extends BaseFragment {
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     loadingBar.setVisibility(View.GONE);
-                    DialogHelper.showToast((Context) activity, "图片加载失败");
+                    DialogHelper.showToast(activity, "图片加载失败");
                 }
 
                 // The zoom click handler is attached only after a successful load, so tapping
