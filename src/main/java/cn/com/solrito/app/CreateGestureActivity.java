@@ -97,7 +97,7 @@ public class CreateGestureActivity extends BaseActivity implements NoticeDialogF
 
         initPreviewGrid();
         lockView.clearPattern();
-        lockView.setDisplayMode(0);
+        lockView.setDisplayMode(LockPatternView.DISPLAY_MODE_CORRECT);
         // Starts with input enabled, an empty view and the intro header.
         setStage(0);
     }
@@ -256,7 +256,7 @@ public class CreateGestureActivity extends BaseActivity implements NoticeDialogF
         } else {
             lockView.disableInput();
         }
-        lockView.setDisplayMode(0);
+        lockView.setDisplayMode(LockPatternView.DISPLAY_MODE_CORRECT);
 
         // the rest of staging the UI is up to the individual stages
         switch (stage) {
@@ -266,7 +266,7 @@ public class CreateGestureActivity extends BaseActivity implements NoticeDialogF
             case 1:
                 // Stages 1 and 4 show the rejected pattern in display mode 2 and clear it after 2
                 // seconds.
-                lockView.setDisplayMode(2);
+                lockView.setDisplayMode(LockPatternView.DISPLAY_MODE_WRONG);
                 scheduleClearPattern();
                 break;
             case 3:
@@ -274,7 +274,7 @@ public class CreateGestureActivity extends BaseActivity implements NoticeDialogF
                 highlightChosenPattern();
                 break;
             case 4:
-                lockView.setDisplayMode(2);
+                lockView.setDisplayMode(LockPatternView.DISPLAY_MODE_WRONG);
                 scheduleClearPattern();
                 break;
             default:

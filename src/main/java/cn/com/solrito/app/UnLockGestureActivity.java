@@ -559,12 +559,12 @@ public class UnLockGestureActivity extends BaseActivity implements View.OnClickL
             if (pattern != null) {
                 if (AppContextLike.getAppContextLike().getLockPatternUtils()
                         .checkPattern(pattern)) {
-                    lockPatternView.setDisplayMode(0);
+                    lockPatternView.setDisplayMode(LockPatternView.DISPLAY_MODE_CORRECT);
                     //回到主界面
                     finish();
                 } else {
                     // 绘制错误
-                    lockPatternView.setDisplayMode(2);
+                    lockPatternView.setDisplayMode(LockPatternView.DISPLAY_MODE_WRONG);
                     // Patterns shorter than four cells only get a toast and do not use up a try.
                     if (pattern.size() >= 4) {
                         errorCount++;
@@ -655,7 +655,7 @@ public class UnLockGestureActivity extends BaseActivity implements View.OnClickL
     public void onEventMainThread(EventLoginState event) {
 
         // Other states leave this screen open.
-        if (event.getState() == 2) {
+        if (event.getState() == EventLoginState.LogOUT) {
             finish();
         }
     }
