@@ -212,7 +212,7 @@ public class AccountCurrentActivity extends BaseActivity implements
 		switch (event.getState()) {
 
 		// Only state 1 refreshes the header. Other states are ignored.
-		case 1:
+		case EventLoginState.LOGIN:
 			refreshView();
 			break;
 

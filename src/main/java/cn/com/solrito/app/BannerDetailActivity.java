@@ -504,7 +504,7 @@ public class BannerDetailActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventLoginState event) {
         switch (event.getState()) {
-            case 1:
+            case EventLoginState.LOGIN:
                 webView.reload();
                 break;
         }

@@ -105,7 +105,7 @@ public class CustomBackgroundActivity extends BaseActivity {
                     PreferenceUtils.putBoolean(CustomBackgroundActivity.this,"IS_SELF_BACKGROUND",false);
                     // State 4 carries the chosen resource id to other subscribers. State 5, sent
                     // after cropping, carries none, and receivers read the saved URI instead.
-                    EventBus.getDefault().post(new EventLoginState(4,backgroundResources[position]));
+                    EventBus.getDefault().post(new EventLoginState(EventLoginState.CUSTOMBG,backgroundResources[position]));
 
                 } else {
                     // Runtime permission checks exist only from API 23. Below that the picker
@@ -342,7 +342,7 @@ public class CustomBackgroundActivity extends BaseActivity {
             // Stored as a string and parsed back with Uri.parse in initViews.
             PreferenceUtils.putString(this,"BACKGROUND_URI_PATH",resultUri.toString());
 
-            EventBus.getDefault().post(new EventLoginState(5));
+            EventBus.getDefault().post(new EventLoginState(EventLoginState.CUSTOMBGSELF));
             //设置背景
             UriBitmapUtils.setBackgroundFromUri(headerLayout,this,resultUri);
 

@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onEvent(EventLoginState event) {
         // State 6 moves on to gesture setup and passes PUSH_TYPE through, which is -1 when the
         // intent has none. State 1 only closes this screen. Any other state is ignored.
-        if (6 == event.getState()) {
+        if (EventLoginState.GESTURE_PASSWORD == event.getState()) {
             int type=getIntent().getIntExtra("PUSH_TYPE",-1);
             // Unregistering before the next activity starts stops further login events from
             // reaching this screen while it finishes.
@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             intent.putExtra("PUSH_TYPE",type);
             startActivity(intent);
             finish();
-        } else if (1 == event.getState()) {
+        } else if (EventLoginState.LOGIN == event.getState()) {
             finish();
         }
     }

@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
         setCurrentTab(index);
         viewPager.setCurrentItem(currentTab, false);
         if(index==3){
-            EventBus.getDefault().post(new EventLoginState(3));
+            EventBus.getDefault().post(new EventLoginState(EventLoginState.ANIMATION));
         }
 
         if (index == 0)

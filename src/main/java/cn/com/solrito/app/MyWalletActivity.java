@@ -98,7 +98,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventLoginState event) {
         switch (event.getState()) {
-            case 1:
+            case EventLoginState.LOGIN:
                 User user = AccountManager.getInstance().getUser();
                 balanceText.setText(NumberFormatter.formatFen(user.balance));
                 break;

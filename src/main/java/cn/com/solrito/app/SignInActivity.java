@@ -707,7 +707,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventLoginState response) {
-        if (response.getState() == 2) {
+        if (response.getState() == EventLoginState.LogOUT) {
             finish();
         }
     }

@@ -512,7 +512,7 @@ public class WebViewDetailActivity extends BaseActivity implements ContractDialo
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventLoginState event) {
         switch (event.getState()) {
-            case 1:
+            case EventLoginState.LOGIN:
                 webView.reload();
                 break;
         }

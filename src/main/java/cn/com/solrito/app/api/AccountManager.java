@@ -506,7 +506,7 @@ public class AccountManager {
             @Override
             public void onResponse(Call<LoginInfoResponse> call, Response<LoginInfoResponse> resp) {
                 if (resp.isSuccessful()) {
-                    EventBus.getDefault().post(new EventLoginState(6));
+                    EventBus.getDefault().post(new EventLoginState(EventLoginState.GESTURE_PASSWORD));
                     user = getUser();
                     // The auth is set only in memory here. It reaches UserCache through saveUser
                     // inside fetchUser, and only if that request succeeds. If access_token is
@@ -541,7 +541,7 @@ public class AccountManager {
                         if (resp.isSuccessful()) {
                             PwdLoginResponse response = resp.body();
                             if (response.success) {
-                                EventBus.getDefault().post(new EventLoginState(6));
+                                EventBus.getDefault().post(new EventLoginState(EventLoginState.GESTURE_PASSWORD));
                                 User user = getUser();
                                 user.auth = response.auth;
                                 user.userIdentifier = response.userId;
@@ -691,7 +691,7 @@ public class AccountManager {
         PreferenceUtils.remove(AppContextLike.getAppContextLike().getApplication(), "IS_FINGER_TAG");
         PreferenceUtils.remove(AppContextLike.getAppContextLike().getApplication(), "KEY_COUPONS_DATE");
         // Sent last, after all local state has been cleared.
-        EventBus.getDefault().post(new EventLoginState(2));
+        EventBus.getDefault().post(new EventLoginState(EventLoginState.LogOUT));
     }
 
     public void refreshUser(BaseCallback callback) {
@@ -720,7 +720,7 @@ public class AccountManager {
 
                                 saveUser(user);
                                 if (sendNotify)
-                                    EventBus.getDefault().post(new EventLoginState(1));
+                                    EventBus.getDefault().post(new EventLoginState(EventLoginState.LOGIN));
                                 PushHelper.bindDevice(user.userIdentifier);
                                 // A null callback skips the cache check, so this call refreshes
                                 // the stored auth info.
@@ -966,7 +966,7 @@ public class AccountManager {
                                 // The cache is written before the callback and EventLoginState(7),
                                 // so both see the updated member info.
                                 callback.onResult(response);
-                                EventBus.getDefault().post(new EventLoginState(7));
+                                EventBus.getDefault().post(new EventLoginState(EventLoginState.CHANGE_HEADER));
                             } else {
                                 callback.onError(response.resultDesc);
                             }

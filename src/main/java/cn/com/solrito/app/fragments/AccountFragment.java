@@ -134,8 +134,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         // The saved background, by the rule CustomBackgroundActivity marks its tile with: the
         // photo when one was kept, else the saved preset (the first when none was chosen).
         boolean selfBackground = PreferenceUtils.getBoolean(activity, "IS_SELF_BACKGROUND");
-        onEvent(selfBackground && !TextUtils.isEmpty(PreferenceUtils.getString(activity, "BACKGROUND_URI_PATH")) ? new EventLoginState(5)
-                : new EventLoginState(4, CustomBackgroundActivity.backgroundResources[selfBackground ? 0 : PreferenceUtils.getInt(activity, "CUSTOM_BG_NUMBER", 0)]));
+        onEvent(selfBackground && !TextUtils.isEmpty(PreferenceUtils.getString(activity, "BACKGROUND_URI_PATH")) ? new EventLoginState(EventLoginState.CUSTOMBGSELF)
+                : new EventLoginState(EventLoginState.CUSTOMBG, CustomBackgroundActivity.backgroundResources[selfBackground ? 0 : PreferenceUtils.getInt(activity, "CUSTOM_BG_NUMBER", 0)]));
         findView(R.id.yuemaoLayout).setOnClickListener(this);
         findView(R.id.rewardMoneyLayout).setOnClickListener(this);
         findView(R.id.regularAccountLayout).setOnClickListener(this);
@@ -519,14 +519,14 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     public void onEvent(EventLoginState loginState) {
         switch (loginState.getState()) {
             // Refreshes the amounts and the VIP entry, then hides the not-logged-in overlay.
-            case 1:
+            case EventLoginState.LOGIN:
                 refreshAll();
                 updateVipVisibility();
                 noLoginLayout.setVisibility(View.GONE);
                 break;
 
             // Shows the overlay again and falls back to the same background choice as loadData.
-            case 2:
+            case EventLoginState.LogOUT:
                 noLoginLayout.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(ConfigManager.getInstance().getCommonConfig().accountBg)) {
                     Uri uri = Uri.parse(ConfigManager.getInstance().getCommonConfig().accountBg);
@@ -536,7 +536,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 }
 
                 break;
-            case 3:
+            case EventLoginState.ANIMATION:
                 // Slides the bottom layout up from 500px below into place with a slight overshoot.
                 // This happens only while it is visible.
                 if (bottomLayout.getVisibility() == View.VISIBLE) {
@@ -547,12 +547,12 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
 
-            case 4:
+            case EventLoginState.CUSTOMBG:
                 // Here getId() is used as a drawable resource id for the header background.
                 walletHeaderLayout.setBackgroundResource(loginState.getId());
                 break;
 
-            case 5:
+            case EventLoginState.CUSTOMBGSELF:
                 // The header background comes from a URI string saved under BACKGROUND_URI_PATH.
                 Uri uri = Uri.parse(PreferenceUtils.getString(activity, "BACKGROUND_URI_PATH"));
                 UriBitmapUtils.setBackgroundFromUri(walletHeaderLayout, activity, uri);

@@ -879,7 +879,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventLoginState state) {
         //登录:
-        if (state.getState() == 1) {
+        if (state.getState() == EventLoginState.LOGIN) {
 
 
             if(jymNotesDialog!=null) jymNotesDialog.dismissAllowingStateLoss();
@@ -905,7 +905,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             totalAmountText.setText(NumberFormatter.formatFen(amount + currentUser.jBYTotalAmount + currentUser.balance) + "元");
         }
         //登出：
-        else if (state.getState() == 2) {
+        else if (state.getState() == EventLoginState.LogOUT) {
 
             quickLoginButton.setText("登录");
             totalAmountLayout.setVisibility(View.GONE);

@@ -593,7 +593,7 @@ public class WalletFragment extends BaseFragment implements Animator.AnimatorLis
         // State 1 is login and 2 is logout, matching the branches of loadData. State 3 only
         // animates the bottom layout.
         switch (event.getState()) {
-            case 1:
+            case EventLoginState.LOGIN:
                 // 登录
                 refreshBalance();
                 loadWalletBusinesses();
@@ -601,7 +601,7 @@ public class WalletFragment extends BaseFragment implements Animator.AnimatorLis
                 pullRefreshView.setVisibility(View.VISIBLE);
                 hintLayout.setVisibility(View.GONE);
                 break;
-            case 2:
+            case EventLoginState.LogOUT:
                 // 退出登录
                 titleBar.setVisibility(View.GONE);
                 pullRefreshView.setVisibility(View.GONE);
@@ -617,7 +617,7 @@ public class WalletFragment extends BaseFragment implements Animator.AnimatorLis
                 businesses.clear();
                 updateWalletGrid();
                 break;
-            case 3:
+            case EventLoginState.ANIMATION:
                 if (bottomLayout.getVisibility() == View.VISIBLE) {
                     // Slides the bottom layout up from 500px below its place over 0.5s, with a
                     // slight overshoot.

@@ -214,7 +214,7 @@ public class CurrentProductDetailFragment1 extends BaseFragment implements View.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventLoginState state) {
         switch (state.getState()) {
-            case 1:
+            case EventLoginState.LOGIN:
                 wallentBalance.setText(NumberFormatter.formatFen(AccountManager.getInstance().getUser().balance));
                 if (productInfo != null) {
 

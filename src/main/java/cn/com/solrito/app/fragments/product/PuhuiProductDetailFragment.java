@@ -657,7 +657,7 @@ public class PuhuiProductDetailFragment extends BaseFragment implements View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventLoginState state) {
         switch (state.getState()) {
-            case 1:
+            case EventLoginState.LOGIN:
                 walletBalanceText.setText(NumberFormatter.formatFen(AccountManager.getInstance().getUser().balance));
                 break;
 

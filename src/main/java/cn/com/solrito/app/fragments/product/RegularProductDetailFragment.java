@@ -621,7 +621,7 @@ public class RegularProductDetailFragment extends BaseFragment implements View.O
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventLoginState event) {
         switch (event.getState()) {
-            case 1: {                                          //  小钱包余额刷新
+            case EventLoginState.LOGIN: {                                          //  小钱包余额刷新
                 walletBalanceText.setText(NumberFormatter.formatFen(AccountManager.getInstance().getUser().balance));
                 break;
             }
