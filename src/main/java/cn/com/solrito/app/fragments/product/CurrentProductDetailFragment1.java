@@ -437,8 +437,8 @@ public class CurrentProductDetailFragment1 extends BaseFragment implements View.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        long getMillisUntilStart = DateUtil.getMillisUntil(productInfo.startSellTime);
-        countDownTimer = new CountdownTimer(getMillisUntilStart, 1000L) {
+        long millisUntilStart = DateUtil.getMillisUntil(productInfo.startSellTime);
+        countDownTimer = new CountdownTimer(millisUntilStart, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 try {
