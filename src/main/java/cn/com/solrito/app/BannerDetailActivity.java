@@ -197,23 +197,9 @@ public class BannerDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-                DialogHelper.showTwoButtonDialog(BannerDetailActivity.this, "温馨提示", origin + " 请求获取您的位置信息",
-                        "拒绝", new View.OnClickListener() {
-                            @Override
-                            @Instrumented
-                            public void onClick(View v) {
-                                VdsAgent.onClick(this, v);
-                                callback.invoke(origin, false, false);
-                            }
-                        }, "允许", new View.OnClickListener() {
-                            @Override
-                            @Instrumented
-                            public void onClick(View v) {
-                                VdsAgent.onClick(this, v);
-                                callback.invoke(origin, true, false);
-                            }
-                        });
+            public void onGeolocationPermissionsShowPrompt(String origin,
+                                                           GeolocationPermissions.Callback callback) {
+                WebViewUtils.askForLocation(BannerDetailActivity.this, origin, callback);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         };

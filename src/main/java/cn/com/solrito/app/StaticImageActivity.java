@@ -17,12 +17,10 @@ import android.widget.ProgressBar;
 import cn.com.solrito.app.api.ConfigManager;
 import cn.com.solrito.app.base.BaseActivity;
 import cn.com.solrito.app.bean.httpResponse.StaticImageBean;
-import cn.com.solrito.common.util.DialogHelper;
 import cn.com.solrito.common.util.WebViewUtils;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.collection.GrowingIO;
-import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import java.util.ArrayList;
 
@@ -85,23 +83,8 @@ public class StaticImageActivity extends BaseActivity {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-                DialogHelper.showTwoButtonDialog(StaticImageActivity.this, "温馨提示", origin + " 请求获取您的位置信息",
-                        "拒绝", new View.OnClickListener() {
-                            @Override
-                            @Instrumented
-                            public void onClick(View v) {
-                                VdsAgent.onClick(this, v);
-                                callback.invoke(origin, false, false);
-                            }
-                        }, "允许", new View.OnClickListener() {
-                            @Override
-                            @Instrumented
-                            public void onClick(View v) {
-                                VdsAgent.onClick(this, v);
-                                callback.invoke(origin, true, false);
-                            }
-                        });
+            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+                WebViewUtils.askForLocation(StaticImageActivity.this, origin, callback);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         };

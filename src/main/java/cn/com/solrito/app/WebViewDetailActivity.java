@@ -204,23 +204,8 @@ public class WebViewDetailActivity extends BaseActivity implements ContractDialo
                 }
 
                 @Override
-                public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-                    DialogHelper.showTwoButtonDialog(WebViewDetailActivity.this, "温馨提示", origin + " 请求获取您的位置信息",
-                            "拒绝", new View.OnClickListener() {
-                                @Override
-                                @Instrumented
-                                public void onClick(View v) {
-                                    VdsAgent.onClick(this, v);
-                                    callback.invoke(origin, false, false);
-                                }
-                            }, "允许", new View.OnClickListener() {
-                                @Override
-                                @Instrumented
-                                public void onClick(View v) {
-                                    VdsAgent.onClick(this, v);
-                                    callback.invoke(origin, true, false);//注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
-                                }
-                            });
+                public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+                    WebViewUtils.askForLocation(WebViewDetailActivity.this, origin, callback);
                     super.onGeolocationPermissionsShowPrompt(origin, callback);
                 }
             };
