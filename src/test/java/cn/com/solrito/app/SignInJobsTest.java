@@ -72,8 +72,8 @@ public class SignInJobsTest extends AppTestSupport {
         assertEquals(50, server.store().balance(PHONE));
     }
 
-    @Test
-    public void signInCentreSignsShowsFriendsAndOneKeyAsksThemForRewards() {
+    /** A verified user and the friend are friends both ways; opens the user's sign-in centre. */
+    private Activity centreWithAFriend() {
         server.store().addUser(PHONE, "abc12345").paymentPassword = "123456";
         server.store().addUser(FRIEND, "abc12345");
         verified();
@@ -81,7 +81,13 @@ public class SignInJobsTest extends AppTestSupport {
         friendApplies();
         Store s = server.store();
         s.addFriendByInviteCode(s.login(PHONE), body("inviteFor", s.user(FRIEND).inviteFor));
-        Activity centre = signInCentre();
+        return signInCentre();
+    }
+
+    @Test
+    public void signInCentreSignsShowsFriendsAndOneKeyAsksThemForRewards() {
+        Activity centre = centreWithAFriend();
+        Store s = server.store();
         assertShows(centre, "今日签到   0.50元   |   昨日奖励   0.00元   |   总奖励   0.00元");
         assertEquals(1, s.user(PHONE).signs.size());
         tap(centre, R.id.one_key_image);
@@ -92,14 +98,7 @@ public class SignInJobsTest extends AppTestSupport {
 
     @Test
     public void friendsRowButtonTakesATapWhoseFingerMovesALittle() {
-        server.store().addUser(PHONE, "abc12345").paymentPassword = "123456";
-        server.store().addUser(FRIEND, "abc12345");
-        verified();
-        logIn(PHONE, "abc12345");
-        friendApplies();
-        Store s = server.store();
-        s.addFriendByInviteCode(s.login(PHONE), body("inviteFor", s.user(FRIEND).inviteFor));
-        Activity centre = signInCentre();
+        Activity centre = centreWithAFriend();
         ListView list = (ListView) centre.findViewById(R.id.recyler_view);
         list.setSelection(list.getCount() - 1);
         settle();
@@ -114,7 +113,7 @@ public class SignInJobsTest extends AppTestSupport {
         list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x + 2, y, 0));
         settle();
-        assertEquals(1, s.messages(FRIEND).size());
+        assertEquals(1, server.store().messages(FRIEND).size());
     }
 
     @Test
