@@ -116,12 +116,14 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onSingleBack() {
                 countdownHandler.removeCallbacks(countdownTask);
+                mainHandler.removeCallbacks(versionCheckTask);
                 finish();
             }
 
             @Override
             public void onDoubleBack() {
                 countdownHandler.removeCallbacks(countdownTask);
+                mainHandler.removeCallbacks(versionCheckTask);
                 finish();
             }
         }, 3000);

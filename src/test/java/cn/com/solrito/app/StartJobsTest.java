@@ -78,6 +78,16 @@ public class StartJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void backOnTheSplashLeavesTheAppWithoutOpeningTheNextScreen() {
+        Activity start = launch(StartActivity.class);
+        allowPermissions(start);
+        start.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(start.isFinishing());
+        pass(2000);
+        assertNull(shadowOf(start).getNextStartedActivity());
+    }
+
+    @Test
     public void refusingStoragePermissionStopsTheLaunchWithAPointerToSettings() {
         Activity start = launch(StartActivity.class);
         denyPermissions(start);
