@@ -71,6 +71,7 @@ public class BannerDetailActivity extends BaseActivity {
     private String title;
     private boolean useWebTitle;
     private String url;
+    private volatile String pageUrl;
 
     @Override
     protected void initViews() {
@@ -134,6 +135,7 @@ public class BannerDetailActivity extends BaseActivity {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
                 super.onPageStarted(view, url, favicon);
             }
 
@@ -216,6 +218,9 @@ public class BannerDetailActivity extends BaseActivity {
             @Override
             @JavascriptInterface
             public String getAuthorization() {
+                if (!WebViewUtils.isOpenedHost(pageUrl, url)) {
+                    return null;
+                }
                 return "Bearer " + AccountManager.getInstance().getUser().auth;
             }
 
@@ -271,6 +276,9 @@ public class BannerDetailActivity extends BaseActivity {
             @Override
             @JavascriptInterface
             public String getCellPhone() {
+                if (!WebViewUtils.isOpenedHost(pageUrl, url)) {
+                    return null;
+                }
                 return AccountManager.getInstance().getUser().cellphone;
             }
 
@@ -285,6 +293,7 @@ public class BannerDetailActivity extends BaseActivity {
         }, "JYMJavaScriptInterface");
         webView.loadUrl(dat);
         url = dat;
+        pageUrl = dat;
 
         try {
             List<String> shareEnable = AppUtils.parseUrlParams(dat).get("sharedisable");

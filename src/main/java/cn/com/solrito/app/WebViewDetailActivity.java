@@ -60,6 +60,7 @@ public class WebViewDetailActivity extends BaseActivity implements ContractDialo
     private String title;
     private boolean backWithH5;
     private boolean titleIsEmpty;
+    private volatile String pageUrl;
     private ProgressBar progressBar;
 
     @Override
@@ -104,7 +105,7 @@ public class WebViewDetailActivity extends BaseActivity implements ContractDialo
     @Override
     protected void initData(Bundle savedInstanceState) {
 
-        String url;
+        final String url;
         if (getIntent().getStringExtra("url") == null) {
             url = getIntent().getStringExtra("dat");
         } else {
@@ -136,6 +137,7 @@ public class WebViewDetailActivity extends BaseActivity implements ContractDialo
 
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    pageUrl = url;
                     super.onPageStarted(view, url, favicon);
                 }
 
@@ -232,12 +234,18 @@ public class WebViewDetailActivity extends BaseActivity implements ContractDialo
                 @JavascriptInterface
                 @Override
                 public String getCellPhone() {
+                    if (!WebViewUtils.isOpenedHost(pageUrl, url)) {
+                        return null;
+                    }
                     return AccountManager.getInstance().getUser().cellphone;
                 }
 
                 @JavascriptInterface
                 @Override
                 public String getAuthorization() {
+                    if (!WebViewUtils.isOpenedHost(pageUrl, url)) {
+                        return null;
+                    }
                     return "Bearer " + AccountManager.getInstance().getUser().auth;
                 }
 
@@ -277,6 +285,7 @@ public class WebViewDetailActivity extends BaseActivity implements ContractDialo
             }, "JYMJavaScriptInterface");
 
             webView.loadUrl(url);
+            pageUrl = url;
         } else {
             finish();
         }

@@ -36,6 +36,11 @@ public class WebShareJobsTest extends AppTestSupport {
         JYMJavaScript bridge = bridge(page);
         assertTrue(bridge.getAuthorization(), bridge.getAuthorization().matches("Bearer \\w{32}"));
         assertEquals("13800002222", bridge.getCellPhone());
+        // A link to another site gets neither the user's token nor the phone number.
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://elsewhere.example/", null);
+        assertNull(bridge.getAuthorization());
+        assertNull(bridge.getCellPhone());
 
         fromPage(bridge, "hideAction");
         assertFalse(texts(page).contains("分享"));
@@ -145,6 +150,9 @@ public class WebShareJobsTest extends AppTestSupport {
         noShare.getExtra().put("pageUrl", server.baseUrl() + "/files/activity/group.html");
         Activity plain = click(noShare);
         assertIs(WebViewDetailActivity.class, plain);
+        WebView plainWeb = (WebView) plain.findViewById(R.id.webview);
+        shadowOf(plainWeb).getWebViewClient().onPageStarted(plainWeb, "https://elsewhere.example/", null);
+        assertNull(bridge(plain).getAuthorization());
         fromPage(bridge(plain), "doLogin");
         assertDialogShows("您还未登录，请先去登录");
 

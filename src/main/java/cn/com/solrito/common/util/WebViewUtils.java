@@ -2,7 +2,9 @@ package cn.com.solrito.common.util;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebSettings;
@@ -28,6 +30,15 @@ public class WebViewUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
+    }
+
+    /**
+     * Whether the page now shown is on the host of the page the app opened; only such a page gets
+     * the user's token and phone number through the bridge.
+     */
+    public static boolean isOpenedHost(String pageUrl, String openedUrl) {
+        return pageUrl != null && openedUrl != null
+                && TextUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(openedUrl).getHost());
     }
 
     /**
