@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.io.File;
+
 import com.google.gson.JsonObject;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -194,6 +196,8 @@ public class StartJobsTest extends AppTestSupport {
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        // The package waits in the app's own cache, where no other app can replace it.
+        assertTrue(new File(main.getCacheDir(), "autoupdate/autoupdate.apk").exists());
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Process;
@@ -46,7 +45,7 @@ import java.io.OutputStream;
 
 public class AppUpdater implements ProgressListener {
 
-    private final String UPDATE_DIR = Environment.getExternalStorageDirectory() + "/autoupdate/";
+    private final String UPDATE_DIR = AppContextLike.getAppContextLike().getApplication().getCacheDir() + "/autoupdate/";
 
     private final String APK_PATH = UPDATE_DIR + "autoupdate.apk";
 
@@ -255,6 +254,9 @@ public class AppUpdater implements ProgressListener {
                     file);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
         } else {
+            // Before N the installer reads the file itself, so it may read (not write) it here.
+            file.getParentFile().setExecutable(true, false);
+            file.setReadable(true, false);
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
