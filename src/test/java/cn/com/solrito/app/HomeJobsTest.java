@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.net.URLEncoder;
 import java.util.List;
 
 import cn.com.solrito.common.view.TitleBar;
@@ -81,6 +83,8 @@ public class HomeJobsTest extends AppTestSupport {
         showPage(main);
         RecyclerView list = visibleList(main);
         assertEquals(10, rows(list));
+        // The tab keeps its list in the app's own cache, out of other apps' reach.
+        assertTrue(new File(main.getCacheDir(), "files/" + URLEncoder.encode("PRODUCT_INDEX-银企众盈") + ".dat").exists());
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         settle();
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);

@@ -1,7 +1,6 @@
 package cn.com.solrito.app.net;
 
 import android.annotation.SuppressLint;
-import android.os.Environment;
 
 import cn.com.solrito.app.tinker.AppContextLike;
 import cn.com.solrito.common.util.SystemUtil;
@@ -90,8 +89,8 @@ public class SerializableFileCache {
 
     public static String getExternalCacheDirectory() {
         String path;
-        String cacheDir =   Environment.getExternalStorageDirectory().toString()
-                + "/Android/data/cn.com.solrito.app/cache/files";
+        String cacheDir =   AppContextLike.getAppContextLike().getApplication().getCacheDir()
+                + "/files";
         path = cacheDir;
         return path;
     }
