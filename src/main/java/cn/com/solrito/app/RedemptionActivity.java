@@ -279,7 +279,7 @@ public class RedemptionActivity extends BaseActivity implements Handler.Callback
                                 // The dialog is closed before the request, so a second submit
                                 // cannot come from it.
                                 DialogHelper.dismissDialog(RedemptionActivity.this);
-                                DialogHelper.dismissProgressDialog(RedemptionActivity.this);
+                                DialogHelper.showProgressDialog(RedemptionActivity.this);
 
                                 Analytics.onEvent(RedemptionActivity.this, "Redemption");
                                 long cent = NumberFormatter.toCents(redemptionAmount);
@@ -344,8 +344,8 @@ public class RedemptionActivity extends BaseActivity implements Handler.Callback
                 // value, so 150 becomes "1.50%".
                 rule = rule.replace("tWorkDay", info.tWorkDay + "")
                         .replace("feeYield", NumberFormatter.formatFen(info.feeYield) + "%");
-                textView.setText(rule);
             }
+            textView.setText(rule);
             layout.addView(textView, params);
         }
     }

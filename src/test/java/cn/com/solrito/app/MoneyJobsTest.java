@@ -2,8 +2,10 @@ package cn.com.solrito.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,12 +125,32 @@ public class MoneyJobsTest extends AppTestSupport {
         assertEquals(0L, server.store().balance(PHONE));
         tap(redeem, R.id.redemption_text);
         type(dialogHaving(R.id.trade_btn).findViewById(R.id.recharge_password), "trade1234");
-        tap(dialogHaving(R.id.trade_btn).findViewById(R.id.trade_btn));
+        // While the server works on the request, the screen shows that it is busy.
+        synchronized (server.store()) {
+            dialogHaving(R.id.trade_btn).findViewById(R.id.trade_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertDialogShows(redeem.getString(R.string.loading));
+        }
+        settle();
 
         assertShows(redeem, "赎回成功，资金已转入钱包余额");
         assertEquals(6000000L - 6000, server.store().balance(PHONE));
         assertEquals(0L, server.store().user(PHONE).jbyAmount);
         nextIs(redeem, TransactionDetailsActivity.class);
+    }
+
+    @Test
+    public void redemptionRulesShowAfterTheCacheIsCleared() {
+        holdCurrentProduct(6000000);
+        Activity main = launch(MainActivity.class);
+        tapTab(main, 3);
+        tap(main, R.id.clear_cache);
+        tapDialog("确定");
+        tapTab(main, 2);
+        tap(main, R.id.yuemaoLayout);
+        Activity redeem = redemptionFrom(next(main, AccountCurrentActivity.class));
+        scrollTo(viewWithText(redeem.getWindow().getDecorView(), "赎回资金实时到账钱包余额"));
+        assertShows(redeem, "赎回资金实时到账钱包余额");
     }
 
     @Test
@@ -176,13 +198,20 @@ public class MoneyJobsTest extends AppTestSupport {
 
     /** A user holding the given amount (fen) of the current product opens redemption from its account. */
     private Activity redemption(long amount) {
+        holdCurrentProduct(amount);
+        return redemptionFrom(openFromAccountTab(R.id.yuemaoLayout, AccountCurrentActivity.class));
+    }
+
+    private void holdCurrentProduct(long amount) {
         server.store().addUser(PHONE, "pass1234");
         server.store().addCard(PHONE, "6222021234567890123", "10030", "张三丰", "110101199001011234");
         server.store().user(PHONE).paymentPassword = "trade1234";
         server.store().deposit(PHONE, amount);
         invest(PHONE, null, amount, "trade1234");
         logIn(PHONE, "pass1234");
-        Activity current = openFromAccountTab(R.id.yuemaoLayout, AccountCurrentActivity.class);
+    }
+
+    private Activity redemptionFrom(Activity current) {
         pass(500);
         tap(current, R.id.redemption_text);
         return next(current, RedemptionActivity.class);
