@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
+
+import com.google.gson.JsonArray;
 
 import java.util.Collections;
 import java.util.List;
@@ -157,6 +160,19 @@ public class InfoJobsTest extends AppTestSupport {
 
         tap(main, R.id.version_update_layout);
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void moreTabShowsAConfiguredPictureInItsOwnSlot() {
+        JsonArray pictures = new JsonArray();
+        pictures.add(server.baseUrl() + "/img/icon1.png");
+        server.store().commonConfig().add("more", pictures);
+        Activity main = openTab(3);
+        pass(1000);
+        ImageView activity = (ImageView) main.findViewById(R.id.activity_image);
+        ImageView safety = (ImageView) main.findViewById(R.id.Safety_image);
+        assertTrue(activity.getDrawable() != null && shadowOf(activity.getDrawable()).getCreatedFromResId() != R.mipmap.activity_icon);
+        assertEquals(R.mipmap.security_icon, shadowOf(safety.getDrawable()).getCreatedFromResId());
     }
 
     @Test

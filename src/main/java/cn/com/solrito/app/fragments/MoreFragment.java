@@ -108,13 +108,13 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 			if(morePic != null && morePic.size()>0 && i < morePic.size() && !TextUtils.isEmpty(morePic.get(i))){
 				switch (i){
 					case 0 :
-						Picasso.with(activity).load(morePic.get(i)).into(safetyImage);
+						Picasso.with(activity).load(morePic.get(i)).into(activityImage);
 						break;
 					case 1:
 						Picasso.with(activity).load(morePic.get(i)).into(announcementImage);
 						break;
 					case 2:
-						Picasso.with(activity).load(morePic.get(i)).into(activityImage);
+						Picasso.with(activity).load(morePic.get(i)).into(safetyImage);
 						break;
 				}
 			}else {
