@@ -251,9 +251,9 @@ public class PartnerDetailsActivity extends BaseActivity implements XRecyclerVie
                         inviteList.clear();
                         if (result.items != null) {
                             appendInviteItems(result);
-                            adapter.setData(inviteList);
-                            recyclerView.refreshComplete();
                         }
+                        adapter.setData(inviteList);
+                        recyclerView.refreshComplete();
                         break;
                     default:
                         if (result.items != null) {

@@ -170,9 +170,9 @@ public class SVipPartnerDetailsActivity extends BaseActivity implements XRecycle
                         inviteList.clear();
                         if (response.items != null) {
                             appendInvites(response);
-                            partnerAdapter.setData(inviteList);
-                            recyclerView.refreshComplete();
                         }
+                        partnerAdapter.setData(inviteList);
+                        recyclerView.refreshComplete();
                         break;
                     default:
                         if (response.items != null) {

@@ -69,8 +69,8 @@ public class InviteFriendListFragment extends BaseFragment implements XRecyclerV
                         inviteList.clear();
                         if (result.items != null) {
                             inviteList.addAll(result.items);
-                            adapter.setData(inviteList);
                         }
+                        adapter.setData(inviteList);
                         recyclerView.refreshComplete();
                     } else if (result.items != null) {
                         adapter.addData(result.items);

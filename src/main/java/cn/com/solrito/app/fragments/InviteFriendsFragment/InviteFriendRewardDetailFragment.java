@@ -65,8 +65,8 @@ public class InviteFriendRewardDetailFragment extends BaseFragment implements XR
                         rebateList.clear();
                         if (result.items != null) {
                             fillRebateRecords(result);
-                            adapter.setData(rebateList);
                         }
+                        adapter.setData(rebateList);
                         recyclerView.refreshComplete();
                     } else if (result.items != null) {
                         fillRebateRecords(result);

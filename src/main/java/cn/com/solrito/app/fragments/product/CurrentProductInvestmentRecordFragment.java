@@ -129,6 +129,7 @@ public class CurrentProductInvestmentRecordFragment extends BaseFragment {
 
                     if (mode == 0 || mode == 1) {
                         records.clear();
+                        recordAdapter.notifyDataSetChanged();
                     }
 
                     int totalRows = records.size();

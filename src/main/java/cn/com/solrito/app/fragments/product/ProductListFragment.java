@@ -191,6 +191,7 @@ public class ProductListFragment extends LazyFragment implements View.OnClickLis
                             SerializableFileCache.saveObjectToExternal(result.items, "PRODUCT_INDEX-" + ConfigManager.getInstance().getCommonConfig().productTabs.get(tabIndex).title);
                         }
                         products.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     int totalRows = products.size();
