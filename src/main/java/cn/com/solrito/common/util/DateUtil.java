@@ -353,9 +353,8 @@ public class DateUtil {
             date = simpleDateFormat1.parse(dateTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
-        // A string that cannot be parsed leaves date null, which makes isSameDay throw
-        // IllegalArgumentException.
         return DateUtil.isToday(date);
     }
 
