@@ -56,7 +56,8 @@ public class InviteJobsTest extends AppTestSupport {
         com.google.zxing.BinaryBitmap scan = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
                 new com.google.zxing.RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)));
         assertEquals(server.baseUrl() + "/files/activity/invite.html?contractId=1003&invitecode=" + code,
-                new com.google.zxing.qrcode.QRCodeReader().decode(scan).getText());
+                new com.google.zxing.qrcode.QRCodeReader().decode(scan, java.util.Collections.singletonMap(
+                        com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
         tap((android.view.View) qr.getParent());
 
         tap(invite, R.id.detail_frame);

@@ -10,6 +10,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -32,6 +33,8 @@ public class QrCodeUtils {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         // Quiet zone of one module rather than the library default.
         hints.put(EncodeHintType.MARGIN, 1);
+        // The highest error correction, so the code still reads with the centre logo over it.
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
         // The charset hint is set only when detectEncoding finds a char above 0xFF, e.g. "abc"
         // gets none while "金" gets UTF-8.
         if (encoding != null) {
